@@ -1,0 +1,24 @@
+package com.valvilor.src.activities;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.ButterKnife;
+
+import com.valvilor.src.R;
+
+/**
+ * Binds the container field; findRequiredView fails when the layout lacks R.id.container.
+ */
+public class OtherUserProfileActivity$$ViewBinder<T extends OtherUserProfileActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.container, "field 'container'");
+    target.container = finder.castView(view, R.id.container, "field 'container'");
+  }
+
+  @Override public void unbind(T target) {
+    // Drops the view reference on unbind.
+    target.container = null;
+  }
+}

@@ -1,0 +1,34 @@
+package com.valvilor.src.activities;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards every click to the activity's _lambda$setActionBar$0, holding the
+ * activity for as long as the listener lives.
+ */
+final class PasswordProtectedActivityOnClickListener implements View.OnClickListener {
+  private final PasswordProtectedActivity activity;
+
+  private PasswordProtectedActivityOnClickListener(final PasswordProtectedActivity activity) {
+    this.activity = activity;
+  }
+
+  private static View.OnClickListener getListener(final PasswordProtectedActivity activity) {
+    return new PasswordProtectedActivityOnClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(final View view) {
+    activity._lambda$setActionBar$0(view);
+  }
+
+  /**
+   * Returns a new listener on each call; instances are never shared.
+   */
+  public static View.OnClickListener lambdaFactory$(final PasswordProtectedActivity activity) {
+    return new PasswordProtectedActivityOnClickListener(activity);
+  }
+}
