@@ -1,0 +1,39 @@
+package com.valvilor.src.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** The server's error text that every failed API call shows, and the permission gate of location check-in. */
+// ValvilorApplication is still on the build's exclusion list: a plain Application stands in until it compiles.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UtilsTest {
+
+	@Test
+	public void extractErrorMessageReadsTheServersErrorsKeyAndNothingElse() {
+		assertEquals("Wrong email or password", Utils.extractErrorMessage("{\"errors\":\"Wrong email or password\"}"));
+		assertEquals("[\"a\",\"b\"]", Utils.extractErrorMessage("{\"errors\":[\"a\",\"b\"]}"));
+		assertEquals("", Utils.extractErrorMessage("{\"message\":\"x\"}"));
+		assertEquals("", Utils.extractErrorMessage("<html>502</html>"));
+		assertEquals("", Utils.extractErrorMessage(null));
+	}
+
+	@Test
+	public void permissionCountsOnlyWhenGranted() {
+		Application app = RuntimeEnvironment.getApplication();
+		assertFalse(Utils.isPermissionGranted(app, Manifest.permission.ACCESS_FINE_LOCATION));
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertTrue(Utils.isPermissionGranted(app, Manifest.permission.ACCESS_FINE_LOCATION));
+	}
+}
