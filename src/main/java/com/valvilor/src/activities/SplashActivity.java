@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.valvilor.src.R;
 import com.valvilor.src.controllers.ColorsPicker;
 import com.valvilor.src.controllers.ValvilorApplication;
+import com.valvilor.src.models.core.User;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.orm.daos.EventsDao;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
@@ -253,7 +254,7 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 		} else {
 			appSettings.putValue("calendar_event_syncing_sign_up", false);
 
-			UserWrapper loggedUser = UserWrapper.getLoggedUser();
+			User loggedUser = UserWrapper.getLoggedUser();
 
 			// A Google-connected user checks calendar sync status first. The result arrives in
 			// onSyncGoogleCalendarSuccess or onSyncGoogleCalendarFailure.

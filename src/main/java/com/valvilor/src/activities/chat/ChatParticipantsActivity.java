@@ -70,7 +70,7 @@ public class ChatParticipantsActivity extends PaginatedActivity<ChatParticipants
     }
 
     @Override
-    protected PaginatedActivity<ChatParticipantsAdapter.Item, ChatParticipantsAdapter>.LoadPageCallback createLoadCallback(int callPage, boolean refresh) {
+    protected LoadPageCallback createLoadCallback(int callPage, boolean refresh) {
         return new LoadConnectionsCallback(callPage, refresh);
     }
 

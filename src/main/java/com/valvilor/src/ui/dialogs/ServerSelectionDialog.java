@@ -24,6 +24,11 @@ public class ServerSelectionDialog extends DialogFragment implements TraceFieldI
     public static final String SELECTED = "selected";
 
     public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
     private Activity activity;
     AlertDialog.Builder dialog;
     int mSelectedPosition = 0;

@@ -24,6 +24,11 @@ public class DirectionsDialogFragment extends DialogFragment implements TraceFie
 
 	public Trace _nr_trace;
 
+	@Override
+	public void _nr_setTrace(Trace trace) {
+		_nr_trace = trace;
+	}
+
 	private Context mContext;
 	private View dialogLayout;
 	private DirectionsDialogCallbacks callbacks;

@@ -32,6 +32,7 @@ import retrofit2.Response;
  * subscriber load.
  */
 public class AttendeeListFragment extends PaginatedFragment<Subscriber, AttendeeListAdapter> implements PaginatedAdapter.AdapterListener {
+    public static final String TAG = AttendeeListFragment.class.getSimpleName();
     public static final String FROM_GROUP_ABOUT_PAGE = "FROM_GROUP_ABOUT_PAGE";
     public static final String BELONG_TO_LIST = "BELONG_TO_LIST";
     public static final String LIST_INTENT_EXTRA = "LIST_INTENT_EXTRA";

@@ -43,6 +43,7 @@ import retrofit2.Response;
 public class OfficersListFragment
         extends PaginatedFragment<UserProfile, OfficerListAdapter>
         implements PaginatedAdapter.AdapterListener, SelectOfficerTitleDialog.DialogListener {
+    public static final String TAG = OfficersListFragment.class.getSimpleName();
     public static final String EXTRA_SELECTED_USER = "EXTRA_SELECTED_USER";
 
     @Bind(R.id.add_officer_layout)
