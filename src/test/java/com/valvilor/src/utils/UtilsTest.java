@@ -12,12 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** The server's error text that every failed API call shows, and the permission gate of location check-in. */
-// ValvilorApplication is still on the build's exclusion list: a plain Application stands in until it compiles.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilsTest {
 
 	@Test
