@@ -3,6 +3,7 @@ package com.valvilor.src.controllers;
 import android.Manifest;
 
 import com.segment.analytics.Analytics;
+import com.valvilor.src.BackendProcess;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Shadows;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The host's part under Robolectric, which runs every test's app in one process: a device grants
  * an app its install-time permissions before the app starts, and a new app process starts without
- * the library singletons of the last one. ValvilorApplication itself runs as it is. Robolectric
+ * the library singletons of the last one; the network it talks to (the backend stand-in) is up.
+ * ValvilorApplication itself runs as it is. Robolectric
  * picks this class up by its name (Test + the manifest's application class).
  */
 public class TestValvilorApplication extends ValvilorApplication implements TestLifecycleApplication {
@@ -35,6 +37,7 @@ public class TestValvilorApplication extends ValvilorApplication implements Test
 
 	@Override
 	public void onCreate() {
+		BackendProcess.ensureStarted();
 		Shadows.shadowOf(this).grantPermissions(INSTALL_TIME_PERMISSIONS);
 		super.onCreate();
 	}

@@ -1,0 +1,63 @@
+package com.valvilor.src;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the backend stand-in (stubs/backend) once per JVM, as a separate process on port 443 of
+ * this machine, and stops it when the JVM ends. The JVM reaches it through jdk.net.hosts.file and
+ * trusts its certificate through javax.net.ssl.trustStore (both set in pom.xml's argLine).
+ */
+public final class BackendProcess {
+	private static Process process;
+
+	private BackendProcess() {
+	}
+
+	public static synchronized void ensureStarted() {
+		if (process != null) {
+			return;
+		}
+		String base = System.getProperty("user.dir");
+		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
+		try {
+			process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "backend.BackendServer",
+					base + "/stubs/backend/data.json", System.getProperty("backend.port", "443"),
+					System.getProperty("javax.net.ssl.trustStore", base + "/target/backend/truststore.p12"))
+					.redirectErrorStream(true).start();
+			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+			String line;
+			while ((line = out.readLine()) != null && !line.startsWith("backend stand-in listening")) {
+				System.out.println("[backend] " + line);
+			}
+			if (line == null) {
+				throw new IllegalStateException("the backend stand-in did not start");
+			}
+			Thread drain = new Thread(() -> {
+				try {
+					String l;
+					while ((l = out.readLine()) != null) {
+						System.out.println("[backend] " + l);
+					}
+				} catch (IOException ignored) {
+					// the process ended
+				}
+			}, "backend-output");
+			drain.setDaemon(true);
+			drain.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				process.destroyForcibly();
+				try {
+					process.waitFor();
+				} catch (InterruptedException ignored) {
+					Thread.currentThread().interrupt();
+				}
+			}));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the app's backend (see BackendServer): the list of call groups it answers. Not the
+ * real service.
+ */
+package backend;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll(BackendServer server) {
+    }
+}
