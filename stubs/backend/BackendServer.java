@@ -2,11 +2,11 @@
  * Stand-in for the app's backend (its REST API at https://<region>.server.example/v18 and
  * https://us.api.example/v18, and the photo search at https://pixabay.com), which can't be had
  * here. An HTTPS server on this machine that answers the calls the app makes from the data it keeps
- * (starting from data.json beside this file) and changes that data where a call does. The app's
+ * (starting from the files in data/ beside this file) and changes that data where a call does. The app's
  * host names reach it through the JVM's jdk.net.hosts.file (stubs/backend/hosts); the certificate
  * it makes at start is written to a trust store that the app's JVM trusts. Not the real service.
  *
- * Run: java -cp <classes and gson> backend.BackendServer <data.json> <port> <truststore.p12>
+ * Run: java -cp <classes and gson> backend.BackendServer <data folder> <port> <truststore.p12>
  */
 package backend;
 
@@ -79,7 +79,7 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        File data = new File(args.length > 0 ? args[0] : "stubs/backend/data.json");
+        File data = new File(args.length > 0 ? args[0] : "stubs/backend/data");
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 443;
         File trustStore = new File(args.length > 2 ? args[2] : "target/backend/truststore.p12");
         BackendServer server = new BackendServer(new Store(data));

@@ -9,5 +9,8 @@ final class Routes {
     }
 
     static void registerAll(BackendServer server) {
+        SchoolRoutes.register(server);
+        AuthRoutes.register(server);
+        OnboardingRoutes.register(server);
     }
 }

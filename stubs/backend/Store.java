@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (see BackendServer): its data, loaded from data.json and kept in
+ * Stand-in for the app's backend (see BackendServer): its data, loaded from data/*.json and kept in
  * memory while the server runs; calls read and change it. Not the real service.
  */
 package backend;
@@ -19,8 +19,26 @@ import java.util.function.Predicate;
 public final class Store {
     private final JsonObject root;
 
-    Store(File data) throws IOException {
-        root = new JsonParser().parse(BackendServer.readFile(data)).getAsJsonObject();
+    /** Loads every *.json file of the folder: top-level arrays are joined, objects merged. */
+    Store(File dataDir) throws IOException {
+        root = new JsonObject();
+        File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            JsonObject part = new JsonParser().parse(BackendServer.readFile(file)).getAsJsonObject();
+            for (java.util.Map.Entry<String, JsonElement> e : part.entrySet()) {
+                JsonElement have = root.get(e.getKey());
+                if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+                    have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                } else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+                    for (java.util.Map.Entry<String, JsonElement> m : e.getValue().getAsJsonObject().entrySet()) {
+                        have.getAsJsonObject().add(m.getKey(), m.getValue());
+                    }
+                } else {
+                    root.add(e.getKey(), e.getValue());
+                }
+            }
+        }
     }
 
     /** A named collection of objects (created empty when the data has none). */

@@ -25,7 +25,7 @@ public final class BackendProcess {
 		String java = new File(System.getProperty("java.home"), "bin/java").getPath();
 		try {
 			process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "backend.BackendServer",
-					base + "/stubs/backend/data.json", System.getProperty("backend.port", "443"),
+					base + "/stubs/backend/data", System.getProperty("backend.port", "443"),
 					System.getProperty("javax.net.ssl.trustStore", base + "/target/backend/truststore.p12"))
 					.redirectErrorStream(true).start();
 			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
