@@ -176,6 +176,7 @@ public final class BackendServer {
         } else {
             bytes = GSON.toJson(body == null ? Json.obj() : (JsonElement) body).getBytes(StandardCharsets.UTF_8);
         }
+        System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " -> " + status);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
