@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the backend stand-in (stubs/backend) once per JVM, as a separate process on port 443 of
@@ -13,6 +15,8 @@ import java.nio.charset.StandardCharsets;
  */
 public final class BackendProcess {
 	private static Process process;
+	/** The backend's output lines since it started listening. */
+	private static final List<String> OUTPUT = new ArrayList<>();
 
 	private BackendProcess() {
 	}
@@ -41,6 +45,9 @@ public final class BackendProcess {
 					String l;
 					while ((l = out.readLine()) != null) {
 						System.out.println("[backend] " + l);
+						synchronized (OUTPUT) {
+							OUTPUT.add(l);
+						}
 					}
 				} catch (IOException ignored) {
 					// the process ended
@@ -59,5 +66,17 @@ public final class BackendProcess {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The last line the backend printed that starts with the prefix, or null. */
+	public static String lastLine(String prefix) {
+		synchronized (OUTPUT) {
+			for (int i = OUTPUT.size() - 1; i >= 0; i--) {
+				if (OUTPUT.get(i).startsWith(prefix)) {
+					return OUTPUT.get(i);
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -303,7 +303,7 @@ public class ActivityRouter {
 			campus = user.getCampus();
 		}
 
-		if (campus != null) {
+		if (campus != null && !TextUtils.isEmpty(campus.getId())) {
 			SetSchoolActivity.start(activity);
 		} else {
 			ChooseCampusActivity.start(activity);

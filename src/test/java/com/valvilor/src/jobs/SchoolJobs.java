@@ -1,0 +1,229 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.ExplainerActivity;
+import com.valvilor.src.activities.SchoolActivity;
+import com.valvilor.src.activities.SplashActivity;
+import com.valvilor.src.controllers.ValvilorApplication;
+import com.valvilor.src.models.core.UserWrapper;
+import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
+import com.valvilor.src.ui.fragments.SchoolsListFragment;
+import com.valvilor.src.ui.fragments.dialogs.PickCountryDialog;
+import com.valvilor.src.ui.fragments.dialogs.SelectRoleDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the school jobs: launcher to explainer, role dialog, school search. */
+final class SchoolJobs {
+	static final String BRANDED_SCHOOL = "Northfield University";
+	static final String BRANDED_SCHOOL_ID = "5c10a0000000000000000001";
+
+	private SchoolJobs() {
+	}
+
+	/**
+	 * The device of a user who signed in earlier: what the app keeps after a login (session token,
+	 * user id, status "success"), for the first user of stubs/backend/data/users.json with a live
+	 * session at the branded school. Returns that user's id.
+	 */
+	static String signedInEarlier() throws IOException {
+		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(
+				Paths.get("stubs/backend/data/users.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : data.getAsJsonArray("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (user.has("session_token") && "success".equals(user.get("status").getAsString())
+					&& BRANDED_SCHOOL_ID.equals(user.get("school_id").getAsString())) {
+				UserWrapper wrapper = new UserWrapper();
+				wrapper.setToken(user.get("session_token").getAsString());
+				wrapper.setExpiresIn(user.get("session_expires").getAsString());
+				wrapper.getUser().setId(user.get("_id").getAsString());
+				wrapper.getUser().setStatus("success");
+				UserWrapper.saveLoggedUser(wrapper);
+				return user.get("_id").getAsString();
+			}
+		}
+		throw new AssertionError("users.json has no signed-in user of the branded school");
+	}
+
+	/**
+	 * Retrofit's Android platform (answers on the main thread), as a device has. The test host
+	 * (TestValvilorApplication) now picks it at each app start; this stays for the callers that
+	 * ask for it from @BeforeClass (same steps, so either order is the same).
+	 */
+	static void retrofitCallsBackOnTheMainThread() throws ClassNotFoundException {
+		okhttp3.internal.platform.Platform.get();
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		try {
+			Class.forName("retrofit2.Platform", true, SchoolJobs.class.getClassLoader());
+		} finally {
+			System.setProperty("java.vm.name", vm);
+		}
+	}
+
+	/** The launcher for a new user: the US region is chosen, then the explainer comes up. */
+	static ExplainerActivity explainerFromLauncher() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		ShadowLooper.idleMainLooper();
+		DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager()
+				.findFragmentByTag(PickCountryDialog.class.getName());
+		ListView countries = dialog.getView().findViewById(R.id.countries_list);
+		countries.performItemClick(countries.getChildAt(0), 0, countries.getItemIdAtPosition(0));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = nextStarted(splash);
+		assertEquals(ExplainerActivity.class.getName(), next.getComponent().getClassName());
+		ExplainerActivity explainer = Robolectric.buildActivity(ExplainerActivity.class, next).setup().get();
+		Wait.until("the branded school", 10, () -> ValvilorApplication.getInstance().getSelectedSchool() != null);
+		return explainer;
+	}
+
+	/** Taps "Get Started" on the explainer and waits for the role dialog. */
+	static SelectRoleDialog getStarted(ExplainerActivity explainer) {
+		tap(explainer.findViewById(R.id.explainer_button));
+		return roleDialog(explainer);
+	}
+
+	static SelectRoleDialog roleDialog(FragmentActivity host) {
+		Wait.until("the role dialog", 10, () -> host.getSupportFragmentManager()
+				.findFragmentByTag(SelectRoleDialog.class.getName()) instanceof SelectRoleDialog);
+		SelectRoleDialog dialog = (SelectRoleDialog) host.getSupportFragmentManager()
+				.findFragmentByTag(SelectRoleDialog.class.getName());
+		Wait.until("the role rows", 5, () -> dialog.getView() != null
+				&& ((RecyclerView) dialog.getView().findViewById(R.id.roles_recycler_view)).getChildCount() > 0);
+		return dialog;
+	}
+
+	/** The names of the roles the dialog lists, in order. */
+	static String roleNames(SelectRoleDialog dialog) {
+		RecyclerView rows = dialog.getView().findViewById(R.id.roles_recycler_view);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			names.append(i == 0 ? "" : ",").append(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText());
+		}
+		return names.toString();
+	}
+
+	/** Taps the role of that name and returns the screen the host opens for it. */
+	static Intent chooseRole(Activity host, SelectRoleDialog dialog, String role) {
+		RecyclerView rows = dialog.getView().findViewById(R.id.roles_recycler_view);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView title = rows.getChildAt(i).findViewById(R.id.title);
+			if (role.contentEquals(title.getText())) {
+				title.performClick();
+				return nextStarted(host);
+			}
+		}
+		throw new AssertionError("no role " + role + " in " + roleNames(dialog));
+	}
+
+	/** The school search as the explainer of a build without a branded school opens it. */
+	static SchoolActivity schoolSearch() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchoolActivity.class)
+				.putExtra(SchoolActivity.EXTRA_IS_OPENED_FROM_SETTINGS, false);
+		return Robolectric.buildActivity(SchoolActivity.class, intent).setup().get();
+	}
+
+	/** Types the query into the search field and waits for the list to show the first page. */
+	static RecyclerView search(SchoolActivity screen, String query) {
+		((TextView) screen.findViewById(R.id.search_editview)).setText(query);
+		// the search runs once the field has been still for 300 ms (of the looper's and the wall clock)
+		sleep(350);
+		ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+		SchoolsListFragment list = (SchoolsListFragment) screen.getSupportFragmentManager()
+				.findFragmentByTag(SchoolsListFragment.TAG);
+		RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+		Wait.until("schools for " + query, 10, () -> rows.getAdapter().getItemCount() > 0);
+		return rows;
+	}
+
+	/**
+	 * A tap, after which the main thread goes on (the app's buttons take one click per frame: the
+	 * next is accepted once the main thread has run again).
+	 */
+	static void tap(View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The schools the list holds (its rows without the loading footer). */
+	static int schoolCount(RecyclerView rows) {
+		return ((PaginatedAdapter<?, ?>) rows.getAdapter()).getAllItems().size();
+	}
+
+	/** Taps the school of that name in the list. */
+	static void tapSchool(RecyclerView rows, String name) {
+		until(name + " in the list", () -> row(rows, name) != null);
+		row(rows, name).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View row(RecyclerView rows, String name) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView title = rows.getChildAt(i).findViewById(R.id.title);
+			if (title != null && name.contentEquals(title.getText())) {
+				return rows.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for the condition while the app's background calls run, moving the main looper's
+	 * clock on as a device's does (so frames are drawn and lists bind their rows).
+	 */
+	static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity the screen starts, waiting for it while the background calls run. */
+	static Intent nextStarted(Activity activity) {
+		Intent[] next = new Intent[1];
+		Wait.until("a screen started by " + activity.getClass().getSimpleName(), 10,
+				() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+		assertNotNull(next[0]);
+		return next[0];
+	}
+}
