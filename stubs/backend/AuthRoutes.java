@@ -41,6 +41,8 @@ final class AuthRoutes {
     /** The plain fields a PUT on "user" may change besides the phone. */
     private static final Set<String> EDITABLE = Set.of("time_zone", "time_zone_override", "invisible",
             "who_can_send_message", "twitter_username", "instagram_username", "snapchat_username");
+    /** The profile's plain fields, set as sent with the names (the profile form). */
+    private static final Set<String> PROFILE = Set.of("tagline", "gender", "custom_gender", "pronoun");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AuthRoutes() {
@@ -178,7 +180,11 @@ final class AuthRoutes {
         return null;
     }
 
-    /** A PUT on "user": the Firebase token connects its verified phone number; plain fields are set as sent. */
+    /**
+     * A PUT on "user": the Firebase token connects its verified phone number; plain fields are set
+     * as sent; the profile form (with first_name and last_name) sets the profile and completes the
+     * "created" step of onboarding.
+     */
     private static JsonObject updateUser(Store store, Request r) {
         JsonObject user = sessionUser(r);
         String firebaseToken = r.param("firebase_id_token");
@@ -199,7 +205,29 @@ final class AuthRoutes {
                 user.add(field, value.equals("true") || value.equals("false") ? Json.el(Boolean.valueOf(value)) : Json.el(value));
             }
         }
-        return wrapper(store, user);
+        String first = r.param("first_name");
+        String last = r.param("last_name");
+        if (first == null || last == null) {
+            return wrapper(store, user);
+        }
+        // the profile form (set-up or edit): names, about me, gender, pronoun, birthday
+        if (first.trim().isEmpty() || last.trim().isEmpty()) {
+            throw new BackendServer.HttpError(422, "First and last name are required");
+        }
+        String full = first.trim() + " " + last.trim();
+        user.add("name", Json.obj("first", first.trim(), "last", last.trim(), "full", full));
+        user.addProperty("full_name", full);
+        for (String field : PROFILE) {
+            if (r.param(field) != null) {
+                user.addProperty(field, r.param(field));
+            }
+        }
+        String birthday = r.param("birthday", "");
+        if (!birthday.isEmpty()) {
+            user.addProperty("birthday", OnboardingRoutes.birthday(store, birthday).toString());
+        }
+        // a set-up profile is the checklist's first step done ("created"): the user moves on
+        return OnboardingRoutes.finish(store, user, "created");
     }
 
     /**

@@ -24,7 +24,8 @@ import java.util.Locale;
 /**
  * Where a user stands in onboarding is the user's "status", the first step of FLOW, counted from
  * the current one, that the user still has to do: a checklist row of the user's "statuses" not in
- * "done_steps" (skipping marks it done), a birthday (confirm-info), the school's data policy
+ * "done_steps" (skipping marks it done; "created" is done once the profile is set up with PUT user;
+ * "answer-questions" counts only for a user with "requireSchoolQuestion"), a birthday (confirm-info), the school's data policy
  * (agree-policy, from "sis_policies"), a school and a campus. The sign-on pages stand for the
  * school's identity provider: its accounts are "sso_accounts"; after the password the provider
  * posts a one-time assertion to the service's callback page (config saml_acs_url, wsfed_reply_url),
@@ -270,20 +271,7 @@ final class OnboardingRoutes {
      */
     private static JsonObject confirmBirthday(Store store, Request r) {
         JsonObject user = r.user();
-        LocalDate birthday;
-        try {
-            birthday = LocalDate.parse(r.required("birthday"));
-        } catch (DateTimeParseException e) {
-            throw new BackendServer.HttpError(400, "Birthday is not a date");
-        }
-        LocalDate today = LocalDate.now();
-        if (birthday.isAfter(today)) {
-            throw new BackendServer.HttpError(400, "Birthday can't be in the future");
-        }
-        int minimumAge = store.config("minimum_age").getAsInt();
-        if (Period.between(birthday, today).getYears() < minimumAge) {
-            throw new BackendServer.HttpError(422, "You must be at least " + minimumAge + " years old to use the app.");
-        }
+        LocalDate birthday = birthday(store, r.required("birthday"));
         // the form's one file, the photo (sent as "image")
         byte[] photo = r.files.isEmpty() ? null : r.files.values().iterator().next();
         if (photo != null && photo.length > store.config("max_photo_bytes").getAsLong()) {
@@ -298,6 +286,25 @@ final class OnboardingRoutes {
             user.addProperty("use_default_image", false);
         }
         return finish(store, user, "confirm-info");
+    }
+
+    /** A birthday as sent (yyyy-MM-dd), checked: a date, not in the future, of the minimum age. */
+    static LocalDate birthday(Store store, String text) {
+        LocalDate birthday;
+        try {
+            birthday = LocalDate.parse(text);
+        } catch (DateTimeParseException e) {
+            throw new BackendServer.HttpError(400, "Birthday is not a date");
+        }
+        LocalDate today = LocalDate.now();
+        if (birthday.isAfter(today)) {
+            throw new BackendServer.HttpError(400, "Birthday can't be in the future");
+        }
+        int minimumAge = store.config("minimum_age").getAsInt();
+        if (Period.between(birthday, today).getYears() < minimumAge) {
+            throw new BackendServer.HttpError(422, "You must be at least " + minimumAge + " years old to use the app.");
+        }
+        return birthday;
     }
 
     // ---- data policy, school and campus ----
@@ -332,7 +339,7 @@ final class OnboardingRoutes {
     // ---- the onboarding status ----
 
     /** Marks the step done and answers the user with the status that follows. */
-    private static JsonObject finish(Store store, JsonObject user, String step) {
+    static JsonObject finish(Store store, JsonObject user, String step) {
         if (step != null && !has(user, "done_steps", step)) {
             if (!user.has("done_steps")) {
                 user.add("done_steps", new JsonArray());
@@ -365,6 +372,10 @@ final class OnboardingRoutes {
             case "pick-campus":
                 return Json.str(user, "campus_id") == null && school != null && school.get("campuses") != null
                         && school.getAsJsonArray("campuses").size() > 0;
+            case "answer-questions":
+                // as the app has it: the school's questions are a step only for a user who must answer them
+                return Json.bool(user, "requireSchoolQuestion") && has(user, "statuses", step)
+                        && !has(user, "done_steps", step);
             case "success":
                 return true;
             default:
