@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.valvilor.src.ui.fragments.dialogs.PickCountryDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -261,18 +260,5 @@ public class AppLauncher {
 		}
 		roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
 		return roots;
-	}
-
-	/** As on a device, Retrofit hands answers to the main thread (its platform for java.vm.name Dalvik); OkHttp keeps the JVM's TLS. */
-	@BeforeClass
-	public static void deviceRuntime() throws ClassNotFoundException {
-		okhttp3.internal.platform.Platform.get();
-		String vm = System.getProperty("java.vm.name");
-		System.setProperty("java.vm.name", "Dalvik");
-		try {
-			Class.forName("retrofit2.Platform", true, AppLauncher.class.getClassLoader());
-		} finally {
-			System.setProperty("java.vm.name", vm);
-		}
 	}
 }

@@ -26,8 +26,6 @@ import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,16 +39,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJobTest {
 	private static final String EMAIL = "omar.saleh@example.org";
-
-	@BeforeClass
-	public static void callbacksOnTheMainThread() throws ClassNotFoundException {
-		SchoolJobs.retrofitCallsBackOnTheMainThread();
-	}
-
-	@Before
-	public void clockShowsTheDate() {
-		SignInJobs.clockShowsTheDate();
-	}
 
 	@After
 	public void callsFinish() throws ReflectiveOperationException {

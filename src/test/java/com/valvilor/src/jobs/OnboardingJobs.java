@@ -14,8 +14,6 @@ import com.valvilor.src.Wait;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.utils.ActivityRouter;
-import com.valvilor.src.utils.Constants;
-import com.valvilor.src.utils.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -48,31 +46,6 @@ final class OnboardingJobs {
 	private static final String PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS";
 
 	private OnboardingJobs() {
-	}
-
-	/**
-	 * Retrofit hands answers to the main thread only on Android (java.vm.name Dalvik); as on a
-	 * device, its Android platform is chosen before the app builds its client. From @BeforeClass.
-	 */
-	static void retrofitCallsBackOnTheMainThread() throws ClassNotFoundException {
-		okhttp3.internal.platform.Platform.get();
-		String vm = System.getProperty("java.vm.name");
-		System.setProperty("java.vm.name", "Dalvik");
-		try {
-			Class.forName("retrofit2.Platform", true, OnboardingJobs.class.getClassLoader());
-		} finally {
-			System.setProperty("java.vm.name", vm);
-		}
-	}
-
-	/**
-	 * A test's app ends as its process would: the app's own singletons (stored settings, links,
-	 * API clients), which outlive Robolectric's per-test application, go with it.
-	 */
-	static void dropAppSingletons() {
-		ReflectionHelpers.setStaticField(Settings.class, "instance", null);
-		ReflectionHelpers.setStaticField(Constants.class, "constants", null);
-		ReflectionHelpers.setStaticField(ApiBuilder.class, "apiBuilder", null);
 	}
 
 	/** Signs the user in with the app's login call and opens the screen the router picks. */

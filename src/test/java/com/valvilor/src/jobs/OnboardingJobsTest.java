@@ -50,8 +50,6 @@ import com.valvilor.src.ui.fragments.FragmentEmailVerification;
 import com.valvilor.src.ui.fragments.dialogs.LoginHelpDialog;
 import com.valvilor.src.utils.ActivityRouter;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,16 +71,6 @@ import javax.imageio.ImageIO;
 /** Jobs 9-13: SSO sign-in, password reset, the checklist, birthday and photo, data policy and campus; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
-
-	@BeforeClass
-	public static void mainThreadCallbacks() throws ClassNotFoundException {
-		OnboardingJobs.retrofitCallsBackOnTheMainThread();
-	}
-
-	@After
-	public void endProcess() {
-		OnboardingJobs.dropAppSingletons();
-	}
 
 	/** Job 9: the school's sign-on page, then the token of its callback page opens a session. */
 	@Test

@@ -71,22 +71,6 @@ final class SchoolJobs {
 		throw new AssertionError("users.json has no signed-in user of the branded school");
 	}
 
-	/**
-	 * Retrofit's Android platform (answers on the main thread), as a device has. The test host
-	 * (TestValvilorApplication) now picks it at each app start; this stays for the callers that
-	 * ask for it from @BeforeClass (same steps, so either order is the same).
-	 */
-	static void retrofitCallsBackOnTheMainThread() throws ClassNotFoundException {
-		okhttp3.internal.platform.Platform.get();
-		String vm = System.getProperty("java.vm.name");
-		System.setProperty("java.vm.name", "Dalvik");
-		try {
-			Class.forName("retrofit2.Platform", true, SchoolJobs.class.getClassLoader());
-		} finally {
-			System.setProperty("java.vm.name", vm);
-		}
-	}
-
 	/** The launcher for a new user: the US region is chosen, then the explainer comes up. */
 	static ExplainerActivity explainerFromLauncher() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Instant;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -42,14 +40,6 @@ final class SignInJobs {
 	static final String ADA_PASSWORD = "Northfield#2024";
 
 	private SignInJobs() {
-	}
-
-	/**
-	 * The device's clock shows the date (Robolectric's starts in 1970): session expiries and the
-	 * lifetime of the phone sign-in token are read against it.
-	 */
-	static void clockShowsTheDate() {
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 	}
 
 	/** The calls still under way finish (and their answers are handled) before the test ends. */

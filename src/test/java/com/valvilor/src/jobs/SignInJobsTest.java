@@ -33,8 +33,6 @@ import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.utils.Settings;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,16 +45,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 5-8: sign in by SMS code, by email, with a new account, with school credentials; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
-	@BeforeClass
-	public static void callbacksOnTheMainThread() throws ClassNotFoundException {
-		SchoolJobs.retrofitCallsBackOnTheMainThread();
-	}
-
-	@Before
-	public void clockShowsTheDate() {
-		SignInJobs.clockShowsTheDate();
-	}
-
 	@After
 	public void callsFinish() throws ReflectiveOperationException {
 		SignInJobs.settle();
