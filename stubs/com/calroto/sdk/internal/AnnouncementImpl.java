@@ -18,81 +18,80 @@ import java.util.List;
 import java.util.Map;
 
 final class AnnouncementImpl extends Announcement {
-    final LayerClient client;
-    final InProcessStore.MessageRecord record;
+    /** The same record seen as a message: every member answers as the message does. */
+    final MessageImpl message;
 
     AnnouncementImpl(LayerClient client, InProcessStore.MessageRecord record) {
-        this.client = client;
-        this.record = record;
+        message = new MessageImpl(client, record);
     }
 
     @Override
     public Uri getId() {
-        return Uri.parse(record.id);
+        return message.getId();
     }
 
     @Override
     public Conversation getConversation() {
-        return record.conversation == null ? null : new ConversationImpl(client, record.conversation);
+        return message.getConversation();
     }
 
     @Override
     public List<MessagePart> getMessageParts() {
-        return InProcessStore.partViews(client, record);
+        return message.getMessageParts();
     }
 
     @Override
     public Identity getSender() {
-        return record.sender;
+        return message.getSender();
     }
 
     @Override
     public Date getSentAt() {
-        return record.sentAt == null ? null : new Date(record.sentAt.getTime());
+        return message.getSentAt();
     }
 
     @Override
     public Date getReceivedAt() {
-        return record.receivedAt == null ? null : new Date(record.receivedAt.getTime());
+        return message.getReceivedAt();
     }
 
     @Override
     public long getPosition() {
-        return record.position;
+        return message.getPosition();
     }
 
     @Override
     public boolean isSent() {
-        return record.sent;
+        return message.isSent();
     }
 
     @Override
     public boolean isUnread() {
-        return InProcessStore.isUnread(record, InProcessStore.userOf(client));
+        return message.isUnread();
     }
 
     @Override
     public Map<Identity, RecipientStatus> getRecipientStatus() {
-        return InProcessStore.recipientStatus(record);
+        return message.getRecipientStatus();
     }
 
     @Override
     public RecipientStatus getRecipientStatus(Identity identity) {
-        return identity == null ? null : InProcessStore.recipientStatus(record).get(identity);
+        return message.getRecipientStatus(identity);
     }
 
     @Override
     public void markAsRead() {
-        InProcessStore.markAsRead(client, record);
+        message.markAsRead();
     }
 
     @Override
     public void delete(LayerClient.DeletionMode deletionMode) {
-        InProcessStore.deleteMessage(client, record, deletionMode);
+        message.delete(deletionMode);
     }
 
     @Override
     public String toString() {
-        return "Announcement{" + record.id + "}";
+        return "Announcement{" + message.record.id + "}";
     }
 }

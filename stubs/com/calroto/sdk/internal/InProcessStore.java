@@ -730,8 +730,9 @@ public final class InProcessStore {
             }
         }
         if (item instanceof Message && property instanceof Message.Property) {
-            MessageRecord m = item instanceof MessageImpl ? ((MessageImpl) item).record : ((AnnouncementImpl) item).record;
-            LayerClient client = item instanceof MessageImpl ? ((MessageImpl) item).client : ((AnnouncementImpl) item).client;
+            MessageImpl message = item instanceof MessageImpl ? (MessageImpl) item : ((AnnouncementImpl) item).message;
+            MessageRecord m = message.record;
+            LayerClient client = message.client;
             switch ((Message.Property) property) {
                 case ID: return m.id;
                 case CONVERSATION: return m.conversation == null ? null : m.conversation.id;
