@@ -106,7 +106,7 @@ final class HomeRoutes {
                 found.add(Json.obj("_id", Json.str(directory, "_id"), "title", Json.str(directory, "title"), "type", "Directory"));
             }
             for (JsonObject page : ofSchool(r, "profile_pages", p -> contains(p, keyword, "title", "subtitle"))) {
-                found.add(strip(page, "school_id"));
+                found.add(profilePage(r, Json.str(page, "_id")));
             }
             found.sort(Comparator.comparing(p -> Json.str(p, "title")));
             return page(r, "directories_profile_pages", found);
@@ -200,6 +200,7 @@ final class HomeRoutes {
         }
         copy.addProperty("attendings_count", ids.size());
         copy.add("top_attending_users", top);
+        withTags(copy);
         if (!copy.has("image")) {
             copy.add("image", Json.obj("_id", null, "url", null));
             copy.addProperty("is_default_image", true);
@@ -243,7 +244,7 @@ final class HomeRoutes {
         if (page == null || !schoolId.equals(Json.str(page, "school_id"))) {
             throw new BackendServer.HttpError(404, "Profile page not found");
         }
-        return strip(page, "school_id");
+        return withTags(strip(page, "school_id"));
     }
 
     /** The password opens the list or calendar for this user from now on; a wrong one is refused. */
@@ -272,7 +273,7 @@ final class HomeRoutes {
         boolean unlocked = item.getAsJsonArray("unlocked_user_ids").contains(userId);
         copy.addProperty("require_password", Json.bool(item, "has_password") && !unlocked);
         copy.addProperty("subscribing", item.getAsJsonArray("subscriber_ids").contains(userId));
-        return copy;
+        return withTags(copy);
     }
 
     private static List<JsonObject> protectedItems(Request r, String collection, String keyword) {
@@ -287,7 +288,7 @@ final class HomeRoutes {
     private static List<JsonObject> named(Request r, String collection, String query) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject item : ofSchool(r, collection, i -> contains(i, query, "name"))) {
-            found.add(strip(item, "school_id"));
+            found.add(withTags(strip(item, "school_id")));
         }
         found.sort(Comparator.comparing(i -> Json.str(i, "name")));
         return found;
@@ -322,6 +323,14 @@ final class HomeRoutes {
         JsonObject pagination = body.getAsJsonObject("pagination_data");
         pagination.add("total_entries", pagination.get("total_count"));
         return body;
+    }
+
+    /** Lists show an item's tags: every item has some (maybe none). */
+    private static JsonObject withTags(JsonObject item) {
+        if (!item.has("tags")) {
+            item.add("tags", new JsonArray());
+        }
+        return item;
     }
 
     private static JsonObject strip(JsonObject o, String... fields) {
