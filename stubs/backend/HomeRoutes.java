@@ -139,13 +139,14 @@ final class HomeRoutes {
             String query = lower(r.param("query", ""));
             JsonObject school = SchoolRoutes.userSchool(r);
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject user : ofSchool(r, "users", u -> u != me && contains(u, query, "full_name"))) {
-                found.add(Json.obj("_id", Json.str(user, "_id"), "name", user.get("name").deepCopy(),
+            List<JsonObject> users = ofSchool(r, "users", u -> u != me && contains(u, query, "full_name"));
+            users.sort(Comparator.comparing(u -> String.valueOf(Json.str(u, "full_name"))));
+            for (JsonObject user : users) {
+                found.add(Json.obj("_id", Json.str(user, "_id"), "name", user.has("name") ? user.get("name").deepCopy() : null,
                         "email", Json.str(user, "email"), "tagline", Json.str(user, "tagline"),
                         "school_name", Json.str(school, "name"), "layer_identity_id", Json.str(user, "layer_identity_id"),
                         "can_send_message", true));
             }
-            found.sort(Comparator.comparing(u -> Json.str(u.getAsJsonObject("name"), "full")));
             return page(r, "users", found);
         });
     }
@@ -190,7 +191,7 @@ final class HomeRoutes {
     /** An event as a list shows it: its attendee count, the other attendees first, its image (or the default one). */
     private static JsonObject event(Request r, JsonObject event, String userId) {
         JsonObject copy = strip(event, "attendee_ids", "school_id");
-        JsonArray ids = event.has("attendee_ids") ? event.getAsJsonArray("attendee_ids") : new JsonArray();
+        JsonArray ids = ids(event, "attendee_ids");
         JsonArray top = new JsonArray();
         for (JsonElement id : ids) {
             JsonObject user = r.store.find("users", "_id", id.getAsString());
@@ -223,14 +224,14 @@ final class HomeRoutes {
         JsonObject copy = strip(directory, "school_id", "child_ids", "profile_page_ids");
         // its own pages, then its sub directories (each with its own pages)
         JsonArray children = directory.has("children") ? directory.getAsJsonArray("children").deepCopy() : new JsonArray();
-        for (JsonElement id : directory.getAsJsonArray("child_ids")) {
+        for (JsonElement id : ids(directory, "child_ids")) {
             JsonObject child = r.store.find("directories", "_id", id.getAsString());
             if (child != null) {
                 children.add(strip(child, "school_id", "child_ids", "profile_page_ids"));
             }
         }
         JsonArray pages = new JsonArray();
-        for (JsonElement id : directory.getAsJsonArray("profile_page_ids")) {
+        for (JsonElement id : ids(directory, "profile_page_ids")) {
             pages.add(profilePage(r, id.getAsString()));
         }
         copy.add("children", children);
@@ -259,10 +260,11 @@ final class HomeRoutes {
             throw new BackendServer.HttpError(422, "The password is incorrect.");
         }
         synchronized (r.store) {
-            JsonArray ids = item.getAsJsonArray("unlocked_user_ids");
+            JsonArray ids = ids(item, "unlocked_user_ids");
             if (!ids.contains(user.get("_id"))) {
                 ids.add(user.get("_id"));
             }
+            item.add("unlocked_user_ids", ids);
         }
         return Json.obj("unlock", true);
     }
@@ -270,9 +272,9 @@ final class HomeRoutes {
     private static JsonObject lockState(Request r, JsonObject item) {
         JsonElement userId = r.user().get("_id");
         JsonObject copy = strip(item, "school_id", "password", "subscriber_ids", "unlocked_user_ids");
-        boolean unlocked = item.getAsJsonArray("unlocked_user_ids").contains(userId);
+        boolean unlocked = ids(item, "unlocked_user_ids").contains(userId);
         copy.addProperty("require_password", Json.bool(item, "has_password") && !unlocked);
-        copy.addProperty("subscribing", item.getAsJsonArray("subscriber_ids").contains(userId));
+        copy.addProperty("subscribing", ids(item, "subscriber_ids").contains(userId));
         return withTags(copy);
     }
 
@@ -323,6 +325,12 @@ final class HomeRoutes {
         JsonObject pagination = body.getAsJsonObject("pagination_data");
         pagination.add("total_entries", pagination.get("total_count"));
         return body;
+    }
+
+    /** The item's array of user ids of that name (empty when it has none). */
+    private static JsonArray ids(JsonObject item, String name) {
+        JsonElement ids = item.get(name);
+        return ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray();
     }
 
     /** Lists show an item's tags: every item has some (maybe none). */
