@@ -122,26 +122,23 @@ final class SchoolRoutes {
     }
 
     /**
-     * The agenda load (GET events): the events the signed-in user attends, changed since
-     * last_synced_at when given, by start time, per_page (default 100) a page.
+     * The agenda load (GET events): the events the signed-in user attends or is invited to,
+     * changed since last_synced_at when given (with those taken away or left since then), by
+     * start time, per_page (default 100) a page.
      */
     static JsonObject agendaPage(Request request) {
         String userId = Json.str(request.user(), "_id");
         Instant since = instant(request.param("last_synced_at"));
         List<JsonObject> events = request.store.all("events", event -> {
-            JsonElement attendees = event.get("attendee_ids");
-            boolean attends = attendees != null && attendees.isJsonArray()
-                    && attendees.getAsJsonArray().contains(Json.el(userId));
             Instant updated = instant(Json.str(event, "updated_at"));
-            return attends && (since == null || updated == null || updated.isAfter(since));
+            // an event taken away (deleted_at) or left is told only to a device that synced it before
+            return since == null ? AgendaRoutes.inAgenda(event, userId) && !event.has("deleted_at")
+                    : AgendaRoutes.wasInAgenda(event, userId) && (updated == null || updated.isAfter(since));
         });
         events.sort(Comparator.comparing(event -> String.valueOf(Json.str(event, "start_time"))));
         List<JsonObject> answer = new ArrayList<>();
         for (JsonObject event : events) {
-            JsonObject copy = event.deepCopy();
-            copy.remove("attendee_ids");
-            copy.remove("school_id");
-            answer.add(copy);
+            answer.add(AgendaRoutes.agendaEvent(request.store, event, userId));
         }
         int perPage = request.intParam("per_page", 100);
         int page = Math.max(1, request.intParam("page", 1));

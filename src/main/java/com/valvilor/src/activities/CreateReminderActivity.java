@@ -506,13 +506,13 @@ public class CreateReminderActivity extends AppCompatHockeyActivity
         // The repeat screen gives the until date as "MMMM dd, yyyy"; the server takes yyyy-MM-dd.
         String untilDate = rule.getUntilDate();
         if (!TextUtils.isEmpty(untilDate)) {
+            // Not a date when the repeat has no end (the "Forever" choice): then none is sent.
             try {
                 Date until = new SimpleDateFormat("MMMM dd, yyyy").parse(untilDate);
-                untilDate = new SimpleDateFormat("yyyy-MM-dd").format(until);
+                params.put(RRULE_UNTIL_DATE, new SimpleDateFormat("yyyy-MM-dd").format(until));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            params.put(RRULE_UNTIL_DATE, untilDate);
         }
         // A map holds one value per key, so the week days go as one comma-separated value.
         List<String> days = rule.getByDayForWeekly();

@@ -58,7 +58,7 @@ public class SchoolJobsTest {
 		Intent next = SchoolJobs.nextStarted(splash);
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		EventsDao events = new EventsDao(splash);
-		assertEquals(3, events.count()); // the events that user attends in schools.json
+		assertEquals(AgendaJobs.SEEDED_AGENDA, events.count()); // that user's agenda in the data files
 		events.close();
 		assertTrue(splash.isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();

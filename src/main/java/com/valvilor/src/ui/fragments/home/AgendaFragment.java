@@ -58,6 +58,11 @@ public class AgendaFragment extends Fragment implements AgendaActivity.LoadAgend
     private TextView titleView;
     private Date initialTime;
     private Date titleDate;
+    /**
+     * Set when the add menu opens a screen that may change the agenda; the agenda is reloaded on
+     * return, as AgendaTabController refreshes only on some of their results.
+     */
+    private boolean reloadOnResume;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -101,6 +106,15 @@ public class AgendaFragment extends Fragment implements AgendaActivity.LoadAgend
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setActionBar();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            refreshCurrentSelectedFragment();
+        }
     }
 
     @Override
@@ -302,9 +316,11 @@ public class AgendaFragment extends Fragment implements AgendaActivity.LoadAgend
         popupMenu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case MENU_ADD_EVENT:
+                    reloadOnResume = true;
                     homeView.addEvent();
                     return true;
                 case MENU_ADD_REMINDER:
+                    reloadOnResume = true;
                     homeView.addReminder();
                     return true;
                 default:

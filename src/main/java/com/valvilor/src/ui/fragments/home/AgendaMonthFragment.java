@@ -25,6 +25,7 @@ import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.callback.MarkDoneCallback;
 import com.valvilor.src.ui.adapters.list.agenda.AgendaEndlessAdapter;
 import com.valvilor.src.ui.adapters.list.agenda.AgendaWeekCalendarAdapter;
+import com.valvilor.src.ui.fragments.dialogs.AgendaEventInviteDialog;
 import com.valvilor.src.ui.listeners.MarkDoneCallbackListener;
 import com.valvilor.src.ui.views.AgendaCustomCoordinatorLayout;
 import com.valvilor.src.ui.views.CollapsibleRecycleVerticalView;
@@ -49,7 +50,8 @@ import retrofit2.Response;
  * returned by {@link #getCurrentTime()}.
  */
 public class AgendaMonthFragment extends Fragment implements AgendaEndlessAdapter.AdapterListener,
-        CollapsibleRecycleViewListener, AgendaScrollingIF, MarkDoneCallbackListener {
+        CollapsibleRecycleViewListener, AgendaScrollingIF, MarkDoneCallbackListener,
+        AgendaEventInviteDialog.AgendaEventInviteDialogListener {
 
     /**
      * Receives the day the agenda shows, every time it changes. Looked up on the parent fragment
@@ -554,6 +556,9 @@ public class AgendaMonthFragment extends Fragment implements AgendaEndlessAdapte
         }
         if (Event.TYPE_REMINDER.equals(event.getType())) {
             openReminder(event);
+        } else if (Event.TYPE_INVITATION.equals(event.getType()) && "x".equals(event.getAttendingStatus())) {
+            // An unanswered invitation: who sent it, with view and remove-from-agenda.
+            AgendaEventInviteDialog.newInstance(event).show(getChildFragmentManager(), AgendaEventInviteDialog.TAG);
         } else if (Event.FACEBOOK_EXTERNAL_SOURCE.equalsIgnoreCase(event.getExternalSource())
                 && !TextUtils.isEmpty(event.getFacebookLink())) {
             EventDetailsActivity.openEventDetails(activity, event, true, false);
@@ -611,6 +616,11 @@ public class AgendaMonthFragment extends Fragment implements AgendaEndlessAdapte
         if (eventsAdapter != null) {
             eventsAdapter.updateItem(event);
         }
+    }
+
+    @Override
+    public void onEventRemovedFromAgenda(Event event) {
+        refresh();
     }
 
     @Override

@@ -1,0 +1,97 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.AgendaActivity;
+import com.valvilor.src.activities.ConnectCalendarsActivity;
+import com.valvilor.src.activities.GoogleCalendarsActivity;
+import com.valvilor.src.models.core.Event;
+import com.valvilor.src.models.core.UserWrapper;
+import com.valvilor.src.orm.daos.EventsDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 22: connecting a Google calendar account, choosing its calendars, and disconnecting it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectCalendarJobsTest {
+
+	/**
+	 * Google's sign-in screen hands back the account (as the system delivers its result); the app
+	 * connects it, saves the chosen calendars, and their events reach the agenda with the next sync;
+	 * disconnecting takes them out again.
+	 */
+	@Test
+	public void theChosenGoogleCalendarsEventsReachTheAgendaAndDisconnectingRemovesThem() throws Exception {
+		SchoolJobs.signedInEarlier();
+		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
+		AgendaJobs.runStartedSync();
+
+		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
+		Intent signIn = SchoolJobs.nextStarted(connect);
+		// the account the sign-in screen returns, with the server auth code asked for (agenda.json)
+		GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"108000000000000000001\","
+				+ "\"email\":\"ada.park.northfield@gmail.example\",\"displayName\":\"Ada Park\","
+				+ "\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
+				+ "\"obfuscatedIdentifier\":\"ada-park\",\"serverAuthCode\":\"4/ada-park-google-server-auth-code\","
+				+ "\"grantedScopes\":[\"email\",\"https://www.googleapis.com/auth/calendar\"]}");
+		Shadows.shadowOf(connect).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+				.putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+
+		Intent next = SchoolJobs.nextStarted(connect);
+		assertEquals(GoogleCalendarsActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(UserWrapper.getGoogleCalendarAccount());
+		GoogleCalendarsActivity calendars = Robolectric.buildActivity(GoogleCalendarsActivity.class, next).setup().get();
+		RecyclerView rows = calendars.findViewById(R.id.recycler_view);
+		SchoolJobs.until("the account's calendars", () -> rows.getChildCount() == 3);
+		SchoolJobs.tap(AgendaJobs.row(rows, "Ada Park").findViewById(R.id.google_calendar_layout));
+		SchoolJobs.tap(AgendaJobs.row(rows, "Family").findViewById(R.id.google_calendar_layout));
+		SchoolJobs.tap(calendars.findViewById(R.id.done));
+		Wait.until("the calendars saved and synced", 15, calendars::isFinishing);
+
+		AgendaJobs.refreshAlarm(agenda);
+		AgendaJobs.runStartedSync();
+		assertEquals("[Dentist appointment, Dinner with Mom, Grandma's birthday]", googleEvents(agenda).toString());
+
+		// disconnected from the connect screen, the account's events leave the agenda
+		ConnectCalendarsActivity again = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		SchoolJobs.tap(again.findViewById(R.id.connect_google_status));
+		Wait.until("the account disconnected", 10, () -> !UserWrapper.getGoogleCalendarAccount());
+		AgendaJobs.refreshAlarm(agenda);
+		AgendaJobs.runStartedSync();
+		assertTrue(googleEvents(agenda).isEmpty());
+		assertFalse(AgendaJobs.otherDevice("GET", "user/google_account").startsWith("200"));
+	}
+
+	/** The names of the stored agenda events that came from Google, by start. */
+	private static List<String> googleEvents(Activity activity) {
+		EventsDao events = new EventsDao(activity);
+		List<Event> all = events.findAllAgendaEvents();
+		all.sort((a, b) -> Long.compare(a.getStartTimestamp(), b.getStartTimestamp()));
+		List<String> names = new ArrayList<>();
+		for (Event event : all) {
+			if ("Google".equals(event.getExternalSource())) {
+				names.add(event.getName());
+			}
+		}
+		events.close();
+		return names;
+	}
+}

@@ -1,0 +1,95 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valvilor.src.R;
+import com.valvilor.src.activities.AgendaActivity;
+import com.valvilor.src.activities.ShowEventInviteActivity;
+import com.valvilor.src.models.core.Comment;
+import com.valvilor.src.models.core.Event;
+import com.valvilor.src.orm.daos.EventsDao;
+import com.valvilor.src.ui.fragments.dialogs.AgendaEventInviteDialog;
+import com.valvilor.src.ui.fragments.home.AgendaFragment;
+import com.valvilor.src.ui.fragments.home.AgendaMonthFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 23: event invitations, from the agenda and from the invitations screen. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteJobsTest {
+	private static final String ROBOTICS = "5c8000000000000000000072";
+	private static final String ALUMNI_MIXER = "5c8000000000000000000073";
+	private static final String HACKATHON = "5c8000000000000000000074";
+
+	/**
+	 * An invitation in the agenda shows who sent it and can be removed; on the invitations screen,
+	 * accepting puts the event in the agenda and declining does not, and the comment sent with an
+	 * answer is on the event the next sync brings.
+	 */
+	@Test
+	public void acceptingAnInvitationPutsTheEventInTheAgendaWithTheCommentAndDecliningDoesNot() throws Exception {
+		SchoolJobs.signedInEarlier();
+		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
+		AgendaJobs.runStartedSync();
+		EventsDao events = new EventsDao(agenda);
+		assertEquals(Event.TYPE_INVITATION, events.findById(ROBOTICS).getType());
+
+		// the invitation's row in the agenda (Thursday January 14th 2027) opens who sent it
+		AgendaJobs.goToDay(agenda, "January 2027", "14");
+		RecyclerView list = agenda.findViewById(R.id.events_list);
+		SchoolJobs.until("the invitation in the agenda", () -> AgendaJobs.row(list, "Robotics club open house") != null);
+		SchoolJobs.tap(AgendaJobs.row(list, "Robotics club open house"));
+		DialogFragment invite = (DialogFragment) agenda.getSupportFragmentManager()
+				.findFragmentByTag(AgendaFragment.class.getName()).getChildFragmentManager()
+				.findFragmentByTag(AgendaMonthFragment.class.getName()).getChildFragmentManager()
+				.findFragmentByTag(AgendaEventInviteDialog.TAG);
+		assertNotNull(invite);
+		assertEquals(agenda.getString(R.string.agenda_invite_invited_you, "Ben Ortiz"),
+				((TextView) invite.getView().findViewById(R.id.invitor_name)).getText().toString());
+		SchoolJobs.tap(invite.getView().findViewById(R.id.ignore_event));
+		SchoolJobs.until("the invitation removed", () -> events.findById(ROBOTICS) == null
+				&& AgendaJobs.row(list, "Robotics club open house") == null);
+
+		// the invitations screen lists the two left
+		ShowEventInviteActivity screen = Robolectric.buildActivity(ShowEventInviteActivity.class).setup().get();
+		RecyclerView invitations = screen.findViewById(R.id.recyclerView);
+		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
+		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
+		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
+		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
+		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
+		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
+		SchoolJobs.tap(AgendaJobs.row(invitations, "Hackathon kickoff").findViewById(R.id.declineTv));
+		SchoolJobs.until("the second answer", () -> AgendaJobs.row(invitations, "Hackathon kickoff") == null);
+		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
+		assertNull(events.findById(HACKATHON));
+
+		// the next sync: the accepted event with its comment; the declined and the removed ones gone
+		AgendaJobs.refreshAlarm(agenda);
+		AgendaJobs.runStartedSync();
+		Event accepted = events.findById(ALUMNI_MIXER);
+		assertEquals(Event.TYPE_EVENT, accepted.getType());
+		List<Comment> comments = accepted.getComments();
+		assertEquals(1, comments.size());
+		assertEquals("Count me in!", comments.get(0).getMessage());
+		assertNull(events.findById(HACKATHON));
+		assertNull(events.findById(ROBOTICS));
+		assertTrue(AgendaJobs.otherDevice("GET", "user/event_invitations").contains("\"invitations\":[]"));
+		events.close();
+	}
+}
