@@ -110,6 +110,16 @@ final class AgendaRoutes {
             user.addProperty("facebook_account", true);
             return null;
         });
+        server.on("DELETE", "user/facebook_account", r -> {
+            JsonObject user = r.user();
+            JsonObject account = store.find("facebook_accounts", "user_id", Json.str(user, "_id"));
+            if (account == null) {
+                throw new BackendServer.HttpError(404, "No Facebook account is connected");
+            }
+            account.remove("user_id");
+            user.addProperty("facebook_account", false);
+            return null;
+        });
     }
 
     // ---- reminders ----

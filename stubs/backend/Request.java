@@ -46,7 +46,8 @@ public final class Request {
         request.addEncoded(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        if (type.startsWith("application/x-www-form-urlencoded")) {
+        // a body sent without a type is a form, as the device's HTTP client labels it
+        if (type.startsWith("application/x-www-form-urlencoded") || ("null".equals(type) && body.length > 0)) {
             request.addEncoded(new String(body, StandardCharsets.UTF_8));
         } else if (type.startsWith("multipart/form-data")) {
             request.addMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));

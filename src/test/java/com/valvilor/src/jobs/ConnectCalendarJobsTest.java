@@ -23,12 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 22: connecting a Google calendar account, choosing its calendars, and disconnecting it. */
+/* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCalendarJobsTest {
 
@@ -60,7 +63,8 @@ public class ConnectCalendarJobsTest {
 		assertTrue(UserWrapper.getGoogleCalendarAccount());
 		GoogleCalendarsActivity calendars = Robolectric.buildActivity(GoogleCalendarsActivity.class, next).setup().get();
 		RecyclerView rows = calendars.findViewById(R.id.recycler_view);
-		SchoolJobs.until("the account's calendars", () -> rows.getChildCount() == 3);
+		SchoolJobs.until("the account's calendars", () -> rows.getAdapter().getItemCount() == 3);
+		SchoolJobs.until("the calendars' rows", () -> rows.getChildCount() == 3);
 		SchoolJobs.tap(AgendaJobs.row(rows, "Ada Park").findViewById(R.id.google_calendar_layout));
 		SchoolJobs.tap(AgendaJobs.row(rows, "Family").findViewById(R.id.google_calendar_layout));
 		SchoolJobs.tap(calendars.findViewById(R.id.done));

@@ -26,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 23: event invitations, from the agenda and from the invitations screen. */
+/* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
+@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
 	private static final String ROBOTICS = "5c8000000000000000000072";
