@@ -71,12 +71,14 @@ public class InviteJobsTest {
 		// the invitations screen lists the two left
 		ShowEventInviteActivity screen = Robolectric.buildActivity(ShowEventInviteActivity.class).setup().get();
 		RecyclerView invitations = screen.findViewById(R.id.recyclerView);
-		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
+		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);
+		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
 		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
 		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
+		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
 		SchoolJobs.tap(AgendaJobs.row(invitations, "Hackathon kickoff").findViewById(R.id.declineTv));
 		SchoolJobs.until("the second answer", () -> AgendaJobs.row(invitations, "Hackathon kickoff") == null);
 		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
