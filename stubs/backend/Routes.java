@@ -13,5 +13,6 @@ final class Routes {
         AuthRoutes.register(server);
         OnboardingRoutes.register(server);
         HomeRoutes.register(server);
+        AgendaRoutes.register(server);
     }
 }
