@@ -21,9 +21,9 @@ public interface CommentsService {
      * Form-key templates. %d takes an integer index through String.format, so each tagged user
      * gets its own name, user id and position keys.
      */
-    String POST_TAGGED_USER_NAME_KEY = "post[tagged_names_attributes][[%d][original_name]";
-    String POST_TAGGED_USER_ID_KEY = "post[tagged_names_attributes][[%d][user_id]";
-    String POST_TAGGED_USER_POSITION_KEY = "post[tagged_names_attributes][[%d][position]";
+    String POST_TAGGED_USER_NAME_KEY = "post[tagged_names_attributes][%d][original_name]";
+    String POST_TAGGED_USER_ID_KEY = "post[tagged_names_attributes][%d][user_id]";
+    String POST_TAGGED_USER_POSITION_KEY = "post[tagged_names_attributes][%d][position]";
     /**
      * Location keys are plain names with no index. A post carries at most one location.
      */
