@@ -48,15 +48,8 @@ final class DiscussionJobs {
 
 	/** Waits until the activity's comments fragment shows its first page; returns the activity. */
 	static <A extends FragmentActivity> A loaded(A activity) {
-		try {
 		SchoolJobs.until("the comments of " + activity.getClass().getSimpleName(),
 				() -> comments(activity) != null && rows(comments(activity)).getChildCount() > 0);
-		} catch (AssertionError e) {
-			BaseCommentsFragment f = comments(activity);
-			System.out.println("DEBUG fragments=" + activity.getSupportFragmentManager().getFragments() + " f=" + f);
-			if (f != null) { RecyclerView r = rows(f); System.out.println("DEBUG count=" + r.getAdapter().getItemCount() + " vis=" + r.getVisibility() + " h=" + r.getHeight() + " w=" + r.getWidth() + " err=" + f.getView().findViewById(R.id.error_view).getVisibility() + " prog=" + f.getView().findViewById(R.id.progress_bar_layout).getVisibility()); }
-			throw e;
-		}
 		return activity;
 	}
 
@@ -91,7 +84,7 @@ final class DiscussionJobs {
 		for (char c : text.toCharArray()) {
 			box.getText().insert(box.getSelectionStart(), String.valueOf(c));
 		}
-		SchoolJobs.until("the typed text", () -> true);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps the send button of the comment box. */
@@ -169,6 +162,10 @@ final class DiscussionJobs {
 		}
 	}
 
+	static String likes(RecyclerView rows, String post) {
+		return ((TextView) rowWith(rows, post).findViewById(R.id.likes_count_tv)).getText().toString();
+	}
+
 	static String repliesCount(View row) {
 		TextView count = row.findViewById(R.id.replies_count_tv);
 		return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
@@ -217,6 +214,7 @@ final class DiscussionJobs {
 	/** The texts of the list's rows (any of the given views each row has), each followed by a comma. */
 	static String titles(RecyclerView rows, int... ids) {
 		StringBuilder titles = new StringBuilder();
+		assertEquals("rows shown", rows.getAdapter().getItemCount(), rows.getChildCount());
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			for (int id : ids) {
 				TextView title = rows.getChildAt(i).findViewById(id);

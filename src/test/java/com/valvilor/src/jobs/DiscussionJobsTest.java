@@ -39,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 
 /** Jobs 35-36: discussions (post, tag, hash tags, reply, like, report, delete, attach) and discussion channels. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
 public class DiscussionJobsTest {
 	private static final String BEN = "5c2000000000000000000002";
 
@@ -119,16 +121,13 @@ public class DiscussionJobsTest {
 		String welcome = "Welcome to the Commons! Share what you are up to this week #welcomeweek";
 		String id = "5cc0b0000000000000000001";
 
-		TextView likes = DiscussionJobs.rowWith(rows, welcome).findViewById(R.id.likes_count_tv);
-		assertEquals("1 Like", likes.getText().toString());
-		SchoolJobs.tap(likes);
-		likes = DiscussionJobs.rowWith(rows, welcome).findViewById(R.id.likes_count_tv);
-		assertEquals("2 Likes", likes.getText().toString());
+		assertEquals("1 Like", DiscussionJobs.likes(rows, welcome));
+		SchoolJobs.tap(DiscussionJobs.rowWith(rows, welcome).findViewById(R.id.likes_count_tv));
+		DiscussionJobs.until("2 likes", () -> "2 Likes".equals(DiscussionJobs.likes(rows, welcome)));
 		DiscussionJobs.until("the like stored", () -> DiscussionJobs.post(id).get("likes_count").getAsInt() == 2);
 		assertTrue(DiscussionJobs.post(id).get("liked").getAsBoolean());
-		SchoolJobs.tap(likes);
-		likes = DiscussionJobs.rowWith(rows, welcome).findViewById(R.id.likes_count_tv);
-		assertEquals("1 Like", likes.getText().toString());
+		SchoolJobs.tap(DiscussionJobs.rowWith(rows, welcome).findViewById(R.id.likes_count_tv));
+		DiscussionJobs.until("1 like", () -> "1 Like".equals(DiscussionJobs.likes(rows, welcome)));
 		DiscussionJobs.until("the unlike stored", () -> !DiscussionJobs.post(id).get("liked").getAsBoolean());
 		assertEquals(1, DiscussionJobs.post(id).get("likes_count").getAsInt());
 
@@ -162,7 +161,7 @@ public class DiscussionJobsTest {
 
 		DiscussionJobs.type(wall, "   ");
 		assertFalse(wall.getView().findViewById(R.id.comment_submit_btn).isEnabled());
-		wall.getView().findViewById(R.id.comment_submit_btn).performClick();
+		SchoolJobs.tap(wall.getView().findViewById(R.id.comment_submit_btn));
 		SchoolJobs.until("the calls to end", () -> true);
 		assertEquals("Please write a comment first.", String.valueOf(DiscussionJobs.box(wall).getError()));
 		assertEquals(stored, DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS).size());
@@ -181,8 +180,9 @@ public class DiscussionJobsTest {
 		AllThreadsActivity screen = DiscussionJobs.wall(DiscussionJobs.COMMONS, "Main Campus Commons");
 		CommentsFragment wall = DiscussionJobs.wallOf(screen);
 
+		// a gallery app hands back its own content uri, readable as a stream
 		byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, 1, 2, 3};
-		Uri picked = Uri.parse("content://media/external/images/media/41");
+		Uri picked = Uri.parse("content://com.example.gallery.provider/photos/41");
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(picked, new ByteArrayInputStream(photo));
 		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.open_gallery_btn));
@@ -268,11 +268,14 @@ public class DiscussionJobsTest {
 		JsonObject counts = DiscussionJobs.backend("involv_modules/your_discussions_module").getAsJsonObject();
 		assertEquals(counts.get("all_threads_unread_count").getAsString(),
 				((TextView) module.findViewById(R.id.unread_count)).getText().toString());
-		assertEquals(titles(counts.getAsJsonArray("unread_channels")) + "Campus Channels,Class Channels,Guide Channels,",
+		String campusChannels = home.getString(R.string.your_discussion_campus_channels);
+		String classChannels = home.getString(R.string.your_discussion_class_channels);
+		String guideChannels = home.getString(R.string.your_discussion_guide_channels);
+		assertEquals(titles(counts.getAsJsonArray("unread_channels")) + campusChannels + "," + classChannels + "," + guideChannels + ",",
 				DiscussionJobs.titles(rows, R.id.your_discussion_title));
 
 		// campus channels: the two of the user's campus; one opens its wall, where a new thread shows
-		android.support.v4.app.FragmentActivity campus = DiscussionJobs.openRow(home, rows, "Campus Channels", CampusChannelsActivity.class);
+		android.support.v4.app.FragmentActivity campus = DiscussionJobs.openRow(home, rows, campusChannels, CampusChannelsActivity.class);
 		RecyclerView channels = DiscussionJobs.list(campus);
 		assertEquals("Main Campus Commons,Main Campus Housing,", DiscussionJobs.titles(channels, R.id.your_discussion_title));
 		AllThreadsActivity housing = DiscussionJobs.openRow(campus, channels, "Main Campus Housing", AllThreadsActivity.class);
@@ -286,10 +289,10 @@ public class DiscussionJobsTest {
 				.get(0).getAsJsonObject().get("message").getAsString());
 
 		// class channels: the user's classes under their terms; one opens its class's discussion
-		android.support.v4.app.FragmentActivity classes = DiscussionJobs.openRow(home, rows, "Class Channels", ClassChannelsActivity.class);
+		android.support.v4.app.FragmentActivity classes = DiscussionJobs.openRow(home, rows, classChannels, ClassChannelsActivity.class);
 		RecyclerView classRows = DiscussionJobs.list(classes);
 		assertEquals("Fall 2026,BIO 101 Introduction to Biology,HIST 210 Modern Europe,Spring 2027,ENG 300 Writing Seminar,",
-				DiscussionJobs.titles(classRows, R.id.your_discussion_title, R.id.class_header));
+				DiscussionJobs.titles(classRows, R.id.class_header, R.id.your_discussion_title));
 		DiscussionJobs.rowOf(classRows, "BIO 101 Introduction to Biology", R.id.your_discussion_title).performClick();
 		Intent event = DiscussionJobs.next(classes);
 		assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
@@ -297,7 +300,7 @@ public class DiscussionJobsTest {
 		assertTrue(event.getExtras().toString().contains("5cc0c0000000000000000001"));
 
 		// guide channels: the channel of the user's guide opens its wall
-		android.support.v4.app.FragmentActivity guides = DiscussionJobs.openRow(home, rows, "Guide Channels", GuidesChannelsActivity.class);
+		android.support.v4.app.FragmentActivity guides = DiscussionJobs.openRow(home, rows, guideChannels, GuidesChannelsActivity.class);
 		RecyclerView guideRows = DiscussionJobs.list(guides);
 		assertEquals("First-Year Orientation,", DiscussionJobs.titles(guideRows, R.id.your_discussion_title));
 		AllThreadsActivity guideWall = DiscussionJobs.openRow(guides, guideRows, "First-Year Orientation", AllThreadsActivity.class);
