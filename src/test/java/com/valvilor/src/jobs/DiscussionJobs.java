@@ -149,8 +149,12 @@ final class DiscussionJobs {
 	}
 
 	/** The posts of a parent as the stand-in lists them to the signed-in user, newest first. */
-	static com.google.gson.JsonArray posts(String type, String id) throws IOException {
-		return backend("posts?postable_type=" + type + "&postable_id=" + id).getAsJsonObject().getAsJsonArray("posts");
+	static com.google.gson.JsonArray posts(String type, String id) {
+		try {
+			return backend("posts?postable_type=" + type + "&postable_id=" + id).getAsJsonObject().getAsJsonArray("posts");
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** One post as the stand-in has it for the signed-in user. */
@@ -250,6 +254,13 @@ final class DiscussionJobs {
 		RecyclerView rows = screen.findViewById(R.id.recycler_view);
 		until("the channels of " + screen.getClass().getSimpleName(), () -> rows.getChildCount() > 0);
 		return rows;
+	}
+
+	/** The next screen the activity starts for a result. */
+	static Intent nextForResult(Activity activity) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		until("a screen started for a result", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null);
+		return next[0].intent;
 	}
 
 	/** The next screen the activity starts. */

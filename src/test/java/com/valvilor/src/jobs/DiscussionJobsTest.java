@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import com.valvilor.src.activities.ClassChannelsActivity;
 import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.activities.GuidesChannelsActivity;
 import com.valvilor.src.activities.HashtagSearchActivity;
+import com.valvilor.src.activities.ImagePreviewActivity;
 import com.valvilor.src.activities.RepliesActivity;
 import com.valvilor.src.ui.fragments.BaseCommentsFragment;
 import com.valvilor.src.ui.fragments.CommentsFragment;
@@ -42,6 +46,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Jobs 35-36: discussions (post, tag, hash tags, reply, like, report, delete, attach) and discussion channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +225,64 @@ public class DiscussionJobsTest {
 		assertEquals("location", stored.get("type").getAsString());
 		assertEquals(44.4761, stored.getAsJsonArray("location").get(0).getAsDouble(), 1e-9);
 		assertEquals(-73.2105, stored.getAsJsonArray("location").get(1).getAsDouble(), 1e-9);
+	}
+
+	/**
+	 * Job 35: a photo the camera takes (written where the app asked) is confirmed in the preview
+	 * (ImagePreviewActivity) and posts with its file; a document a file app hands back posts too.
+	 */
+	@Test
+	public void cameraPhotoThroughThePreviewAndDocumentPost() throws Exception {
+		SchoolJobs.signedInEarlier();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+		AllThreadsActivity screen = DiscussionJobs.wall(DiscussionJobs.COMMONS, "Main Campus Commons");
+		CommentsFragment wall = DiscussionJobs.wallOf(screen);
+
+		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.camera_button));
+		Intent camera = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.rgb(200, 120, 40));
+		// the camera app writes the file the app's file provider uri names
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.valvilor.src.fileprovider", output.getAuthority());
+		File file = new File(screen.getExternalFilesDir(null), output.getPath().replaceFirst("^/external_app_files/", ""));
+		try (OutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent preview = DiscussionJobs.nextForResult(screen);
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		ImagePreviewActivity confirm = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+		SchoolJobs.tap(confirm.findViewById(R.id.submit_fab));
+		assertTrue(confirm.isFinishing());
+		Intent taken = Shadows.shadowOf(confirm).getResultIntent();
+		Shadows.shadowOf(screen).receiveResult(preview, Shadows.shadowOf(confirm).getResultCode(), taken);
+		RecyclerView attached = wall.getView().findViewById(R.id.share_data_recycler_view);
+		DiscussionJobs.until("the photo taken", () -> attached.getAdapter().getItemCount() == 1);
+		DiscussionJobs.send(wall);
+		DiscussionJobs.until("the photo posted", () -> DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS)
+				.get(0).getAsJsonObject().getAsJsonArray("post_share_items").size() == 1);
+		JsonObject stored = DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS).get(0).getAsJsonObject();
+		assertEquals("image", stored.get("type").getAsString());
+		assertEquals(file.getPath(), Uri.parse(taken.getStringExtra(ImagePreviewActivity.URI_KEY)).getPath());
+		assertArrayEquals(Files.readAllBytes(file.toPath()), DiscussionJobs.bytes(stored.getAsJsonArray("post_share_items").get(0).getAsJsonObject().get("url").getAsString()));
+
+		byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
+		Uri document = Uri.parse("content://com.example.files.provider/documents/7");
+		Shadows.shadowOf(screen.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(pdf));
+		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.document_button));
+		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
+		DiscussionJobs.until("the document picked", () -> attached.getAdapter().getItemCount() == 1);
+		DiscussionJobs.type(wall, "Syllabus for the study group");
+		DiscussionJobs.send(wall);
+		DiscussionJobs.rowWith(DiscussionJobs.rows(wall), "Syllabus for the study group");
+		stored = DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS).get(0).getAsJsonObject();
+		assertEquals("document", stored.get("type").getAsString());
+		assertArrayEquals(pdf, DiscussionJobs.bytes(stored.getAsJsonArray("post_share_items").get(0).getAsJsonObject().get("url").getAsString()));
 	}
 
 	/**
