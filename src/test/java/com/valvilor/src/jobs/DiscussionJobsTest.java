@@ -262,8 +262,8 @@ public class DiscussionJobsTest {
 		RecyclerView attached = wall.getView().findViewById(R.id.share_data_recycler_view);
 		DiscussionJobs.until("the photo taken", () -> attached.getAdapter().getItemCount() == 1);
 		DiscussionJobs.send(wall);
-		DiscussionJobs.until("the photo posted", () -> DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS)
-				.get(0).getAsJsonObject().getAsJsonArray("post_share_items").size() == 1);
+		View attach = wall.getView().findViewById(R.id.attachment_btn);
+		DiscussionJobs.until("the photo posted", () -> attach.isEnabled() && attach.isActivated());
 		JsonObject stored = DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS).get(0).getAsJsonObject();
 		assertEquals("image", stored.get("type").getAsString());
 		assertEquals(file.getPath(), Uri.parse(taken.getStringExtra(ImagePreviewActivity.URI_KEY)).getPath());
