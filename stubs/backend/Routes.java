@@ -14,5 +14,6 @@ final class Routes {
         OnboardingRoutes.register(server);
         HomeRoutes.register(server);
         AgendaRoutes.register(server);
+        DiscussionRoutes.register(server);
     }
 }
