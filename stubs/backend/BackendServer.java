@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     static final String PASSWORD = "changeit";
     static final String[] HOSTS = {"us.api.example", "us.server.example", "ca.server.example", "au.server.example",
-            "server.example", "campus.example", "campusapp.example", "pixabay.com"};
+            "server.example", "campus.example", "campusapp.example", "pixabay.com", "api.stripe.com"};
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** One call the server answers: a method, a path pattern with {name} parts, and its handler. */
@@ -159,7 +159,7 @@ public final class BackendServer {
             body = route.handler.handle(request);
         } catch (HttpError e) {
             status = e.status;
-            body = Json.obj("errors", e.getMessage());
+            body = e.body();
         } catch (RuntimeException e) {
             status = 500;
             body = Json.obj("errors", String.valueOf(e));
@@ -185,12 +185,17 @@ public final class BackendServer {
     }
 
     /** An answer other than 200, with the server's error text. */
-    public static final class HttpError extends RuntimeException {
+    public static class HttpError extends RuntimeException {
         final int status;
 
         public HttpError(int status, String message) {
             super(message);
             this.status = status;
+        }
+
+        /** The answer's body: the server's error text under "errors". */
+        JsonElement body() {
+            return Json.obj("errors", getMessage());
         }
     }
 

@@ -29,6 +29,8 @@ public final class Request {
     /** Files of a multipart body, by field name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public JsonElement json;
+    /** The Authorization header, or null. */
+    public String authorization;
     final Store store;
 
     private Request(String method, String path, String host, Store store) {
@@ -43,6 +45,7 @@ public final class Request {
         String path = rawPath.replaceFirst("^/+", "").replaceFirst("^v\\d+/", "");
         String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
         Request request = new Request(exchange.getRequestMethod(), URLDecoder.decode(path, "UTF-8"), host, server.store);
+        request.authorization = exchange.getRequestHeaders().getFirst("Authorization");
         request.addEncoded(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
