@@ -220,10 +220,18 @@ public class TicketJobsTest {
 		MyTicketsActivity mine = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
 		RecyclerView upcoming = mine.findViewById(R.id.upcoming_tickets);
 		RecyclerView past = mine.findViewById(R.id.past_ticket_panel);
-		SchoolJobs.until("my tickets", () -> upcoming.getChildCount() > 0);
+		SchoolJobs.until("my tickets", () -> upcoming.getChildCount() > 0 && upcoming.getChildCount() == upcoming.getAdapter().getItemCount());
 		// (with the tickets other tests of this class bought, in the order of their events)
 		assertTrue(names(upcoming), names(upcoming).endsWith("Homecoming game"));
-		assertEquals("Fall hackathon", names(past));
+		// the latest two ended events, and "view all" for the three
+		assertEquals("Fall hackathon,Summer welcome picnic", names(past));
+		SchoolJobs.tap(mine.findViewById(R.id.view_all));
+		Intent all = SchoolJobs.nextStarted(mine);
+		assertEquals(PastTicketActivity.class.getName(), all.getComponent().getClassName());
+		PastTicketActivity pastTickets = Robolectric.buildActivity(PastTicketActivity.class, all).setup().get();
+		RecyclerView allPast = pastTickets.findViewById(R.id.past_tickets_list);
+		SchoolJobs.until("the past tickets", () -> allPast.getChildCount() > 0);
+		assertEquals("Fall hackathon,Summer welcome picnic,Spring formal", names(allPast));
 
 		SchoolJobs.tap(upcoming.getChildAt(upcoming.getChildCount() - 1).findViewById(R.id.main_panel));
 		Intent open = SchoolJobs.nextStarted(mine);
@@ -242,7 +250,8 @@ public class TicketJobsTest {
 		EditText search = mine.getWindow().getDecorView().findViewById(R.id.edittext);
 		search.setText("hack");
 		SchoolJobs.until("the search", () -> upcoming.getVisibility() == View.GONE);
-		assertEquals("Fall hackathon", names(past));
+		SchoolJobs.until("the found ticket", () -> "Fall hackathon".equals(names(past)));
+		assertEquals(View.GONE, mine.findViewById(R.id.view_all).getVisibility());
 	}
 
 	private static String rowText(Activity screen, String type, int id) {
