@@ -88,21 +88,15 @@ final class TicketJobs {
 		conn.disconnect();
 	}
 
-	/**
-	 * Next on the ticket screen: the checkout screen it starts, once its reservation has come
-	 * back. Returns the screen; the intent that started it is {@link #started}.
-	 */
+	/** Next on the ticket screen: the checkout screen it starts, once its reservation has come back. */
 	static CompleteTicketOrderActivity checkout(CreateTicketOrderActivity screen) {
 		SchoolJobs.tap(screen.findViewById(R.id.next_button));
-		started = SchoolJobs.nextStarted(screen);
+		Intent started = SchoolJobs.nextStarted(screen);
 		assertEquals(CompleteTicketOrderActivity.class.getName(), started.getComponent().getClassName());
 		CompleteTicketOrderActivity checkout = Robolectric.buildActivity(CompleteTicketOrderActivity.class, started).setup().get();
 		SchoolJobs.until("the reserved tickets", () -> checkout.findViewById(R.id.root).getVisibility() == View.VISIBLE);
 		return checkout;
 	}
-
-	/** The intent of the screen checkout opened last. */
-	static Intent started;
 
 	/**
 	 * Checkout with a card: the payment method dialog's credit card, then the card typed on the
