@@ -15,5 +15,6 @@ final class Routes {
         HomeRoutes.register(server);
         AgendaRoutes.register(server);
         DiscussionRoutes.register(server);
+        TicketRoutes.register(server);
     }
 }
