@@ -284,10 +284,12 @@ public class CampusEventJobsTest {
 
 	// ---- steps ----
 
-	/** Opens the day filter's panel. */
+	/** Opens the day filter's panel (after a pick the tab's first tap only ends its open state). */
 	private static RecyclerView showDays(SchoolEventsFragment list) {
-		list.getView().findViewById(R.id.day_filter).performClick();
-		ShadowLooper.idleMainLooper();
+		for (int tap = 0; tap < 2 && list.getView().findViewById(R.id.sliding_panel_list) == null; tap++) {
+			list.getView().findViewById(R.id.day_filter).performClick();
+			ShadowLooper.idleMainLooper();
+		}
 		return list.getView().findViewById(R.id.sliding_panel_list);
 	}
 
@@ -380,7 +382,7 @@ public class CampusEventJobsTest {
 	}
 
 	/** The photo dialog's search: the query typed, the first result picked. */
-	private static void searchedPhoto(CreateEventActivity edit, String query) {
+	private static void searchedPhoto(CreateEventActivity edit, String query) throws InterruptedException {
 		edit.findViewById(R.id.add_image).performClick();
 		DialogFragment photos = dialog(edit, PhotoSelectionDialog.TAG);
 		photos.getDialog().findViewById(R.id.search_photo_panel).performClick();
@@ -388,6 +390,9 @@ public class CampusEventJobsTest {
 		SearchOpenSourcePhotoActivity search = open(searchIntent, SearchOpenSourcePhotoActivity.class);
 		until("the search field", () -> search.getWindow().getDecorView().findViewById(R.id.edittext) != null);
 		((EditText) search.getWindow().getDecorView().findViewById(R.id.edittext)).setText(query);
+		// the search runs once the field has been still for 300 ms (of the looper's and the wall clock)
+		Thread.sleep(350);
+		ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 		RecyclerView results = search.findViewById(R.id.recycler_view);
 		until("the photos for " + query, () -> results != null && results.getChildCount() > 0);
 		results.getChildAt(0).performClick();
