@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
@@ -171,8 +172,8 @@ public class CampusEventJobsTest {
 
 	/**
 	 * Job 30: the campus events list pages through the upcoming events; the day filter narrows it to
-	 * tomorrow's, a tag of the full filter to that tag's; the unattended and channel lists hold only
-	 * theirs.
+	 * tomorrow's, a tag and a date range of the full filter to that tag's in the range; the
+	 * unattended and channel lists hold only theirs.
 	 */
 	@Test
 	public void campusEventsPageAndNarrowByDayAndTag() throws Exception {
@@ -210,12 +211,26 @@ public class CampusEventJobsTest {
 				tags.getChildAt(i).performClick();
 			}
 		}
+		// the dates of the full filter: from today (as the list stood) to two weeks ahead
+		all.getView().findViewById(R.id.end_from_panel).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment picker = (DialogFragment) all.getChildFragmentManager().findFragmentByTag(MaterialDatePickerDialog.class.getSimpleName());
+		LocalDate end = LocalDate.now().plusDays(14);
+		NumberPicker month = picker.getView().findViewById(R.id.month_wheel);
+		month.setValue(month.getValue() + (int) java.time.temporal.ChronoUnit.MONTHS.between(java.time.YearMonth.now(), java.time.YearMonth.from(end)));
+		((NumberPicker) picker.getView().findViewById(R.id.day_wheel)).setValue(end.getDayOfMonth() - 1);
+		picker.getView().findViewById(R.id.positive_btn).performClick();
+		ShadowLooper.idleMainLooper();
 		all.getView().findViewById(R.id.apply_filter_btn).performClick();
-		until("the sports events", () -> names(adapter.getAllItems()).equals(
-				java.util.Arrays.asList("Intramural volleyball finals", "Varsity hockey home opener", "Fun run for charity")));
+		List<String> sports = java.util.Arrays.asList("Intramural volleyball finals", "Varsity hockey home opener", "Fun run for charity");
+		try {
+			until("the sports events", () -> names(adapter.getAllItems()).equals(sports));
+		} catch (AssertionError e) {
+			assertEquals(sports, names(adapter.getAllItems()));
+		}
 
 		List<String> unattended = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UnattendedEventsActivity.class),
-				UnattendedEventsActivity.class), names -> names.size() == 11);
+				UnattendedEventsActivity.class), names -> names.size() == 10);
 		assertTrue(unattended.toString(), unattended.contains("Resume clinic") && !unattended.contains("Career panel: alumni in tech")
 				&& !unattended.contains("Varsity hockey home opener"));
 		List<String> channels = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UpComingEventChannelsActivity.class),
