@@ -27,7 +27,6 @@ import java.util.concurrent.TimeUnit;
 /** Shared steps of the campus event and calendar jobs. */
 final class CampusEventJobs {
 	static final String ARTS_CALENDAR = "5ca0c0000000000000000001";
-	static final String CAREER_CALENDAR = "5ca0c0000000000000000003";
 	static final String PROTECTED_CALENDAR = "5ca0c0000000000000000004";
 
 	private CampusEventJobs() {
