@@ -16,5 +16,6 @@ final class Routes {
         AgendaRoutes.register(server);
         DiscussionRoutes.register(server);
         TicketRoutes.register(server);
+        CampusEventRoutes.register(server);
     }
 }
