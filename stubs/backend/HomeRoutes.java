@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the calls of the home screen: panes and
  * their modules (campus weather, up next, more), the "More" pages and directories, profile
- * pages, unlocking protected lists and calendars, and the global search. Not the real service.
+ * pages, unlocking protected lists, and the global search (calendars: CampusEventRoutes). Not the real service.
  */
 package backend;
 
@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * Data (data/home.json): "panes" of a school with their "involv_modules"; "campus_weather" per
  * campus; "more_pages" (nodes of a school, optionally of one campus, folders with "children");
  * "directories" (child_ids, profile_page_ids); "profile_pages"; "lists" and "calendars" (a
- * password, never sent, and the users that unlocked them); "buildings"; "schedulesets" (guides).
+ * password, never sent, and the users that unlocked them: "unlocked_ids"); "buildings"; "schedulesets" (guides).
  * Events and users are the shared "events" and "users" collections.
  */
 final class HomeRoutes {
@@ -113,7 +113,6 @@ final class HomeRoutes {
         });
 
         server.on("POST", "lists/{id}/unlock", r -> unlock(r, "lists"));
-        server.on("POST", "calendars/{id}/unlock", r -> unlock(r, "calendars"));
 
         // The global search's tabs.
         server.on("GET", "search_events", r -> {
@@ -129,7 +128,6 @@ final class HomeRoutes {
             return page(r, "events", found);
         });
         server.on("GET", "lists", r -> page(r, "lists", protectedItems(r, "lists", lower(r.param("keyword", "")))));
-        server.on("GET", "calendars", r -> page(r, "calendars", protectedItems(r, "calendars", lower(r.param("keyword", "")))));
         server.on("GET", "buildings", r -> page(r, "buildings", named(r, "buildings", lower(r.param("query", "")))));
         server.on("GET", "schedulesets", r -> page(r, "schedulesets", named(r, "schedulesets", lower(r.param("query", "")))));
 
@@ -255,25 +253,26 @@ final class HomeRoutes {
         if (item == null) {
             throw new BackendServer.HttpError(404, "Not found");
         }
-        boolean unlocked = !Json.bool(item, "has_password") || String.valueOf(Json.str(item, "password")).equals(r.param("password"));
+        boolean unlocked = !item.has("password") || String.valueOf(Json.str(item, "password")).equals(r.param("password"));
         if (!unlocked) {
             throw new BackendServer.HttpError(422, "The password is incorrect.");
         }
         synchronized (r.store) {
-            JsonArray ids = ids(item, "unlocked_user_ids");
+            JsonArray ids = ids(item, "unlocked_ids");
             if (!ids.contains(user.get("_id"))) {
                 ids.add(user.get("_id"));
             }
-            item.add("unlocked_user_ids", ids);
+            item.add("unlocked_ids", ids);
         }
         return Json.obj("unlock", true);
     }
 
     private static JsonObject lockState(Request r, JsonObject item) {
         JsonElement userId = r.user().get("_id");
-        JsonObject copy = strip(item, "school_id", "password", "subscriber_ids", "unlocked_user_ids");
-        boolean unlocked = ids(item, "unlocked_user_ids").contains(userId);
-        copy.addProperty("require_password", Json.bool(item, "has_password") && !unlocked);
+        JsonObject copy = strip(item, "school_id", "password", "subscriber_ids", "unlocked_ids");
+        boolean unlocked = ids(item, "unlocked_ids").contains(userId);
+        copy.addProperty("has_password", item.has("password"));
+        copy.addProperty("require_password", item.has("password") && !unlocked);
         copy.addProperty("subscribing", ids(item, "subscriber_ids").contains(userId));
         return withTags(copy);
     }

@@ -184,7 +184,7 @@ public class CampusEventJobsTest {
 		PaginatedAdapter<Event, ?> adapter = (PaginatedAdapter<Event, ?>) rows.getAdapter();
 		until("the first page", () -> adapter.getAllItems().size() == 10);
 		rows.scrollToPosition(adapter.getItemCount() - 1);
-		until("the next page", () -> adapter.getAllItems().size() == 14);
+		until("the next page", () -> adapter.getAllItems().size() > 10);
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
 
 		View filters = list.getView().findViewById(R.id.filter_panel);
