@@ -132,13 +132,19 @@ final class SchoolRoutes {
             JsonElement attendees = event.get("attendee_ids");
             boolean attends = attendees != null && attendees.isJsonArray()
                     && attendees.getAsJsonArray().contains(Json.el(userId));
+            // an event the user answered and left (see EventRoutes) comes once more, deleted
+            boolean left = !attends && event.has("responses") && event.getAsJsonObject("responses").has(userId);
             Instant updated = instant(Json.str(event, "updated_at"));
-            return attends && (since == null || updated == null || updated.isAfter(since));
+            return (attends || left) && (since == null || updated == null || updated.isAfter(since));
         });
         events.sort(Comparator.comparing(event -> String.valueOf(Json.str(event, "start_time"))));
         List<JsonObject> answer = new ArrayList<>();
         for (JsonObject event : events) {
             JsonObject copy = event.deepCopy();
+            if (!copy.getAsJsonArray("attendee_ids").contains(Json.el(userId))) {
+                copy.addProperty("deleted_at", Json.str(event, "updated_at"));
+            }
+            copy.remove("responses");
             copy.remove("attendee_ids");
             copy.remove("school_id");
             answer.add(copy);

@@ -1,18 +1,26 @@
 package com.valvilor.src.jobs;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.EventDetailsActivity;
+import com.valvilor.src.controllers.EventsController;
 import com.valvilor.src.models.core.Event;
+import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
+import com.valvilor.src.services.core.SyncAgendaService;
 import com.valvilor.src.ui.fragments.EventInfoFragment;
+import com.valvilor.src.ui.fragments.dialogs.EventConflictsDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.IOException;
 
@@ -25,7 +33,15 @@ final class EventJobs {
 	static final String SPRING_GALA = "5c9000000000000000000005";
 	static final String MOVIE_NIGHT = "5c9000000000000000000006";
 
+	static final String KAI = "5c9200000000000000000001";
+
 	private EventJobs() {
+	}
+
+	/** Signs Kai (stubs/backend/data/events.json) in through the app's own login call. */
+	static void signInKai() throws IOException {
+		UserWrapper.saveLoggedUser(ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "",
+				"", "android", "UTC", "kai.sato@northfield.edu", "Quad-Jazz-2027", null, null).execute().body());
 	}
 
 	/** The event's screen as a card or list opens it (from the agenda when fromAgenda), shown. */
@@ -60,5 +76,56 @@ final class EventJobs {
 	/** The event as the stand-in now gives it to the signed-in user. */
 	static Event onStandIn(String eventId) throws IOException {
 		return ApiBuilder.getInstance().obtainEventsService().getEventDetails(eventId).execute().body();
+	}
+
+	/** Taps "add to agenda" on an event that overlaps another: the conflicts dialog, shown. */
+	static EventConflictsDialog attendTapped(EventDetailsActivity screen) {
+		SchoolJobs.tap(view(screen, R.id.event_action_button_panel));
+		FragmentManager fragments = info(screen).getChildFragmentManager();
+		Wait.until("the conflicts dialog", 10, () -> fragments.findFragmentByTag(EventConflictsDialog.TAG) != null
+				&& fragments.findFragmentByTag(EventConflictsDialog.TAG).getView() != null);
+		return (EventConflictsDialog) fragments.findFragmentByTag(EventConflictsDialog.TAG);
+	}
+
+	/** The names of the events the dialog lists, in order. */
+	static String conflictNames(EventConflictsDialog dialog) {
+		RecyclerView rows = dialog.getView().findViewById(R.id.conflicting_events_list);
+		Wait.until("the conflicting events", 5, () -> rows.getChildCount() > 0);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			names.append(i == 0 ? "" : ",").append(((TextView) rows.getChildAt(i).findViewById(R.id.name_tv)).getText());
+		}
+		return names.toString();
+	}
+
+	/** Waits until the screen's event carries the answer and the app's calls after it are done. */
+	static void untilAnswered(EventDetailsActivity screen, String status) throws ReflectiveOperationException {
+		Wait.until("the answer " + status, 10, () -> {
+			Intent result = Shadows.shadowOf(screen).getResultIntent();
+			return result != null && result.getBooleanExtra(EventDetailsActivity.EXTRA_EVENT_RESPOND_PARAM, false)
+					&& info(screen).getView().findViewById(R.id.attending_progress_bar).getVisibility() != View.VISIBLE;
+		});
+		SignInJobs.settle();
+	}
+
+	/** Runs the agenda sync the answer started, as the system runs a started service. */
+	static void runAgendaSync(Activity screen) {
+		Intent sync = null;
+		for (Intent started; (started = Shadows.shadowOf(screen.getApplication()).getNextStartedService()) != null; ) {
+			sync = started;
+		}
+		if (sync == null || !SyncAgendaService.class.getName().equals(sync.getComponent().getClassName())) {
+			throw new AssertionError("no agenda sync was started");
+		}
+		Robolectric.buildService(SyncAgendaService.class, sync).create().startCommand(0, 1);
+	}
+
+	static boolean inAgenda(String eventId) {
+		EventsController stored = new EventsController(RuntimeEnvironment.getApplication());
+		try {
+			return stored.getEventById(eventId) != null;
+		} finally {
+			stored.close();
+		}
 	}
 }
