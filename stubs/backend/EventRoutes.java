@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * An event's attendees are its "attendee_ids"; each user's last answer is kept in "responses"
@@ -26,6 +28,7 @@ import java.util.Locale;
  */
 final class EventRoutes {
     private static final int TOP_ATTENDEES = 5;
+    private static final int POSTS_PER_PAGE = 20;
 
     private EventRoutes() {
     }
@@ -36,6 +39,18 @@ final class EventRoutes {
         server.on("GET", "events/{id}", r -> view(store, event(store, r.path("id")), r.user()));
         server.on("POST", "events/{id}/response", r -> respond(store, r));
         server.on("GET", "events/{id}/attending", r -> attendees(store, r));
+        server.on("GET", "events/{id}/event_alert", r -> alertView(event(store, r.path("id")), alert(store, r, true)));
+        server.on("POST", "events/{id}/event_alert", r -> setAlert(store, r, false));
+        server.on("PUT", "events/{id}/event_alert", r -> setAlert(store, r, true));
+        server.on("DELETE", "events/{id}/event_alert", r -> {
+            store.remove("event_alerts", alert(store, r, true));
+            return null;
+        });
+        server.on("GET", "events/{id}/invitable_users", r -> invitableUsers(store, r));
+        server.on("POST", "events/{id}/event_invitations", r -> invite(store, r));
+        server.on("GET", "posts", r -> posts(store, r));
+        server.on("POST", "posts", r -> post(store, r));
+        server.on("GET", "user/taggable_users", r -> taggableUsers(store, r));
     }
 
     /** A stored event by id, or a 404. */
@@ -65,6 +80,7 @@ final class EventRoutes {
         }
         copy.addProperty("attendings_count", ids(event, "attendee_ids").size());
         copy.add("top_attending_users", top);
+        copy.add("post_params", Json.obj("postable_type", "Event", "postable_id", Json.str(event, "_id")));
         copy.addProperty("posts_count", store.all("posts", p -> Json.str(event, "_id").equals(Json.str(p, "postable_id"))).size());
         if (userId.equals(Json.str(event, "creator_id"))) {
             copy.addProperty("can_edit", true);
@@ -167,5 +183,170 @@ final class EventRoutes {
         }
         return OffsetDateTime.parse(text.trim().replaceFirst(" ", "T").replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2"))
                 .toInstant();
+    }
+
+    // ---- posts (comments) ----
+
+    /** GET posts: the posts of a postable, newest first, those before before_time when given. */
+    private static JsonObject posts(Store store, Request r) {
+        JsonObject user = r.user();
+        String postableId = r.required("postable_id");
+        Instant before = time(r.param("before_time"));
+        List<JsonObject> found = store.all("posts", p -> postableId.equals(Json.str(p, "postable_id"))
+                && (before == null || time(Json.str(p, "created_at")).isBefore(before)));
+        found.sort(Comparator.comparing((JsonObject p) -> Json.str(p, "created_at")).reversed());
+        List<JsonObject> answer = new ArrayList<>();
+        for (JsonObject p : found) {
+            answer.add(postView(store, p, user));
+        }
+        JsonObject page = Json.page("posts", answer, 1, POSTS_PER_PAGE);
+        page.getAsJsonObject("pagination_data").add("total_entries", Json.el(answer.size()));
+        return page;
+    }
+
+    /**
+     * POST posts (multipart): post[message], post[postable_id], post[postable_type] and each
+     * tagged user as post[tagged_names_attributes][..N][user_id|original_name|position]. A post
+     * with no text is refused.
+     */
+    private static JsonObject post(Store store, Request r) {
+        JsonObject user = r.user();
+        r.required("post[message]");
+        // kept as sent: the tagged names' positions count from its start
+        String message = r.param("post[message]");
+        String postableId = r.required("post[postable_id]");
+        if ("Event".equals(r.param("post[postable_type]", "Event"))) {
+            event(store, postableId);
+        }
+        JsonArray tagged = new JsonArray();
+        Pattern key = Pattern.compile("post\\[tagged_names_attributes]\\[\\[?(\\d+)]\\[user_id]");
+        for (String name : r.params.keySet()) {
+            Matcher m = key.matcher(name);
+            if (m.matches()) {
+                String prefix = name.substring(0, name.length() - "[user_id]".length());
+                tagged.add(Json.obj("_id", r.param(name), "original_name", r.param(prefix + "[original_name]"),
+                        "position", r.intParam(prefix + "[position]", 0)));
+            }
+        }
+        String now = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
+        JsonObject post = store.add("posts", Json.obj("postable_id", postableId,
+                "postable_type", r.param("post[postable_type]", "Event"), "user_id", Json.str(user, "_id"),
+                "message", message, "type", "text", "campus_id", r.param("post[campus_id]"), "tagged", tagged,
+                "created_at", now, "updated_at", now));
+        return postView(store, post, user);
+    }
+
+    /** A post as the app reads it: its author, tagged users and whether the reader may delete it. */
+    private static JsonObject postView(Store store, JsonObject post, JsonObject reader) {
+        JsonObject copy = post.deepCopy();
+        String authorId = Json.str(post, "user_id");
+        JsonObject author = store.find("users", "_id", authorId);
+        copy.add("user", Json.obj("_id", authorId, "full_name", Json.str(author, "full_name")));
+        JsonArray tagged = new JsonArray();
+        if (post.has("tagged")) {
+            for (JsonElement t : post.getAsJsonArray("tagged")) {
+                JsonObject taggedUser = store.find("users", "_id", Json.str(t.getAsJsonObject(), "_id"));
+                tagged.add(Json.obj("_id", Json.str(t.getAsJsonObject(), "_id"), "full_name", Json.str(taggedUser, "full_name"),
+                        "position", t.getAsJsonObject().get("position")));
+            }
+        }
+        copy.remove("tagged");
+        copy.add("tagged_users_info", tagged);
+        copy.add("post_params", Json.obj("postable_type", Json.str(post, "postable_type"), "postable_id", Json.str(post, "postable_id")));
+        copy.addProperty("can_delete", authorId.equals(Json.str(reader, "_id")));
+        return copy;
+    }
+
+    /** GET user/taggable_users: people of the user's school whose name holds the query. */
+    private static JsonObject taggableUsers(Store store, Request r) {
+        JsonObject user = r.user();
+        String query = r.param("query", "").toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : store.all("users", u -> Json.str(user, "school_id").equals(Json.str(u, "school_id"))
+                && !Json.str(u, "_id").equals(Json.str(user, "_id"))
+                && String.valueOf(Json.str(u, "full_name")).toLowerCase(Locale.ROOT).contains(query))) {
+            found.add(Json.obj("_id", Json.str(u, "_id"), "full_name", Json.str(u, "full_name"),
+                    "image", u.has("image") ? u.get("image") : Json.obj()));
+        }
+        return Json.page("users", found, Math.max(1, r.intParam("page", 1)), POSTS_PER_PAGE);
+    }
+
+    // ---- alerts ----
+
+    /** The user's alert for the event, or null (a 404 when required). */
+    private static JsonObject alert(Store store, Request r, boolean required) {
+        String userId = Json.str(r.user(), "_id");
+        String eventId = Json.str(event(store, r.path("id")), "_id");
+        List<JsonObject> found = store.all("event_alerts",
+                a -> eventId.equals(Json.str(a, "event_id")) && userId.equals(Json.str(a, "user_id")));
+        if (found.isEmpty() && required) {
+            throw new BackendServer.HttpError(404, "Event alert not found");
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** POST (new) or PUT (existing) events/{id}/event_alert: "period", as the app sends it, in seconds before the start. */
+    private static JsonObject setAlert(Store store, Request r, boolean existing) {
+        JsonObject event = event(store, r.path("id"));
+        int period = r.intParam("period", -1);
+        if (period <= 0) {
+            throw new BackendServer.HttpError(422, "period is not valid");
+        }
+        JsonObject alert = alert(store, r, existing);
+        if (alert == null) {
+            alert = store.add("event_alerts", Json.obj("event_id", Json.str(event, "_id"), "user_id", Json.str(r.user(), "_id")));
+        }
+        alert.addProperty("period", period);
+        return alertView(event, alert);
+    }
+
+    private static JsonObject alertView(JsonObject event, JsonObject alert) {
+        int period = alert.get("period").getAsInt();
+        return Json.obj("period", period, "event_id", Json.str(event, "_id"), "event_name", Json.str(event, "name"),
+                "alert_time", time(Json.str(event, "start_time")).minusSeconds(period).toString());
+    }
+
+    // ---- invitations ----
+
+    /** GET events/{id}/invitable_users: people of the user's school other than the user and the attendees. */
+    private static JsonObject invitableUsers(Store store, Request r) {
+        JsonObject user = r.user();
+        JsonObject event = event(store, r.path("id"));
+        String query = r.param("query", "").toLowerCase(Locale.ROOT);
+        List<String> attendees = ids(event, "attendee_ids");
+        List<String> invited = ids(event, "invited_ids");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : store.all("users", u -> Json.str(user, "school_id").equals(Json.str(u, "school_id"))
+                && !Json.str(u, "_id").equals(Json.str(user, "_id")) && !attendees.contains(Json.str(u, "_id"))
+                && String.valueOf(Json.str(u, "full_name")).toLowerCase(Locale.ROOT).contains(query))) {
+            found.add(Json.obj("_id", Json.str(u, "_id"), "full_name", Json.str(u, "full_name"), "email", Json.str(u, "email"),
+                    "active", Json.bool(u, "active"), "invited_by_me", invited.contains(Json.str(u, "_id"))));
+        }
+        found.sort(Comparator.comparing(u -> Json.str(u, "full_name")));
+        return Json.page("users", found, Math.max(1, r.intParam("page", 1)), POSTS_PER_PAGE);
+    }
+
+    /** POST events/{id}/event_invitations: invitation_emails[], each a user of the school. */
+    private static JsonObject invite(Store store, Request r) {
+        JsonObject user = r.user();
+        JsonObject event = event(store, r.path("id"));
+        List<String> emails = r.params.get("invitation_emails[]");
+        if (emails == null || emails.isEmpty()) {
+            throw new BackendServer.HttpError(422, "invitation emails can't be blank");
+        }
+        synchronized (store) {
+            JsonArray invited = event.has("invited_ids") ? event.getAsJsonArray("invited_ids") : new JsonArray();
+            event.add("invited_ids", invited);
+            for (String email : emails) {
+                JsonObject invitee = store.find("users", "email", email);
+                if (invitee == null || !Json.str(user, "school_id").equals(Json.str(invitee, "school_id"))) {
+                    throw new BackendServer.HttpError(422, "No one at your school has the email " + email);
+                }
+                if (!invited.contains(invitee.get("_id"))) {
+                    invited.add(invitee.get("_id"));
+                }
+            }
+        }
+        return null;
     }
 }

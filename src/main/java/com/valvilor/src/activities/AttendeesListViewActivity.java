@@ -41,7 +41,7 @@ public class AttendeesListViewActivity extends BaseSearchActivity {
 	 */
 	public static void start(Activity activity, Event e) {
 		Intent starter = new Intent(activity, AttendeesListViewActivity.class);
-		starter.putExtra(ID_INTENT_EXTRA, e.getId());
+		starter.putExtra(ID_INTENT_EXTRA, e.getEventId());
 		starter.putExtra(NAME_INTENT_EXTRA, e.getName());
 
 		activity.startActivity(starter);

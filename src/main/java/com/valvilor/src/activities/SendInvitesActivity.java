@@ -25,6 +25,7 @@ import com.valvilor.src.services.api.retrofit.EventsService;
 import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
 import com.valvilor.src.ui.adapters.list.SendInvitesAdapter;
 import com.valvilor.src.ui.decoration.DividerItemDecoration;
+import com.valvilor.src.ui.dialogs.InviteCompletedDialog;
 import com.valvilor.src.ui.views.PageErrorView;
 import com.calroto.atlas.util.views.MaxHeightScrollView;
 
@@ -41,7 +42,8 @@ import retrofit2.Response;
  * Paged list of users who can be invited to one event. Selected users show as removable labels
  * above the list and are posted together on send.
  */
-public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendInvitesAdapter> implements PaginatedAdapter.AdapterListener, HotLabelView.OnChildViewSelectedListener, PageErrorView.PageErrorViewCallback {
+public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendInvitesAdapter> implements PaginatedAdapter.AdapterListener, HotLabelView.OnChildViewSelectedListener, PageErrorView.PageErrorViewCallback,
+        InviteCompletedDialog.InviteCompletedListener {
     private static final String EVENT_EXTRA = "event_extra";
     /**
      * This field name is repeated once per selected email, sending the list under one array-style
@@ -183,7 +185,8 @@ public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendI
         @Override
         protected void success(Response<Void> response) {
             progressBarLayout.setVisibility(View.GONE);
-            finish();
+            InviteCompletedDialog.createDialog(adapter.getSelectedUsers())
+                    .show(getSupportFragmentManager(), InviteCompletedDialog.TAG);
         }
 
         @Override
@@ -260,6 +263,11 @@ public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendI
         // are built in the same order as getSelectedUsers.
         adapter.unselectItem(index);
         updateUIState();
+    }
+
+    @Override
+    public void onInviteCompletedBackClick() {
+        finish();
     }
 
     @Override

@@ -1,17 +1,31 @@
 package com.valvilor.src.jobs;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.EventDetailsActivity;
+import com.valvilor.src.activities.SetReminderActivity;
 import com.valvilor.src.controllers.EventsController;
+import com.valvilor.src.models.core.Comment;
+import com.valvilor.src.models.core.InviteableUser;
 import com.valvilor.src.models.core.Event;
+import com.valvilor.src.models.core.EventAlert;
+import com.valvilor.src.models.core.Reminder;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.core.SyncAgendaService;
@@ -21,8 +35,14 @@ import com.valvilor.src.ui.fragments.dialogs.EventConflictsDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the event jobs: an event's screen as the app opens it, and the stand-in's copy. */
 final class EventJobs {
@@ -126,6 +146,130 @@ final class EventJobs {
 			return stored.getEventById(eventId) != null;
 		} finally {
 			stored.close();
+		}
+	}
+
+	/** The texts of the list's rows, in order, one line each. */
+	static String rowTexts(RecyclerView rows) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			collectTexts(rows.getChildAt(i), texts);
+			texts.append('\n');
+		}
+		return texts.toString();
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			texts.append(((TextView) view).getText()).append(' ');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Types the text at the cursor, one key at a time. */
+	static void typeInto(EditText box, String text) {
+		box.setSelection(box.length());
+		for (char c : text.toCharArray()) {
+			box.getText().insert(box.getSelectionStart(), String.valueOf(c));
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The event's comments as the stand-in now gives them, newest first. */
+	static List<Comment> commentsOnStandIn(String eventId) throws IOException {
+		return ApiBuilder.getInstance().obtainCommentsService().getComments(eventId, "Event", null, null).execute()
+				.body().getComments();
+	}
+
+	/** The row of the list that shows the name, scrolled to as a user scrolls. */
+	static View row(RecyclerView rows, String name) {
+		for (int page = 0; page < 10; page++) {
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				StringBuilder texts = new StringBuilder();
+				collectTexts(rows.getChildAt(i), texts);
+				if (texts.toString().contains(name)) {
+					return rows.getChildAt(i);
+				}
+			}
+			rows.scrollBy(0, rows.getHeight() / 2);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		throw new AssertionError("no row shows " + name);
+	}
+
+	/** The texts of the list's rows, one line each. */
+	static String rowTexts(ListView rows) {
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			collectTexts(rows.getChildAt(i), row);
+			texts.append(row.toString().trim()).append('\n');
+		}
+		return texts.toString();
+	}
+
+	/** Opens the alert choices from the event's screen and picks the row; waits until the choice is saved. */
+	static void chooseAlert(EventDetailsActivity screen, int row) throws ReflectiveOperationException {
+		SchoolJobs.tap(view(screen, R.id.event_alert_panel));
+		SetReminderActivity alert = SignInJobs.next(screen, SetReminderActivity.class);
+		ListView rows = alert.findViewById(R.id.listview);
+		rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
+		Wait.until("the alert saved", 10, alert::isFinishing);
+		SignInJobs.settle();
+	}
+
+	static long startMillis(String eventId) throws IOException {
+		return Instant.parse(onStandIn(eventId).getStartTime()).toEpochMilli();
+	}
+
+	static EventAlert alertOnStandIn(String eventId) throws IOException {
+		return ApiBuilder.getInstance().obtainRemindersService().getEventReminder(eventId).execute().body();
+	}
+
+	/** The app's stored alert of the event, or null. */
+	static Reminder storedAlert(String eventId) {
+		List<Reminder> stored = Reminder.getByEventId(RuntimeEnvironment.getApplication(), eventId);
+		return stored.isEmpty() ? null : stored.get(0);
+	}
+
+	/** When the one alarm set fires, or -1 when none is set. */
+	static long alarmAt() {
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = Shadows.shadowOf((AlarmManager)
+				RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		if (alarms.size() > 1) {
+			throw new AssertionError(alarms.size() + " alarms set");
+		}
+		return alarms.isEmpty() ? -1L : alarms.get(0).getTriggerAtMs();
+	}
+
+	/** The names of the people the stand-in lists as invited by the user. */
+	static List<String> invitedOnStandIn(String eventId) throws IOException {
+		List<String> names = new ArrayList<>();
+		for (InviteableUser user : ApiBuilder.getInstance().obtainEventsService().getInvitableUsers(eventId, 1, null)
+				.execute().body().getUsers()) {
+			if (user.isInvitedByMe()) {
+				names.add(user.getFullName());
+			}
+		}
+		return names;
+	}
+
+	/** The device's apps that take a shared text: Facebook, Twitter, Gmail and WhatsApp. */
+	static void installShareTargets() {
+		// the system creates the Facebook SDK's provider of the manifest at the app's start
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.valvilor.src.FacebookInitProvider");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+		for (String app : new String[]{"com.facebook.katana", "com.twitter.android", "com.google.android.gm", "com.whatsapp"}) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app;
+			info.activityInfo.name = app + ".ShareActivity";
+			info.activityInfo.applicationInfo = new ApplicationInfo();
+			info.activityInfo.applicationInfo.packageName = app;
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
 		}
 	}
 }
