@@ -54,17 +54,8 @@ final class AgendaRoutes {
         server.on("POST", "reminders/{id}/undone", r -> markDone(reminder(store, r), false));
 
         server.on("GET", "user/event_alerts", r -> eventAlerts(store, r));
-        server.on("DELETE", "events/{event_id}/event_alert", r -> {
-            String userId = Json.str(r.user(), "_id");
-            for (JsonObject alert : store.all("event_alerts", a -> userId.equals(Json.str(a, "user_id"))
-                    && r.path("event_id").equals(Json.str(a, "event_id")))) {
-                store.remove("event_alerts", alert);
-            }
-            return null;
-        });
 
         server.on("GET", "user/event_invitations", r -> invitations(store, r));
-        server.on("POST", "events/{event_id}/response", r -> respond(store, r));
         server.on("POST", "events/{event_id}/comments", r -> {
             JsonObject user = r.user();
             JsonObject event = event(store, r.path("event_id"));
@@ -351,20 +342,17 @@ final class AgendaRoutes {
         return page;
     }
 
-    /** An answer to an event: y (going) or m (maybe) puts the user among its attendees, n takes it away. */
-    private static JsonObject respond(Store store, Request r) {
-        String userId = Json.str(r.user(), "_id");
-        JsonObject event = event(store, r.path("event_id"));
-        String answer = r.required("response_status");
-        if (!java.util.Arrays.asList("y", "m", "n").contains(answer)) {
-            throw new BackendServer.HttpError(422, "Response status is not valid");
-        }
+    /**
+     * An answer to an event (EventRoutes takes the call): y (going) or m (maybe) puts the user among
+     * its attendees, n among those who declined; either way it is no longer an open invitation.
+     */
+    static void answer(JsonObject event, String userId, String answer) {
         remove(array(event, "invited_ids"), userId);
         remove(array(event, "attendee_ids"), userId);
         remove(array(event, "declined_ids"), userId);
-        array(event, "n".equals(answer) ? "declined_ids" : "attendee_ids").add(userId);
-        touch(event);
-        return null;
+        if ("y".equals(answer) || "m".equals(answer) || "n".equals(answer)) {
+            array(event, "n".equals(answer) ? "declined_ids" : "attendee_ids").add(userId);
+        }
     }
 
     // ---- Google and Facebook ----

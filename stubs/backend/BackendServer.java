@@ -142,12 +142,12 @@ public final class BackendServer {
             Request request = Request.read(exchange, this);
             Route route = null;
             Matcher matcher = null;
+            // a path of its own (events/unattended) comes before one with a {name} part (events/{id})
             for (Route r : routes) {
                 Matcher m = r.pattern.matcher(request.path);
-                if (r.method.equals(request.method) && m.matches()) {
+                if (r.method.equals(request.method) && m.matches() && (route == null || r.names.size() < route.names.size())) {
                     route = r;
                     matcher = m;
-                    break;
                 }
             }
             if (route == null) {

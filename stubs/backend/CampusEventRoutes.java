@@ -54,7 +54,6 @@ final class CampusEventRoutes {
         server.on("GET", "buildings/query", r -> Json.obj("places", Json.arr(store.all("places",
                 p -> contains(Json.str(p, "name"), r.param("query", "")) || contains(Json.str(p, "address"), r.param("query", ""))))));
         server.on("GET", "buildings/{building_id}/rooms", r -> Json.obj("rooms", place(store, r.path("building_id")).get("rooms")));
-        server.on("GET", "conflict_events", r -> Json.arr(conflicts(store, r)));
         server.on("POST", "events", r -> saveEvent(store, r, null));
         server.on("PUT", "events/{event_id}", r -> saveEvent(store, r, ownEvent(store, r)));
         server.on("DELETE", "events/{event_id}", r -> {
@@ -284,24 +283,6 @@ final class CampusEventRoutes {
         return event;
     }
 
-    /** The user's events overlapping the given times (or those of the event named), itself left out. */
-    private static List<JsonObject> conflicts(Store store, Request r) {
-        JsonObject user = r.user();
-        String eventId = r.param("event_id");
-        JsonObject named = store.find("events", "_id", eventId);
-        Instant start = r.param("start_time") != null ? time(r.param("start_time")) : named == null ? null : time(Json.str(named, "start_time"));
-        Instant end = r.param("end_time") != null ? time(r.param("end_time")) : named == null ? null : time(Json.str(named, "end_time"));
-        List<JsonObject> found = new ArrayList<>();
-        if (start == null || end == null) {
-            return found;
-        }
-        for (JsonObject e : store.all("events", e -> attends(e, user) && !Json.str(e, "_id").equals(eventId)
-                && time(Json.str(e, "start_time")).isBefore(end) && time(Json.str(e, "end_time")).isAfter(start))) {
-            found.add(eventView(e, user));
-        }
-        return found;
-    }
-
     // ---- campus event lists ----
 
     /** The filters of the event lists: upcoming, a date range (in the sent time zone), time of day, tags. */
@@ -421,6 +402,9 @@ final class CampusEventRoutes {
         view.addProperty("require_password", locked(calendar, user));
         view.addProperty("can_manage", isIn(calendar, "manager_ids", user));
         view.addProperty("users_count", list(calendar, "subscriber_ids").size());
+        if (!view.has("tags")) {
+            view.add("tags", new JsonArray());
+        }
         return view;
     }
 

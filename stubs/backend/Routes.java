@@ -17,5 +17,6 @@ final class Routes {
         DiscussionRoutes.register(server);
         TicketRoutes.register(server);
         CampusEventRoutes.register(server);
+        EventRoutes.register(server);
     }
 }

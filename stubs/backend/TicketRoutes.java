@@ -44,18 +44,6 @@ final class TicketRoutes {
         server.on("GET", "tickets", r -> myTickets(store, r));
         // The card service the orders are paid through.
         CardRoutes.register(server);
-        // The event itself, for the bought tickets screen.
-        server.on("GET", "events/{id}", r -> {
-            r.user();
-            JsonObject event = store.find("events", "_id", r.path("id"));
-            if (event == null) {
-                throw new BackendServer.HttpError(404, "Event not found");
-            }
-            JsonObject copy = event.deepCopy();
-            copy.remove("school_id");
-            copy.remove("attendee_ids");
-            return copy;
-        });
     }
 
     /** The event's ticket types, or a 404 when it sells none. */
