@@ -18,6 +18,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AgendaActivity;
@@ -36,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,18 +49,42 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Shared steps of the agenda jobs: the agenda sync the app starts, the agenda screen, texts shown. */
 final class AgendaJobs {
 	/**
-	 * The seeded user's agenda: the events attended, 3 in schools.json and 113 in agenda.json, and
-	 * the 3 invitations of agenda.json (more than a page of 100).
+	 * The seeded user's agenda: the events of the data files (stubs/backend/data) that user attends
+	 * or is invited to, more than a page of 100.
 	 */
-	static final int SEEDED_AGENDA = 119;
+	static final int SEEDED_AGENDA = seededAgenda();
 
 	private AgendaJobs() {
+	}
+
+	private static int seededAgenda() {
+		int count = 0;
+		JsonPrimitive ada = new JsonPrimitive(SignInJobs.ADA);
+		for (File file : new File("stubs/backend/data").listFiles((dir, name) -> name.endsWith(".json"))) {
+			try {
+				JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+				for (JsonElement e : data.has("events") ? data.getAsJsonArray("events") : new JsonArray()) {
+					JsonObject event = e.getAsJsonObject();
+					if (!event.has("deleted_at") && (has(event, "attendee_ids", ada) || has(event, "invited_ids", ada))) {
+						count++;
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return count;
+	}
+
+	private static boolean has(JsonObject event, String field, JsonPrimitive id) {
+		return event.has(field) && event.getAsJsonArray(field).contains(id);
 	}
 
 	/** The agenda screen as the app opens it; its fragment starts a sync when none runs. */
