@@ -67,7 +67,18 @@ final class GroupJobs {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	static void settle(FragmentActivity activity) {
-		Wait.until("the main thread", 1, () -> true);
+	/** The screen's fragment of that type, once it has its view. */
+	static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+		Object[] found = new Object[1];
+		Wait.until("a " + type.getSimpleName(), 10, () -> {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					found[0] = f;
+					return true;
+				}
+			}
+			return false;
+		});
+		return type.cast(found[0]);
 	}
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
+import com.valvilor.src.activities.GlobalSearchActivity;
 import com.valvilor.src.activities.GroupPaneActivity;
 import com.valvilor.src.ui.fragments.campusPane.OthersGroupsFragment;
 import com.valvilor.src.ui.fragments.campusPane.YourGroupsFragment;
+import com.valvilor.src.ui.fragments.search.GroupsSearchFragment;
 import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
@@ -39,5 +42,19 @@ public class GroupJobsTest {
 		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
 		Wait.until("the second page", 10, () -> GroupJobs.names(all).size() == 10);
 		assertTrue(GroupJobs.names(all).contains("Volunteer Corps"));
+	}
+
+	/** Job 32: a search text typed on the groups search narrows the list; the first page is all groups. */
+	@Test
+	public void searchTextNarrowsTheGroups() throws Exception {
+		SchoolJobs.signedInEarlier();
+		GroupPaneActivity pane = GroupJobs.groupsPane();
+		SchoolJobs.tap(pane.findViewById(R.id.search_icon));
+		GlobalSearchActivity search = GroupJobs.next(pane, GlobalSearchActivity.class);
+		GroupsSearchFragment groups = GroupJobs.fragment(search, GroupsSearchFragment.class);
+		Wait.until("the first page", 10, () -> GroupJobs.names(groups).size() == 5);
+		((TextView) search.findViewById(R.id.edittext)).setText("club");
+		SchoolJobs.until("the groups of the search", () -> GroupJobs.names(groups).size() == 3);
+		assertEquals(Arrays.asList("Astronomy Club", "Chess Club", "Outdoor Adventure Club"), GroupJobs.names(groups));
 	}
 }
