@@ -39,8 +39,7 @@ final class GroupRoutes {
     private static final int DEFAULT_PER_PAGE = 5;
     private static final Pattern ANSWER = Pattern.compile("answers\\[(\\d+)]\\[(\\w+)](?:\\[(\\w*)])?");
     private static final Set<String> SERVER_FIELDS = Set.of("school_id", "campus_id", "password_salt",
-            "password_sha256", "approved", "kind", "department_id", "collaborators", "advisor_ids",
-            "answers", "creator_id", "join_permission_required");
+            "password_sha256", "kind", "creator_id");
 
     private GroupRoutes() {
     }
