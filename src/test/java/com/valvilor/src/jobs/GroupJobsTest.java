@@ -116,7 +116,11 @@ public class GroupJobsTest {
 		SchoolJobs.tap(about.findViewById(R.id.members_btn));
 		AttendeesListViewActivity all = GroupJobs.next(about, AttendeesListViewActivity.class);
 		AttendeeListFragment allMembers = GroupJobs.fragment(all, AttendeeListFragment.class);
-		Wait.until("all the members", 10, () -> GroupJobs.adapter(allMembers).getAllItems().size() == 7);
+		RecyclerView memberRows = allMembers.getView().findViewById(R.id.recycler_view);
+		Wait.until("all the members", 10, () -> {
+			memberRows.scrollToPosition(memberRows.getAdapter().getItemCount() - 1);
+			return GroupJobs.adapter(allMembers).getAllItems().size() == 7;
+		});
 
 		SchoolJobs.tap(about.findViewById(R.id.join_btn));
 		GroupJobs.confirm(about);
@@ -153,6 +157,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(form.getView().findViewById(R.id.add_officer_view));
 		Intent officersIntent = SchoolJobs.nextStarted(create);
 		OfficersActivity officers = Robolectric.buildActivity(OfficersActivity.class, officersIntent).setup().get();
+		SchoolJobs.until("the search field", () -> officers.findViewById(R.id.edittext) != null);
 		officers.findViewById(R.id.edittext).requestFocus();
 		((TextView) officers.findViewById(R.id.edittext)).setText("dev");
 		OfficersListFragment people = GroupJobs.fragment(officers, OfficersListFragment.class);
