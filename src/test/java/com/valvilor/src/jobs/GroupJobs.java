@@ -30,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvilor.src.models.api.response.ListsResponse;
-import com.valvilor.src.models.core.UserProfile;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.utils.Constants;
 import org.robolectric.Shadows;
@@ -179,14 +178,6 @@ final class GroupJobs {
 			SchoolJobs.tap(dialog.findViewById(R.id.positive_btn));
 		}
 		ShadowLooper.idleMainLooper();
-	}
-
-	static List<String> emails(Fragment list) {
-		List<String> emails = new ArrayList<>();
-		for (Object item : adapter(list).getAllItems()) {
-			emails.add(((UserProfile) item).getEmail());
-		}
-		return emails;
 	}
 
 	/** Taps the row whose text view of that id shows the text, once the list shows it. */

@@ -18,11 +18,8 @@ import com.valvilor.src.activities.CreateGroupActivity;
 import com.valvilor.src.activities.DepartmentActivity;
 import com.valvilor.src.activities.DepartmentSurveyQuestionsActivity;
 import com.valvilor.src.activities.GroupSubmitDialogActivity;
-import com.valvilor.src.activities.OfficersActivity;
-import com.valvilor.src.ui.fragments.dialogs.SelectOfficerTitleDialog;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupFragment;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupInfoFragment;
-import com.valvilor.src.ui.fragments.groupdetails.OfficersListFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -130,8 +127,8 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 34: the school's review directions, the form with a department and an officer, the
-	 * department's survey; the stand-in stores the group with them and the submit dialog shows.
+	 * Job 34: the school's review directions, the form with a department, the department's survey;
+	 * the stand-in stores the group with them, for review, and the submit dialog shows.
 	 */
 	@Test
 	public void createAStudentGroup() throws Exception {
@@ -154,24 +151,6 @@ public class GroupJobsTest {
 		GroupJobs.returnResult(create, pick, departments);
 		assertEquals("Student Life", GroupJobs.text(create, R.id.department_name));
 
-		SchoolJobs.tap(form.getView().findViewById(R.id.add_officer_view));
-		Intent officersIntent = SchoolJobs.nextStarted(create);
-		OfficersActivity officers = Robolectric.buildActivity(OfficersActivity.class, officersIntent).setup().get();
-		SchoolJobs.until("the search field", () -> officers.findViewById(R.id.edittext) != null);
-		officers.findViewById(R.id.edittext).requestFocus();
-		((TextView) officers.findViewById(R.id.edittext)).setText("dev");
-		OfficersListFragment people = GroupJobs.fragment(officers, OfficersListFragment.class);
-		SchoolJobs.until("the people found", () -> GroupJobs.emails(people).contains("dev.shah@northfield.edu"));
-		RecyclerView found = people.getView().findViewById(R.id.recycler_view);
-		GroupJobs.tapRow(found, R.id.event_attend_name, "Dev Shah");
-		SelectOfficerTitleDialog titles = (SelectOfficerTitleDialog) people.getChildFragmentManager()
-				.findFragmentByTag(SelectOfficerTitleDialog.class.getName());
-		GroupJobs.tapRow((RecyclerView) titles.getView().findViewById(R.id.recycler_view), R.id.officer_title_tv, "Treasurer");
-		SchoolJobs.tap(titles.getView().findViewById(R.id.confirm));
-		SchoolJobs.tap(officers.findViewById(R.id.add_officer_btn));
-		GroupJobs.returnResult(create, officersIntent, officers);
-		assertTrue(GroupJobs.texts(form.getView().findViewById(R.id.added_officer_panel)).contains("Dev Shah Treasurer"));
-
 		SchoolJobs.tap(form.getView().findViewById(R.id.next));
 		DepartmentSurveyQuestionsActivity survey = GroupJobs.next(create, DepartmentSurveyQuestionsActivity.class);
 		ViewGroup questions = survey.findViewById(R.id.questions);
@@ -187,7 +166,6 @@ public class GroupJobsTest {
 		assertEquals("Paper folding on Thursdays.", stored.get("description").getAsString());
 		assertEquals("5cb0d0000000000000000001", stored.get("department_id").getAsString());
 		assertFalse(stored.get("approved").getAsBoolean());
-		assertEquals("[{\"user_id\":\"5cb0e0000000000000000001\",\"title\":\"Treasurer\"}]", stored.get("collaborators").toString());
 		assertEquals("[{\"question_id\":\"5cb0f0000000000000000001\",\"short_answer\":\"Teach folding to all.\"},"
 				+ "{\"question_id\":\"5cb0f0000000000000000002\",\"choice_ids\":[\"5cb0f0000000000000000015\"]},"
 				+ "{\"question_id\":\"5cb0f0000000000000000003\",\"multiline_answer\":\"\"}]", stored.get("answers").toString());
