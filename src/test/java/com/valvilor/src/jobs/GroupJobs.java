@@ -196,14 +196,14 @@ final class GroupJobs {
 		SchoolJobs.tap(row[0]);
 	}
 
-	/** Taps the view showing that text (or the clickable view holding it) under the root. */
-	static void tapText(View root, String text) {
+	/** Ticks the check box of the survey choice showing that text under the root. */
+	static void tickChoice(View root, String text) {
 		View view = find(root, text);
 		assertTrue(text + " on screen", view != null);
-		while (!view.isClickable() && view.getParent() instanceof View && view != root) {
+		while (((View) view.getParent()).findViewById(R.id.check_box) == null) {
 			view = (View) view.getParent();
 		}
-		SchoolJobs.tap(view);
+		SchoolJobs.tap(((View) view.getParent()).findViewById(R.id.check_box));
 	}
 
 	private static View find(View view, String text) {

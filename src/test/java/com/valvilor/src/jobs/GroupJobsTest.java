@@ -156,7 +156,7 @@ public class GroupJobsTest {
 		ViewGroup questions = survey.findViewById(R.id.questions);
 		Wait.until("the survey", 10, () -> questions.getChildCount() == 3);
 		((TextView) questions.getChildAt(0).findViewById(R.id.short_answer_editText)).setText("Teach folding to all.");
-		GroupJobs.tapText(questions.getChildAt(1), "Weekly");
+		GroupJobs.tickChoice(questions.getChildAt(1), "Weekly");
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
 		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval),
