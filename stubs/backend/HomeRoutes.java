@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the calls of the home screen: panes and
  * their modules (campus weather, up next, more), the "More" pages and directories, profile
- * pages, unlocking protected lists, and the global search (calendars: CampusEventRoutes). Not the real service.
+ * pages, and the global search (lists: GroupRoutes; calendars: CampusEventRoutes). Not the real service.
  */
 package backend;
 
@@ -19,8 +19,8 @@ import java.util.function.Predicate;
 /**
  * Data (data/home.json): "panes" of a school with their "involv_modules"; "campus_weather" per
  * campus; "more_pages" (nodes of a school, optionally of one campus, folders with "children");
- * "directories" (child_ids, profile_page_ids); "profile_pages"; "lists" and "calendars" (a
- * password, never sent, and the users that unlocked them: "unlocked_ids"); "buildings"; "schedulesets" (guides).
+ * "directories" (child_ids, profile_page_ids); "profile_pages"; "lists" and "calendars" (see
+ * GroupRoutes and CampusEventRoutes); "buildings"; "schedulesets" (guides).
  * Events and users are the shared "events" and "users" collections.
  */
 final class HomeRoutes {
@@ -112,7 +112,6 @@ final class HomeRoutes {
             return page(r, "directories_profile_pages", found);
         });
 
-        server.on("POST", "lists/{id}/unlock", r -> unlock(r, "lists"));
 
         // The global search's tabs.
         server.on("GET", "search_events", r -> {
@@ -127,7 +126,6 @@ final class HomeRoutes {
             found.sort(Comparator.comparing(e -> String.valueOf(Json.str(e, "start_time"))));
             return page(r, "events", found);
         });
-        server.on("GET", "lists", r -> page(r, "lists", protectedItems(r, "lists", lower(r.param("keyword", "")))));
         server.on("GET", "buildings", r -> page(r, "buildings", named(r, "buildings", lower(r.param("query", "")))));
         server.on("GET", "schedulesets", r -> page(r, "schedulesets", named(r, "schedulesets", lower(r.param("query", "")))));
 
@@ -168,7 +166,7 @@ final class HomeRoutes {
         if ("List".equals(type) || "Calendar".equals(type)) {
             JsonObject item = r.store.find("List".equals(type) ? "lists" : "calendars", "_id", Json.str(fileable, "_id"));
             if (item != null) {
-                JsonObject state = lockState(r, item);
+                JsonObject state = lockState(r, item, "List".equals(type));
                 for (String field : new String[]{"name", "has_password", "require_password", "subscribing"}) {
                     fileable.add(field, state.get(field));
                 }
@@ -246,44 +244,19 @@ final class HomeRoutes {
         return withTags(strip(page, "school_id"));
     }
 
-    /** The password opens the list or calendar for this user from now on; a wrong one is refused. */
-    private static JsonObject unlock(Request r, String collection) {
-        JsonObject user = r.user();
-        JsonObject item = r.store.find(collection, "_id", r.path("id"));
-        if (item == null) {
-            throw new BackendServer.HttpError(404, "Not found");
-        }
-        boolean unlocked = !item.has("password") || String.valueOf(Json.str(item, "password")).equals(r.param("password"));
-        if (!unlocked) {
-            throw new BackendServer.HttpError(422, "The password is incorrect.");
-        }
-        synchronized (r.store) {
-            JsonArray ids = ids(item, "unlocked_ids");
-            if (!ids.contains(user.get("_id"))) {
-                ids.add(user.get("_id"));
-            }
-            item.add("unlocked_ids", ids);
-        }
-        return Json.obj("unlock", true);
-    }
-
-    private static JsonObject lockState(Request r, JsonObject item) {
+    /**
+     * The item with the user's lock state: a list's password and unlocks are GroupRoutes', a
+     * calendar's CampusEventRoutes' (its password, unlocked_ids).
+     */
+    private static JsonObject lockState(Request r, JsonObject item, boolean list) {
         JsonElement userId = r.user().get("_id");
-        JsonObject copy = strip(item, "school_id", "password", "subscriber_ids", "unlocked_ids");
-        boolean unlocked = ids(item, "unlocked_ids").contains(userId);
-        copy.addProperty("has_password", item.has("password"));
-        copy.addProperty("require_password", item.has("password") && !unlocked);
+        JsonObject copy = strip(item, "school_id", "password", "password_salt", "password_sha256", "subscriber_ids", "unlocked_ids");
+        boolean locked = list ? GroupRoutes.hasPassword(item) : item.has("password");
+        boolean unlocked = list ? GroupRoutes.isUnlocked(r.store, item, r.user()) : ids(item, "unlocked_ids").contains(userId);
+        copy.addProperty("has_password", locked);
+        copy.addProperty("require_password", locked && !unlocked);
         copy.addProperty("subscribing", ids(item, "subscriber_ids").contains(userId));
         return withTags(copy);
-    }
-
-    private static List<JsonObject> protectedItems(Request r, String collection, String keyword) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject item : ofSchool(r, collection, i -> contains(i, keyword, "name"))) {
-            found.add(lockState(r, item));
-        }
-        found.sort(Comparator.comparing(i -> Json.str(i, "name")));
-        return found;
     }
 
     private static List<JsonObject> named(Request r, String collection, String query) {

@@ -18,5 +18,6 @@ final class Routes {
         TicketRoutes.register(server);
         CampusEventRoutes.register(server);
         EventRoutes.register(server);
+        GroupRoutes.register(server);
     }
 }
