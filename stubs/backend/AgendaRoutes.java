@@ -440,7 +440,7 @@ final class AgendaRoutes {
 
     /** In the agenda, or taken out of it by the user's answer. */
     static boolean wasInAgenda(JsonObject event, String userId) {
-        return inAgenda(event, userId) || contains(event, "declined_ids", userId);
+        return inAgenda(event, userId) || contains(event, "declined_ids", userId) || contains(event, "left_ids", userId);
     }
 
     /**

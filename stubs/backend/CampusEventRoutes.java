@@ -350,6 +350,7 @@ final class CampusEventRoutes {
         JsonObject view = event.deepCopy();
         view.remove("attendee_ids");
         view.remove("calendar_attendee_ids");
+        view.remove("left_ids");
         view.addProperty("attending_status", attends(event, user) ? "attending" : "not_attending");
         view.addProperty("attendings_count", event.has("attendee_ids") ? event.getAsJsonArray("attendee_ids").size() : 0);
         view.addProperty("can_edit", Json.str(user, "_id").equals(Json.str(event, "creator_id")));
@@ -425,8 +426,11 @@ final class CampusEventRoutes {
                 if (subscribe && !attendees.contains(userId)) {
                     attendees.add(userId);
                     throughCalendar.add(userId);
+                    list(event, "left_ids").remove(userId);
                 } else if (!subscribe && throughCalendar.remove(userId)) {
                     attendees.remove(userId);
+                    // the agenda's next sync tells the user's devices it is gone (AgendaRoutes.wasInAgenda)
+                    list(event, "left_ids").add(userId);
                 }
                 event.addProperty("updated_at", Instant.now().toString());
             }

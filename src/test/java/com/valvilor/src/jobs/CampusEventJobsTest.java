@@ -57,6 +57,7 @@ import com.valvilor.src.ui.dialogs.PhotoSelectionDialog;
 import com.valvilor.src.ui.fragments.dialogs.LocationsDialog;
 import com.valvilor.src.ui.fragments.dialogs.RoomsDialog;
 import com.valvilor.src.ui.fragments.dialogs.StringsListDialog;
+import com.valvilor.src.utils.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -268,6 +269,12 @@ public class CampusEventJobsTest {
 		List<Event> synced = new LoadAgendaEventsService().getEventsByPage(null, 1).getEvents();
 		assertNull("the agenda's answer no longer has it", named(synced, "Resume clinic"));
 		assertNotNull("an event attended before stays", named(synced, "Career panel: alumni in tech"));
+		// the next sync takes it out of the agenda
+		SyncAgendaService.loadAgendaEvents(RuntimeEnvironment.getApplication(), Settings.getInstance().getValue("last_synced_at", ""));
+		AgendaJobs.runStartedSync();
+		EventsController after = new EventsController(RuntimeEnvironment.getApplication());
+		assertNull(after.getEventById("5ca0e0000000000000000003"));
+		after.close();
 	}
 
 	/**
