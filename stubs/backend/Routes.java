@@ -12,5 +12,6 @@ final class Routes {
         SchoolRoutes.register(server);
         AuthRoutes.register(server);
         OnboardingRoutes.register(server);
+        ChatRoutes.register(server);
     }
 }

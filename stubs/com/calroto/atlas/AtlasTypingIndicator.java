@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chat UI kit (com.calroto.atlas), which is not served here: a view that shows who
  * is typing in one conversation through a pluggable factory's view, and tells a listener when
- * typing activity starts and stops. Not the library's code.
+ * typing activity starts and stops. init registers it with the client as a typing indicator
+ * listener, so the other participants' indicators reach it. Not the library's code.
  */
 package com.calroto.atlas;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.calroto.sdk.LayerClient;
+import com.calroto.sdk.listeners.LayerTypingIndicatorListener;
 import com.calroto.sdk.messaging.Conversation;
 import com.calroto.sdk.messaging.Identity;
 
@@ -18,7 +20,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class AtlasTypingIndicator extends FrameLayout {
+public class AtlasTypingIndicator extends FrameLayout implements LayerTypingIndicatorListener {
     private LayerClient mLayerClient;
     private Conversation mConversation;
     private TypingIndicatorFactory<View> mFactory;
@@ -36,8 +38,15 @@ public class AtlasTypingIndicator extends FrameLayout {
     }
 
     public AtlasTypingIndicator init(LayerClient layerClient) {
+        if (mLayerClient != null) mLayerClient.unregisterTypingIndicator(this);
         mLayerClient = layerClient;
+        if (layerClient != null) layerClient.registerTypingIndicator(this);
         return this;
+    }
+
+    @Override
+    public void onTypingIndicator(LayerClient client, Conversation conversation, Identity user, TypingIndicator indicator) {
+        onTypingUpdate(conversation, user, indicator != TypingIndicator.FINISHED);
     }
 
     /** Replaces the indicator view with one made by the factory. */

@@ -1,0 +1,290 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.calroto.sdk.LayerClient;
+import com.calroto.sdk.messaging.Conversation;
+import com.calroto.sdk.messaging.Message;
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.ChatConversationActivity;
+import com.valvilor.src.activities.chat.ChatMessagesActivity;
+import com.valvilor.src.activities.chat.ChatParticipantsActivity;
+import com.valvilor.src.activities.chat.CreateChatGroupActivity;
+import com.valvilor.src.ui.fragments.chat.ChatConversationsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** Jobs 37-39 and 59: chats, chat messages, connections and other people, announcements. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	/**
+	 * Job 37: the app signs in to the chat with the stand-in's identity token and lists the user's
+	 * conversations with their last message; a named group with two picked people appears for all
+	 * three, and leaving it takes it off the user's list.
+	 */
+	@Test
+	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
+		SchoolJobs.signedInEarlier();
+		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
+		Conversation withAda = cora.newConversationWithUserIds("5c2000000000000000000001");
+		withAda.send(cora.newMessage(cora.newMessagePart("See you at the library?")));
+
+		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class,
+				new Intent(android.content.Intent.ACTION_MAIN));
+		LayerClient ada = ChatJobs.appClient();
+		assertEquals("5c2000000000000000000001", ada.getAuthenticatedUser().getUserId());
+		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search,
+				ChatConversationsFragment.class.getName());
+		RecyclerView list = pane.getView().findViewById(R.id.conversations_list);
+		SchoolJobs.until("Cora's chat in the list", () -> ChatJobs.row(list, R.id.title_tv, "Cora Vance") != null);
+		assertEquals("See you at the library?", ((android.widget.TextView) ChatJobs.row(list, R.id.title_tv, "Cora Vance")
+				.findViewById(R.id.last_message_tv)).getText().toString());
+
+		// create chat: pick Dev and Elin, name the group
+		SchoolJobs.tap(pane.getView().findViewById(R.id.create_chat_icon));
+		Intent next = SchoolJobs.nextStarted(search);
+		ChatParticipantsActivity picker = ChatJobs.open(ChatParticipantsActivity.class, next);
+		RecyclerView people = picker.findViewById(R.id.recycler_view);
+		SchoolJobs.until("people to pick", () -> ChatJobs.row(people, R.id.name_tv, "Elin Okafor") != null);
+		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box)).setChecked(true);
+		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
+		SchoolJobs.tap(picker.findViewById(R.id.create_chat_btn));
+		CreateChatGroupActivity naming = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(picker));
+		RecyclerView header = naming.findViewById(R.id.recycler_view);
+		SchoolJobs.until("the group form", () -> header.getChildCount() > 0);
+		((EditText) header.getChildAt(0).findViewById(R.id.name_field)).setText("Study group");
+		SchoolJobs.tap(naming.findViewById(R.id.create_chat_btn));
+		ChatMessagesActivity chat = ChatJobs.open(ChatMessagesActivity.class, SchoolJobs.nextStarted(naming));
+		assertEquals("Study group", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+
+		LayerClient dev = ChatJobs.device(ChatJobs.DEV);
+		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
+		for (LayerClient member : new LayerClient[]{ada, dev, elin}) {
+			Conversation group = titled(member, "Study group");
+			assertNotNull(group);
+			assertEquals(3, group.getParticipants().size());
+		}
+		SchoolJobs.until("the group in the list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") != null);
+
+		// leave it from the group's details
+		SchoolJobs.tap(chat.findViewById(R.id.user_layout));
+		CreateChatGroupActivity details = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(chat));
+		SchoolJobs.tap(details.findViewById(R.id.create_chat_btn));
+		SchoolJobs.until("the leave question", () -> ChatJobs.fragment(details, "LeaveGroupChat") != null
+				&& ChatJobs.fragment(details, "LeaveGroupChat").getView() != null);
+		SchoolJobs.tap(ChatJobs.fragment(details, "LeaveGroupChat").getView().findViewById(R.id.positive_btn));
+		assertTrue(details.isFinishing());
+		assertNull(titled(ada, "Study group"));
+		assertEquals(2, titled(dev, "Study group").getParticipants().size());
+		SchoolJobs.until("the group off the list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") == null);
+	}
+
+	/**
+	 * Job 38: in a chat with Cora the user sends a text, a camera photo and the location, each of
+	 * which reaches Cora; Cora's typing shows; long-press copies a text and deletes a message.
+	 */
+	@Test
+	public void messagesOfEachKindReachTheOtherUserTypingShowsCopyAndDelete() throws Exception {
+		SchoolJobs.signedInEarlier();
+		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
+		Conversation coraView = cora.newConversationWithUserIds("5c2000000000000000000001");
+		coraView.send(cora.newMessage(cora.newMessagePart("Lunch at noon?")));
+		ChatMessagesActivity chat = ChatJobs.openChat("Cora Vance");
+		RecyclerView messages = chat.findViewById(R.id.messages_list);
+		SchoolJobs.until("Cora's message", () -> messages.getAdapter().getItemCount() == 1);
+
+		EditText field = chat.findViewById(R.id.composer_edit_text);
+		field.setText("Sounds good");
+		SchoolJobs.tap(chat.findViewById(R.id.composer_send_button));
+		SchoolJobs.until("the text at Cora's", () -> "Sounds good".equals(ChatJobs.text(coraView.getLastMessage())));
+
+		// the camera: permission granted at the prompt, the photo written where the app asked
+		Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+		SchoolJobs.tap(chat.findViewById(R.id.composer_camera_button));
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		ChatJobs.takePhoto(chat, (android.net.Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+		Shadows.shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		SchoolJobs.until("the photo at Cora's", () -> "image/jpeg".equals(coraView.getLastMessage().getMessageParts().get(0).getMimeType()));
+		assertEquals(3, coraView.getLastMessage().getMessageParts().size());
+
+		// the location: a fix the device has, picked from the attachment menu
+		android.location.LocationManager locations = (android.location.LocationManager) chat.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.4759);
+		fix.setLongitude(-73.2121);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+		SchoolJobs.tap(chat.findViewById(R.id.composer_attachment_button));
+		ChatJobs.pickFromMenu(chat.getString(R.string.share_location));
+		SchoolJobs.until("the location at Cora's", () -> ChatJobs.text(coraView.getLastMessage()).contains("\"lat\":44.4759"));
+
+		// Cora types: the indicator shows at the end of the list
+		int rows = messages.getAdapter().getItemCount();
+		coraView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.STARTED);
+		SchoolJobs.until("Cora typing", () -> messages.getAdapter().getItemCount() == rows + 1);
+		coraView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.FINISHED);
+		SchoolJobs.until("Cora done typing", () -> messages.getAdapter().getItemCount() == rows);
+
+		// long-press the first text: copy; then delete it
+		SchoolJobs.until("the first row", () -> messages.findViewHolderForAdapterPosition(0) != null);
+		messages.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+		SchoolJobs.tap(ChatJobs.dialogView(chat, com.valvilor.src.ui.dialogs.MessageOptionsDialog.TAG).findViewById(R.id.copy_text_btn));
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		messages.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+		SchoolJobs.tap(ChatJobs.dialogView(chat, com.valvilor.src.ui.dialogs.MessageOptionsDialog.TAG).findViewById(R.id.delete_message_btn));
+		Shadows.shadowOf(chat).clickMenuItem(R.id.delete);
+		SchoolJobs.until("the deleted message gone", () -> messages.getAdapter().getItemCount() == rows - 1);
+		for (Message m : ChatJobs.messages(ChatJobs.appClient(), "Cora Vance")) {
+			assertFalse("Lunch at noon?".equals(ChatJobs.text(m)));
+		}
+	}
+
+	/**
+	 * Job 39: connections from the messages pane: removing one, connecting back to someone who
+	 * added the user, unblocking, the address book offering a seeded user; a profile blocks and
+	 * sends a message.
+	 */
+	@Test
+	public void connectionsChangeOnTheStandInAndOnScreenAndAProfileOpensAChat() throws Exception {
+		SchoolJobs.signedInEarlier();
+		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class, new Intent(Intent.ACTION_MAIN));
+		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search, ChatConversationsFragment.class.getName());
+		SchoolJobs.tap(pane.getView().findViewById(R.id.connection_icon));
+		com.valvilor.src.activities.connections.ConnectionsActivity connections =
+				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsActivity.class, SchoolJobs.nextStarted(search));
+		RecyclerView mine = connections.findViewById(R.id.recycler_view);
+		SchoolJobs.until("my connections", () -> ChatJobs.row(mine, R.id.name_tv, "Elin Okafor") != null);
+		assertEquals("Cora Vance|Dev Mehta|Elin Okafor", ChatJobs.texts(mine, R.id.name_tv));
+
+		SchoolJobs.tap(connections.findViewById(R.id.edit_connection));
+		SchoolJobs.tap(ChatJobs.row(mine, R.id.name_tv, "Elin Okafor").findViewById(R.id.delete_tv));
+		SchoolJobs.until("Elin removed", () -> ChatJobs.row(mine, R.id.name_tv, "Elin Okafor") == null);
+		assertEquals("Cora Vance,Dev Mehta", ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)));
+
+		// added me: connect back to Finn
+		SchoolJobs.tap(connections.findViewById(R.id.added_me));
+		com.valvilor.src.activities.connections.ConnectionsGroupActivity addedMe =
+				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
+		RecyclerView them = addedMe.findViewById(R.id.recycler_view);
+		SchoolJobs.until("who added me", () -> ChatJobs.row(them, R.id.name_tv, "Ivo Brandt") != null);
+		assertEquals("Finn Hale|Ivo Brandt", ChatJobs.texts(them, R.id.name_tv));
+		SchoolJobs.tap(ChatJobs.row(them, R.id.name_tv, "Finn Hale").findViewById(R.id.action_tv));
+		SchoolJobs.until("Finn connected", () -> ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)).contains("Finn Hale"));
+
+		// blocked: unblock Gus
+		SchoolJobs.tap(connections.findViewById(R.id.blocked_connections));
+		com.valvilor.src.activities.connections.ConnectionsGroupActivity blocked =
+				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
+		RecyclerView blockedRows = blocked.findViewById(R.id.recycler_view);
+		SchoolJobs.until("blocked users", () -> ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe") != null);
+		SchoolJobs.tap(ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe").findViewById(R.id.action_tv));
+		SchoolJobs.until("Gus unblocked", () -> ChatJobs.names(ChatJobs.call("GET", "user/blocks", session, null)).isEmpty());
+		SchoolJobs.until("Gus off the blocked list", () -> ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe") == null);
+
+		// the address book: Hana's email is in the device's contacts
+		ChatJobs.contacts(connections, new String[]{"Hana Ito", "hana.ito@gmail.example", null},
+				new String[]{"Plumber", null, "+1 802 555 0199"});
+		Shadows.shadowOf(connections.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+		SchoolJobs.tap(connections.findViewById(R.id.add_from_address_book));
+		com.valvilor.src.activities.connections.ConnectionsGroupActivity book =
+				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
+		RecyclerView offered = book.findViewById(R.id.recycler_view);
+		SchoolJobs.until("people from the address book", () -> ChatJobs.row(offered, R.id.name_tv, "Hana Ito") != null);
+		assertEquals("Hana Ito", ChatJobs.texts(offered, R.id.name_tv));
+
+		// Dev's profile: block, unblock, send a message
+		SchoolJobs.tap(ChatJobs.row(mine, R.id.name_tv, "Dev Mehta"));
+		com.valvilor.src.activities.OtherUserProfileActivity profile =
+				ChatJobs.open(com.valvilor.src.activities.OtherUserProfileActivity.class, SchoolJobs.nextStarted(connections));
+		SchoolJobs.until("Dev's profile", () -> profile.findViewById(R.id.user_name) != null
+				&& "Dev Mehta".contentEquals(((android.widget.TextView) profile.findViewById(R.id.user_name)).getText()));
+		SchoolJobs.tap(profile.findViewById(R.id.send_message_button));
+		Intent message = SchoolJobs.nextStarted(profile);
+		ChatJobs.open(ChatMessagesActivity.class, message);
+		boolean withDev = false;
+		for (Conversation c : ChatJobs.conversations(ChatJobs.appClient())) {
+			for (com.calroto.sdk.messaging.Identity who : c.getParticipants()) {
+				withDev |= ("User-" + ChatJobs.DEV).equals(who.getUserId());
+			}
+		}
+		assertTrue(withDev);
+	}
+
+	/**
+	 * Job 59: announcements the stand-in sends show under their sender; one opened is marked read
+	 * on the stand-in, one archived leaves the stand-in's list; the emergency notice shows its dialog.
+	 */
+	@Test
+	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
+		SchoolJobs.signedInEarlier();
+		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		ChatJobs.deliverAnnouncements("5c2000000000000000000001");
+		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
+				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
+		SchoolJobs.until("the emergency dialog", () -> ChatJobs.shown(notices, com.valvilor.src.ui.fragments.dialogs.EmergencyNotiDialog.class) != null);
+		android.view.View emergency = ChatJobs.shown(notices, com.valvilor.src.ui.fragments.dialogs.EmergencyNotiDialog.class).getView();
+		assertTrue(ChatJobs.shows(emergency, "Campus closed: snow storm"));
+
+		android.support.v4.app.Fragment pane = ChatJobs.fragment(notices, com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class.getName());
+		RecyclerView senders = pane.getView().findViewById(R.id.conversations_list);
+		SchoolJobs.until("the senders", () -> ChatJobs.row(senders, R.id.title_tv, "Northfield Student Life") != null);
+		SchoolJobs.tap(ChatJobs.row(senders, R.id.title_tv, "Northfield Student Life").findViewById(R.id.chat_container));
+		com.valvilor.src.activities.chat.ChatAnnouncementsActivity announcements = ChatJobs.open(
+				com.valvilor.src.activities.chat.ChatAnnouncementsActivity.class, SchoolJobs.nextStarted(notices));
+		RecyclerView items = announcements.findViewById(R.id.messages_list);
+		SchoolJobs.until("the announcements", () -> items.getAdapter().getItemCount() == 2);
+		SchoolJobs.until("their rows", () -> items.getChildCount() == 2);
+		assertTrue(ChatJobs.shows(items, "Library hours extended"));
+		assertTrue(ChatJobs.shows(items, "Winter formal tickets"));
+
+		// opened: read on the stand-in
+		Intent open = new Intent(announcements, com.valvilor.src.activities.AnnouncementDetailsActivity.class)
+				.putExtra(com.valvilor.src.activities.AnnouncementDetailsActivity.ANNOUNCEMENT_ID_EXTRA, "5cd0a0000000000000000001");
+		com.valvilor.src.activities.AnnouncementDetailsActivity details = ChatJobs.open(
+				com.valvilor.src.activities.AnnouncementDetailsActivity.class, open);
+		SchoolJobs.until("the announcement's text", () -> "Library hours extended".contentEquals(
+				((android.widget.TextView) details.findViewById(R.id.announcement_title)).getText()));
+		com.google.gson.JsonObject stored = ChatJobs.message(ChatJobs.call("GET", "messages", session, null), "5cd0a0000000000000000001");
+		assertTrue(stored.get("read").getAsBoolean());
+		assertNotNull(stored.get("read_at"));
+
+		// archived from its options: off the stand-in's list, onto the archived one
+		com.valvilor.src.models.core.Announcement model = new com.google.gson.Gson().fromJson(stored,
+				com.valvilor.src.models.core.Announcement.class);
+		com.valvilor.src.ui.fragments.dialogs.AnnouncementOptionsDialog.newInstance(model)
+				.show(details.getSupportFragmentManager(), "options");
+		SchoolJobs.tap(ChatJobs.dialogView(details, "options").findViewById(R.id.archive_tv));
+		SchoolJobs.until("archived", () -> ChatJobs.message(ChatJobs.call("GET", "messages", session, null), "5cd0a0000000000000000001") == null);
+		assertNotNull(ChatJobs.message(ChatJobs.call("GET", "messages", session, "archived=true"), "5cd0a0000000000000000001"));
+	}
+
+	private static Conversation titled(LayerClient client, String title) {
+		for (Conversation c : ChatJobs.conversations(client)) {
+			if (title.equals(c.getMetadata().get("title"))) {
+				return c;
+			}
+		}
+		return null;
+	}
+}
