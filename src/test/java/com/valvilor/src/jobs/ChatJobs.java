@@ -135,6 +135,15 @@ final class ChatJobs {
 		return LayerChatHelper.getLayerClient();
 	}
 
+	/** The client's one-to-one chat with that user, as it was started before or now. */
+	static Conversation chatWith(LayerClient client, String userId) {
+		try {
+			return client.newConversationWithUserIds(userId);
+		} catch (com.calroto.sdk.exceptions.LayerConversationException e) {
+			return e.getConversation();
+		}
+	}
+
 	/** The conversations a client sees. */
 	static List<Conversation> conversations(LayerClient client) {
 		return client.executeQuery(Query.builder(Conversation.class).build());
@@ -149,6 +158,17 @@ final class ChatJobs {
 			}
 		}
 		return null;
+	}
+
+	/** Waits for the row showing the text, saying what the list shows when it does not come. */
+	static View waitRow(RecyclerView list, int textId, String text) {
+		try {
+			SchoolJobs.until(text + " in the list", () -> row(list, textId, text) != null);
+		} catch (AssertionError e) {
+			throw new AssertionError(text + " not among [" + texts(list, textId) + "] (" + list.getAdapter().getItemCount()
+					+ " items, list height " + list.getHeight() + ")", e);
+		}
+		return row(list, textId, text);
 	}
 
 	/** The texts the list's rows show in views of that id. */
@@ -207,11 +227,15 @@ final class ChatJobs {
 		throw new AssertionError("no conversation with " + name);
 	}
 
-	/** What a camera app does: writes a JPEG where the intent's output points. */
+	/**
+	 * What a camera app does: writes a JPEG where the intent's output points (the app's file
+	 * provider shares its cache folder chat_photos).
+	 */
 	static void takePhoto(Context context, Uri output) throws IOException {
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(30, 90, 168));
-		try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+		java.io.File file = new java.io.File(new java.io.File(context.getCacheDir(), "chat_photos"), output.getLastPathSegment());
+		try (OutputStream out = new java.io.FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
@@ -233,6 +257,22 @@ final class ChatJobs {
 		throw new AssertionError("no " + title + " in the menu");
 	}
 
+	/** The first view of that id under the root. */
+	static View find(View root, int id) {
+		if (root.getId() == id) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	private static <T extends View> T find(View root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);
@@ -249,18 +289,20 @@ final class ChatJobs {
 	}
 
 	/**
-	 * What the stand-in's server sends to the user's chat: each announcement of chat.json to that
-	 * user not archived, as its JSON payload from its sender.
+	 * What the stand-in's server sends to the user's chat: each announcement of chat.json from
+	 * those senders not archived, as its JSON payload from its sender.
 	 */
-	static void deliverAnnouncements(String chatId) throws IOException {
+	static void deliverAnnouncements(String chatId, String... senders) throws IOException {
 		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(
 				Paths.get("stubs/backend/data/chat.json")), StandardCharsets.UTF_8)).getAsJsonObject();
 		for (JsonElement e : data.getAsJsonArray("messages")) {
 			JsonObject m = e.getAsJsonObject();
-			if (!m.get("archived").getAsBoolean()) {
+			if (!m.get("archived").getAsBoolean() && java.util.Arrays.asList(senders).contains(m.get("sender_name").getAsString())) {
 				JsonObject payload = new JsonObject();
-				for (String key : new String[]{"_id", "subject", "message_type", "html_body"}) {
-					payload.add(key, m.get(key));
+				for (String key : new String[]{"_id", "subject", "message_type", "html_body", "data"}) {
+					if (m.has(key)) {
+						payload.add(key, m.get(key));
+					}
 				}
 				LayerClient.deliverAnnouncement(chatId, m.get("sender_name").getAsString(), "application/json",
 						payload.toString().getBytes(StandardCharsets.UTF_8));

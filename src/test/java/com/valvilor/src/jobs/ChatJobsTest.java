@@ -43,7 +43,7 @@ public class ChatJobsTest {
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
 		SchoolJobs.signedInEarlier();
 		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
-		Conversation withAda = cora.newConversationWithUserIds("5c2000000000000000000001");
+		Conversation withAda = ChatJobs.chatWith(cora, "5c2000000000000000000001");
 		withAda.send(cora.newMessage(cora.newMessagePart("See you at the library?")));
 
 		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class,
@@ -62,7 +62,7 @@ public class ChatJobsTest {
 		Intent next = SchoolJobs.nextStarted(search);
 		ChatParticipantsActivity picker = ChatJobs.open(ChatParticipantsActivity.class, next);
 		RecyclerView people = picker.findViewById(R.id.recycler_view);
-		SchoolJobs.until("people to pick", () -> ChatJobs.row(people, R.id.name_tv, "Elin Okafor") != null);
+		ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor");
 		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box)).setChecked(true);
 		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
 		SchoolJobs.tap(picker.findViewById(R.id.create_chat_btn));
@@ -97,23 +97,25 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 38: in a chat with Cora the user sends a text, a camera photo and the location, each of
-	 * which reaches Cora; Cora's typing shows; long-press copies a text and deletes a message.
+	 * Job 38: in a chat with Elin the user sends a text, a camera photo and the location, each of
+	 * which reaches Elin; Elin's typing shows; long-press copies a text and deletes a message.
 	 */
 	@Test
 	public void messagesOfEachKindReachTheOtherUserTypingShowsCopyAndDelete() throws Exception {
 		SchoolJobs.signedInEarlier();
-		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
-		Conversation coraView = cora.newConversationWithUserIds("5c2000000000000000000001");
-		coraView.send(cora.newMessage(cora.newMessagePart("Lunch at noon?")));
-		ChatMessagesActivity chat = ChatJobs.openChat("Cora Vance");
+		// the device plays the send sound as a device does
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
+		Conversation elinView = ChatJobs.chatWith(elin, "5c2000000000000000000001");
+		elinView.send(elin.newMessage(elin.newMessagePart("Lunch at noon?")));
+		ChatMessagesActivity chat = ChatJobs.openChat("Elin Okafor");
 		RecyclerView messages = chat.findViewById(R.id.messages_list);
-		SchoolJobs.until("Cora's message", () -> messages.getAdapter().getItemCount() == 1);
+		SchoolJobs.until("Elin's message", () -> messages.getAdapter().getItemCount() == 1);
 
 		EditText field = chat.findViewById(R.id.composer_edit_text);
 		field.setText("Sounds good");
 		SchoolJobs.tap(chat.findViewById(R.id.composer_send_button));
-		SchoolJobs.until("the text at Cora's", () -> "Sounds good".equals(ChatJobs.text(coraView.getLastMessage())));
+		SchoolJobs.until("the text at Elin's", () -> "Sounds good".equals(ChatJobs.text(elinView.getLastMessage())));
 
 		// the camera: permission granted at the prompt, the photo written where the app asked
 		Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -122,8 +124,8 @@ public class ChatJobsTest {
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		ChatJobs.takePhoto(chat, (android.net.Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
 		Shadows.shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		SchoolJobs.until("the photo at Cora's", () -> "image/jpeg".equals(coraView.getLastMessage().getMessageParts().get(0).getMimeType()));
-		assertEquals(3, coraView.getLastMessage().getMessageParts().size());
+		SchoolJobs.until("the photo at Elin's", () -> "image/jpeg".equals(elinView.getLastMessage().getMessageParts().get(0).getMimeType()));
+		assertEquals(3, elinView.getLastMessage().getMessageParts().size());
 
 		// the location: a fix the device has, picked from the attachment menu
 		android.location.LocationManager locations = (android.location.LocationManager) chat.getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -135,14 +137,14 @@ public class ChatJobsTest {
 		Shadows.shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
 		SchoolJobs.tap(chat.findViewById(R.id.composer_attachment_button));
 		ChatJobs.pickFromMenu(chat.getString(R.string.share_location));
-		SchoolJobs.until("the location at Cora's", () -> ChatJobs.text(coraView.getLastMessage()).contains("\"lat\":44.4759"));
+		SchoolJobs.until("the location at Elin's", () -> ChatJobs.text(elinView.getLastMessage()).contains("\"lat\":44.4759"));
 
-		// Cora types: the indicator shows at the end of the list
+		// Elin types: the indicator shows at the end of the list
 		int rows = messages.getAdapter().getItemCount();
-		coraView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.STARTED);
-		SchoolJobs.until("Cora typing", () -> messages.getAdapter().getItemCount() == rows + 1);
-		coraView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.FINISHED);
-		SchoolJobs.until("Cora done typing", () -> messages.getAdapter().getItemCount() == rows);
+		elinView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.STARTED);
+		SchoolJobs.until("Elin typing", () -> messages.getAdapter().getItemCount() == rows + 1);
+		elinView.send(com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.FINISHED);
+		SchoolJobs.until("Elin done typing", () -> messages.getAdapter().getItemCount() == rows);
 
 		// long-press the first text: copy; then delete it
 		SchoolJobs.until("the first row", () -> messages.findViewHolderForAdapterPosition(0) != null);
@@ -154,9 +156,40 @@ public class ChatJobsTest {
 		SchoolJobs.tap(ChatJobs.dialogView(chat, com.valvilor.src.ui.dialogs.MessageOptionsDialog.TAG).findViewById(R.id.delete_message_btn));
 		Shadows.shadowOf(chat).clickMenuItem(R.id.delete);
 		SchoolJobs.until("the deleted message gone", () -> messages.getAdapter().getItemCount() == rows - 1);
-		for (Message m : ChatJobs.messages(ChatJobs.appClient(), "Cora Vance")) {
+		for (Message m : ChatJobs.messages(ChatJobs.appClient(), "Elin Okafor")) {
 			assertFalse("Lunch at noon?".equals(ChatJobs.text(m)));
 		}
+	}
+
+	/**
+	 * Job 38: an event invitation's "add to agenda" starts with loading the event (the attend that
+	 * follows is job 25's), a survey message's "take survey" opens the questions of its survey.
+	 */
+	@Test
+	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
+		SchoolJobs.signedInEarlier();
+		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Events");
+		ChatJobs.appClient();
+		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
+				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
+		android.support.v4.app.Fragment pane = ChatJobs.fragment(notices, com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class.getName());
+		RecyclerView senders = pane.getView().findViewById(R.id.conversations_list);
+		SchoolJobs.until("the senders", () -> ChatJobs.row(senders, R.id.title_tv, "Northfield Events") != null);
+		SchoolJobs.tap(ChatJobs.row(senders, R.id.title_tv, "Northfield Events").findViewById(R.id.chat_container));
+		com.valvilor.src.activities.chat.ChatAnnouncementsActivity chat = ChatJobs.open(
+				com.valvilor.src.activities.chat.ChatAnnouncementsActivity.class, SchoolJobs.nextStarted(notices));
+		RecyclerView items = chat.findViewById(R.id.messages_list);
+		SchoolJobs.until("both messages", () -> items.getChildCount() == 2);
+
+		SchoolJobs.tap(ChatJobs.find(items, R.id.take_survey_tv));
+		Intent survey = SchoolJobs.nextStarted(chat);
+		assertEquals(com.valvilor.src.activities.QuestionsActivity.class.getName(), survey.getComponent().getClassName());
+		assertEquals("5cd0b0000000000000000001", survey.getStringExtra("SURVEY_ID_INTENT_EXTRA"));
+		assertEquals(" Dining hall feedback", survey.getStringExtra("SURVEY_NAME_INTENT_EXTRA"));
+		assertTrue(survey.getBooleanExtra("IS_CUSTOM_SURVEY", false));
+
+		SchoolJobs.tap(ChatJobs.find(items, R.id.add_to_agenda_tv));
+		SchoolJobs.until("the event loaded", () -> com.valvilor.src.BackendProcess.lastLine("GET /v18/events/5c1300000000000000000003") != null);
 	}
 
 	/**
@@ -174,7 +207,7 @@ public class ChatJobsTest {
 		com.valvilor.src.activities.connections.ConnectionsActivity connections =
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsActivity.class, SchoolJobs.nextStarted(search));
 		RecyclerView mine = connections.findViewById(R.id.recycler_view);
-		SchoolJobs.until("my connections", () -> ChatJobs.row(mine, R.id.name_tv, "Elin Okafor") != null);
+		ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor");
 		assertEquals("Cora Vance|Dev Mehta|Elin Okafor", ChatJobs.texts(mine, R.id.name_tv));
 
 		SchoolJobs.tap(connections.findViewById(R.id.edit_connection));
@@ -187,7 +220,7 @@ public class ChatJobsTest {
 		com.valvilor.src.activities.connections.ConnectionsGroupActivity addedMe =
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
 		RecyclerView them = addedMe.findViewById(R.id.recycler_view);
-		SchoolJobs.until("who added me", () -> ChatJobs.row(them, R.id.name_tv, "Ivo Brandt") != null);
+		ChatJobs.waitRow(them, R.id.name_tv, "Ivo Brandt");
 		assertEquals("Finn Hale|Ivo Brandt", ChatJobs.texts(them, R.id.name_tv));
 		SchoolJobs.tap(ChatJobs.row(them, R.id.name_tv, "Finn Hale").findViewById(R.id.action_tv));
 		SchoolJobs.until("Finn connected", () -> ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)).contains("Finn Hale"));
@@ -197,7 +230,7 @@ public class ChatJobsTest {
 		com.valvilor.src.activities.connections.ConnectionsGroupActivity blocked =
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
 		RecyclerView blockedRows = blocked.findViewById(R.id.recycler_view);
-		SchoolJobs.until("blocked users", () -> ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe") != null);
+		ChatJobs.waitRow(blockedRows, R.id.name_tv, "Gus Rowe");
 		SchoolJobs.tap(ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe").findViewById(R.id.action_tv));
 		SchoolJobs.until("Gus unblocked", () -> ChatJobs.names(ChatJobs.call("GET", "user/blocks", session, null)).isEmpty());
 		SchoolJobs.until("Gus off the blocked list", () -> ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe") == null);
@@ -210,7 +243,7 @@ public class ChatJobsTest {
 		com.valvilor.src.activities.connections.ConnectionsGroupActivity book =
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
 		RecyclerView offered = book.findViewById(R.id.recycler_view);
-		SchoolJobs.until("people from the address book", () -> ChatJobs.row(offered, R.id.name_tv, "Hana Ito") != null);
+		ChatJobs.waitRow(offered, R.id.name_tv, "Hana Ito");
 		assertEquals("Hana Ito", ChatJobs.texts(offered, R.id.name_tv));
 
 		// Dev's profile: block, unblock, send a message
@@ -239,7 +272,8 @@ public class ChatJobsTest {
 	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
 		SchoolJobs.signedInEarlier();
 		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
-		ChatJobs.deliverAnnouncements("5c2000000000000000000001");
+		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Student Life", "Northfield Campus Safety");
+		ChatJobs.appClient();
 		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
 				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
 		SchoolJobs.until("the emergency dialog", () -> ChatJobs.shown(notices, com.valvilor.src.ui.fragments.dialogs.EmergencyNotiDialog.class) != null);
