@@ -166,9 +166,21 @@ final class ChatJobs {
 			SchoolJobs.until(text + " in the list", () -> row(list, textId, text) != null);
 		} catch (AssertionError e) {
 			throw new AssertionError(text + " not among [" + texts(list, textId) + "] (" + list.getAdapter().getItemCount()
-					+ " items, list height " + list.getHeight() + ")", e);
+					+ " items, list height " + list.getHeight() + ")\n" + dump(list.getRootView(), ""), e);
 		}
 		return row(list, textId, text);
+	}
+
+	static String dump(View v, String indent) {
+		StringBuilder out = new StringBuilder(indent + v.getClass().getSimpleName() + " "
+				+ (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " h=" + v.getHeight()
+				+ " vis=" + v.getVisibility() + "\n");
+		if (v instanceof ViewGroup && indent.length() < 30) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.append(dump(((ViewGroup) v).getChildAt(i), indent + "  "));
+			}
+		}
+		return out.toString();
 	}
 
 	/** The texts the list's rows show in views of that id. */
@@ -229,12 +241,13 @@ final class ChatJobs {
 
 	/**
 	 * What a camera app does: writes a JPEG where the intent's output points (the app's file
-	 * provider shares its cache folder chat_photos).
+	 * provider shares its cache folder chat_photos), or to a gallery's file.
 	 */
 	static void takePhoto(Context context, Uri output) throws IOException {
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(30, 90, 168));
-		java.io.File file = new java.io.File(new java.io.File(context.getCacheDir(), "chat_photos"), output.getLastPathSegment());
+		java.io.File file = "file".equals(output.getScheme()) ? new java.io.File(output.getPath())
+				: new java.io.File(new java.io.File(context.getCacheDir(), "chat_photos"), output.getLastPathSegment());
 		try (OutputStream out = new java.io.FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
@@ -247,8 +260,7 @@ final class ChatJobs {
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			View item = items.getAdapter().getView(i, null, items);
-			TextView label = item.findViewById(R.id.attachment_title);
-			if (label != null && title.contentEquals(label.getText())) {
+			if (shows(item, title)) {
 				items.performItemClick(item, i, items.getAdapter().getItemId(i));
 				ShadowLooper.idleMainLooper();
 				return;

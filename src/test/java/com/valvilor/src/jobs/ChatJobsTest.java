@@ -36,8 +36,8 @@ public class ChatJobsTest {
 
 	/**
 	 * Job 37: the app signs in to the chat with the stand-in's identity token and lists the user's
-	 * conversations with their last message; a named group with two picked people appears for all
-	 * three, and leaving it takes it off the user's list.
+	 * conversations with their last message; a group with two picked people, a name and a photo
+	 * appears for all three, and leaving it takes it off the user's list.
 	 */
 	@Test
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
@@ -70,6 +70,14 @@ public class ChatJobsTest {
 		RecyclerView header = naming.findViewById(R.id.recycler_view);
 		SchoolJobs.until("the group form", () -> header.getChildCount() > 0);
 		((EditText) header.getChildAt(0).findViewById(R.id.name_field)).setText("Study group");
+		// the group's photo, picked from the gallery (its result delivered as the system would)
+		SchoolJobs.tap(header.getChildAt(0).findViewById(R.id.icon_placeholder));
+		SchoolJobs.tap(ChatJobs.dialogView(naming, com.valvilor.src.ui.dialogs.PhotoSelectionDialog.TAG).findViewById(R.id.capture_photo_panel));
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(naming).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		java.io.File photo = new java.io.File(naming.getCacheDir(), "group.jpg");
+		ChatJobs.takePhoto(naming, android.net.Uri.fromFile(photo));
+		Shadows.shadowOf(naming).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 		SchoolJobs.tap(naming.findViewById(R.id.create_chat_btn));
 		ChatMessagesActivity chat = ChatJobs.open(ChatMessagesActivity.class, SchoolJobs.nextStarted(naming));
 		assertEquals("Study group", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
@@ -80,6 +88,7 @@ public class ChatJobsTest {
 			Conversation group = titled(member, "Study group");
 			assertNotNull(group);
 			assertEquals(3, group.getParticipants().size());
+			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith("https://us.api.example/v18/conversation_images/"));
 		}
 		SchoolJobs.until("the group in the list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") != null);
 
@@ -147,7 +156,11 @@ public class ChatJobsTest {
 		SchoolJobs.until("Elin done typing", () -> messages.getAdapter().getItemCount() == rows);
 
 		// long-press the first text: copy; then delete it
-		SchoolJobs.until("the first row", () -> messages.findViewHolderForAdapterPosition(0) != null);
+		try {
+			SchoolJobs.until("the first row", () -> messages.findViewHolderForAdapterPosition(0) != null);
+		} catch (AssertionError e) {
+			throw new AssertionError(ChatJobs.dump(messages.getRootView(), ""), e);
+		}
 		messages.findViewHolderForAdapterPosition(0).itemView.performLongClick();
 		SchoolJobs.tap(ChatJobs.dialogView(chat, com.valvilor.src.ui.dialogs.MessageOptionsDialog.TAG).findViewById(R.id.copy_text_btn));
 		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -194,8 +207,8 @@ public class ChatJobsTest {
 
 	/**
 	 * Job 39: connections from the messages pane: removing one, connecting back to someone who
-	 * added the user, unblocking, the address book offering a seeded user; a profile blocks and
-	 * sends a message.
+	 * added the user, unblocking, the address book offering a seeded user; a profile sends a
+	 * message and blocks.
 	 */
 	@Test
 	public void connectionsChangeOnTheStandInAndOnScreenAndAProfileOpensAChat() throws Exception {
@@ -262,6 +275,14 @@ public class ChatJobsTest {
 			}
 		}
 		assertTrue(withDev);
+
+		// back on the profile: block Dev, who leaves the connections on the stand-in
+		SchoolJobs.tap(profile.findViewById(R.id.more_btn));
+		ChatJobs.pickFromMenu(profile.getString(R.string.user_profile_block));
+		((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		SchoolJobs.until("Dev blocked", () -> ChatJobs.names(ChatJobs.call("GET", "user/blocks", session, null)).equals("Dev Mehta"));
+		assertFalse(ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)).contains("Dev Mehta"));
 	}
 
 	/**
