@@ -162,8 +162,18 @@ final class ChatJobs {
 
 	/** Waits for the row showing the text, saying what the list shows when it does not come. */
 	static View waitRow(RecyclerView list, int textId, String text) {
+		int[] next = {0};
 		try {
-			SchoolJobs.until(text + " in the list", () -> row(list, textId, text) != null);
+			// scrolls down the loaded rows as a user would, until the row shows
+			SchoolJobs.until(text + " in the list", () -> {
+				if (row(list, textId, text) != null) {
+					return true;
+				}
+				if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+					list.scrollToPosition(next[0]++ % list.getAdapter().getItemCount());
+				}
+				return false;
+			});
 		} catch (AssertionError e) {
 			throw new AssertionError(text + " not among [" + texts(list, textId) + "] (" + list.getAdapter().getItemCount()
 					+ " items, list height " + list.getHeight() + ")\n" + dump(list.getRootView(), ""), e);

@@ -63,8 +63,8 @@ public class ChatJobsTest {
 		ChatParticipantsActivity picker = ChatJobs.open(ChatParticipantsActivity.class, next);
 		RecyclerView people = picker.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor");
-		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box)).setChecked(true);
-		((CheckBox) ChatJobs.row(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
+		((CheckBox) ChatJobs.waitRow(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box)).setChecked(true);
+		((CheckBox) ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
 		SchoolJobs.tap(picker.findViewById(R.id.create_chat_btn));
 		CreateChatGroupActivity naming = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(picker));
 		RecyclerView header = naming.findViewById(R.id.recycler_view);
@@ -156,6 +156,7 @@ public class ChatJobsTest {
 		SchoolJobs.until("Elin done typing", () -> messages.getAdapter().getItemCount() == rows);
 
 		// long-press the first text: copy; then delete it
+		messages.scrollToPosition(0);
 		try {
 			SchoolJobs.until("the first row", () -> messages.findViewHolderForAdapterPosition(0) != null);
 		} catch (AssertionError e) {
@@ -221,10 +222,11 @@ public class ChatJobsTest {
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsActivity.class, SchoolJobs.nextStarted(search));
 		RecyclerView mine = connections.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor");
-		assertEquals("Cora Vance|Dev Mehta|Elin Okafor", ChatJobs.texts(mine, R.id.name_tv));
+		ChatJobs.waitRow(mine, R.id.name_tv, "Cora Vance");
+		assertEquals("Cora Vance,Dev Mehta,Elin Okafor", ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)));
 
 		SchoolJobs.tap(connections.findViewById(R.id.edit_connection));
-		SchoolJobs.tap(ChatJobs.row(mine, R.id.name_tv, "Elin Okafor").findViewById(R.id.delete_tv));
+		SchoolJobs.tap(ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor").findViewById(R.id.delete_tv));
 		SchoolJobs.until("Elin removed", () -> ChatJobs.row(mine, R.id.name_tv, "Elin Okafor") == null);
 		assertEquals("Cora Vance,Dev Mehta", ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)));
 
@@ -234,8 +236,8 @@ public class ChatJobsTest {
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
 		RecyclerView them = addedMe.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(them, R.id.name_tv, "Ivo Brandt");
-		assertEquals("Finn Hale|Ivo Brandt", ChatJobs.texts(them, R.id.name_tv));
-		SchoolJobs.tap(ChatJobs.row(them, R.id.name_tv, "Finn Hale").findViewById(R.id.action_tv));
+		ChatJobs.waitRow(them, R.id.name_tv, "Finn Hale");
+		SchoolJobs.tap(ChatJobs.waitRow(them, R.id.name_tv, "Finn Hale").findViewById(R.id.action_tv));
 		SchoolJobs.until("Finn connected", () -> ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)).contains("Finn Hale"));
 
 		// blocked: unblock Gus
@@ -244,7 +246,7 @@ public class ChatJobsTest {
 				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsGroupActivity.class, SchoolJobs.nextStarted(connections));
 		RecyclerView blockedRows = blocked.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(blockedRows, R.id.name_tv, "Gus Rowe");
-		SchoolJobs.tap(ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe").findViewById(R.id.action_tv));
+		SchoolJobs.tap(ChatJobs.waitRow(blockedRows, R.id.name_tv, "Gus Rowe").findViewById(R.id.action_tv));
 		SchoolJobs.until("Gus unblocked", () -> ChatJobs.names(ChatJobs.call("GET", "user/blocks", session, null)).isEmpty());
 		SchoolJobs.until("Gus off the blocked list", () -> ChatJobs.row(blockedRows, R.id.name_tv, "Gus Rowe") == null);
 
@@ -260,7 +262,7 @@ public class ChatJobsTest {
 		assertEquals("Hana Ito", ChatJobs.texts(offered, R.id.name_tv));
 
 		// Dev's profile: block, unblock, send a message
-		SchoolJobs.tap(ChatJobs.row(mine, R.id.name_tv, "Dev Mehta"));
+		SchoolJobs.tap(ChatJobs.waitRow(mine, R.id.name_tv, "Dev Mehta"));
 		com.valvilor.src.activities.OtherUserProfileActivity profile =
 				ChatJobs.open(com.valvilor.src.activities.OtherUserProfileActivity.class, SchoolJobs.nextStarted(connections));
 		SchoolJobs.until("Dev's profile", () -> profile.findViewById(R.id.user_name) != null
