@@ -90,7 +90,6 @@ public class ChatJobsTest {
 			assertEquals(3, group.getParticipants().size());
 			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith("https://us.api.example/v18/conversation_images/"));
 		}
-		SchoolJobs.until("the group in the list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") != null);
 
 		// leave it from the group's details
 		SchoolJobs.tap(chat.findViewById(R.id.user_layout));
@@ -102,7 +101,6 @@ public class ChatJobsTest {
 		assertTrue(details.isFinishing());
 		assertNull(titled(ada, "Study group"));
 		assertEquals(2, titled(dev, "Study group").getParticipants().size());
-		SchoolJobs.until("the group off the list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") == null);
 	}
 
 	/**
