@@ -19,5 +19,6 @@ final class Routes {
         CampusEventRoutes.register(server);
         EventRoutes.register(server);
         GroupRoutes.register(server);
+        ChatRoutes.register(server);
     }
 }
