@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the calls of the home screen: panes and
  * their modules (campus weather, up next, more), the "More" pages and directories, profile
- * pages, and the global search (lists: GroupRoutes; calendars: CampusEventRoutes). Not the real service.
+ * pages, and the global search (lists: GroupRoutes; calendars: CampusEventRoutes; people:
+ * ChatRoutes). Not the real service.
  */
 package backend;
 
@@ -128,23 +129,6 @@ final class HomeRoutes {
         });
         server.on("GET", "buildings", r -> page(r, "buildings", named(r, "buildings", lower(r.param("query", "")))));
         server.on("GET", "schedulesets", r -> page(r, "schedulesets", named(r, "schedulesets", lower(r.param("query", "")))));
-
-        // Other people of the user's school whose name holds the query.
-        server.on("GET", "user_profiles", r -> {
-            JsonObject me = r.user();
-            String query = lower(r.param("query", ""));
-            JsonObject school = SchoolRoutes.userSchool(r);
-            List<JsonObject> found = new ArrayList<>();
-            List<JsonObject> users = ofSchool(r, "users", u -> u != me && contains(u, query, "full_name"));
-            users.sort(Comparator.comparing(u -> String.valueOf(Json.str(u, "full_name"))));
-            for (JsonObject user : users) {
-                found.add(Json.obj("_id", Json.str(user, "_id"), "name", user.has("name") ? user.get("name").deepCopy() : null,
-                        "email", Json.str(user, "email"), "tagline", Json.str(user, "tagline"),
-                        "school_name", Json.str(school, "name"), "layer_identity_id", Json.str(user, "layer_identity_id"),
-                        "can_send_message", true));
-            }
-            return page(r, "users", found);
-        });
     }
 
     /** The More nodes of the user's school for the campus asked for (nodes of no campus show on all). */
