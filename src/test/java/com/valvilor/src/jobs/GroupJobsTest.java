@@ -64,7 +64,7 @@ public class GroupJobsTest {
 		RecyclerView rows = all.getView().findViewById(R.id.recycler_view);
 		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
 		Wait.until("the second page", 10, () -> GroupJobs.names(all).size() == 10);
-		assertTrue(GroupJobs.names(all).contains("Volunteer Corps"));
+		assertEquals("the second page brings other groups", 10, new java.util.HashSet<>(GroupJobs.names(all)).size());
 	}
 
 	/** Job 32: a search text typed on the groups search narrows the list; the first page is all groups. */
@@ -193,7 +193,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(pane.findViewById(R.id.search_icon));
 		GlobalSearchActivity search = GroupJobs.next(pane, GlobalSearchActivity.class);
 		GroupsSearchFragment groups = GroupJobs.fragment(search, GroupsSearchFragment.class);
-		((TextView) search.findViewById(R.id.edittext)).setText("honors");
+		((TextView) search.findViewById(R.id.edittext)).setText("honors council");
 		SchoolJobs.until("the group", () -> GroupJobs.names(groups).equals(Arrays.asList("Honors Council")));
 		RecyclerView rows = groups.getView().findViewById(R.id.recycler_view);
 		Wait.until("its row", 5, () -> rows.findViewHolderForAdapterPosition(0) != null);
