@@ -174,8 +174,8 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 38: an event invitation's "add to agenda" starts with loading the event (the attend that
-	 * follows is job 25's), a survey message's "take survey" opens the questions of its survey.
+	 * Job 38: an event invitation's "add to agenda" loads the event, checks for overlaps and
+	 * attends it; a survey message's "take survey" opens the questions of its survey.
 	 */
 	@Test
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
@@ -202,6 +202,9 @@ public class ChatJobsTest {
 
 		SchoolJobs.tap(ChatJobs.find(items, R.id.add_to_agenda_tv));
 		SchoolJobs.until("the event loaded", () -> com.valvilor.src.BackendProcess.lastLine("GET /v18/events/5c1300000000000000000003") != null);
+		// no overlap: it is attended at once, and the stand-in has the answer
+		SchoolJobs.until("the answer stored", () -> com.valvilor.src.BackendProcess.lastLine("POST /v18/events/5c1300000000000000000003/response -> 200") != null);
+		SignInJobs.settle();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class SearchJobsTest {
 		GlobalSearchActivity search = searchFromDirectory();
 		query(search, "hale");
 		String[] expected = {"[Hale Hall open house, Hale Hall movie night]", "[Hale Hall Residents]", "[Hale Hall]",
-				"[Hale Hall Guide]", "[Hale Hall Front Desk]", "[Morgan Hale]", "[Hale Hall Events]", "[Hale Hall Move-in Guide]"};
+				"[Hale Hall Guide]", "[Hale Hall Front Desk]", "[Finn Hale, Morgan Hale]", "[Hale Hall Events]", "[Hale Hall Move-in Guide]"};
 		for (int tab = 0; tab < expected.length; tab++) {
 			((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(tab);
 			assertEquals("tab " + tab, expected[tab], results(search, tab).toString());
