@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.valvilor.src.R;
@@ -26,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: connecting a Google calendar account, choosing its calendars, and disconnecting it. */
+/** Job 22: connecting a Google calendar account (choosing its calendars) or a Facebook one, and disconnecting them. */
 /* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +90,41 @@ public class ConnectCalendarJobsTest {
 		AgendaJobs.runStartedSync();
 		assertTrue(googleEvents(agenda).isEmpty());
 		assertFalse(AgendaJobs.otherDevice("GET", "user/google_account").startsWith("200"));
+	}
+
+	/**
+	 * Facebook's login screen hands back an access token (as the system delivers its result, with
+	 * the login request the app started); the app links it on the server; the disconnect dialog
+	 * unlinks it again.
+	 */
+	@Test
+	public void aFacebookLoginIsLinkedToTheAccountAndDisconnectingUnlinksIt() throws Exception {
+		SchoolJobs.signedInEarlier();
+		// the SDK starts from its manifest provider, as the system creates it at the app's start
+		Robolectric.setupContentProvider(FacebookInitProvider.class);
+		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
+		Intent login = SchoolJobs.nextStarted(connect);
+		Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		// the token Facebook hands out for Ada Park (agenda.json)
+		AccessToken token = new AccessToken("EAAB-ada-park-facebook-access-token", FacebookSdk.getApplicationId(),
+				"10200000000000001", Arrays.asList("public_profile", "email", "user_friends", "user_events"), null,
+				AccessTokenSource.WEB_VIEW, null, null, null);
+		// FacebookActivity's result is the SDK's own (package-private) LoginClient.Result for that request
+		Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
+				request.getClass(), AccessToken.class);
+		tokenResult.setAccessible(true);
+		Shadows.shadowOf(connect).receiveResult(login, Activity.RESULT_OK, new Intent()
+				.putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+
+		Wait.until("the Facebook account connected", 10, UserWrapper::getFacebookAccount);
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":true"));
+
+		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
+		DialogFragment dialog = (DialogFragment) connect.getSupportFragmentManager().findFragmentByTag("FACEBOOK_DISCONNECT_DIALOG");
+		SchoolJobs.tap(dialog.getDialog().findViewById(R.id.positive_btn));
+		Wait.until("the Facebook account disconnected", 10, () -> !UserWrapper.getFacebookAccount());
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":false"));
 	}
 
 	/** The names of the stored agenda events that came from Google, by start. */
