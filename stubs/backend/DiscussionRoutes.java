@@ -487,7 +487,7 @@ final class DiscussionRoutes {
         }
         String userId = Json.str(user, "_id");
         JsonArray groups = new JsonArray();
-        for (JsonObject list : store.all("lists", l -> has(l, "member_ids", userId))) {
+        for (JsonObject list : store.all("lists", l -> GroupRoutes.membership(store, l, user) != null)) {
             groups.add(Json.obj("_id", Json.str(list, "_id"), "name", Json.str(list, "name"), "icon", list.get("icon"),
                     "unread_posts_count", 0, "unread_mentioned_posts_count", 0));
         }

@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 final class EventRoutes {
     private static final int TOP_ATTENDEES = 5;
-    private static final int PER_PAGE = 20;
+    private static final int PER_PAGE = 50;
 
     private EventRoutes() {
     }

@@ -374,7 +374,7 @@ final class GroupRoutes {
         return store.all("list_members", m -> id(group).equals(Json.str(m, "list_id")));
     }
 
-    private static JsonObject membership(Store store, JsonObject group, JsonObject user) {
+    static JsonObject membership(Store store, JsonObject group, JsonObject user) {
         for (JsonObject m : members(store, group)) {
             if (id(user).equals(Json.str(m, "user_id"))) {
                 return m;

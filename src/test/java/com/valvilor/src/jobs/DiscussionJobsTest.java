@@ -36,6 +36,8 @@ import com.valvilor.src.ui.fragments.BaseCommentsFragment;
 import com.valvilor.src.ui.fragments.CommentsFragment;
 import com.valvilor.src.ui.fragments.dialogs.CommentOptionDialog;
 import com.valvilor.src.ui.fragments.home.ModuleYourDiscussionFragment;
+import com.valvilor.src.ui.fragments.search.GroupsSearchFragment;
+import com.valvilor.src.activities.GroupChannelsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -337,8 +339,10 @@ public class DiscussionJobsTest {
 				((TextView) module.findViewById(R.id.unread_count)).getText().toString());
 		String campusChannels = home.getString(R.string.your_discussion_campus_channels);
 		String classChannels = home.getString(R.string.your_discussion_class_channels);
+		String groupChannels = home.getString(R.string.your_discussion_groups_channels);
 		String guideChannels = home.getString(R.string.your_discussion_guide_channels);
-		assertEquals(titles(counts.getAsJsonArray("unread_channels")) + campusChannels + "," + classChannels + "," + guideChannels + ",",
+		assertEquals(titles(counts.getAsJsonArray("unread_channels")) + campusChannels + "," + classChannels + ","
+				+ groupChannels + "," + guideChannels + ",",
 				DiscussionJobs.titles(rows, R.id.your_discussion_title));
 
 		// campus channels: the two of the user's campus; one opens its wall, where a new thread shows
@@ -365,6 +369,11 @@ public class DiscussionJobsTest {
 		assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals(EventDetailsActivity.DISCUSSION_TAB, event.getIntExtra("opening-tab-index", -1));
 		assertTrue(event.getExtras().toString().contains("5cc0c0000000000000000001"));
+
+		// group channels: the groups, as the groups search lists them
+		android.support.v4.app.FragmentActivity groups = DiscussionJobs.openRow(home, rows, groupChannels, GroupChannelsActivity.class);
+		GroupsSearchFragment groupList = GroupJobs.fragment(groups, GroupsSearchFragment.class);
+		DiscussionJobs.until("the groups", () -> GroupJobs.names(groupList).contains("Chess Club"));
 
 		// guide channels: the channel of the user's guide opens its wall
 		android.support.v4.app.FragmentActivity guides = DiscussionJobs.openRow(home, rows, guideChannels, GuidesChannelsActivity.class);

@@ -168,7 +168,7 @@ public class EventJobsTest {
 		assertEquals(2, EventJobs.commentsOnStandIn(EventJobs.JAZZ_NIGHT).size());
 
 		box.setText("");
-		EventJobs.typeInto(box, "See you there @Le");
+		EventJobs.typeInto(box, "See you there @Lena");
 		RecyclerView people = comments.findViewById(R.id.tagged_user_recyler_view);
 		SchoolJobs.until("the people to tag", () -> EventJobs.rowTexts(people).contains("Lena Fox"));
 		SchoolJobs.tap(people.getChildAt(0));
