@@ -18,6 +18,10 @@ import com.valvilor.src.activities.CreateGroupActivity;
 import com.valvilor.src.activities.DepartmentActivity;
 import com.valvilor.src.activities.DepartmentSurveyQuestionsActivity;
 import com.valvilor.src.activities.GroupSubmitDialogActivity;
+import com.valvilor.src.activities.OfficersActivity;
+import com.valvilor.src.ui.fragments.groupdetails.OfficersListFragment;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupFragment;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupInfoFragment;
 import org.robolectric.Robolectric;
@@ -127,8 +131,9 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 34: the school's review directions, the form with a department, the department's survey;
-	 * the stand-in stores the group with them, for review, and the submit dialog shows.
+	 * Job 34: the school's review directions, the form with a department and an officer picked from the
+	 * people search with a title, the department's survey; the stand-in stores the group with them, for
+	 * review, and the submit dialog shows.
 	 */
 	@Test
 	public void createAStudentGroup() throws Exception {
@@ -151,6 +156,25 @@ public class GroupJobsTest {
 		GroupJobs.returnResult(create, pick, departments);
 		assertEquals("Student Life", GroupJobs.text(create, R.id.department_name));
 
+		SchoolJobs.tap(form.getView().findViewById(R.id.add_officer_view));
+		Intent pickOfficers = SchoolJobs.nextStarted(create);
+		OfficersActivity officers = Robolectric.buildActivity(OfficersActivity.class, pickOfficers).setup()
+				.windowFocusChanged(true).get();
+		SchoolJobs.tap(officers.findViewById(R.id.action_search));
+		TextView people = officers.findViewById(R.id.edittext);
+		SchoolJobs.tap(people);
+		// Robolectric's activity answers getCurrentFocus from its shadow: hand it the field the tap focused
+		Shadows.shadowOf(officers).setCurrentFocus(officers.getWindow().getCurrentFocus());
+		people.setText("fay");
+		OfficersListFragment found = GroupJobs.fragment(officers, OfficersListFragment.class);
+		GroupJobs.tapRow(found.getView().findViewById(R.id.recycler_view), R.id.event_attend_name, "Fay Chen");
+		Wait.until("the titles", 5, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog titles = ShadowDialog.getLatestDialog();
+		GroupJobs.tapRow(titles.findViewById(R.id.recycler_view), R.id.officer_title_tv, "Treasurer");
+		SchoolJobs.tap(titles.findViewById(R.id.confirm));
+		SchoolJobs.tap(officers.findViewById(R.id.add_officer_btn));
+		GroupJobs.returnResult(create, pickOfficers, officers);
+
 		SchoolJobs.tap(form.getView().findViewById(R.id.next));
 		DepartmentSurveyQuestionsActivity survey = GroupJobs.next(create, DepartmentSurveyQuestionsActivity.class);
 		ViewGroup questions = survey.findViewById(R.id.questions);
@@ -166,6 +190,7 @@ public class GroupJobsTest {
 		assertEquals("Paper folding on Thursdays.", stored.get("description").getAsString());
 		assertEquals("5cb0d0000000000000000001", stored.get("department_id").getAsString());
 		assertFalse(stored.get("approved").getAsBoolean());
+		assertEquals("[{\"user_id\":\"5cb0e0000000000000000003\",\"title\":\"Treasurer\"}]", stored.get("collaborators").toString());
 		assertEquals("[{\"question_id\":\"5cb0f0000000000000000001\",\"short_answer\":\"Teach folding to all.\"},"
 				+ "{\"question_id\":\"5cb0f0000000000000000002\",\"choice_ids\":[\"5cb0f0000000000000000015\"]},"
 				+ "{\"question_id\":\"5cb0f0000000000000000003\",\"multiline_answer\":\"\"}]", stored.get("answers").toString());
