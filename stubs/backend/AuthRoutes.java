@@ -395,12 +395,12 @@ final class AuthRoutes {
         holder.addProperty("password_sha256", sha256(saltHex + password));
     }
 
-    private static boolean passwordMatches(JsonObject holder, String password) {
+    static boolean passwordMatches(JsonObject holder, String password) {
         String salt = Json.str(holder, "password_salt");
         return salt != null && sha256(salt + password).equals(Json.str(holder, "password_sha256"));
     }
 
-    private static String sha256(String text) {
+    static String sha256(String text) {
         try {
             return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {

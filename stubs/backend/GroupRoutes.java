@@ -10,9 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -66,7 +63,7 @@ final class GroupRoutes {
         server.on("POST", "lists/{id}/unlock", r -> {
             JsonObject user = r.user();
             JsonObject group = group(store, r);
-            boolean unlocked = !hasPassword(group) || passwordMatches(group, r.param("password", ""));
+            boolean unlocked = !hasPassword(group) || AuthRoutes.passwordMatches(group, r.param("password", ""));
             if (unlocked && !isUnlocked(store, group, user)) {
                 store.add("list_unlocks", Json.obj("list_id", id(group), "user_id", id(user)));
             }
@@ -403,20 +400,6 @@ final class GroupRoutes {
     static boolean isUnlocked(Store store, JsonObject group, JsonObject user) {
         return !store.all("list_unlocks", u -> id(group).equals(Json.str(u, "list_id"))
                 && id(user).equals(Json.str(u, "user_id"))).isEmpty();
-    }
-
-    private static boolean passwordMatches(JsonObject group, String password) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest((Json.str(group, "password_salt") + password).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equals(Json.str(group, "password_sha256"));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static int perPage(Store store, Request r) {

@@ -9,9 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -115,7 +112,7 @@ final class OnboardingRoutes {
                 && username.equals(Json.str(a, "username")))) {
             account = a;
         }
-        if (account == null || !passwordMatches(account, password)) {
+        if (account == null || !AuthRoutes.passwordMatches(account, password)) {
             return signOnPage(store, r, "The username or password is incorrect.");
         }
         JsonObject assertion = store.add("sso_assertions", Json.obj("school_id", schoolId, "username", username,
@@ -256,7 +253,7 @@ final class OnboardingRoutes {
         JsonObject user = store.find("users", "_id", Json.str(reset, "user_id"));
         String salt = randomHex(8);
         user.addProperty("password_salt", salt);
-        user.addProperty("password_sha256", sha256(salt + password));
+        user.addProperty("password_sha256", AuthRoutes.sha256(salt + password));
         user.remove("session_token");
         user.remove("session_expires");
         store.remove("password_resets", reset);
@@ -397,19 +394,6 @@ final class OnboardingRoutes {
     }
 
     // ---- secrets ----
-
-    private static boolean passwordMatches(JsonObject holder, String password) {
-        String salt = Json.str(holder, "password_salt");
-        return salt != null && sha256(salt + password).equals(Json.str(holder, "password_sha256"));
-    }
-
-    private static String sha256(String text) {
-        try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String randomHex(int bytes) {
         byte[] random = new byte[bytes];
