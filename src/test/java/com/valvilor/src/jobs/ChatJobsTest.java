@@ -37,7 +37,8 @@ public class ChatJobsTest {
 	/**
 	 * Job 37: the app signs in to the chat with the stand-in's identity token and lists the user's
 	 * conversations with their last message; a group with two picked people, a name and a photo
-	 * appears for all three, and leaving it takes it off the user's list.
+	 * appears for all three, a search narrows the list to it, and leaving it takes it off the
+	 * user's list (the chat client's and the one on screen).
 	 */
 	@Test
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
@@ -81,6 +82,16 @@ public class ChatJobsTest {
 		SchoolJobs.tap(naming.findViewById(R.id.create_chat_btn));
 		ChatMessagesActivity chat = ChatJobs.open(ChatMessagesActivity.class, SchoolJobs.nextStarted(naming));
 		assertEquals("Study group", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+		// the list shows it; a query in the screen's search field narrows the list to it
+		ChatJobs.waitRow(list, R.id.title_tv, "Study group");
+		// (the field reports a query once typing has paused 300 ms by the wall clock)
+		EditText query = search.findViewById(R.id.edittext);
+		query.setText("study");
+		Thread.sleep(300);
+		SchoolJobs.until("only the group listed", () -> "Study group".equals(ChatJobs.texts(list, R.id.title_tv)));
+		query.setText("");
+		Thread.sleep(300);
+		ChatJobs.waitRow(list, R.id.title_tv, "Cora Vance");
 
 		LayerClient dev = ChatJobs.device(ChatJobs.DEV);
 		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
@@ -101,6 +112,8 @@ public class ChatJobsTest {
 		assertTrue(details.isFinishing());
 		assertNull(titled(ada, "Study group"));
 		assertEquals(2, titled(dev, "Study group").getParticipants().size());
+		SchoolJobs.until("the group off the user's list", () -> ChatJobs.row(list, R.id.title_tv, "Study group") == null);
+		assertNotNull(ChatJobs.row(list, R.id.title_tv, "Cora Vance"));
 	}
 
 	/**
@@ -290,7 +303,8 @@ public class ChatJobsTest {
 
 	/**
 	 * Job 59: announcements the stand-in sends show under their sender; one opened is marked read
-	 * on the stand-in, one archived leaves the stand-in's list; the emergency notice shows its dialog.
+	 * on the stand-in, an invitation's answer is stored with its event, one archived leaves the
+	 * stand-in's list; the emergency notice shows its dialog; a tapped push opens an announcement.
 	 */
 	@Test
 	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
@@ -327,6 +341,14 @@ public class ChatJobsTest {
 		assertTrue(stored.get("read").getAsBoolean());
 		assertNotNull(stored.get("read_at"));
 
+		// an announcement about an event, from its options: "maybe" is stored as the user's answer
+		com.valvilor.src.ui.fragments.dialogs.AnnouncementOptionsDialog.newInstance(new com.google.gson.Gson().fromJson(
+				ChatJobs.message(ChatJobs.call("GET", "messages", session, "archived=true"), "5cd0a0000000000000000004"),
+				com.valvilor.src.models.core.Announcement.class)).show(details.getSupportFragmentManager(), "answer");
+		SchoolJobs.tap(ChatJobs.dialogView(details, "answer").findViewById(R.id.maybe_tv));
+		SchoolJobs.until("the answer stored", () -> "\"m\"".equals(String.valueOf(ChatJobs.call("GET",
+				"events/5c1300000000000000000004", session, null).get("attending_status"))));
+
 		// archived from its options: off the stand-in's list, onto the archived one
 		com.valvilor.src.models.core.Announcement model = new com.google.gson.Gson().fromJson(stored,
 				com.valvilor.src.models.core.Announcement.class);
@@ -335,6 +357,20 @@ public class ChatJobsTest {
 		SchoolJobs.tap(ChatJobs.dialogView(details, "options").findViewById(R.id.archive_tv));
 		SchoolJobs.until("archived", () -> ChatJobs.message(ChatJobs.call("GET", "messages", session, null), "5cd0a0000000000000000001") == null);
 		assertNotNull(ChatJobs.message(ChatJobs.call("GET", "messages", session, "archived=true"), "5cd0a0000000000000000001"));
+
+		// a tapped "Announcement" push opens the announcement's own screen
+		android.os.Bundle push = new android.os.Bundle();
+		push.putString("_id", "5cd0a0000000000000000002");
+		details.sendBroadcast(new Intent(com.urbanairship.AirshipReceiver.ACTION_NOTIFICATION_OPENED).addCategory(details.getPackageName())
+				.setPackage(details.getPackageName()).putExtra(com.urbanairship.AirshipReceiver.EXTRA_PUSH_MESSAGE_BUNDLE, push));
+		Intent opened = SchoolJobs.nextStarted(details);
+		assertEquals(com.valvilor.src.activities.AnnouncementActivity.class.getName(), opened.getComponent().getClassName());
+		com.valvilor.src.activities.AnnouncementActivity screen = ChatJobs.open(com.valvilor.src.activities.AnnouncementActivity.class, opened);
+		android.view.View shown = ChatJobs.fragment(screen, com.valvilor.src.ui.fragments.AnnouncementFragment.TAG).getView();
+		SchoolJobs.until("the announcement shown", () -> "Winter formal tickets".contentEquals(
+				((android.widget.TextView) shown.findViewById(R.id.title)).getText()));
+		assertTrue(ChatJobs.shows(shown.findViewById(R.id.description), "Tickets for the winter formal go on sale Monday."));
+		assertTrue(ChatJobs.shows(shown.findViewById(R.id.sub_title), "Northfield Student Life"));
 	}
 
 	private static Conversation titled(LayerClient client, String title) {
