@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     static final String PASSWORD = "changeit";
     static final String[] HOSTS = {"us.api.example", "us.server.example", "ca.server.example", "au.server.example",
-            "server.example", "campus.example", "campusapp.example", "pixabay.com", "api.stripe.com"};
+            "server.example", "campus.example", "campusapp.example", "pixabay.com", "api.stripe.com", "maps.googleapis.com"};
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** One call the server answers: a method, a path pattern with {name} parts, and its handler. */

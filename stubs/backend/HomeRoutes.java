@@ -128,7 +128,7 @@ final class HomeRoutes {
             return page(r, "events", found);
         });
         server.on("GET", "buildings", r -> page(r, "buildings", named(r, "buildings", lower(r.param("query", "")))));
-        server.on("GET", "schedulesets", r -> page(r, "schedulesets", named(r, "schedulesets", lower(r.param("query", "")))));
+        server.on("GET", "schedulesets", GuideRoutes::guides);
     }
 
     /** The More nodes of the user's school for the campus asked for (nodes of no campus show on all). */
