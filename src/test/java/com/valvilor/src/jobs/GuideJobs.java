@@ -116,6 +116,20 @@ final class GuideJobs {
 		return GroupJobs.next(host, type);
 	}
 
+	/** The texts of every row of the list, each row scrolled to in turn (a list lays out only the rows it shows). */
+	static String allRows(RecyclerView list) {
+		StringBuilder all = new StringBuilder();
+		int count = list.getAdapter().getItemCount();
+		for (int i = 0; i < count; i++) {
+			int position = i;
+			list.scrollToPosition(position);
+			Wait.until("row " + position, 5, () -> list.findViewHolderForAdapterPosition(position) != null);
+			all.append(AgendaJobs.texts(list.findViewHolderForAdapterPosition(position).itemView));
+		}
+		list.scrollToPosition(0);
+		return all.toString();
+	}
+
 	/** The row of a list (the child of a RecyclerView) that holds the view. */
 	static View rowOf(View inside) {
 		View view = inside;

@@ -163,7 +163,7 @@ public class GuideJobsTest {
 		TracksActivity track = SignInJobs.open(HomeJobs.started(guideHome, TracksActivity.class), TracksActivity.class);
 		TrackAgendaMonthFragment events = GroupJobs.fragment(track, TrackAgendaMonthFragment.class);
 		SchoolJobs.until("the track's events", () -> AgendaJobs.texts(events.getView()).contains("Floor meeting"));
-		String shown = AgendaJobs.texts(events.getView().findViewById(R.id.events_list));
+		String shown = GuideJobs.allRows(events.getView().findViewById(R.id.events_list));
 		assertTrue(shown, shown.contains("Campus tour") && shown.contains("Class finder walk") && !shown.contains("Commuter breakfast"));
 		assertEquals(3, GuideJobs.markedDays(events));
 
@@ -201,17 +201,18 @@ public class GuideJobsTest {
 		HomeJobs.tapEntry(pages.getView(), "All events");
 		TracksActivity tracks = SignInJobs.open(HomeJobs.started(guideHome, TracksActivity.class), TracksActivity.class);
 		TrackAgendaMonthFragment events = GroupJobs.fragment(tracks, TrackAgendaMonthFragment.class);
-		View list = events.getView().findViewById(R.id.events_list);
-		SchoolJobs.until("the guide's events", () -> AgendaJobs.texts(list).contains("Commuter breakfast"));
-		assertTrue(AgendaJobs.texts(list).contains("Floor meeting"));
-		assertFalse(AgendaJobs.texts(list).contains("RA training"));
+		RecyclerView list = events.getView().findViewById(R.id.events_list);
+		SchoolJobs.until("the guide's events", () -> AgendaJobs.texts(list).contains("Floor meeting"));
+		String shown = GuideJobs.allRows(list);
+		assertTrue(shown, shown.contains("Commuter breakfast") && shown.contains("Class finder walk") && !shown.contains("RA training"));
 
 		SchoolJobs.tap(events.getView().findViewById(R.id.track_filter_panel));
 		TracksFilterFragment filter = GroupJobs.fragment(tracks, TracksFilterFragment.class);
 		View commuter = AgendaJobs.textView(filter.getView(), "Commuter students");
 		SchoolJobs.tap(GuideJobs.rowOf(commuter).findViewById(R.id.check_box));
 		SchoolJobs.tap(filter.getView().findViewById(R.id.tracks_filter_apply));
-		SchoolJobs.until("the narrowed events", () -> AgendaJobs.texts(list).contains("Floor meeting")
-				&& !AgendaJobs.texts(list).contains("Commuter breakfast"));
+		SchoolJobs.until("the narrowed events", () -> AgendaJobs.texts(list).contains("Floor meeting"));
+		String narrowed = GuideJobs.allRows(list);
+		assertTrue(narrowed, narrowed.contains("Class finder walk") && !narrowed.contains("Commuter breakfast"));
 	}
 }
