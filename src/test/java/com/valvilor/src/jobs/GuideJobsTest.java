@@ -18,6 +18,7 @@ import com.valvilor.src.activities.GuidesActivity;
 import com.valvilor.src.activities.GuidesSearchActivity;
 import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.PasswordProtectedActivity;
+import com.valvilor.src.activities.PastEventsActivity;
 import com.valvilor.src.activities.TrackEventsActivity;
 import com.valvilor.src.activities.TracksActivity;
 import com.valvilor.src.controllers.EventsController;
@@ -150,8 +151,9 @@ public class GuideJobsTest {
 
 	/**
 	 * Job 45: a track of the guide shows its events by date, the month marking the days that have
-	 * them; a locked track unlocked from the school's pages is chosen (the stand-in stores it and the
-	 * agenda sync brings its events) and unchosen (the next sync takes them out).
+	 * them; a locked track unlocked from the school's pages lists its upcoming events (its past ones
+	 * apart), is chosen (the stand-in stores it and the agenda sync brings its events) and unchosen
+	 * (the next sync takes them out).
 	 */
 	@Test
 	public void chooseATrackAndSeeItsEventsByDate() throws Exception {
@@ -178,6 +180,10 @@ public class GuideJobsTest {
 		GroupJobs.returnResult(home, request, unlock);
 		TrackEventsActivity ra = SignInJobs.open(HomeJobs.started(home, TrackEventsActivity.class), TrackEventsActivity.class);
 		SchoolJobs.until("the track's events", () -> AgendaJobs.texts(ra.findViewById(R.id.track_events_list)).contains("RA training"));
+		assertFalse(AgendaJobs.texts(ra.findViewById(R.id.track_events_list)).contains("RA interviews"));
+		Shadows.shadowOf(ra).clickMenuItem(1);
+		PastEventsActivity past = SignInJobs.open(HomeJobs.started(ra, PastEventsActivity.class), PastEventsActivity.class);
+		SchoolJobs.until("the track's past events", () -> AgendaJobs.texts(past.findViewById(R.id.events_frame)).contains("RA interviews"));
 
 		SchoolJobs.tap(ra.findViewById(R.id.track_choose_btn));
 		AgendaJobs.runStartedSync();
