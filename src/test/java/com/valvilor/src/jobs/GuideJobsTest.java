@@ -27,6 +27,7 @@ import com.valvilor.src.ui.fragments.MoreFolderDialogContainer;
 import com.valvilor.src.ui.fragments.TrackAgendaMonthFragment;
 import com.valvilor.src.ui.fragments.TracksFilterFragment;
 import com.valvilor.src.ui.fragments.campusPane.ModuleMyGuideFragment;
+import com.valvilor.src.ui.fragments.dialogs.GuideDeleteDialog;
 import com.valvilor.src.ui.fragments.home.MorePagesFragment;
 import com.valvilor.src.ui.fragments.search.GuidesSearchFragment;
 import com.valvilor.src.utils.InvolvModulesType;
@@ -97,7 +98,8 @@ public class GuideJobsTest {
 
 	/**
 	 * Job 44: My Guides on the home screen lists the user's guide and opens its pages; the guide's
-	 * own home shows the guide's pages under its name, and leaving it returns to the school's home.
+	 * own home shows the guide's pages under its name, and leaving it returns to the school's home;
+	 * removing it from My Guides (after the delete dialog) drops it.
 	 */
 	@Test
 	public void myGuidesOpenTheGuideAndItsOwnHome() throws Exception {
@@ -122,6 +124,13 @@ public class GuideJobsTest {
 		MorePagesFragment school = HomeJobs.module(HomeJobs.pane(home, 1), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
 		SchoolJobs.until("the school's pages", () -> HomeJobs.withText(school.getView(), "Westbrook News") != null);
 		assertEquals(View.GONE, school.getView().findViewById(R.id.exit_guide_container).getVisibility());
+
+		// removing the guide from My Guides asks first, then the stand-in and the module drop it
+		SchoolJobs.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_icon));
+		GuideDeleteDialog confirm = (GuideDeleteDialog) mine.getChildFragmentManager().findFragmentByTag(GuideDeleteDialog.class.getName());
+		SchoolJobs.tap(confirm.getView().findViewById(R.id.guide_delete_confirm));
+		SchoolJobs.until("my guides emptied", () -> GuideJobs.names(mine).isEmpty());
+		assertEquals(Collections.emptyList(), GuideJobs.storedGuides());
 	}
 
 	/** Rule: a locked track asks for its password; a wrong one is refused, the right one opens its events. */
