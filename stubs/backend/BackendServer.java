@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (its REST API at https://<region>.server.example/v18 and
- * https://us.api.example/v18, and the photo search at https://pixabay.com), which can't be had
+ * https://us.api.example/v18, the photo search at https://pixabay.com and the static map images of
+ * https://maps.googleapis.com), which can't be had
  * here. An HTTPS server on this machine that answers the calls the app makes from the data it keeps
  * (starting from the files in data/ beside this file) and changes that data where a call does. The app's
  * host names reach it through the JVM's jdk.net.hosts.file (stubs/backend/hosts); the certificate

@@ -21,7 +21,7 @@ import java.util.function.Predicate;
  * Data (data/home.json): "panes" of a school with their "involv_modules"; "campus_weather" per
  * campus; "more_pages" (nodes of a school, optionally of one campus, folders with "children");
  * "directories" (child_ids, profile_page_ids); "profile_pages"; "lists" and "calendars" (see
- * GroupRoutes and CampusEventRoutes); "buildings"; "schedulesets" (guides).
+ * GroupRoutes and CampusEventRoutes); "buildings"; "schedulesets" (guides, answered by GuideRoutes).
  * Events and users are the shared "events" and "users" collections.
  */
 final class HomeRoutes {
