@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.valvilor.src.activities.PasswordProtectedActivity;
 import com.valvilor.src.activities.PastEventsActivity;
 import com.valvilor.src.activities.TrackEventsActivity;
 import com.valvilor.src.activities.TracksActivity;
-import com.valvilor.src.controllers.EventsController;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.ui.fragments.MoreFolderDialogContainer;
 import com.valvilor.src.ui.fragments.TrackAgendaMonthFragment;
