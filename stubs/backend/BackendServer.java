@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (its REST API at https://<region>.server.example/v18 and
- * https://us.api.example/v18, and the photo search at https://pixabay.com), which can't be had
+ * https://us.api.example/v18, the photo search at https://pixabay.com and the static map images of
+ * https://maps.googleapis.com), which can't be had
  * here. An HTTPS server on this machine that answers the calls the app makes from the data it keeps
  * (starting from the files in data/ beside this file) and changes that data where a call does. The app's
  * host names reach it through the JVM's jdk.net.hosts.file (stubs/backend/hosts); the certificate
@@ -38,7 +39,7 @@ import javax.net.ssl.SSLContext;
 public final class BackendServer {
     static final String PASSWORD = "changeit";
     static final String[] HOSTS = {"us.api.example", "us.server.example", "ca.server.example", "au.server.example",
-            "server.example", "campus.example", "campusapp.example", "pixabay.com", "api.stripe.com"};
+            "server.example", "campus.example", "campusapp.example", "pixabay.com", "api.stripe.com", "maps.googleapis.com"};
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** One call the server answers: a method, a path pattern with {name} parts, and its handler. */

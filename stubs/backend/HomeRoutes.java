@@ -21,7 +21,7 @@ import java.util.function.Predicate;
  * Data (data/home.json): "panes" of a school with their "involv_modules"; "campus_weather" per
  * campus; "more_pages" (nodes of a school, optionally of one campus, folders with "children");
  * "directories" (child_ids, profile_page_ids); "profile_pages"; "lists" and "calendars" (see
- * GroupRoutes and CampusEventRoutes); "buildings"; "schedulesets" (guides).
+ * GroupRoutes and CampusEventRoutes); "buildings"; "schedulesets" (guides, answered by GuideRoutes).
  * Events and users are the shared "events" and "users" collections.
  */
 final class HomeRoutes {
@@ -128,7 +128,7 @@ final class HomeRoutes {
             return page(r, "events", found);
         });
         server.on("GET", "buildings", r -> page(r, "buildings", named(r, "buildings", lower(r.param("query", "")))));
-        server.on("GET", "schedulesets", r -> page(r, "schedulesets", named(r, "schedulesets", lower(r.param("query", "")))));
+        server.on("GET", "schedulesets", GuideRoutes::guides);
     }
 
     /** The More nodes of the user's school for the campus asked for (nodes of no campus show on all). */
