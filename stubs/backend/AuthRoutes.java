@@ -205,6 +205,7 @@ final class AuthRoutes {
                 user.add(field, value.equals("true") || value.equals("false") ? Json.el(Boolean.valueOf(value)) : Json.el(value));
             }
         }
+        ProfileRoutes.update(store, r, user);
         String first = r.param("first_name");
         String last = r.param("last_name");
         if (first == null || last == null) {

@@ -127,6 +127,8 @@ final class GroupRoutes {
                         || lower(Json.str(g, "description")).contains(words))
                 && (!"subscribed".equals(type) || membership(store, g, user) != null)
                 && (!"friends".equals(type) || friendsIn(store, g, user) > 0)
+                && (!"manageable".equals(type) || id(user).equals(Json.str(g, "creator_id"))
+                        || Json.str(membership(store, g, user), "collaborator_title") != null)
                 && (more == null || more.test(g)));
         found.sort(Comparator.comparing(g -> lower(Json.str(g, "name"))));
         if ("popular".equals(type)) {

@@ -1,0 +1,367 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valvilor.src.BackendProcess;
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.BackgroundRefreshActivity;
+import com.valvilor.src.activities.ChangePasswordActivity;
+import com.valvilor.src.activities.EditSettingsActivity;
+import com.valvilor.src.activities.EmbeddedBrowserActivity;
+import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.ManageablesActivity;
+import com.valvilor.src.activities.NotificationsPreferencesActivity;
+import com.valvilor.src.activities.QuestionsActivity;
+import com.valvilor.src.activities.SettingsActivity;
+import com.valvilor.src.activities.SplashActivity;
+import com.valvilor.src.activities.UserProfileActivity;
+import com.valvilor.src.controllers.ValvilorApplication;
+import com.valvilor.src.models.core.Manageable;
+import com.valvilor.src.models.api.response.PermissionResponse;
+import com.valvilor.src.models.core.TimeZone;
+import com.valvilor.src.models.core.User;
+import com.valvilor.src.models.core.UserWrapper;
+import com.valvilor.src.receivers.BackgroundRefreshReminderReceiver;
+import com.valvilor.src.services.api.retrofit.ApiBuilder;
+import com.valvilor.src.ui.dialogs.ServerSelectionDialog;
+import com.valvilor.src.ui.views.ConfirmEmailEditText;
+import com.valvilor.src.utils.Constants;
+import com.valvilor.src.utils.ServerUtils;
+import com.valvilor.src.utils.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 47-49: settings, notification preferences, background refresh, manageables and log out; their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+	private static final String RIVERSIDE = "5c10c0000000000000000002";
+	/** A seeded user (stubs/backend/data/events.json) whose account is deleted here. */
+	private static final String KAI_EMAIL = "kai.sato@northfield.edu";
+	private static final String KAI_PASSWORD = "Quad-Jazz-2027";
+
+	@After
+	public void callsFinish() throws ReflectiveOperationException {
+		SignInJobs.settle();
+	}
+
+	/**
+	 * Job 47: who can message me, invisible mode, campus and time zone are stored on the stand-in
+	 * and show so when the screen opens again; the other rows open their screens, feedback is sent
+	 * (and an empty one refused).
+	 */
+	@Test
+	public void changedSettingsAreStoredAndShowWhenTheScreenOpensAgain() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
+		assertEquals("Student", text(settings, R.id.student_role));
+		assertEquals("Main Campus", text(settings, R.id.user_campus));
+		assertEquals("Everyone", text(settings, R.id.contact_me_option));
+
+		SchoolJobs.tap(settings.findViewById(R.id.contact_me_layout));
+		ProfileJobs.choose("My connections"::equals);
+		SchoolJobs.until("the contact setting", () -> "My connections".equals(text(settings, R.id.contact_me_option)));
+		SchoolJobs.tap(settings.findViewById(R.id.settings_invisible_switch));
+		SchoolJobs.until("invisible mode", UserWrapper::getInvisibleMode);
+		SchoolJobs.tap(settings.findViewById(R.id.campus_layout));
+		ProfileJobs.choose("Riverside Campus"::equals);
+		SchoolJobs.until("the campus", () -> "Riverside Campus".equals(text(settings, R.id.user_campus)));
+		SchoolJobs.tap(settings.findViewById(R.id.time_zone_layout));
+		ProfileJobs.choose(zone -> "Asia/Tokyo".equals(((TimeZone) zone).getValue()));
+		SchoolJobs.until("the time zone", () -> "Asia/Tokyo".equals(text(settings, R.id.settings_time_zone_value)));
+		assertTrue(Shadows.shadowOf(settings).getResultIntent().getBooleanExtra(SettingsActivity.EXTRA_TIMEZONE_CHANGED, false));
+		SignInJobs.settle();
+
+		User stored = ProfileJobs.stored();
+		assertEquals(UserWrapper.ContactMeParameters.MY_CONNECTIONS, stored.getWhoCanContact());
+		assertTrue(stored.isInvisible());
+		assertEquals(RIVERSIDE, stored.getCampus().getId());
+		assertEquals("Asia/Tokyo", stored.getTimezone());
+		assertTrue(stored.isTimeZoneOverride());
+
+		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("My connections", text(again, R.id.contact_me_option));
+		assertTrue(((SwitchCompat) again.findViewById(R.id.settings_invisible_switch)).isChecked());
+		assertEquals("Riverside Campus", text(again, R.id.user_campus));
+		assertEquals("Asia/Tokyo", text(again, R.id.settings_time_zone_value));
+
+		// terms, privacy, the school's questions, password, notification and refresh screens open
+		SchoolJobs.tap(again.findViewById(R.id.terms_layout));
+		assertEquals("valvilor://open_terms", HomeJobs.started(again, EmbeddedBrowserActivity.class).getDataString());
+		SchoolJobs.tap(again.findViewById(R.id.privacy_layout));
+		assertEquals("valvilor://open_privacy", HomeJobs.started(again, EmbeddedBrowserActivity.class).getDataString());
+		SchoolJobs.tap(again.findViewById(R.id.school_questions_panel));
+		assertEquals("school", HomeJobs.started(again, QuestionsActivity.class).getStringExtra(QuestionsActivity.QUESTION_TYPE_INTENT_EXTRA));
+		SchoolJobs.tap(again.findViewById(R.id.settings_change_password_panel));
+		HomeJobs.started(again, ChangePasswordActivity.class);
+
+		// feedback: an empty one is refused, a written one is sent
+		SchoolJobs.tap(again.findViewById(R.id.feedback_layout));
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		assertEquals("Please write your feedback first.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, BackendProcess.lastLine("POST /v18/feedbacks "));
+		SchoolJobs.tap(again.findViewById(R.id.feedback_layout));
+		editText(ProfileJobs.alert().getWindow().getDecorView()).setText("The map could show bike racks.");
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		SchoolJobs.until("the feedback", () -> "Thank you! Your feedback was sent.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("POST /v18/feedbacks -> 200", BackendProcess.lastLine("POST /v18/feedbacks "));
+	}
+
+	/** Job 47, emails: a confirmed other address made primary is the one shown, stored and signed in with. */
+	@Test
+	public void aNewPrimaryEmailIsTheOneShownAndSignedInWith() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
+		SchoolJobs.tap(settings.findViewById(R.id.settings_emails_layout));
+		EditSettingsActivity emails = SignInJobs.open(HomeJobs.started(settings, EditSettingsActivity.class), EditSettingsActivity.class);
+		ViewGroup rows = emails.findViewById(R.id.email_layout);
+		SchoolJobs.until("the addresses", () -> rows.getChildCount() == 3);
+		assertEquals(HomeJobs.DANA_EMAIL, primaryShown(rows));
+
+		String alumni = "dana.reyes@alumni.northfield.edu";
+		ConfirmEmailEditText row = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, alumni));
+		SchoolJobs.tap(row.findViewById(R.id.action_tv));
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		SchoolJobs.until("the new primary address", () -> alumni.equals(primaryShown(rows)));
+		assertEquals(alumni, ProfileJobs.stored().getPrimaryEmail());
+		SchoolJobs.until("the stored user", () -> alumni.equals(UserWrapper.getLoggedUser().getPrimaryEmail()));
+		// signing in again takes the new address (the app goes on with that session)
+		UserWrapper.saveLoggedUser(ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "", "", "android", "UTC",
+				alumni, HomeJobs.DANA_PASSWORD, null, null).execute().body());
+
+		// an address not yet confirmed is offered a new confirmation email instead
+		ConfirmEmailEditText unconfirmed = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, "dana.reyes@mail.example"));
+		SchoolJobs.tap(unconfirmed.findViewById(R.id.action_tv));
+		assertEquals(emails.getString(R.string.verify_secondary_email_title), text(ProfileJobs.alert().getWindow().getDecorView(), R.id.alertTitle));
+		ProfileJobs.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+
+		// the former primary address was kept, confirmed: it becomes the primary one again
+		ConfirmEmailEditText former = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, HomeJobs.DANA_EMAIL));
+		SchoolJobs.tap(former.findViewById(R.id.action_tv));
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		SchoolJobs.until("the first address again", () -> HomeJobs.DANA_EMAIL.equals(primaryShown(rows)));
+	}
+
+	/** Job 47, delete account: the account is deleted, the app logs out, and it can no longer sign in. */
+	@Test
+	public void aDeletedAccountIsLoggedOutAndCanNoLongerSignIn() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(OnboardingJobs.signInAndRoute(KAI_EMAIL, KAI_PASSWORD,
+				HomeActivity.class));
+		SchoolJobs.tap(settings.findViewById(R.id.delete_account_layout));
+		ProfileJobs.confirm(ProfileJobs.fragment(settings).getChildFragmentManager());
+		HomeJobs.started(settings, SplashActivity.class);
+		assertFalse(ValvilorApplication.isLoggedIn());
+		assertEquals("DELETE /v18/user -> 200", BackendProcess.lastLine("DELETE /v18/user "));
+		assertEquals(401, ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "", "", "android", "UTC",
+				KAI_EMAIL, KAI_PASSWORD, null, null).execute().code());
+	}
+
+	/** Job 48: each switch flipped is stored and shows so when the screen opens again. */
+	@Test
+	public void notificationSwitchesAreStoredAndShowWhenTheScreenOpensAgain() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD,
+				HomeActivity.class));
+		SchoolJobs.tap(settings.findViewById(R.id.settings_notifications_panel));
+		NotificationsPreferencesActivity screen = SignInJobs.open(HomeJobs.started(settings, NotificationsPreferencesActivity.class),
+				NotificationsPreferencesActivity.class);
+		SwitchCompat personal = screen.findViewById(R.id.personal_notification_permission_switch_button);
+		SwitchCompat feed = screen.findViewById(R.id.campus_feed_permission_switch_button);
+		SwitchCompat groups = screen.findViewById(R.id.all_my_groups_notification_permission_switch_button);
+		RecyclerView groupRows = screen.findViewById(R.id.my_groups_recycler_view);
+		SchoolJobs.until("the preferences", () -> personal.isChecked() && feed.isChecked() && groups.isChecked()
+				&& groupRows.getChildCount() > 0 && personal.isEnabled());
+
+		flip(screen, personal);
+		flip(screen, feed);
+		assertEquals(View.GONE, screen.findViewById(R.id.campus_feed_channels_notification_panel).getVisibility());
+		assertEquals("Chess Club", text(groupRows.getChildAt(0), R.id.notification_permission_text_view));
+		SchoolJobs.tap(groupRows.getChildAt(0).findViewById(R.id.notification_permission_switch_button));
+		SignInJobs.settle();
+		PermissionResponse stored = ApiBuilder.getInstance().obtainNotificationsService().getNotificationsPermissions().execute().body();
+		assertFalse(stored.getRepliesAndLikes().isEnabled());
+		assertFalse(stored.getThreadDiscussions().isEnabled());
+		assertTrue(stored.getLists().isEnabled());
+		assertFalse(stored.getListPermissions().get(0).isEnabled());
+		assertTrue(stored.getListPermissions().get(1).isEnabled());
+
+		NotificationsPreferencesActivity again = Robolectric.buildActivity(NotificationsPreferencesActivity.class).setup().get();
+		SwitchCompat groupsAgain = again.findViewById(R.id.all_my_groups_notification_permission_switch_button);
+		RecyclerView groupRowsAgain = again.findViewById(R.id.my_groups_recycler_view);
+		SchoolJobs.until("the preferences again", () -> groupsAgain.isChecked() && groupRowsAgain.getChildCount() > 1);
+		assertFalse(((SwitchCompat) groupRowsAgain.getChildAt(0).findViewById(R.id.notification_permission_switch_button)).isChecked());
+		assertTrue(((SwitchCompat) groupRowsAgain.getChildAt(1).findViewById(R.id.notification_permission_switch_button)).isChecked());
+		assertFalse(((SwitchCompat) again.findViewById(R.id.personal_notification_permission_switch_button)).isChecked());
+		assertFalse(((SwitchCompat) again.findViewById(R.id.campus_feed_permission_switch_button)).isChecked());
+		flip(again, groupsAgain);
+		assertFalse(ApiBuilder.getInstance().obtainNotificationsService().getNotificationsPermissions().execute().body()
+				.getLists().isEnabled());
+	}
+
+	/**
+	 * Job 49: the chosen interval sets the alarm and shows in the settings; its firing syncs the
+	 * agenda and sets the next one.
+	 */
+	@Test
+	public void theChosenRefreshIntervalSetsTheAlarmWhoseFiringSyncsTheAgenda() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
+		SchoolJobs.tap(settings.findViewById(R.id.background_refresh_layout));
+		BackgroundRefreshActivity refresh = SignInJobs.open(HomeJobs.started(settings, BackgroundRefreshActivity.class),
+				BackgroundRefreshActivity.class);
+		ListView options = refresh.findViewById(R.id.refresh_options_listview);
+		long before = System.currentTimeMillis();
+		options.performItemClick(null, 2, 2);
+		assertTrue(refresh.isFinishing());
+
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = refreshAlarm(alarms.getScheduledAlarms());
+		assertNotNull(alarm);
+		long minutes = (alarm.triggerAtTime - before) / 60_000;
+		assertTrue("in 30 minutes: " + minutes, minutes >= 29 && minutes <= 30);
+		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("Every 30 minutes", text(again, R.id.settings_background_refresh_value));
+
+		String syncs = BackendProcess.lastLine("GET /v18/events -> ");
+		alarms.fireAlarm(alarm);
+		AgendaJobs.runStartedSync();
+		assertTrue(syncs != BackendProcess.lastLine("GET /v18/events -> "));
+		assertNotNull("the next alarm", refreshAlarm(alarms.getScheduledAlarms()));
+	}
+
+	/** Job 49: from the profile, the manageables list the calendars (and groups) the user manages. */
+	@Test
+	public void manageablesListWhatTheUserManages() throws Exception {
+		HomeActivity home = OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD, HomeActivity.class);
+		UserProfileActivity profile = ProfileJobs.profile(home);
+		SchoolJobs.tap(profile.findViewById(R.id.manage_calendar));
+		ManageablesActivity calendars = SignInJobs.open(HomeJobs.started(profile, ManageablesActivity.class), ManageablesActivity.class);
+		assertEquals("Arts & Music", names(calendars));
+
+		ManageablesActivity.start(profile, Manageable.ManageableType.GROUP, null);
+		assertEquals("Chess Club", names(SignInJobs.open(HomeJobs.started(profile, ManageablesActivity.class), ManageablesActivity.class)));
+	}
+
+	/** Job 49, log out: the session ends on the stand-in, the user and the stored data are cleared, the app starts again. */
+	@Test
+	public void logOutClearsTheUserAndTheStoredDataAndReturnsToTheStart() throws Exception {
+		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
+		String token = UserWrapper.getLoggedUser().getSessionToken();
+		assertFalse(Settings.getInstance().getValue(UserWrapper.KEY_PRIMARY_EMAIL, "").isEmpty());
+		SchoolJobs.tap(settings.findViewById(R.id.settings_logout_layout));
+		ProfileJobs.confirm(ProfileJobs.fragment(settings).getChildFragmentManager());
+		HomeJobs.started(settings, SplashActivity.class);
+		assertFalse(ValvilorApplication.isLoggedIn());
+		assertEquals("", Settings.getInstance().getValue(UserWrapper.KEY_PRIMARY_EMAIL, ""));
+		assertEquals("DELETE /v18/sessions -> 200", BackendProcess.lastLine("DELETE /v18/sessions"));
+		assertNotNull(token);
+	}
+
+	/** Job 49: the server selection dialog saves the chosen server and logs out. */
+	@Test
+	public void choosingAnotherServerLogsOut() throws Exception {
+		HomeActivity home = HomeJobs.home();
+		ServerSelectionDialog dialog = new ServerSelectionDialog();
+		android.os.Bundle args = new android.os.Bundle();
+		args.putStringArray(ServerSelectionDialog.DATA, new String[]{"US", "Canada", "Australia"});
+		dialog.setArguments(args);
+		dialog.setParentActivity(home);
+		dialog.show(home.getSupportFragmentManager(), "server");
+		ShadowLooper.idleMainLooper();
+		int other = ServerUtils.getCurrentServerIndex() == 0 ? 1 : 0;
+		ListView rows = ((android.app.AlertDialog) dialog.getDialog()).getListView();
+		rows.performItemClick(null, other, other);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ServerUtils.getServerByIndex(other), Constants.getInstance().serverUrl);
+		assertFalse(ValvilorApplication.isLoggedIn());
+		HomeJobs.started(home, SplashActivity.class);
+	}
+
+	private static void flip(NotificationsPreferencesActivity screen, SwitchCompat toggle) throws ReflectiveOperationException {
+		// the screen's first answers set the switches (each change is sent too): those calls end first
+		SignInJobs.settle();
+		boolean was = toggle.isChecked();
+		toggle.performClick();
+		SchoolJobs.until("the switch stored", () -> toggle.isEnabled() && toggle.isChecked() != was
+				&& screen.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
+		SignInJobs.settle();
+		SignInJobs.settle();
+	}
+
+	private static ShadowAlarmManager.ScheduledAlarm refreshAlarm(List<ShadowAlarmManager.ScheduledAlarm> alarms) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+			if (BackgroundRefreshReminderReceiver.class.getName().equals(
+					Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	private static String names(ManageablesActivity screen) {
+		RecyclerView rows = screen.findViewById(R.id.recycler_view);
+		SchoolJobs.until("the manageables", () -> rows.getChildCount() > 0);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView name = rows.getChildAt(i).findViewById(R.id.name_tv);
+			if (name != null) {
+				names.append(names.length() == 0 ? "" : ",").append(name.getText());
+			}
+		}
+		return names.toString();
+	}
+
+	private static String primaryShown(ViewGroup rows) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (rows.getChildAt(i) instanceof ConfirmEmailEditText) {
+				ConfirmEmailEditText row = (ConfirmEmailEditText) rows.getChildAt(i);
+				if (row.getEmail() != null && "Primary".contentEquals(((TextView) row.findViewById(R.id.action_tv)).getText())) {
+					return row.getEmail().getEmail();
+				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText editText(View root) {
+		if (root instanceof EditText) {
+			return (EditText) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
