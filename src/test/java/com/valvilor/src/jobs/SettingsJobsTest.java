@@ -31,6 +31,7 @@ import com.valvilor.src.activities.SplashActivity;
 import com.valvilor.src.activities.UserProfileActivity;
 import com.valvilor.src.controllers.ValvilorApplication;
 import com.valvilor.src.models.core.Manageable;
+import com.valvilor.src.orm.daos.EventsDao;
 import com.valvilor.src.models.api.response.PermissionResponse;
 import com.valvilor.src.models.core.TimeZone;
 import com.valvilor.src.models.core.User;
@@ -107,15 +108,13 @@ public class SettingsJobsTest {
 		assertEquals("Riverside Campus", text(again, R.id.user_campus));
 		assertEquals("Asia/Tokyo", text(again, R.id.settings_time_zone_value));
 
-		// terms, privacy, the school's questions, password, notification and refresh screens open
+		// terms, privacy and the school's questions open
 		SchoolJobs.tap(again.findViewById(R.id.terms_layout));
 		assertEquals("valvilor://open_terms", HomeJobs.started(again, EmbeddedBrowserActivity.class).getDataString());
 		SchoolJobs.tap(again.findViewById(R.id.privacy_layout));
 		assertEquals("valvilor://open_privacy", HomeJobs.started(again, EmbeddedBrowserActivity.class).getDataString());
 		SchoolJobs.tap(again.findViewById(R.id.school_questions_panel));
 		assertEquals("school", HomeJobs.started(again, QuestionsActivity.class).getStringExtra(QuestionsActivity.QUESTION_TYPE_INTENT_EXTRA));
-		SchoolJobs.tap(again.findViewById(R.id.settings_change_password_panel));
-		HomeJobs.started(again, ChangePasswordActivity.class);
 
 		// feedback: an empty one is refused, a written one is sent
 		SchoolJobs.tap(again.findViewById(R.id.feedback_layout));
@@ -163,18 +162,45 @@ public class SettingsJobsTest {
 		SchoolJobs.until("the first address again", () -> HomeJobs.DANA_EMAIL.equals(primaryShown(rows)));
 	}
 
-	/** Job 47, delete account: the account is deleted, the app logs out, and it can no longer sign in. */
+	/**
+	 * Job 47, password and account: the password is changed with the emailed code (a mismatched
+	 * confirmation refused first); the account is deleted, the app logs out, and it can no longer
+	 * sign in.
+	 */
 	@Test
-	public void aDeletedAccountIsLoggedOutAndCanNoLongerSignIn() throws Exception {
+	public void aChangedPasswordSignsInAndADeletedAccountNoLonger() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(OnboardingJobs.signInAndRoute(KAI_EMAIL, KAI_PASSWORD,
 				HomeActivity.class));
+		SchoolJobs.tap(settings.findViewById(R.id.settings_change_password_panel));
+		ChangePasswordActivity change = SignInJobs.open(HomeJobs.started(settings, ChangePasswordActivity.class),
+				ChangePasswordActivity.class);
+		SchoolJobs.tap(change.findViewById(R.id.change_password_send_code));
+		String renewed = "Quad-Jazz-2028";
+		SignInJobs.type(change, R.id.change_password_code, SignInJobs.emailedCode(KAI_EMAIL), R.id.change_password_new, renewed,
+				R.id.change_password_confirm, "Quad-Jazz-2029");
+		SchoolJobs.tap(change.findViewById(R.id.change_password_submit));
+		assertEquals(change.getString(R.string.change_password_mismatch),
+				String.valueOf(((EditText) change.findViewById(R.id.change_password_confirm)).getError()));
+		assertEquals(null, BackendProcess.lastLine("POST /v18/user_passwords/verify_email "));
+		SignInJobs.type(change, R.id.change_password_confirm, renewed);
+		SchoolJobs.tap(change.findViewById(R.id.change_password_submit));
+		SchoolJobs.until("the password saved", change::isFinishing);
+		assertEquals(401, signIn(KAI_PASSWORD).code());
+		retrofit2.Response<UserWrapper> signedIn = signIn(renewed);
+		assertEquals(200, signedIn.code());
+		UserWrapper.saveLoggedUser(signedIn.body());
+
 		SchoolJobs.tap(settings.findViewById(R.id.delete_account_layout));
 		ProfileJobs.confirm(ProfileJobs.fragment(settings).getChildFragmentManager());
 		HomeJobs.started(settings, SplashActivity.class);
 		assertFalse(ValvilorApplication.isLoggedIn());
 		assertEquals("DELETE /v18/user -> 200", BackendProcess.lastLine("DELETE /v18/user "));
-		assertEquals(401, ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "", "", "android", "UTC",
-				KAI_EMAIL, KAI_PASSWORD, null, null).execute().code());
+		assertEquals(401, signIn(renewed).code());
+	}
+
+	private static retrofit2.Response<UserWrapper> signIn(String password) throws java.io.IOException {
+		return ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "", "", "android", "UTC",
+				KAI_EMAIL, password, null, null).execute();
 	}
 
 	/** Job 48: each switch flipped is stored and shows so when the screen opens again. */
@@ -265,7 +291,10 @@ public class SettingsJobsTest {
 	@Test
 	public void logOutClearsTheUserAndTheStoredDataAndReturnsToTheStart() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
-		String token = UserWrapper.getLoggedUser().getSessionToken();
+		AgendaJobs.refreshAlarm(settings);
+		AgendaJobs.runStartedSync();
+		EventsDao events = new EventsDao(settings);
+		assertTrue(events.count() > 0);
 		assertFalse(Settings.getInstance().getValue(UserWrapper.KEY_PRIMARY_EMAIL, "").isEmpty());
 		SchoolJobs.tap(settings.findViewById(R.id.settings_logout_layout));
 		ProfileJobs.confirm(ProfileJobs.fragment(settings).getChildFragmentManager());
@@ -273,7 +302,8 @@ public class SettingsJobsTest {
 		assertFalse(ValvilorApplication.isLoggedIn());
 		assertEquals("", Settings.getInstance().getValue(UserWrapper.KEY_PRIMARY_EMAIL, ""));
 		assertEquals("DELETE /v18/sessions -> 200", BackendProcess.lastLine("DELETE /v18/sessions"));
-		assertNotNull(token);
+		assertEquals(0, events.count());
+		events.close();
 	}
 
 	/** Job 49: the server selection dialog saves the chosen server and logs out. */
