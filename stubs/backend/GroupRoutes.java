@@ -28,7 +28,8 @@ import java.util.regex.Pattern;
  * collaborator_title), friends are "friendships". A group with a password (password_salt,
  * password_sha256) must be unlocked by a user before joining; unlocks are kept in "list_unlocks".
  * The group modules show the user's groups, or the others' groups (popular: by members; friends':
- * where a friend is a member; all). Who may create a group is the school's "list_setups" entry,
+ * where a friend is a member; all); the "manageable" ones are those the user created or is an officer
+ * of. Who may create a group is the school's "list_setups" entry,
  * unless the user has group_creation_blocked; a new group goes to the school's review (approved
  * false) when the setup gives approval directions, and stays out of the lists until approved.
  */

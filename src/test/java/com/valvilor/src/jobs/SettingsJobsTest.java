@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.valvilor.src.BackendProcess;
 import com.valvilor.src.R;
-import com.valvilor.src.Wait;
 import com.valvilor.src.activities.BackgroundRefreshActivity;
 import com.valvilor.src.activities.ChangePasswordActivity;
 import com.valvilor.src.activities.EditSettingsActivity;
@@ -388,7 +387,7 @@ public class SettingsJobsTest {
 	}
 
 	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View root, int id) {
