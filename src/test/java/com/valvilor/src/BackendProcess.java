@@ -79,4 +79,11 @@ public final class BackendProcess {
 		}
 		return null;
 	}
+
+	/** How many lines the backend printed that start with the prefix. */
+	public static int count(String prefix) {
+		synchronized (OUTPUT) {
+			return (int) OUTPUT.stream().filter(l -> l.startsWith(prefix)).count();
+		}
+	}
 }

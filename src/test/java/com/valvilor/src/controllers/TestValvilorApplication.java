@@ -83,6 +83,8 @@ public class TestValvilorApplication extends ValvilorApplication implements Test
 			{"com.valvilor.src.controllers.MorePagesController", "morePagesController"},
 			{"com.segment.analytics.Analytics", "singleton"},
 			{"com.squareup.picasso.Picasso", "singleton"},
+			{"com.urbanairship.UAirship", "sharedAirship"},
+			{"io.intercom.android.sdk.Intercom", "client"},
 	};
 
 	/** The process ends with the test: its singletons go with it. */
