@@ -11,6 +11,10 @@
  * client is then authenticated as that user and onAuthenticated(client, userId) is posted; failures
  * go to onAuthenticationError. deauthenticate() ends the session and posts onDeauthenticated.
  *
+ * Pushes: a client using Firebase Cloud Messaging (Options.useFirebaseCloudMessaging) gets each
+ * message another user sends to its user as the PUSH broadcast the app receives (ACTION_PUSH with
+ * the extras layer-push-message, layer-conversation-id and layer-message-id).
+ *
  * Server side (for a backend stand-in or a test), all static:
  *   deliverAnnouncement(recipientUserId, senderName, MessagePart...) / (..., mimeType, data): sends an
  *     Announcement from a system sender (Identity with null user id, display name senderName) to a user;
@@ -23,6 +27,8 @@ package com.calroto.sdk;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -128,6 +134,9 @@ public class LayerClient {
             return alternateFcmSenderId;
         }
     }
+
+    /** The broadcast of a push (to the app, with its LAYER_PUSH permission). */
+    public static final String ACTION_PUSH = "com.calroto.sdk.PUSH";
 
     private static volatile Application sApplication;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -465,10 +474,54 @@ public class LayerClient {
         else post(refresh);
     }
 
+    /**
+     * The push of another user's message, as the service sends it through FCM to a client that uses
+     * it: a PUSH broadcast to the app (with its LAYER_PUSH permission) naming the conversation and
+     * message, with the text of a text part.
+     */
+    private void push(Message message) {
+        Application app = sApplication;
+        Identity me = authenticatedUser;
+        Identity sender = message.getSender();
+        if (app == null || !options.isUsingFirebaseCloudMessaging() || me == null || sender == null
+                || me.getUserId().equals(sender.getUserId())) {
+            return;
+        }
+        Intent intent = new Intent(ACTION_PUSH).setPackage(app.getPackageName())
+                .putExtra("layer-conversation-id", message.getConversation().getId())
+                .putExtra("layer-message-id", message.getId());
+        for (MessagePart part : message.getMessageParts()) {
+            if ("text/plain".equals(part.getMimeType())) {
+                intent.putExtra("layer-push-message", new String(part.getData(), StandardCharsets.UTF_8));
+                break;
+            }
+        }
+        app.sendBroadcast(intent, pushPermission(app));
+    }
+
+    /** The app's own "<application id>.permission.LAYER_PUSH" that it asks for, which receivers of pushes hold. */
+    private static String pushPermission(Application app) {
+        try {
+            String[] requested = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested == null ? new String[0] : requested) {
+                if (permission.endsWith(".permission.LAYER_PUSH")) return permission;
+            }
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not installed: the package's own name below
+        }
+        return app.getPackageName() + ".permission.LAYER_PUSH";
+    }
+
     /** Holds no reference to its client: the store keeps clients weakly. */
     private static final class Sink implements InProcessStore.ClientSink {
         @Override
         public void onChanges(LayerClient client, List<LayerChange> changes) {
+            for (LayerChange change : changes) {
+                if (change.getChangeType() == LayerChange.Type.INSERT && change.getObjectType() == LayerChange.ObjectType.MESSAGE) {
+                    client.push((Message) change.getObject());
+                }
+            }
             LayerChangeEvent event = new LayerChangeEvent(client, changes);
             for (RecyclerViewController<?> c : client.liveControllers()) c.onChangeEvent(event);
             for (LayerChangeEventListener l : client.eventListeners) l.onChangeEvent(event);

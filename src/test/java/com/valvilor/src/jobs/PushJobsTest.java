@@ -136,6 +136,35 @@ public class PushJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/**
+	 * A chat message from another user comes as the chat SDK's push: a notification of the
+	 * conversation, whose tap opens that conversation with the message.
+	 */
+	@Test
+	public void aChatPushOpensItsConversation() throws Exception {
+		SchoolJobs.signedInEarlier();
+		ChatJobs.appClient();
+		com.calroto.sdk.LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
+		com.calroto.sdk.messaging.Conversation chat = ChatJobs.chatWith(elin, SignInJobs.ADA);
+		chat.send(elin.newMessage(elin.newMessagePart("Lunch at noon?")));
+		ShadowLooper.idleMainLooper();
+
+		android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		Wait.until("the chat notification", 10, () -> Shadows.shadowOf(notifications).getAllNotifications().size() == 1);
+		android.app.Notification shown = Shadows.shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("Lunch at noon?", Shadows.shadowOf(shown).getContentText().toString());
+		Intent open = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(chat.getId(), open.getParcelableExtra("layer-conversation-id"));
+		com.valvilor.src.activities.chat.ChatMessagesActivity screen = ChatJobs.open(
+				com.valvilor.src.activities.chat.ChatMessagesActivity.class, open);
+		android.support.v7.widget.RecyclerView messages = screen.findViewById(com.valvilor.src.R.id.messages_list);
+		SchoolJobs.until("Elin's message", () -> messages.getAdapter().getItemCount() == 1);
+		shows(screen, "Lunch at noon?");
+		// the conversation shown, its notification goes
+		assertEquals(0, Shadows.shadowOf(notifications).getAllNotifications().size());
+	}
+
 	/** The screen a tap opened last (of this test's app). */
 	private static org.robolectric.android.controller.ActivityController<? extends Activity> front;
 
