@@ -98,6 +98,7 @@ public class TestValvilorApplication extends ValvilorApplication implements Test
 				}
 			}
 			((List<?>) getStatic(Analytics.class, "INSTANCES")).clear();
+			((java.util.Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,0 +1,165 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.AttachmentViewerActivity;
+import com.valvilor.src.activities.EmbeddedBrowserActivity;
+import com.valvilor.src.ui.fragments.dialogs.EmbeddedBrowserControlsDialog;
+import com.valvilor.src.utils.AttachmentUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 60: links, documents and images opened in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkJobsTest {
+	private static final String NEWS = "https://campus.example/pages/news";
+	private static final String HANDBOOK = "https://campus.example/files/handbook.pdf";
+	private static final String VIEWER = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
+
+	/**
+	 * Job 60: a page opens in the in-app browser under its title; the options menu's share hands
+	 * its link to the chooser; a file the page offers, once storage is allowed, is downloaded to
+	 * Downloads under its own name.
+	 */
+	@Test
+	public void aPageOpensItsLinkIsSharedAndItsDownloadGoesToDownloads() throws Exception {
+		SchoolJobs.signedInEarlier();
+		Application app = RuntimeEnvironment.getApplication();
+		// as a More page of a custom section opens it (shared as a link)
+		EmbeddedBrowserActivity browser = browser(from -> EmbeddedBrowserActivity.start(from, "Campus News", NEWS, true, true, false));
+		WebView page = browser.findViewById(R.id.webview);
+		assertEquals(NEWS, Shadows.shadowOf(page).getLastLoadedUrl());
+		assertEquals("Campus News", ((TextView) browser.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+
+		Intent send = share(browser);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(NEWS, send.getStringExtra(Intent.EXTRA_TEXT));
+
+		Shadows.shadowOf(page).getDownloadListener().onDownloadStart(HANDBOOK, "", "attachment; filename=\"handbook.pdf\"", "application/pdf", 500);
+		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, Shadows.shadowOf(browser).getNextStartedActivity().getAction());
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		browser.onRequestPermissionsResult(1223, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, Shadows.shadowOf(downloads).getRequestCount());
+		android.database.Cursor queued = downloads.query(new DownloadManager.Query());
+		assertTrue(queued.moveToFirst());
+		DownloadManager.Request download = Shadows.shadowOf(downloads).getRequest(queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID)));
+		assertEquals(Uri.parse(HANDBOOK), Shadows.shadowOf(download).getUri());
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.pdf")),
+				Shadows.shadowOf(download).getDestination());
+	}
+
+	/**
+	 * A document link opens through the online viewer and is shared as the file itself; the terms
+	 * and privacy links open the app's own pages.
+	 */
+	@Test
+	public void aPdfOpensInTheViewerAndIsSharedAsAFileTermsAndPrivacyOpenTheirPages() throws Exception {
+		SchoolJobs.signedInEarlier();
+		Application app = RuntimeEnvironment.getApplication();
+		// as a More page of an uploaded document opens it
+		EmbeddedBrowserActivity pdf = browser(from -> EmbeddedBrowserActivity.start(from, "Student Handbook", HANDBOOK));
+		assertEquals(VIEWER + HANDBOOK, Shadows.shadowOf((WebView) pdf.findViewById(R.id.webview)).getLastLoadedUrl());
+		Intent send = share(pdf);
+		assertEquals("*/*", send.getType());
+		assertTrue(read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
+
+		EmbeddedBrowserActivity terms = Robolectric.buildActivity(EmbeddedBrowserActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_terms"))).setup().get();
+		assertEquals("http://campusapp.example/terms", Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
+		EmbeddedBrowserActivity privacy = Robolectric.buildActivity(EmbeddedBrowserActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_privacy"))).setup().get();
+		assertEquals("http://campusapp.example/privacy", Shadows.shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("Privacy Policy", ((TextView) privacy.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+	}
+
+	/**
+	 * A downloaded attachment opens in the attachment viewer: a PDF is shown there and shared as its
+	 * file, a Word document goes to the apps that open it.
+	 */
+	@Test
+	public void aDownloadedPdfIsShownAndAWordDocumentGoesToAChooser() throws Exception {
+		SchoolJobs.signedInEarlier();
+		AttachmentViewerActivity pdf = viewer(HANDBOOK, "Student Handbook");
+		WebView shown = (WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
+		String loaded = Shadows.shadowOf(shown).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/handbook.pdf"));
+		Shadows.shadowOf(pdf).clickMenuItem(R.id.share);
+		Intent send = chosen(pdf);
+		assertTrue(read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
+
+		AttachmentViewerActivity word = viewer("https://campus.example/files/orientation-checklist.docx", "Orientation checklist");
+		Intent open = chosen(word);
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", open.getType());
+		assertTrue(open.getData().toString().startsWith("content://" + word.getPackageName() + ".fileprovider/"));
+		assertTrue(word.isFinishing());
+	}
+
+	/** The browser screen the app's start call opens from a screen. */
+	private static EmbeddedBrowserActivity browser(java.util.function.Consumer<Activity> start) {
+		Activity from = Robolectric.setupActivity(Activity.class);
+		start.accept(from);
+		return Robolectric.buildActivity(EmbeddedBrowserActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** The file behind the url, loaded as the app loads an attachment, in the attachment viewer. */
+	private static AttachmentViewerActivity viewer(String url, String title) {
+		Activity from = Robolectric.setupActivity(Activity.class);
+		AttachmentUtils.loadFile(from, url, path -> AttachmentViewerActivity.start(from, path, title, false));
+		Intent[] next = new Intent[1];
+		Wait.until("the attachment", 10, () -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(AttachmentViewerActivity.class, next[0]).setup().get();
+	}
+
+	/** Share from the browser's options menu: what the chooser is given. */
+	private static Intent share(EmbeddedBrowserActivity browser) {
+		Shadows.shadowOf(browser).clickMenuItem(R.id.options);
+		String tag = EmbeddedBrowserControlsDialog.class.getName();
+		Wait.until("the browser's options", 5, () -> browser.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& browser.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		SchoolJobs.tap(browser.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.browser_share_button));
+		return chosen(browser);
+	}
+
+	/** The intent the screen hands to the chooser it starts. */
+	private static Intent chosen(Activity screen) {
+		Intent[] next = new Intent[1];
+		Wait.until("the chooser", 10, () -> (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
+		return next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The text of a file shared through the app's file provider (its "cache" path: the cache folder). */
+	private static String read(Uri uri) throws Exception {
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider", uri.getAuthority());
+		assertEquals("cache", uri.getPathSegments().get(0));
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getPath().substring("/cache/".length()));
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+	}
+}
