@@ -19,6 +19,7 @@ import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AttachmentViewerActivity;
 import com.valvilor.src.activities.EmbeddedBrowserActivity;
+import com.valvilor.src.activities.ImagePreviewActivity;
 import com.valvilor.src.ui.fragments.dialogs.EmbeddedBrowserControlsDialog;
 import com.valvilor.src.utils.AttachmentUtils;
 
@@ -89,8 +90,9 @@ public class LinkJobsTest {
 		assertEquals("*/*", send.getType());
 		assertTrue(read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
 
-		EmbeddedBrowserActivity terms = Robolectric.buildActivity(EmbeddedBrowserActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_terms"))).setup().get();
+		Intent termsLink = new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_terms"));
+		assertEquals(EmbeddedBrowserActivity.class.getName(), app.getPackageManager().resolveActivity(termsLink, 0).activityInfo.name);
+		EmbeddedBrowserActivity terms = Robolectric.buildActivity(EmbeddedBrowserActivity.class, termsLink).setup().get();
 		assertEquals("http://campusapp.example/terms", Shadows.shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
 		EmbeddedBrowserActivity privacy = Robolectric.buildActivity(EmbeddedBrowserActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_privacy"))).setup().get();
@@ -119,6 +121,35 @@ public class LinkJobsTest {
 		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", open.getType());
 		assertTrue(open.getData().toString().startsWith("content://" + word.getPackageName() + ".fileprovider/"));
 		assertTrue(word.isFinishing());
+	}
+
+	/**
+	 * A posted photo shows full screen and is shared as a picture of the app's own; a posted video
+	 * goes to the player.
+	 */
+	@Test
+	public void aPhotoIsShownAndSharedAndAVideoGoesToThePlayer() throws Exception {
+		SchoolJobs.signedInEarlier();
+		Activity from = Robolectric.setupActivity(Activity.class);
+		// as a post's photo and video open
+		ImagePreviewActivity.startWithPicture(from, "https://us.server.example/v18/files/northfield-logo.png");
+		ImagePreviewActivity photo = Robolectric.buildActivity(ImagePreviewActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+		android.widget.ImageView shown = photo.findViewById(R.id.picture_iv);
+		// Picasso hands its results on after a short batching delay of the looper clock
+		SchoolJobs.until("the photo", () -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		Shadows.shadowOf(photo).clickMenuItem(R.id.share);
+		Intent send = chosen(photo);
+		assertEquals("image/*", send.getType());
+		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(photo.getPackageName() + ".fileprovider", png.getAuthority());
+		assertTrue(png.getLastPathSegment().endsWith(".png"));
+
+		ImagePreviewActivity.startWithVideo(from, "https://us.server.example/v18/post_files/campus-tour.mp4");
+		ImagePreviewActivity video = Robolectric.buildActivity(ImagePreviewActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+		android.widget.VideoView player = video.findViewById(R.id.video_vv);
+		assertEquals(android.view.View.VISIBLE, player.getVisibility());
+		assertEquals("https://us.server.example/v18/post_files/campus-tour.mp4", Shadows.shadowOf(player).getVideoURIString());
+		assertEquals(android.view.View.GONE, video.findViewById(R.id.picture_iv).getVisibility());
 	}
 
 	/** The browser screen the app's start call opens from a screen. */
