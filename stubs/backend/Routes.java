@@ -20,5 +20,6 @@ final class Routes {
         EventRoutes.register(server);
         GroupRoutes.register(server);
         ChatRoutes.register(server);
+        CcrRoutes.register(server);
     }
 }
