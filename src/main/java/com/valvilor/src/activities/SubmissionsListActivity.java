@@ -272,10 +272,11 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
 
                     @Override
                     public void onDismiss(ListView listView, int deletedIndex) {
-                        // Called after the delete animation. Both the section adapter and the
-                        // merge adapter are notified so positions and headers are recounted.
+                        // Called after the delete animation with the list-wide position. Both the
+                        // section adapter and the merge adapter are notified so positions and
+                        // headers are recounted.
                         SubmissionsListAdapter submissionsAdapter = (SubmissionsListAdapter) mMergeAdapter.getAdapter(deletedIndex);
-                        submissionsAdapter.remove(submissionsAdapter.getItem(deletedIndex));
+                        submissionsAdapter.remove(submissionsAdapter.getItem(deletedIndex - submissionsAdapter.getOffset()));
                         submissionsAdapter.notifyDataSetChanged();
                         mMergeAdapter.notifyDataSetChanged();
                     }
@@ -334,7 +335,7 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
 
     @Override
     public void onDeleteSubmissionSuccess(View listItem, int position, CCRSubmission submission) {
-        mSwipeTouchListener.performDeleteAnimation(listItem, position, new ArrayList<>());
+        mSwipeTouchListener.performDeleteAnimation(listItem, mSubmissionsListView.getPositionForView(listItem), new ArrayList<>());
         trackDeleteSubmission(submission);
     }
 
