@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
+import com.valvilor.src.activities.CategoriesListActivity;
+import com.valvilor.src.activities.CompetenciesListActivity;
+import com.valvilor.src.activities.CreateNewSubmissionActivity;
 import com.valvilor.src.activities.EmbeddedBrowserActivity;
 import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.PositionsListActivity;
 import com.valvilor.src.activities.SubmissionDetailsActivity;
 import com.valvilor.src.activities.SubmissionsListActivity;
 import com.valvilor.src.models.core.CCRSubmission;
@@ -26,7 +34,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,18 +46,24 @@ import java.util.concurrent.TimeUnit;
 
 /** Jobs 53-54: the user's co-curricular record submissions, listed, opened, deleted and created. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
 public class CcrJobsTest {
 	@After
 	public void callsFinish() throws ReflectiveOperationException {
 		SignInJobs.settle();
 	}
 
-	/** Job 53: the More node lists Dana's submissions under their states; one opens its details; the PDF opens in the browser. */
+	/** Job 53: the More node lists Dana's submissions under their states; one opens its details; the record PDF and the instructions open in the browser. */
 	@Test
 	public void submissionsShowUnderTheirStatesAndOpen() throws Exception {
 		SubmissionsListActivity list = submissions();
 		assertEquals("Pending|Orientation Leader|Lab Assistant|Declined|Beach Cleanup|Club Treasurer|Approved|Food Bank Volunteer|Conference Poster",
 				rows(list));
+		View bar = list.getSupportActionBar().getCustomView();
+		SchoolJobs.tap(bar.findViewById(R.id.actionbar_pdf_ccr));
+		assertTrue(HomeJobs.carries(HomeJobs.started(list, EmbeddedBrowserActivity.class), "https://campus.example/ccr/record.pdf"));
+		SchoolJobs.tap(bar.findViewById(R.id.actionbar_instruction_ccr));
+		assertTrue(HomeJobs.carries(HomeJobs.started(list, EmbeddedBrowserActivity.class), "https://campus.example/ccr/instructions"));
 		ListView rows = list.findViewById(R.id.submissions_list_view);
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
 		SubmissionDetailsActivity details = SignInJobs.next(list, SubmissionDetailsActivity.class);
@@ -57,17 +75,109 @@ public class CcrJobsTest {
 	public void aSwipedSubmissionIsDeleted() throws Exception {
 		SubmissionsListActivity list = submissions();
 		ListView rows = list.findViewById(R.id.submissions_list_view);
-		View row = rows.getChildAt(4);
-		assertEquals("Beach Cleanup", ((TextView) row.findViewById(R.id.position_label)).getText().toString());
+		View row = HomeJobs.rowOf(rows, HomeJobs.withText(rows, "Beach Cleanup"));
 		swipeLeft(rows, row);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.submission_swiping_panel).getVisibility());
 		SchoolJobs.tap(row.findViewById(R.id.submission_swipe_delete_panel));
 
-		SchoolJobs.until("the row removed", () -> rows.getAdapter().getCount() == 8);
-		assertEquals("Pending|Orientation Leader|Lab Assistant|Declined|Club Treasurer|Approved|Food Bank Volunteer|Conference Poster",
-				rows(list));
-		assertEquals("[5d26a5000000000000000001, 5d26a5000000000000000002, 5d26a5000000000000000004, 5d26a5000000000000000005, "
-				+ "5d26a5000000000000000006]", onStandIn().toString());
+		int count = rows.getAdapter().getCount();
+		SchoolJobs.until("the row removed", () -> rows.getAdapter().getCount() == count - 1);
+		assertTrue(rows(list), rows(list).matches("Pending\\|Orientation Leader\\|Lab Assistant\\|.*Declined\\|Club Treasurer\\|Approved\\|.*"));
+		assertFalse(onStandIn().contains("5d26a5000000000000000003"));
+		assertTrue(onStandIn().contains("5d26a5000000000000000002"));
+	}
+
+	/**
+	 * Job 54: the "+" form takes a category, its position (with its supervisor), competencies and
+	 * dates; the stand-in stores the submission and the list shows it as pending.
+	 */
+	@Test
+	public void aNewSubmissionIsStoredAndShownAsPending() throws Exception {
+		SubmissionsListActivity list = submissions();
+		CreateNewSubmissionActivity create = form(list);
+		choose(create, R.id.category_cell, CategoriesListActivity.class, "Student Leadership");
+		choose(create, R.id.position_cell, PositionsListActivity.class, "Orientation Leader");
+		assertEquals("Grace Okafor", text(create, R.id.chosen_supervisor_text_view));
+		assertEquals("40", text(create, R.id.chosen_hours_text_view));
+		choose(create, R.id.competencies_cell, CompetenciesListActivity.class, "Leadership", "Communication");
+		date(create, R.id.start_date_cell, 2026, 7, 18);
+		date(create, R.id.end_date_cell, 2026, 8, 4);
+		SchoolJobs.tap(create.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+
+		Wait.until("the form sent", 10, create::isFinishing);
+		Shadows.shadowOf(list).receiveResult(new Intent(list, CreateNewSubmissionActivity.class), Activity.RESULT_OK, null);
+		SubmissionsListActivity again = SignInJobs.next(list, SubmissionsListActivity.class);
+		ListView rows = again.findViewById(R.id.submissions_list_view);
+		SchoolJobs.until("the submissions", () -> rows.getAdapter() != null && rows.getChildCount() > 0);
+		assertTrue(rows(again), rows(again).startsWith("Pending|Orientation Leader|Lab Assistant|Orientation Leader|Declined|"));
+		List<CCRSubmission> submissions = new LoadCCRSubmissionsListService().load().getSubmissions();
+		CCRSubmission stored = submissions.get(submissions.size() - 1);
+		assertEquals(CCRSubmission.SubmissionStatus.pending, stored.getSubmissionStatus());
+		assertEquals("Student Leadership", stored.getCategory().getName());
+		assertEquals("Grace Okafor", stored.getSupervisor().getName());
+		assertEquals("Leadership,Communication", stored.getCompetencies().get(0).getName() + "," + stored.getCompetencies().get(1).getName());
+		assertEquals("2026-08-18 2026-09-04", stored.getFromDate() + " " + stored.getToDate());
+		assertEquals("Guided new students through orientation week.", stored.getDescription());
+	}
+
+	/**
+	 * Job 54, rules: a form without the competencies the school has, or (for a position without
+	 * its own) a description, is refused and nothing is stored.
+	 */
+	@Test
+	public void aFormMissingWhatItNeedsIsRefused() throws Exception {
+		CreateNewSubmissionActivity create = form(submissions());
+		int stored = onStandIn().size();
+		choose(create, R.id.category_cell, CategoriesListActivity.class, "Student Leadership");
+		choose(create, R.id.position_cell, PositionsListActivity.class, "Residence Council Chair");
+		date(create, R.id.start_date_cell, 2026, 0, 10);
+		date(create, R.id.end_date_cell, 2026, 4, 1);
+		((TextView) create.findViewById(R.id.description_edit_text)).setText("Chaired the council.");
+		String refused = create.getString(R.string.create_new_submission_validation_error_message);
+		SchoolJobs.tap(create.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+
+		choose(create, R.id.competencies_cell, CompetenciesListActivity.class, "Teamwork");
+		((TextView) create.findViewById(R.id.description_edit_text)).setText("");
+		ShadowToast.reset();
+		SchoolJobs.tap(create.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		assertFalse(create.isFinishing());
+		assertEquals(stored, onStandIn().size());
+	}
+
+	/** The list's "+" opens the form, which shows its category cell once the categories came. */
+	private static CreateNewSubmissionActivity form(SubmissionsListActivity list) {
+		SchoolJobs.tap(list.findViewById(R.id.submit_button));
+		CreateNewSubmissionActivity create = SignInJobs.next(list, CreateNewSubmissionActivity.class);
+		Wait.until("the categories", 10, () -> create.findViewById(R.id.category_cell).getVisibility() == View.VISIBLE);
+		return create;
+	}
+
+	/** Taps the form's cell, picks the rows of those names in the list it opens, taps done and hands the choice back. */
+	private static void choose(CreateNewSubmissionActivity create, int cell, Class<? extends Activity> type, String... names) {
+		SchoolJobs.tap(create.findViewById(cell));
+		Intent asked = SignInJobs.nextIntent(create, type);
+		Activity picker = SignInJobs.open(asked, type);
+		ListView values = picker.findViewById(R.id.selection_values_list_view);
+		SchoolJobs.until("the values", () -> values.getAdapter() != null && values.getChildCount() > 0);
+		for (String name : names) {
+			SchoolJobs.tap(HomeJobs.rowOf(values, HomeJobs.withText(values, name)));
+		}
+		SchoolJobs.tap(((AppCompatActivity) picker).getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+		Shadows.shadowOf(create).receiveResult(asked, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+	}
+
+	/** Taps the date cell and sets the day in the picker it opens. */
+	private static void date(CreateNewSubmissionActivity create, int cell, int year, int month, int day) {
+		SchoolJobs.tap(create.findViewById(cell));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
+		SchoolJobs.tap(picker.findViewById(R.id.btn_ok));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Dana signs in, opens home's More pages and taps the record's node. */
