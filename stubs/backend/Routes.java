@@ -21,5 +21,6 @@ final class Routes {
         GroupRoutes.register(server);
         ChatRoutes.register(server);
         CcrRoutes.register(server);
+        SurveyRoutes.register(server);
     }
 }

@@ -1,0 +1,85 @@
+package com.valvilor.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvilor.src.BackendProcess;
+import com.valvilor.src.R;
+import com.valvilor.src.Wait;
+import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.PreQuestionnaireActivity;
+import com.valvilor.src.activities.QuestionsActivity;
+import com.valvilor.src.models.core.Question;
+import com.valvilor.src.models.core.UserWrapper;
+import com.valvilor.src.services.api.LoadSchoolQuestionsService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 55-56: the school's sign-up questions, custom surveys and event surveys, answered and stored. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp")
+public class SurveyJobsTest {
+	@After
+	public void callsFinish() throws ReflectiveOperationException {
+		SignInJobs.settle();
+	}
+
+	/**
+	 * Job 55: each question type shows its view; a required question left empty is refused; the
+	 * answers are stored on the stand-in, the login status moves on and the router opens home.
+	 */
+	@Test
+	public void schoolQuestionsAreAnsweredAndTheStatusMovesOn() throws Exception {
+		PreQuestionnaireActivity intro = OnboardingJobs.signInAndRoute("noor.haddad@northfield.edu", "Questions#2027",
+				PreQuestionnaireActivity.class);
+		SchoolJobs.tap(intro.findViewById(R.id.next_quest_btn));
+		QuestionsActivity screen = OnboardingJobs.open(OnboardingJobs.nextStarted(intro), QuestionsActivity.class);
+		ViewGroup questions = screen.findViewById(R.id.questions);
+		Wait.until("the questions", 10, () -> questions.getChildCount() == 7);
+		StringBuilder views = new StringBuilder();
+		for (int i = 0; i < questions.getChildCount(); i++) {
+			views.append(i == 0 ? "" : ",").append(questions.getChildAt(i).getClass().getSimpleName().replace("QuestionView", ""));
+		}
+		assertEquals("MultipleChoice,MultipleChoice,ShortAnswer,ShortAnswer,Address,MinMax,Phone", views.toString());
+
+		// the year is required: without it nothing is sent
+		type(questions.getChildAt(2), R.id.short_answer_editText, "Biology");
+		SchoolJobs.tap(screen.findViewById(R.id.positive_btn));
+		assertEquals(screen.getString(R.string.survey_submission_not_complete_warning_message), ShadowToast.getTextOfLatestToast());
+		assertEquals("answer-questions", UserWrapper.getLoginStatus());
+
+		GroupJobs.tickChoice(questions.getChildAt(0), "Second year");
+		GroupJobs.tickChoice(questions.getChildAt(1), "Robotics");
+		type(questions.getChildAt(3), R.id.short_answer_editText, "I like field work.");
+		type(questions.getChildAt(4), R.id.address_line1, "12 Elm Street");
+		type(questions.getChildAt(4), R.id.city, "Burlington");
+		type(questions.getChildAt(6), R.id.phone_country_code_edit_text, "1");
+		type(questions.getChildAt(6), R.id.phone_number_edit_text, "8025550190");
+		SchoolJobs.tap(screen.findViewById(R.id.positive_btn));
+
+		SignInJobs.nextIntent(screen, HomeActivity.class);
+		assertEquals("success", UserWrapper.getLoginStatus());
+		List<Question> stored = new LoadSchoolQuestionsService().load().getQuestions();
+		assertEquals("Biology", stored.get(2).getShortAnswer());
+		assertEquals("I like field work.", stored.get(3).getMultilineAnswer());
+		assertEquals("Burlington", stored.get(4).getAddressAnswer().getCity());
+		assertEquals("+1 8025550190", stored.get(6).getPhoneAnswer());
+	}
+
+	private static void type(View question, int id, String text) {
+		((TextView) question.findViewById(id)).setText(text);
+	}
+}
