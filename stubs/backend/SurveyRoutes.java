@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * with answers[i][choice_ids][], [short_answer], [multiline_answer], [phone_answer],
  * [value_answer] or [address_answer][...]; a required question without a value is refused. The
  * school's answers are kept per user and question in "school_question_answers" (and come back with
- * the questions); a survey's in "survey_responses", one per user and survey.
+ * the questions); a survey's in "survey_responses", one per user and survey (and come back with
+ * the survey).
  */
 final class SurveyRoutes {
     private static final Pattern ANSWER = Pattern.compile("answers\\[(\\d+)]\\[(\\w+)](?:\\[(\\w*)])?");
@@ -65,8 +66,8 @@ final class SurveyRoutes {
             }
             return OnboardingRoutes.finish(store, user, "answer-questions");
         });
-        server.on("GET", "surveys/{id}", r -> survey(store, r, "event_surveys"));
-        server.on("GET", "custom_surveys/{id}", r -> survey(store, r, "custom_surveys"));
+        server.on("GET", "surveys/{id}", r -> withAnswers(store, r, survey(store, r, "event_surveys")));
+        server.on("GET", "custom_surveys/{id}", r -> withAnswers(store, r, survey(store, r, "custom_surveys")));
         server.on("POST", "surveys/{id}/survey_responses", r -> respond(store, r, "event_surveys"));
         server.on("POST", "custom_surveys/{id}/custom_survey_responses", r -> respond(store, r, "custom_surveys"));
     }
@@ -83,6 +84,24 @@ final class SurveyRoutes {
             throw new BackendServer.HttpError(404, "Survey not found");
         }
         return survey;
+    }
+
+    /** The survey with the user's earlier answers in its questions (as the app shows them again). */
+    private static JsonObject withAnswers(Store store, Request r, JsonObject survey) {
+        JsonObject copy = survey.deepCopy();
+        JsonObject given = store.find("survey_responses", "key", Json.str(r.user(), "_id") + "/" + Json.str(survey, "_id"));
+        for (JsonElement q : copy.getAsJsonArray("questions")) {
+            for (JsonElement a : given == null ? new JsonArray() : given.getAsJsonArray("answers")) {
+                if (Json.str(q.getAsJsonObject(), "_id").equals(Json.str(a.getAsJsonObject(), "question_id"))) {
+                    for (String field : VALUES) {
+                        if (a.getAsJsonObject().has(field)) {
+                            q.getAsJsonObject().add(field, a.getAsJsonObject().get(field));
+                        }
+                    }
+                }
+            }
+        }
+        return copy;
     }
 
     /** Stores the user's response to the survey; a second one only where the survey allows it. */
