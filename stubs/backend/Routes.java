@@ -22,5 +22,7 @@ final class Routes {
         ChatRoutes.register(server);
         GuideRoutes.register(server);
         SettingsRoutes.register(server);
+        CcrRoutes.register(server);
+        SurveyRoutes.register(server);
     }
 }
