@@ -20,5 +20,7 @@ final class Routes {
         EventRoutes.register(server);
         GroupRoutes.register(server);
         ChatRoutes.register(server);
+        BuildingRoutes.register(server);
+        CheckInRoutes.register(server);
     }
 }

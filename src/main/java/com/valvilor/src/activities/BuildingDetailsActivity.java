@@ -59,9 +59,8 @@ import retrofit2.Response;
  * {@link FloorDetailsActivity}, all of them together in {@link InteriorMapsActivity}) and the
  * events held there, which can be filtered by date, time of day and tag.
  * <p>
- * The building comes as the {@link #BUILDING_BUNDLE_KEY} extra. The building record carries no
- * opening hours, so they are shown only when the caller passes them as
- * {@link #OPEN_DAYS_BUNDLE_KEY}.
+ * The building comes as the {@link #BUILDING_BUNDLE_KEY} extra, with its opening hours unless the
+ * caller passes others as {@link #OPEN_DAYS_BUNDLE_KEY}.
  */
 public class BuildingDetailsActivity extends AppCompatHockeyActivity {
 
@@ -119,7 +118,8 @@ public class BuildingDetailsActivity extends AppCompatHockeyActivity {
         setContentView(R.layout.activity_building_details);
         setActionBar();
         setUIValues();
-        setOpenHours(getIntent().<BuildingOpenDays>getParcelableArrayListExtra(OPEN_DAYS_BUNDLE_KEY));
+        ArrayList<BuildingOpenDays> openDays = getIntent().getParcelableArrayListExtra(OPEN_DAYS_BUNDLE_KEY);
+        setOpenHours(openDays != null ? openDays : building.getOpeningDays());
         setupFloors();
         setupEvents();
         AnalyticsHelper.getInstance().trackEvent("View Building Details", new Properties()

@@ -9,6 +9,7 @@ import com.valvilor.src.models.realm.BuildingRealm;
 import com.valvilor.src.models.realm.RealmConverter;
 import com.valvilor.src.models.realm.RealmParcable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -62,6 +63,8 @@ public class Building implements Parcelable, RealmParcable {
     private double distance;
     @SerializedName("has_floors")
     private boolean hasFloors;
+    @SerializedName("opening_days")
+    private ArrayList<BuildingOpenDays> openingDays;
 
     public Building() {
     }
@@ -195,6 +198,10 @@ public class Building implements Parcelable, RealmParcable {
         this.hasFloors = hasFloors;
     }
 
+    public ArrayList<BuildingOpenDays> getOpeningDays() {
+        return openingDays;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -219,6 +226,7 @@ public class Building implements Parcelable, RealmParcable {
         dest.writeString(this.addedDate);
         dest.writeDouble(this.distance);
         dest.writeByte(this.hasFloors ? (byte) 1 : (byte) 0);
+        dest.writeTypedList(this.openingDays);
     }
 
     protected Building(Parcel in) {
@@ -238,6 +246,7 @@ public class Building implements Parcelable, RealmParcable {
         this.addedDate = in.readString();
         this.distance = in.readDouble();
         this.hasFloors = in.readByte() != 0;
+        this.openingDays = in.createTypedArrayList(BuildingOpenDays.CREATOR);
     }
 
     /**
