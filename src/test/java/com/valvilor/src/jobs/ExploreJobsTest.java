@@ -74,8 +74,8 @@ public class ExploreJobsTest {
 		SchoolJobs.tap(row(rows, "Corbin Science Building"));
 		BuildingDetailsActivity details = SignInJobs.next(explore, BuildingDetailsActivity.class);
 		RecyclerView events = details.findViewById(R.id.events_list);
-		SchoolJobs.until("its events", () -> items(events, R.id.event_name).size() == 1);
-		assertEquals("[Robotics demo day]", items(events, R.id.event_name).toString());
+		SchoolJobs.until("its events", () -> ExploreJobs.items(events, R.id.event_name).size() == 1);
+		assertEquals("[Robotics demo day]", ExploreJobs.items(events, R.id.event_name).toString());
 	}
 
 	/** Job 50: a tag of the filter, then the search, narrow the buildings; leaving the search keeps the tag. */
@@ -127,12 +127,12 @@ public class ExploreJobsTest {
 
 		BuildingDetailsActivity details = SignInJobs.next(search, BuildingDetailsActivity.class);
 		RecyclerView hours = details.findViewById(R.id.open_hours_list);
-		assertEquals("[Monday, Saturday, Sunday]", items(hours, R.id.name_tv).toString());
+		assertEquals("[Monday, Saturday, Sunday]", ExploreJobs.items(hours, R.id.name_tv).toString());
 		assertEquals("[07:30 AM - 12:00 PM, 01:00 PM - 11:00 PM, " + details.getString(R.string.all_day) + ", "
-				+ details.getString(R.string.building_closed) + "]", items(hours, R.id.time).toString());
+				+ details.getString(R.string.building_closed) + "]", ExploreJobs.items(hours, R.id.time).toString());
 		ViewGroup floors = details.findViewById(R.id.floors_list);
 		SchoolJobs.until("its floors", () -> floors.getChildCount() == 3);
-		assertEquals("[Ground floor, Second floor, Map room]", texts(floors, R.id.title).toString());
+		assertEquals("[Ground floor, Second floor, Map room]", ExploreJobs.texts(floors, R.id.title).toString());
 
 		SchoolJobs.tap(HomeJobs.rowOf(floors, HomeJobs.withText(floors, "Second floor")));
 		FloorDetailsActivity floor = SignInJobs.next(details, FloorDetailsActivity.class);
@@ -142,7 +142,7 @@ public class ExploreJobsTest {
 		SchoolJobs.tap(details.findViewById(R.id.floor_maps_button));
 		Intent maps = HomeJobs.started(details, InteriorMapsActivity.class);
 		InteriorMapsActivity plans = SignInJobs.open(maps, InteriorMapsActivity.class);
-		assertEquals("[Ground floor, Second floor]", texts(plans.findViewById(R.id.main_panel), R.id.text).toString());
+		assertEquals("[Ground floor, Second floor]", ExploreJobs.texts(plans.findViewById(R.id.main_panel), R.id.text).toString());
 	}
 
 	/** Dana signs in and taps "Explore" among the More pages. */
@@ -161,42 +161,14 @@ public class ExploreJobsTest {
 
 	/** The building names the list holds, in order. */
 	private static List<String> names(RecyclerView rows) {
-		return rows == null ? new ArrayList<>() : items(rows, R.id.nameTv);
+		return rows == null ? new ArrayList<>() : ExploreJobs.items(rows, R.id.nameTv);
 	}
 
-	/** The texts of the views of that id in the list's rows, in order (each row scrolled into view to read it). */
-	private static List<String> items(RecyclerView rows, int id) {
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-			texts.addAll(texts(shown(rows, i), id));
-		}
-		return texts;
-	}
 
-	private static View shown(RecyclerView rows, int position) {
-		rows.scrollToPosition(position);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(Math.max(rows.getHeight(), 1), View.MeasureSpec.EXACTLY));
-		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getTop() + Math.max(rows.getHeight(), 1));
-		return rows.findViewHolderForAdapterPosition(position).itemView;
-	}
 
 	/** The row of that building, scrolled into view. */
 	private static View row(RecyclerView rows, String name) {
-		return shown(rows, names(rows).indexOf(name));
+		return ExploreJobs.row(rows, R.id.nameTv, name);
 	}
 
-	/** The texts of the views of that id under the root, in order (depth first). */
-	private static List<String> texts(View root, int id) {
-		List<String> texts = new ArrayList<>();
-		if (root.getId() == id && root instanceof TextView && ((TextView) root).length() > 0) {
-			texts.add(((TextView) root).getText().toString());
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return texts;
-	}
 }
