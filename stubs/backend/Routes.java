@@ -24,5 +24,7 @@ final class Routes {
         SettingsRoutes.register(server);
         CcrRoutes.register(server);
         SurveyRoutes.register(server);
+        BuildingRoutes.register(server);
+        CheckInRoutes.register(server);
     }
 }
