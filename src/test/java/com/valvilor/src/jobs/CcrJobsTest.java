@@ -97,8 +97,8 @@ public class CcrJobsTest {
 		CreateNewSubmissionActivity create = form(list);
 		choose(create, R.id.category_cell, CategoriesListActivity.class, "Student Leadership");
 		choose(create, R.id.position_cell, PositionsListActivity.class, "Orientation Leader");
-		assertEquals("Grace Okafor", text(create, R.id.chosen_supervisor_text_view));
-		assertEquals("40", text(create, R.id.chosen_hours_text_view));
+		assertEquals("Grace Okafor", SchoolJobs.text(create, R.id.chosen_supervisor_text_view));
+		assertEquals("40", SchoolJobs.text(create, R.id.chosen_hours_text_view));
 		choose(create, R.id.competencies_cell, CompetenciesListActivity.class, "Leadership", "Communication");
 		date(create, R.id.start_date_cell, 2026, 7, 18);
 		date(create, R.id.end_date_cell, 2026, 8, 4);
@@ -174,10 +174,6 @@ public class CcrJobsTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(year, month, day);
 		SchoolJobs.tap(picker.findViewById(R.id.btn_ok));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Dana signs in, opens home's More pages and taps the record's node. */

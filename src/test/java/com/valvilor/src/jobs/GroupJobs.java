@@ -141,10 +141,6 @@ final class GroupJobs {
 		return ApiBuilder.getInstance().obtainGroupsService().getList(id).execute().body();
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The texts of each row a list shows, its text views joined by spaces. */
 	static List<String> rowTexts(Fragment list) {
 		RecyclerView rows = list.getView().findViewById(R.id.recycler_view);

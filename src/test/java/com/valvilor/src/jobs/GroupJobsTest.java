@@ -110,7 +110,7 @@ public class GroupJobsTest {
 		AboutGroupActivity about = GroupJobs.next(group, AboutGroupActivity.class);
 		assertEquals("Outdoor Adventure Club", ((TextView) about.findViewById(R.id.group_title)).getText().toString());
 		assertEquals("Hikes, climbing and kayak trips around the valley.", ((TextView) about.findViewById(R.id.about_tv)).getText().toString());
-		Wait.until("the members", 10, () -> GroupJobs.text(about, R.id.members_title).endsWith("(7)"));
+		Wait.until("the members", 10, () -> SchoolJobs.text(about, R.id.members_title).endsWith("(7)"));
 		AttendeeListFragment members = GroupJobs.fragment(about, AttendeeListFragment.class);
 		Wait.until("the officer's row", 10, () -> GroupJobs.rowTexts(members).contains("Dev Shah President"));
 
@@ -125,7 +125,7 @@ public class GroupJobsTest {
 
 		SchoolJobs.tap(about.findViewById(R.id.join_btn));
 		GroupJobs.confirm(about);
-		Wait.until("the join button", 10, () -> GroupJobs.text(about, R.id.join_btn).equals(about.getString(R.string.group_details_join)));
+		Wait.until("the join button", 10, () -> SchoolJobs.text(about, R.id.join_btn).equals(about.getString(R.string.group_details_join)));
 		assertFalse(GroupJobs.storedGroup(GroupJobs.OUTDOOR_CLUB).isSubscribed());
 		assertEquals(6, GroupJobs.storedGroup(GroupJobs.OUTDOOR_CLUB).getUsersCount());
 	}
@@ -142,7 +142,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(pane.findViewById(R.id.add_group));
 		CreateGroupActivity create = GroupJobs.next(pane, CreateGroupActivity.class);
 		CreateGroupInfoFragment info = GroupJobs.fragment(create, CreateGroupInfoFragment.class);
-		assertTrue(GroupJobs.text(create, R.id.group_message_content).startsWith("New student groups are reviewed"));
+		assertTrue(SchoolJobs.text(create, R.id.group_message_content).startsWith("New student groups are reviewed"));
 		SchoolJobs.tap(info.getView().findViewById(R.id.next));
 		CreateGroupFragment form = GroupJobs.fragment(create, CreateGroupFragment.class);
 		((TextView) form.getView().findViewById(R.id.name_field)).setText("Origami Circle");
@@ -154,7 +154,7 @@ public class GroupJobsTest {
 		RecyclerView rows = departments.findViewById(R.id.recycler_view);
 		GroupJobs.tapRow(rows, R.id.department_name, "Student Life");
 		GroupJobs.returnResult(create, pick, departments);
-		assertEquals("Student Life", GroupJobs.text(create, R.id.department_name));
+		assertEquals("Student Life", SchoolJobs.text(create, R.id.department_name));
 
 		SchoolJobs.tap(form.getView().findViewById(R.id.add_officer_view));
 		Intent pickOfficers = SchoolJobs.nextStarted(create);
@@ -184,7 +184,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
 		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval),
-				GroupJobs.text(submitted, R.id.submitted_sub_text));
+				SchoolJobs.text(submitted, R.id.submitted_sub_text));
 
 		JsonObject stored = GroupJobs.storedGroupJson("Origami Circle");
 		assertEquals("Paper folding on Thursdays.", stored.get("description").getAsString());

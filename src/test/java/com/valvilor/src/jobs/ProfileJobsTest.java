@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.valvilor.src.BackendProcess;
 import com.valvilor.src.R;
@@ -62,8 +61,8 @@ public class ProfileJobsTest {
 	public void editedProfileSocialAccountAndPhotosAreStoredAndShownAfterANewStart() throws Exception {
 		UserProfileActivity profile = ProfileJobs.profile(HomeJobs.home());
 		View shown = profileView(profile);
-		assertEquals("Dana Reyes", text(shown, R.id.user_name));
-		assertEquals("Biology, class of 2029", text(shown, R.id.about_me));
+		assertEquals("Dana Reyes", SchoolJobs.text(shown, R.id.user_name));
+		assertEquals("Biology, class of 2029", SchoolJobs.text(shown, R.id.about_me));
 		assertEquals(View.VISIBLE, shown.findViewById(R.id.layout_without_cover).getVisibility());
 
 		// a social account: its details page takes the user name
@@ -74,7 +73,7 @@ public class ProfileJobsTest {
 		SchoolJobs.tap(twitter.getView().findViewById(R.id.social_details_submit));
 		SchoolJobs.until("the account saved", () -> profile.getSupportFragmentManager().findFragmentByTag(
 				FragmentSocialAccountDetails.class.getName()) == null && profileView(profile) != null);
-		SchoolJobs.until("the account shown", () -> "@dana_reefs".equals(text(profileView(profile), R.id.twitter_text)));
+		SchoolJobs.until("the account shown", () -> "@dana_reefs".equals(SchoolJobs.text(profileView(profile), R.id.twitter_text)));
 
 		// the profile form: names and about, a gallery photo, a searched cover
 		FragmentEditUserProfile edit = editForm(profile);
@@ -85,7 +84,7 @@ public class ProfileJobsTest {
 		SchoolJobs.tap(edit.getView().findViewById(R.id.save_profile));
 		SchoolJobs.until("the profile saved", () -> "Your profile was saved.".equals(ShadowToast.getTextOfLatestToast()));
 		SchoolJobs.until("the profile shown", () -> profileView(profile) != null
-				&& "Danielle Reyes".equals(text(profileView(profile), R.id.user_name)));
+				&& "Danielle Reyes".equals(SchoolJobs.text(profileView(profile), R.id.user_name)));
 		SignInJobs.settle();
 
 		User stored = ProfileJobs.stored();
@@ -101,9 +100,9 @@ public class ProfileJobsTest {
 		SchoolJobs.until("the profile again", () -> profileView(again) != null);
 		View shownAgain = profileView(again);
 		SignInJobs.settle();
-		assertEquals("Danielle Reyes", text(shownAgain, R.id.user_name));
-		assertEquals("Marine biology, class of 2029", text(shownAgain, R.id.about_me));
-		assertEquals("@dana_reefs", text(shownAgain, R.id.twitter_text));
+		assertEquals("Danielle Reyes", SchoolJobs.text(shownAgain, R.id.user_name));
+		assertEquals("Marine biology, class of 2029", SchoolJobs.text(shownAgain, R.id.about_me));
+		assertEquals("@dana_reefs", SchoolJobs.text(shownAgain, R.id.twitter_text));
 		assertEquals(View.VISIBLE, shownAgain.findViewById(R.id.main_callapsing).getVisibility());
 		assertEquals(LAKE, UserWrapper.getLoggedUser().getCoverImage());
 	}
@@ -168,9 +167,5 @@ public class ProfileJobsTest {
 		SchoolJobs.until("the photos for " + query, () -> results != null && results.getChildCount() > 0);
 		results.getChildAt(0).performClick();
 		CampusEventJobs.returnResult(profile, searchIntent, search);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

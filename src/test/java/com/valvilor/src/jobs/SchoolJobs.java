@@ -156,6 +156,16 @@ final class SchoolJobs {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text a text view of the screen shows. */
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text a text view below that view shows. */
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	/** The schools the list holds (its rows without the loading footer). */
 	static int schoolCount(RecyclerView rows) {
 		return ((PaginatedAdapter<?, ?>) rows.getAdapter()).getAllItems().size();

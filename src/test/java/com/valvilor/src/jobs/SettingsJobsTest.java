@@ -76,21 +76,21 @@ public class SettingsJobsTest {
 	@Test
 	public void changedSettingsAreStoredAndShowWhenTheScreenOpensAgain() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
-		assertEquals("Student", text(settings, R.id.student_role));
-		assertEquals("Main Campus", text(settings, R.id.user_campus));
-		assertEquals("Everyone", text(settings, R.id.contact_me_option));
+		assertEquals("Student", SchoolJobs.text(settings, R.id.student_role));
+		assertEquals("Main Campus", SchoolJobs.text(settings, R.id.user_campus));
+		assertEquals("Everyone", SchoolJobs.text(settings, R.id.contact_me_option));
 
 		SchoolJobs.tap(settings.findViewById(R.id.contact_me_layout));
 		ProfileJobs.choose("My connections"::equals);
-		SchoolJobs.until("the contact setting", () -> "My connections".equals(text(settings, R.id.contact_me_option)));
+		SchoolJobs.until("the contact setting", () -> "My connections".equals(SchoolJobs.text(settings, R.id.contact_me_option)));
 		SchoolJobs.tap(settings.findViewById(R.id.settings_invisible_switch));
 		SchoolJobs.until("invisible mode", UserWrapper::getInvisibleMode);
 		SchoolJobs.tap(settings.findViewById(R.id.campus_layout));
 		ProfileJobs.choose("Riverside Campus"::equals);
-		SchoolJobs.until("the campus", () -> "Riverside Campus".equals(text(settings, R.id.user_campus)));
+		SchoolJobs.until("the campus", () -> "Riverside Campus".equals(SchoolJobs.text(settings, R.id.user_campus)));
 		SchoolJobs.tap(settings.findViewById(R.id.time_zone_layout));
 		ProfileJobs.choose(zone -> "Asia/Tokyo".equals(((TimeZone) zone).getValue()));
-		SchoolJobs.until("the time zone", () -> "Asia/Tokyo".equals(text(settings, R.id.settings_time_zone_value)));
+		SchoolJobs.until("the time zone", () -> "Asia/Tokyo".equals(SchoolJobs.text(settings, R.id.settings_time_zone_value)));
 		assertTrue(Shadows.shadowOf(settings).getResultIntent().getBooleanExtra(SettingsActivity.EXTRA_TIMEZONE_CHANGED, false));
 		SignInJobs.settle();
 
@@ -102,10 +102,10 @@ public class SettingsJobsTest {
 		assertTrue(stored.isTimeZoneOverride());
 
 		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals("My connections", text(again, R.id.contact_me_option));
+		assertEquals("My connections", SchoolJobs.text(again, R.id.contact_me_option));
 		assertTrue(((SwitchCompat) again.findViewById(R.id.settings_invisible_switch)).isChecked());
-		assertEquals("Riverside Campus", text(again, R.id.user_campus));
-		assertEquals("Asia/Tokyo", text(again, R.id.settings_time_zone_value));
+		assertEquals("Riverside Campus", SchoolJobs.text(again, R.id.user_campus));
+		assertEquals("Asia/Tokyo", SchoolJobs.text(again, R.id.settings_time_zone_value));
 
 		// terms, privacy and the school's questions open
 		SchoolJobs.tap(again.findViewById(R.id.terms_layout));
@@ -151,7 +151,7 @@ public class SettingsJobsTest {
 		// an address not yet confirmed is offered a new confirmation email instead
 		ConfirmEmailEditText unconfirmed = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, "dana.reyes@mail.example"));
 		SchoolJobs.tap(unconfirmed.findViewById(R.id.action_tv));
-		assertEquals(emails.getString(R.string.verify_secondary_email_title), text(ProfileJobs.alert().getWindow().getDecorView(), R.id.alertTitle));
+		assertEquals(emails.getString(R.string.verify_secondary_email_title), SchoolJobs.text(ProfileJobs.alert().getWindow().getDecorView(), R.id.alertTitle));
 		ProfileJobs.press(android.content.DialogInterface.BUTTON_NEGATIVE);
 
 		// the former primary address was kept, confirmed: it becomes the primary one again
@@ -220,7 +220,7 @@ public class SettingsJobsTest {
 		flip(screen, personal);
 		flip(screen, feed);
 		assertEquals(View.GONE, screen.findViewById(R.id.campus_feed_channels_notification_panel).getVisibility());
-		assertEquals("Chess Club", text(groupRows.getChildAt(0), R.id.notification_permission_text_view));
+		assertEquals("Chess Club", SchoolJobs.text(groupRows.getChildAt(0), R.id.notification_permission_text_view));
 		SchoolJobs.tap(groupRows.getChildAt(0).findViewById(R.id.notification_permission_switch_button));
 		SignInJobs.settle();
 		PermissionResponse stored = ApiBuilder.getInstance().obtainNotificationsService().getNotificationsPermissions().execute().body();
@@ -264,7 +264,7 @@ public class SettingsJobsTest {
 		long minutes = (alarm.triggerAtTime - before) / 60_000;
 		assertTrue("in 30 minutes: " + minutes, minutes >= 29 && minutes <= 30);
 		SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals("Every 30 minutes", text(again, R.id.settings_background_refresh_value));
+		assertEquals("Every 30 minutes", SchoolJobs.text(again, R.id.settings_background_refresh_value));
 
 		String syncs = BackendProcess.lastLine("GET /v18/events -> ");
 		alarms.fireAlarm(alarm);
@@ -384,13 +384,5 @@ public class SettingsJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

@@ -71,10 +71,6 @@ final class TicketJobs {
 		}
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The test's own call to the card service's stand-in: accept cards from now on, or decline them. */
 	static void cardService(String answer) throws IOException {
 		HttpsURLConnection conn = (HttpsURLConnection) new URL("https://api.stripe.com/v1/stand-in/card-answer").openConnection();

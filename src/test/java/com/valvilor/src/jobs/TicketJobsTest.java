@@ -58,7 +58,7 @@ public class TicketJobsTest {
 	public void ticketTypesShowWithPricesAndLimitsAndAPromoCodeLowersTheTotal() throws Exception {
 		SchoolJobs.signedInEarlier();
 		CreateTicketOrderActivity screen = TicketJobs.ticketScreen(TicketJobs.CONCERT);
-		assertEquals("Winter concert", TicketJobs.text(screen, R.id.event_name));
+		assertEquals("Winter concert", SchoolJobs.text(screen, R.id.event_name));
 		assertEquals("$10.00", rowText(screen, "General admission", R.id.ticket_price));
 		assertEquals("$25.00", rowText(screen, "VIP", R.id.ticket_price));
 		assertEquals(View.VISIBLE, TicketJobs.typeRow(screen, "Student standing").findViewById(R.id.sold_out).getVisibility());
@@ -71,14 +71,14 @@ public class TicketJobsTest {
 			SchoolJobs.tap(TicketJobs.typeRow(screen, "General admission").findViewById(R.id.decrement_view));
 		}
 		TicketJobs.add(screen, "VIP", 1);
-		assertEquals("$45.00", TicketJobs.text(screen, R.id.subtotal_view));
-		assertEquals("$4.00", TicketJobs.text(screen, R.id.fee_view));
-		assertEquals("$49.00", TicketJobs.text(screen, R.id.total_view));
+		assertEquals("$45.00", SchoolJobs.text(screen, R.id.subtotal_view));
+		assertEquals("$4.00", SchoolJobs.text(screen, R.id.fee_view));
+		assertEquals("$49.00", SchoolJobs.text(screen, R.id.total_view));
 
 		applyPromoCode(screen, "winter20");
 		SchoolJobs.until("the promo code", () -> screen.findViewById(R.id.coupon_applied_view).getVisibility() == View.VISIBLE);
-		assertEquals("WINTER20", TicketJobs.text(screen, R.id.coupon_code));
-		assertEquals("$40.00", TicketJobs.text(screen, R.id.total_view)); // 20% off the $45.00 of tickets
+		assertEquals("WINTER20", SchoolJobs.text(screen, R.id.coupon_code));
+		assertEquals("$40.00", SchoolJobs.text(screen, R.id.total_view)); // 20% off the $45.00 of tickets
 	}
 
 	/** Job 40: an unknown or expired promo code is refused with the app's message and the total stays. */
@@ -87,11 +87,11 @@ public class TicketJobsTest {
 		SchoolJobs.signedInEarlier();
 		CreateTicketOrderActivity screen = TicketJobs.ticketScreen(TicketJobs.DINNER);
 		TicketJobs.add(screen, "Dinner seat", 2);
-		assertEquals("$86.00", TicketJobs.text(screen, R.id.total_view));
+		assertEquals("$86.00", SchoolJobs.text(screen, R.id.total_view));
 		applyPromoCode(screen, "WINTER20"); // the concert's code
 		SchoolJobs.until("the refusal", () -> "This promo code is not valid.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, screen.findViewById(R.id.coupon_applied_view).getVisibility());
-		assertEquals("$86.00", TicketJobs.text(screen, R.id.total_view));
+		assertEquals("$86.00", SchoolJobs.text(screen, R.id.total_view));
 	}
 
 	/** Job 40: the seat maps, the organizer and a ticket type's description open from the ticket screen. */
@@ -114,7 +114,7 @@ public class TicketJobsTest {
 		Intent description = SchoolJobs.nextStarted(screen);
 		assertEquals(TicketDescriptionActivity.class.getName(), description.getComponent().getClassName());
 		TicketDescriptionActivity shown = Robolectric.buildActivity(TicketDescriptionActivity.class, description).setup().get();
-		assertTrue(TicketJobs.text(shown, R.id.ticket_description).contains("Balcony seat"));
+		assertTrue(SchoolJobs.text(shown, R.id.ticket_description).contains("Balcony seat"));
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class TicketJobsTest {
 		TicketJobs.add(screen, "General admission", 1);
 		TicketJobs.add(screen, "VIP", 1);
 		CompleteTicketOrderActivity checkout = TicketJobs.checkout(screen);
-		assertEquals("2", TicketJobs.text(checkout, R.id.quantity));
-		assertEquals("$38.00", TicketJobs.text(checkout, R.id.total_view));
+		assertEquals("2", SchoolJobs.text(checkout, R.id.quantity));
+		assertEquals("$38.00", SchoolJobs.text(checkout, R.id.total_view));
 		assertFalse(checkout.findViewById(R.id.checkout_button).isEnabled());
 
 		EventOrderQuestionsActivity general = register(checkout, 0);
@@ -187,7 +187,7 @@ public class TicketJobsTest {
 		CreateTicketOrderActivity screen = TicketJobs.ticketScreen(TicketJobs.LECTURE);
 		TicketJobs.add(screen, "Free seat", 2);
 		CompleteTicketOrderActivity checkout = TicketJobs.checkout(screen);
-		assertEquals("$0.00", TicketJobs.text(checkout, R.id.total_view));
+		assertEquals("$0.00", SchoolJobs.text(checkout, R.id.total_view));
 		SchoolJobs.tap(checkout.findViewById(R.id.checkout_button));
 		Intent bought = SchoolJobs.nextStarted(checkout);
 		assertEquals(BoughtTicketsActivity.class.getName(), bought.getComponent().getClassName());
