@@ -16,7 +16,6 @@ import com.valvilor.src.Wait;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,12 +29,6 @@ final class CampusEventJobs {
 	static final String PROTECTED_CALENDAR = "5ca0c0000000000000000004";
 
 	private CampusEventJobs() {
-	}
-
-	/** The screen the intent names, created and shown. */
-	static <T extends Activity> T open(Intent intent, Class<T> type) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** A frame, then waits for the condition while the background calls run. */

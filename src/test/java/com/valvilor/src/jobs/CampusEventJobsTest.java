@@ -6,7 +6,7 @@ import static com.valvilor.src.jobs.CampusEventJobs.calendarEvents;
 import static com.valvilor.src.jobs.CampusEventJobs.dialog;
 import static com.valvilor.src.jobs.CampusEventJobs.done;
 import static com.valvilor.src.jobs.CampusEventJobs.named;
-import static com.valvilor.src.jobs.CampusEventJobs.open;
+import static com.valvilor.src.jobs.SignInJobs.open;
 import static com.valvilor.src.jobs.CampusEventJobs.returnResult;
 import static com.valvilor.src.jobs.CampusEventJobs.row;
 import static com.valvilor.src.jobs.CampusEventJobs.tapItem;

@@ -78,19 +78,19 @@ public class NewUserJobTest {
 		});
 
 		// birthday, then the school's data policy, then a campus: home
-		ConfirmBirthdayActivity confirm = OnboardingJobs.open(next[0], ConfirmBirthdayActivity.class);
+		ConfirmBirthdayActivity confirm = SignInJobs.open(next[0], ConfirmBirthdayActivity.class);
 		confirm.findViewById(R.id.birthday).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1997, 8, 14);
 		picker.findViewById(R.id.btn_ok).performClick();
 		confirm.findViewById(R.id.done).performClick();
 
-		SISPolicyActivity policy = OnboardingJobs.open(OnboardingJobs.nextStarted(confirm), SISPolicyActivity.class);
+		SISPolicyActivity policy = SignInJobs.open(OnboardingJobs.nextStarted(confirm), SISPolicyActivity.class);
 		View accept = policy.findViewById(R.id.accept_sis_policy_button);
 		Wait.until("the policy", 10, () -> accept.getVisibility() == View.VISIBLE);
 		accept.performClick();
 
-		ChooseCampusActivity campus = OnboardingJobs.open(OnboardingJobs.nextStarted(policy), ChooseCampusActivity.class);
+		ChooseCampusActivity campus = SignInJobs.open(OnboardingJobs.nextStarted(policy), ChooseCampusActivity.class);
 		RecyclerView rows = campus.findViewById(R.id.recycler_view);
 		Wait.until("the campuses", 5, () -> {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

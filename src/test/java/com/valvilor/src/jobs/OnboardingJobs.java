@@ -54,7 +54,7 @@ final class OnboardingJobs {
 				.loginWithEmail("", "", "", "android", "UTC", email, password, null, null).execute().body());
 		Activity login = Robolectric.buildActivity(Activity.class).setup().get();
 		ActivityRouter.goToNextScreen(login);
-		return open(nextStarted(login), type);
+		return SignInJobs.open(nextStarted(login), type);
 	}
 
 	/**
@@ -68,11 +68,6 @@ final class OnboardingJobs {
 			return next[0] != null && !PERMISSION_REQUEST.equals(next[0].getAction());
 		});
 		return next[0];
-	}
-
-	static <T extends Activity> T open(Intent intent, Class<T> type) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.valvilor.src.jobs;
 
 import static com.valvilor.src.jobs.OnboardingJobs.nextStarted;
-import static com.valvilor.src.jobs.OnboardingJobs.open;
+import static com.valvilor.src.jobs.SignInJobs.open;
 import static com.valvilor.src.jobs.OnboardingJobs.signInAndRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

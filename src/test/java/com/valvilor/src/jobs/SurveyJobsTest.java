@@ -49,7 +49,7 @@ public class SurveyJobsTest {
 		PreQuestionnaireActivity intro = OnboardingJobs.signInAndRoute("noor.haddad@northfield.edu", "Questions#2027",
 				PreQuestionnaireActivity.class);
 		SchoolJobs.tap(intro.findViewById(R.id.next_quest_btn));
-		QuestionsActivity screen = OnboardingJobs.open(OnboardingJobs.nextStarted(intro), QuestionsActivity.class);
+		QuestionsActivity screen = SignInJobs.open(OnboardingJobs.nextStarted(intro), QuestionsActivity.class);
 		ViewGroup questions = screen.findViewById(R.id.questions);
 		Wait.until("the questions", 10, () -> questions.getChildCount() == 7);
 		StringBuilder views = new StringBuilder();
