@@ -535,9 +535,8 @@ final class AgendaRoutes {
     /** A time as the app sends it (ISO 8601, with or without a colon in the offset). */
     private static Instant instant(String text) {
         try {
-            return java.time.OffsetDateTime.parse(text.trim().replaceFirst(" ", "T")
-                    .replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2")).toInstant();
-        } catch (java.time.format.DateTimeParseException e) {
+            return java.util.Objects.requireNonNull(EventRoutes.time(text));
+        } catch (java.time.format.DateTimeParseException | NullPointerException e) {
             throw new BackendServer.HttpError(422, "Start time is not a time: " + text);
         }
     }

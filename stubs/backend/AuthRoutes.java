@@ -409,7 +409,7 @@ final class AuthRoutes {
         }
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder out = new StringBuilder();
         for (byte b : bytes) {
             out.append(String.format("%02x", b));

@@ -13,7 +13,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
@@ -470,8 +469,7 @@ final class CampusEventRoutes {
     /** A time as stored (ISO 8601) or as the app sends it ("yyyy-MM-dd'T'HH:mm:ss+hhmm"). */
     private static Instant time(String text) {
         try {
-            return OffsetDateTime.parse(text.trim().replaceFirst(" ", "T").replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2"))
-                    .toInstant();
+            return java.util.Objects.requireNonNull(EventRoutes.time(text));
         } catch (DateTimeParseException | NullPointerException e) {
             throw new BackendServer.HttpError(422, "not a time: " + text);
         }

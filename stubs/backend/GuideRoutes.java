@@ -64,7 +64,7 @@ final class GuideRoutes {
         });
         server.on("GET", "involv_modules/my_guides_module", r -> {
             JsonObject user = r.user();
-            return page(r, ofSchool(store, r, user, g -> chosen(store, "scheduleset_choices", "scheduleset_id", id(g), user)));
+            return HomeRoutes.page(r, "schedulesets", ofSchool(store, r, user, g -> chosen(store, "scheduleset_choices", "scheduleset_id", id(g), user)));
         });
         server.on("GET", "schedulesets/{id}/more_pages", r -> pages(store, r.user(), guide(store, r)));
         server.on("GET", "schedulesets/{id}/events/dates", r -> {
@@ -166,7 +166,7 @@ final class GuideRoutes {
     static JsonObject guides(Request r) {
         JsonObject user = r.user();
         String query = lower(r.param("query", ""));
-        return page(r, ofSchool(r.store, r, user, g -> lower(Json.str(g, "name")).contains(query)));
+        return HomeRoutes.page(r, "schedulesets", ofSchool(r.store, r, user, g -> lower(Json.str(g, "name")).contains(query)));
     }
 
     private static List<JsonObject> ofSchool(Store store, Request r, JsonObject user, java.util.function.Predicate<JsonObject> filter) {
@@ -355,12 +355,6 @@ final class GuideRoutes {
             o.add(name, new JsonArray());
         }
         return o.getAsJsonArray(name);
-    }
-
-    private static JsonObject page(Request r, List<JsonObject> items) {
-        JsonObject body = Json.page("schedulesets", items, Math.max(1, r.intParam("page", 1)), PER_PAGE);
-        body.getAsJsonObject("pagination_data").add("total_entries", body.getAsJsonObject("pagination_data").get("total_count"));
-        return body;
     }
 
     private static ZoneId zone(String name) {

@@ -276,7 +276,7 @@ final class HomeRoutes {
         return text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
     }
 
-    private static JsonObject page(Request r, String name, List<JsonObject> items) {
+    static JsonObject page(Request r, String name, List<JsonObject> items) {
         JsonObject body = Json.page(name, items, Math.max(1, r.intParam("page", 1)), PER_PAGE);
         JsonObject pagination = body.getAsJsonObject("pagination_data");
         pagination.add("total_entries", pagination.get("total_count"));

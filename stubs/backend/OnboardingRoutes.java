@@ -398,14 +398,6 @@ final class OnboardingRoutes {
     private static String randomHex(int bytes) {
         byte[] random = new byte[bytes];
         RANDOM.nextBytes(random);
-        return hex(random);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) {
-            out.append(String.format("%02x", b));
-        }
-        return out.toString();
+        return AuthRoutes.hex(random);
     }
 }

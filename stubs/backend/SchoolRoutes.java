@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.OffsetDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -151,12 +150,8 @@ final class SchoolRoutes {
 
     /** A time as the app sends it ("yyyy-MM-dd HH:mm:ss+hh:mm") or stores it (ISO 8601), or null. */
     private static Instant instant(String text) {
-        if (text == null || text.trim().isEmpty()) {
-            return null;
-        }
         try {
-            return OffsetDateTime.parse(text.trim().replaceFirst(" ", "T").replaceFirst("([+-]\\d\\d)(\\d\\d)$", "$1:$2"))
-                    .toInstant();
+            return EventRoutes.time(text);
         } catch (DateTimeParseException e) {
             throw new BackendServer.HttpError(422, "last synced at is not a time: " + text);
         }
