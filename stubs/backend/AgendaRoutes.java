@@ -329,7 +329,7 @@ final class AgendaRoutes {
     /** The events the user is invited to and has not answered, by start, each with who invited. */
     private static JsonObject invitations(Store store, Request r) {
         String userId = Json.str(r.user(), "_id");
-        List<JsonObject> events = store.all("events", e -> contains(e, "invited_ids", userId) && !e.has("deleted_at"));
+        List<JsonObject> events = store.all("events", e -> Json.contains(e, "invited_ids", userId) && !e.has("deleted_at"));
         events.sort(Comparator.comparing(e -> Json.str(e, "start_time")));
         List<JsonObject> invitations = new ArrayList<>();
         for (JsonObject event : events) {
@@ -435,12 +435,12 @@ final class AgendaRoutes {
 
     /** The user attends the event or is invited to it and has not answered. */
     static boolean inAgenda(JsonObject event, String userId) {
-        return contains(event, "attendee_ids", userId) || contains(event, "invited_ids", userId);
+        return Json.contains(event, "attendee_ids", userId) || Json.contains(event, "invited_ids", userId);
     }
 
     /** In the agenda, or taken out of it by the user's answer. */
     static boolean wasInAgenda(JsonObject event, String userId) {
-        return inAgenda(event, userId) || contains(event, "declined_ids", userId) || contains(event, "left_ids", userId);
+        return inAgenda(event, userId) || Json.contains(event, "declined_ids", userId) || Json.contains(event, "left_ids", userId);
     }
 
     /**
@@ -449,7 +449,7 @@ final class AgendaRoutes {
      */
     static JsonObject agendaEvent(Store store, JsonObject event, String userId) {
         JsonObject copy = publicEvent(event);
-        if (!contains(event, "attendee_ids", userId) && contains(event, "invited_ids", userId)) {
+        if (!Json.contains(event, "attendee_ids", userId) && Json.contains(event, "invited_ids", userId)) {
             copy.addProperty("type", "Invitation");
             copy.addProperty("attending_status", "x");
             copy.add("invitors", invitors(store, event));
@@ -509,10 +509,6 @@ final class AgendaRoutes {
             o.add(name, new JsonArray());
         }
         return o.getAsJsonArray(name);
-    }
-
-    private static boolean contains(JsonObject o, String name, String value) {
-        return o.has(name) && o.get(name).isJsonArray() && o.getAsJsonArray(name).contains(Json.el(value));
     }
 
     private static void remove(JsonArray array, String value) {

@@ -359,11 +359,6 @@ final class DiscussionRoutes {
     }
 
     /** Whether the object's id list holds the id (an absent list holds none). */
-    private static boolean has(JsonObject o, String name, String id) {
-        JsonElement list = o.get(name);
-        return list != null && list.isJsonArray() && list.getAsJsonArray().contains(Json.el(id));
-    }
-
     private static void addId(JsonObject o, String name, String id) {
         if (!ids(o, name).contains(Json.el(id))) {
             ids(o, name).add(id);
@@ -388,7 +383,7 @@ final class DiscussionRoutes {
         String userId = Json.str(user, "_id");
         return store.all("thread_discussions", c -> String.valueOf(Json.str(c, "school_id")).equals(Json.str(user, "school_id"))
                 && ("campus".equals(Json.str(c, "kind")) ? campusId == null || campusId.equals(Json.str(c, "campus_id"))
-                : has(c, "member_ids", userId)));
+                : Json.contains(c, "member_ids", userId)));
     }
 
     private static JsonObject channelPage(Store store, Request r, String kind) {
@@ -439,7 +434,7 @@ final class DiscussionRoutes {
 
     private static List<JsonObject> classChannels(Store store, JsonObject user, String campusId) {
         String userId = Json.str(user, "_id");
-        List<JsonObject> classes = store.all("events", e -> has(e, "class_member_ids", userId)
+        List<JsonObject> classes = store.all("events", e -> Json.contains(e, "class_member_ids", userId)
                 && (campusId == null || Json.str(e, "campus_id") == null || campusId.equals(Json.str(e, "campus_id"))));
         classes.sort(Comparator.comparing((JsonObject e) -> String.valueOf(Json.str(e.getAsJsonObject("term"), "name")))
                 .thenComparing(e -> String.valueOf(Json.str(e, "name"))));

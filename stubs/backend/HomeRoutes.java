@@ -259,8 +259,7 @@ final class HomeRoutes {
     }
 
     private static boolean attends(JsonObject event, String userId) {
-        JsonElement attendees = event.get("attendee_ids");
-        return attendees != null && attendees.isJsonArray() && attendees.getAsJsonArray().contains(Json.el(userId));
+        return Json.contains(event, "attendee_ids", userId);
     }
 
     private static boolean contains(JsonObject o, String query, String... fields) {

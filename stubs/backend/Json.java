@@ -54,6 +54,11 @@ public final class Json {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** Whether the object's array of that name holds the value. */
+    public static boolean contains(JsonObject o, String name, String value) {
+        return o.has(name) && o.get(name).isJsonArray() && o.getAsJsonArray(name).contains(el(value));
+    }
+
     public static boolean bool(JsonObject o, String name) {
         JsonElement e = o == null ? null : o.get(name);
         return e != null && !e.isJsonNull() && e.getAsBoolean();

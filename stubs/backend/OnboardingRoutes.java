@@ -337,7 +337,7 @@ final class OnboardingRoutes {
 
     /** Marks the step done and answers the user with the status that follows. */
     static JsonObject finish(Store store, JsonObject user, String step) {
-        if (step != null && !has(user, "done_steps", step)) {
+        if (step != null && !Json.contains(user, "done_steps", step)) {
             if (!user.has("done_steps")) {
                 user.add("done_steps", new JsonArray());
             }
@@ -371,26 +371,13 @@ final class OnboardingRoutes {
                         && school.getAsJsonArray("campuses").size() > 0;
             case "answer-questions":
                 // as the app has it: the school's questions are a step only for a user who must answer them
-                return Json.bool(user, "requireSchoolQuestion") && has(user, "statuses", step)
-                        && !has(user, "done_steps", step);
+                return Json.bool(user, "requireSchoolQuestion") && Json.contains(user, "statuses", step)
+                        && !Json.contains(user, "done_steps", step);
             case "success":
                 return true;
             default:
-                return has(user, "statuses", step) && !has(user, "done_steps", step);
+                return Json.contains(user, "statuses", step) && !Json.contains(user, "done_steps", step);
         }
-    }
-
-    private static boolean has(JsonObject o, String array, String value) {
-        JsonElement e = o.get(array);
-        if (e == null || !e.isJsonArray()) {
-            return false;
-        }
-        for (JsonElement item : e.getAsJsonArray()) {
-            if (value.equals(item.getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- secrets ----
