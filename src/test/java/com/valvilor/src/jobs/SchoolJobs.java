@@ -2,6 +2,7 @@ package com.valvilor.src.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -164,6 +165,23 @@ final class SchoolJobs {
 	/** The text a text view below that view shows. */
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** What the user sees: the view is shown, has height and lies within its window. */
+	static <T extends View> T seen(T view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		String name = view.getResources().getResourceEntryName(view.getId());
+		assertTrue(name + " shown", view.isShown());
+		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, in a window of "
+				+ view.getRootView().getHeight(), view.getHeight() > 0 && at[1] >= 0
+				&& at[1] + view.getHeight() <= view.getRootView().getHeight());
+		return view;
+	}
+
+	/** The text a text view below that view shows, where the user sees it. */
+	static String seenText(View root, int id) {
+		return ((TextView) seen(root.findViewById(id))).getText().toString();
 	}
 
 	/** The schools the list holds (its rows without the loading footer). */

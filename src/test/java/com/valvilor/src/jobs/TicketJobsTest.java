@@ -214,6 +214,7 @@ public class TicketJobsTest {
 	 * the upcoming one opens with its QR code made from its code and its guest; a search narrows.
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void myTicketsShowUpcomingAndPastWithTheQrCodeAndSearchNarrows() throws Exception {
 		SchoolJobs.signedInEarlier();
 		MyTicketsActivity mine = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
@@ -240,8 +241,13 @@ public class TicketJobsTest {
 		SchoolJobs.until("the ticket's QR code", () -> pager.getChildCount() > 0
 				&& ((ImageView) pager.getChildAt(0).findViewById(R.id.ticket_qr)).getDrawable() != null);
 		View ticket = pager.getChildAt(0);
-		assertEquals("Sam Park", ((TextView) ticket.findViewById(R.id.guest_name)).getText().toString());
-		assertEquals("GAME-0001", ((TextView) ticket.findViewById(R.id.ticket_id)).getText().toString());
+		// the time, place, type, price, guest, QR code and number, each where the user sees it
+		assertEquals("Sat, Mar 6, 7:00 PM - 10:00 PM", SchoolJobs.seenText(ticket, R.id.event_time_view_all_day));
+		assertEquals("Stadium", SchoolJobs.seenText(ticket, R.id.event_location_text_view));
+		assertEquals("Bleacher seat $8.00", SchoolJobs.seenText(ticket, R.id.ticket_type_value) + " " + SchoolJobs.seenText(ticket, R.id.ticket_price_value));
+		assertEquals("Sam Park", SchoolJobs.seenText(ticket, R.id.guest_name));
+		SchoolJobs.seen(ticket.findViewById(R.id.ticket_qr));
+		assertEquals("GAME-0001", SchoolJobs.seenText(ticket, R.id.ticket_id));
 		assertEquals("5ce400000000000000000002:GAME-0001", decode(((BitmapDrawable) ((ImageView) ticket.findViewById(R.id.ticket_qr)).getDrawable()).getBitmap()));
 
 		// the search icon of the action bar opens the search field
