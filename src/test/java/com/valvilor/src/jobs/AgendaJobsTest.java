@@ -78,10 +78,14 @@ public class AgendaJobsTest {
 		AgendaJobs.goToDay(agenda, "January 2027", "11");
 		RecyclerView list = agenda.findViewById(R.id.events_list);
 		SchoolJobs.until("the 11th in the list", () -> AgendaJobs.texts(list).startsWith("JANUARY 11th - MONDAY|"));
-		String day = AgendaJobs.texts(list);
+		String day = AgendaJobs.texts(list).split("JANUARY 12th")[0];
 		assertTrue(day, day.contains("Calculus II lecture"));
 		assertTrue(day, day.contains("Buy lab goggles"));
 		assertFalse(day, day.contains("Biology 110 lab"));
+		// a row shows its own time and name, once, and no place when it has none
+		View lecture = AgendaJobs.row(list, "Calculus II lecture");
+		assertEquals("Mon, Jan 11, 2:00 PM - 2:50 PM|Calculus II lecture|", AgendaJobs.texts(lecture));
+		SchoolJobs.seen(lecture.findViewById(R.id.event_title));
 
 		// the week strip shows that week; its Tuesday brings the 12th's events to the top
 		ViewGroup week = agenda.findViewById(R.id.calendars_panel);

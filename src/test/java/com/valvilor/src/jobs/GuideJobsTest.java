@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -163,6 +164,7 @@ public class GuideJobsTest {
 	 * (the next sync takes them out).
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void chooseATrackAndSeeItsEventsByDate() throws Exception {
 		HomeActivity home = OnboardingJobs.signInAndRoute(GuideJobs.VIK_EMAIL, GuideJobs.VIK_PASSWORD, HomeActivity.class);
 		HomeActivity guideHome = GuideJobs.guideHome(home);
@@ -175,6 +177,10 @@ public class GuideJobsTest {
 		String shown = GuideJobs.allRows(events.getView().findViewById(R.id.events_list));
 		assertTrue(shown, shown.contains("Campus tour") && shown.contains("Class finder walk") && !shown.contains("Commuter breakfast"));
 		assertEquals(3, GuideJobs.markedDays(events));
+		// a row shows its time, name and place once each
+		View floor = GuideJobs.rowOf(AgendaJobs.textView(events.getView(), "Floor meeting"));
+		assertTrue(AgendaJobs.texts(floor), AgendaJobs.texts(floor).matches("[^|]+\\|Floor meeting\\|Hawthorne Hall\\|"));
+		SchoolJobs.seen(floor.findViewById(R.id.event_title));
 
 		MorePagesFragment school = HomeJobs.module(HomeJobs.pane(home, 1), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
 		SchoolJobs.until("the school's pages", () -> HomeJobs.withText(school.getView(), "RA schedule") != null);
