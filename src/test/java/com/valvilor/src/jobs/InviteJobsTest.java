@@ -75,11 +75,16 @@ public class InviteJobsTest {
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
-		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
+		// the answers with their words; a comment box on the Google event's row, none on the personal one's
+		assertEquals("Going Maybe Decline", SchoolJobs.seenText(mixer, R.id.going_tv) + " "
+				+ SchoolJobs.seenText(mixer, R.id.maybeTv) + " " + SchoolJobs.seenText(mixer, R.id.declineTv));
+		((EditText) SchoolJobs.seen(mixer.findViewById(R.id.commentEditText))).setText("Count me in!");
 		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
 		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
-		SchoolJobs.tap(AgendaJobs.row(invitations, "Hackathon kickoff").findViewById(R.id.declineTv));
+		View hackathon = AgendaJobs.row(invitations, "Hackathon kickoff");
+		assertFalse(hackathon.findViewById(R.id.commentEditText).isShown());
+		SchoolJobs.tap(SchoolJobs.seen(hackathon.findViewById(R.id.declineTv)));
 		SchoolJobs.until("the second answer", () -> AgendaJobs.row(invitations, "Hackathon kickoff") == null);
 		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
 		assertNull(events.findById(HACKATHON));
