@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -76,6 +77,7 @@ public class SearchJobsTest {
 
 	/** Job 18: one query gives each tab the matching items of its kind; a query that matches nothing shows the empty view. */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void oneQueryGivesEachTabItsMatches() throws Exception {
 		GlobalSearchActivity search = searchFromDirectory();
 		query(search, "hale");
@@ -90,6 +92,7 @@ public class SearchJobsTest {
 		Fragment guides = page(search, 7);
 		Wait.until("the empty view", 10, () -> guides.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
 		assertEquals(0, adapter(guides).getItemCount());
+		assertEquals(search.getString(R.string.no_results), SchoolJobs.seenText(guides.getView(), R.id.error_text));
 	}
 
 	/** Dana signs in, opens the offices directory and taps its search action. */
