@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -86,13 +87,19 @@ public class CheckInJobsTest {
 	 * first, and checking out from it is stored.
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void scanningAnEventsCodeChecksInAndTheHistoryChecksOut() throws Exception {
 		HomeActivity home = HomeJobs.home();
 		QRZxingScannerActivity scanner = scanner(home, true);
 		scan(scanner, CODES + "events/" + CAREER_FAIR);
 		EventCheckinDialogActivity shown = SignInJobs.next(returnTo(home, scanner), EventCheckinDialogActivity.class);
-		assertEquals("Career fair", ((TextView) shown.findViewById(R.id.event_name)).getText().toString());
-		assertEquals("Dana Reyes", ((TextView) shown.findViewById(R.id.user_name)).getText().toString());
+		// the label, the event, the user with the photo and the done button, each where the user sees it
+		View screen = shown.getWindow().getDecorView();
+		assertEquals(shown.getString(R.string.event_checked_in_successful_message), SchoolJobs.seenText(screen, R.id.checked_in_label));
+		assertEquals("Career fair", SchoolJobs.seenText(screen, R.id.event_name));
+		assertEquals("Dana Reyes", SchoolJobs.seenText(screen, R.id.user_name));
+		SchoolJobs.seen(shown.findViewById(R.id.user_photo));
+		assertEquals(shown.getString(R.string.done), SchoolJobs.seenText(screen, R.id.positive_btn));
 		CheckIn stored = checkIns().get(0);
 		assertEquals("Career fair", stored.getEvent().getName());
 		assertTrue(stored.isCanCheckOut());
