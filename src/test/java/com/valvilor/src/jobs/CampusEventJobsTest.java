@@ -65,6 +65,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,8 @@ public class CampusEventJobsTest {
 	 * unattended and channel lists hold only theirs.
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void campusEventsPageAndNarrowByDayAndTag() throws Exception {
 		SchoolJobs.signedInEarlier();
 		SchoolEventActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), SchoolEventActivity.class), SchoolEventActivity.class);
@@ -184,6 +188,10 @@ public class CampusEventJobsTest {
 		RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
 		PaginatedAdapter<Event, ?> adapter = (PaginatedAdapter<Event, ?>) rows.getAdapter();
 		until("the first page", () -> adapter.getAllItems().size() == 10);
+		// a row shows its whole name (on one line), where the user sees it
+		String name = adapter.getAllItems().get(0).getName();
+		TextView first = row(rows, R.id.eventTitle, name).findViewById(R.id.eventTitle);
+		assertTrue(name + " fits in " + first.getWidth() + " px", first.getPaint().measureText(name) <= SchoolJobs.seen(first).getWidth());
 		rows.scrollToPosition(adapter.getItemCount() - 1);
 		until("the next page", () -> adapter.getAllItems().size() > 10);
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
