@@ -1,6 +1,7 @@
 package com.valvilor.src.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -52,11 +54,15 @@ public class ExploreJobsTest {
 	 * measures them from the user instead; a building shows the events held there.
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void campusMapListsTheBuildingsAndABuildingsEvents() throws Exception {
 		ExploreActivity explore = explore();
 		RecyclerView rows = rows(explore);
 		SchoolJobs.until("the buildings", () -> !names(rows).isEmpty());
 		assertEquals("[Ashford Library, Corbin Science Building, Dunmore Student Union]", names(rows).toString());
+		// a building's row shows its name, and no search field of its own
+		assertEquals("Ashford Library", SchoolJobs.seenText(row(rows, "Ashford Library"), R.id.nameTv));
+		assertNull(row(rows, "Ashford Library").findViewById(R.id.searchField));
 
 		Shadows.shadowOf(explore.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		LocationManager locations = (LocationManager) explore.getSystemService(Context.LOCATION_SERVICE);
