@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
@@ -183,8 +184,10 @@ public class GroupJobsTest {
 		GroupJobs.tickChoice(questions.getChildAt(1), "Weekly");
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
-		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval),
-				SchoolJobs.text(submitted, R.id.submitted_sub_text));
+		TextView said = SchoolJobs.seen(submitted.findViewById(R.id.submitted_sub_text));
+		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval), said.getText().toString());
+		assertTrue("readable on its background", SchoolJobs.readable(said.getCurrentTextColor(),
+				((GradientDrawable) submitted.findViewById(R.id.rootView).getBackground()).getColor().getDefaultColor()));
 
 		JsonObject stored = GroupJobs.storedGroupJson("Origami Circle");
 		assertEquals("Paper folding on Thursdays.", stored.get("description").getAsString());

@@ -184,6 +184,21 @@ final class SchoolJobs {
 		return ((TextView) seen(root.findViewById(id))).getText().toString();
 	}
 
+	/** Whether text of one colour reads on the other: their contrast ratio (WCAG's) is at least 4.5. */
+	static boolean readable(int text, int background) {
+		double a = luminance(text) + 0.05, b = luminance(background) + 0.05;
+		return Math.max(a, b) / Math.min(a, b) >= 4.5;
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		for (int shift : new int[] {16, 8, 0}) {
+			double c = ((color >> shift) & 0xFF) / 255.0;
+			l += (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722) * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
 	/** The schools the list holds (its rows without the loading footer). */
 	static int schoolCount(RecyclerView rows) {
 		return ((PaginatedAdapter<?, ?>) rows.getAdapter()).getAllItems().size();
