@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -191,6 +193,7 @@ public class ChatJobsTest {
 	 * attends it; a survey message's "take survey" opens the questions of its survey.
 	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
 		SchoolJobs.signedInEarlier();
 		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Events");
@@ -206,6 +209,10 @@ public class ChatJobsTest {
 		RecyclerView items = chat.findViewById(R.id.messages_list);
 		SchoolJobs.until("both messages", () -> items.getChildCount() == 2);
 
+		// the survey's bubble shows its text and its button with its word
+		View bubble = (View) ChatJobs.find(items, R.id.take_survey_tv).getParent();
+		assertEquals("Tell us how the dining hall is doing.", SchoolJobs.seenText(bubble, R.id.cell_text));
+		assertEquals(chat.getString(R.string.take_survey), SchoolJobs.seenText(bubble, R.id.take_survey_tv));
 		SchoolJobs.tap(ChatJobs.find(items, R.id.take_survey_tv));
 		Intent survey = SchoolJobs.nextStarted(chat);
 		assertEquals(com.valvilor.src.activities.QuestionsActivity.class.getName(), survey.getComponent().getClassName());
