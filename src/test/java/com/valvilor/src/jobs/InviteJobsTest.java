@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.activities.AgendaActivity;
 import com.valvilor.src.activities.ShowEventInviteActivity;
-import com.valvilor.src.models.core.Comment;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.orm.daos.EventsDao;
 import com.valvilor.src.ui.fragments.dialogs.AgendaEventInviteDialog;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /** Job 23: event invitations, from the agenda and from the invitations screen. */
 /* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
 @Config(qualifiers = "w411dp-h731dp-420dpi")
@@ -41,11 +37,11 @@ public class InviteJobsTest {
 
 	/**
 	 * An invitation in the agenda shows who sent it and can be removed; on the invitations screen,
-	 * accepting puts the event in the agenda and declining does not, and the comment sent with an
-	 * answer is on the event the next sync brings.
+	 * each row offers the answers its kind of event takes: adding puts the event in the agenda, at the
+	 * next sync too, and declining does not.
 	 */
 	@Test
-	public void acceptingAnInvitationPutsTheEventInTheAgendaWithTheCommentAndDecliningDoesNot() throws Exception {
+	public void acceptingAnInvitationPutsTheEventInTheAgendaAndDecliningDoesNot() throws Exception {
 		SchoolJobs.signedInEarlier();
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
 		AgendaJobs.runStartedSync();
@@ -74,29 +70,28 @@ public class InviteJobsTest {
 		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
+		// a public event's row offers its word to add it, and no answers or comment box
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
-		// the answers with their words; a comment box on the Google event's row, none on the personal one's
-		assertEquals("Going Maybe Decline", SchoolJobs.seenText(mixer, R.id.going_tv) + " "
-				+ SchoolJobs.seenText(mixer, R.id.maybeTv) + " " + SchoolJobs.seenText(mixer, R.id.declineTv));
-		((EditText) SchoolJobs.seen(mixer.findViewById(R.id.commentEditText))).setText("Count me in!");
-		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
+		assertEquals(screen.getString(R.string.add_to_agenda), SchoolJobs.seenText(mixer, R.id.event_public_event_panel));
+		assertFalse(mixer.findViewById(R.id.going_tv).isShown() || mixer.findViewById(R.id.commentEditText).isShown());
+		SchoolJobs.tap(mixer.findViewById(R.id.event_public_event_panel));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
+		// a personal event's row: the answers with their words, and no comment box
 		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
 		View hackathon = AgendaJobs.row(invitations, "Hackathon kickoff");
+		assertEquals("Going Maybe Decline", SchoolJobs.seenText(hackathon, R.id.going_tv) + " "
+				+ SchoolJobs.seenText(hackathon, R.id.maybeTv) + " " + SchoolJobs.seenText(hackathon, R.id.declineTv));
 		assertFalse(hackathon.findViewById(R.id.commentEditText).isShown());
-		SchoolJobs.tap(SchoolJobs.seen(hackathon.findViewById(R.id.declineTv)));
+		SchoolJobs.tap(hackathon.findViewById(R.id.declineTv));
 		SchoolJobs.until("the second answer", () -> AgendaJobs.row(invitations, "Hackathon kickoff") == null);
 		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
 		assertNull(events.findById(HACKATHON));
 
-		// the next sync: the accepted event with its comment; the declined and the removed ones gone
+		// the next sync: the accepted event; the declined and the removed ones gone
 		AgendaJobs.refreshAlarm(agenda);
 		AgendaJobs.runStartedSync();
 		Event accepted = events.findById(ALUMNI_MIXER);
 		assertEquals(Event.TYPE_EVENT, accepted.getType());
-		List<Comment> comments = accepted.getComments();
-		assertEquals(1, comments.size());
-		assertEquals("Count me in!", comments.get(0).getMessage());
 		assertNull(events.findById(HACKATHON));
 		assertNull(events.findById(ROBOTICS));
 		assertTrue(AgendaJobs.otherDevice("GET", "user/event_invitations").contains("\"invitations\":[]"));
