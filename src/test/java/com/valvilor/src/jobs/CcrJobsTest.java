@@ -164,7 +164,9 @@ public class CcrJobsTest {
 		for (String name : names) {
 			SchoolJobs.tap(HomeJobs.rowOf(values, HomeJobs.withText(values, name)));
 		}
-		SchoolJobs.tap(((AppCompatActivity) picker).getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+		View bar = ((AppCompatActivity) picker).getSupportActionBar().getCustomView();
+		assertEquals(picker.getString(R.string.done), SchoolJobs.seenText(bar, R.id.actionbar_done_button));
+		SchoolJobs.tap(bar.findViewById(R.id.actionbar_done_button));
 		Shadows.shadowOf(create).receiveResult(asked, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
 	}
 

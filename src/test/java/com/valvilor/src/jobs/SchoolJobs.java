@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -167,15 +168,16 @@ final class SchoolJobs {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** What the user sees: the view is shown, has height and lies within its window. */
+	/** What the user sees: the view is shown, has height and lies whole within its window (no parent cuts it off). */
 	static <T extends View> T seen(T view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
+		Rect visible = new Rect();
 		String name = view.getResources().getResourceEntryName(view.getId());
 		assertTrue(name + " shown", view.isShown());
-		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, in a window of "
-				+ view.getRootView().getHeight(), view.getHeight() > 0 && at[1] >= 0
-				&& at[1] + view.getHeight() <= view.getRootView().getHeight());
+		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, " + visible.height() + " of them visible, in a window of "
+				+ view.getRootView().getHeight(), view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+				&& visible.height() == view.getHeight() && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
 		return view;
 	}
 
