@@ -55,6 +55,7 @@ public class ConnectCalendarJobsTest {
 		AgendaJobs.runStartedSync();
 
 		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		assertEquals("Google Calendar", SchoolJobs.seenText(connect.getWindow().getDecorView(), R.id.connect_google_calendar));
 		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
 		Intent signIn = SchoolJobs.nextStarted(connect);
 		// the account the sign-in screen returns, with the server auth code asked for (agenda.json)
