@@ -72,6 +72,7 @@ public class SupportJobsTest {
 
 	/** Taps the screen's help link: the help dialog's view. */
 	private static View helpDialog(LoginByEmailActivity login) {
+		assertEquals(login.getString(R.string.signin_need_help), SchoolJobs.seenText(login.getWindow().getDecorView(), R.id.help_text));
 		SignInJobs.tap(login, R.id.help_text);
 		DialogFragment dialog = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(LoginHelpDialog.class.getName());
 		Wait.until("the help dialog", 5, () -> dialog.getView() != null);
