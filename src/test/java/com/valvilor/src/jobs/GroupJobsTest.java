@@ -180,7 +180,9 @@ public class GroupJobsTest {
 		DepartmentSurveyQuestionsActivity survey = GroupJobs.next(create, DepartmentSurveyQuestionsActivity.class);
 		ViewGroup questions = survey.findViewById(R.id.questions);
 		Wait.until("the survey", 10, () -> questions.getChildCount() == 3);
-		((TextView) questions.getChildAt(0).findViewById(R.id.short_answer_editText)).setText("Teach folding to all.");
+		TextView answer = questions.getChildAt(0).findViewById(R.id.short_answer_editText);
+		assertEquals(survey.getString(R.string.short_answer_hint), answer.getHint().toString());
+		answer.setText("Teach folding to all.");
 		GroupJobs.tickChoice(questions.getChildAt(1), "Weekly");
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
