@@ -66,9 +66,9 @@ public class ChatJobsTest {
 		ChatParticipantsActivity picker = ChatJobs.open(ChatParticipantsActivity.class, next);
 		RecyclerView people = picker.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor");
-		CheckBox pick = ChatJobs.waitRow(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box);
-		assertEquals("", pick.getText().toString()); // the person's name is the row's word, no stray one
-		pick.setChecked(true);
+		CheckBox devBox = ChatJobs.waitRow(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box);
+		assertEquals("", devBox.getText().toString()); // the person's name is the row's word, no stray one
+		devBox.setChecked(true);
 		((CheckBox) ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
 		SchoolJobs.tap(picker.findViewById(R.id.create_chat_btn));
 		CreateChatGroupActivity naming = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(picker));
