@@ -233,7 +233,7 @@ public class TicketJobsTest {
 		SchoolJobs.until("the past tickets", () -> allPast.getChildCount() > 0);
 		assertEquals("Fall hackathon,Summer welcome picnic,Spring formal", names(allPast));
 
-		SchoolJobs.tap(upcoming.getChildAt(upcoming.getChildCount() - 1).findViewById(R.id.main_panel));
+		SchoolJobs.tap(SchoolJobs.seen(upcoming.getChildAt(upcoming.getChildCount() - 1).findViewById(R.id.main_panel)));
 		Intent open = SchoolJobs.nextStarted(mine);
 		assertEquals(BoughtTicketsActivity.class.getName(), open.getComponent().getClassName());
 		BoughtTicketsActivity tickets = Robolectric.buildActivity(BoughtTicketsActivity.class, open).setup().get();
