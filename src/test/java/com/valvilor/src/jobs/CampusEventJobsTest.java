@@ -79,6 +79,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** Jobs 29-31: create, edit and delete an event; campus events with filters; calendars; their rules. */
+/* Text measured as drawn (the campus event cards size to their names). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CampusEventJobsTest {
 
@@ -180,7 +182,6 @@ public class CampusEventJobsTest {
 	 */
 	@Test
 	@Config(qualifiers = "w411dp-h731dp-420dpi")
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void campusEventsPageAndNarrowByDayAndTag() throws Exception {
 		SchoolJobs.signedInEarlier();
 		SchoolEventActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), SchoolEventActivity.class), SchoolEventActivity.class);

@@ -84,7 +84,8 @@ public class SearchJobsTest {
 		String[] expected = {"[Hale Hall open house, Hale Hall movie night]", "[Hale Hall Residents]", "[Hale Hall]",
 				"[Hale Hall Guide]", "[Hale Hall Front Desk]", "[Finn Hale, Morgan Hale]", "[Hale Hall Events]", "[Hale Hall Move-in Guide]"};
 		for (int tab = 0; tab < expected.length; tab++) {
-			((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(tab);
+			// at once: a smooth scroll moves on only as frames are drawn, which they are not here
+			((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
 			assertEquals("tab " + tab, expected[tab], results(search, tab).toString());
 		}
 
