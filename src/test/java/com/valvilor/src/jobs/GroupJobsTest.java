@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
@@ -179,12 +180,16 @@ public class GroupJobsTest {
 		DepartmentSurveyQuestionsActivity survey = GroupJobs.next(create, DepartmentSurveyQuestionsActivity.class);
 		ViewGroup questions = survey.findViewById(R.id.questions);
 		Wait.until("the survey", 10, () -> questions.getChildCount() == 3);
-		((TextView) questions.getChildAt(0).findViewById(R.id.short_answer_editText)).setText("Teach folding to all.");
+		TextView answer = questions.getChildAt(0).findViewById(R.id.short_answer_editText);
+		assertEquals(survey.getString(R.string.short_answer_hint), answer.getHint().toString());
+		answer.setText("Teach folding to all.");
 		GroupJobs.tickChoice(questions.getChildAt(1), "Weekly");
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
-		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval),
-				SchoolJobs.text(submitted, R.id.submitted_sub_text));
+		TextView said = SchoolJobs.seen(submitted.findViewById(R.id.submitted_sub_text));
+		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval), said.getText().toString());
+		assertTrue("readable on its background", SchoolJobs.readable(said.getCurrentTextColor(),
+				((GradientDrawable) submitted.findViewById(R.id.rootView).getBackground()).getColor().getDefaultColor()));
 
 		JsonObject stored = GroupJobs.storedGroupJson("Origami Circle");
 		assertEquals("Paper folding on Thursdays.", stored.get("description").getAsString());

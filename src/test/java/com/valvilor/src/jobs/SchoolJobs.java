@@ -2,9 +2,11 @@ package com.valvilor.src.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -164,6 +166,39 @@ final class SchoolJobs {
 	/** The text a text view below that view shows. */
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** What the user sees: the view is shown, has height and lies whole within its window (no parent cuts it off). */
+	static <T extends View> T seen(T view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Rect visible = new Rect();
+		String name = view.getResources().getResourceEntryName(view.getId());
+		assertTrue(name + " shown", view.isShown());
+		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, " + visible.height() + " of them visible, in a window of "
+				+ view.getRootView().getHeight(), view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
+				&& visible.height() == view.getHeight() && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
+		return view;
+	}
+
+	/** The text a text view below that view shows, where the user sees it. */
+	static String seenText(View root, int id) {
+		return ((TextView) seen(root.findViewById(id))).getText().toString();
+	}
+
+	/** Whether text of one colour reads on the other: their contrast ratio (WCAG's) is at least 4.5. */
+	static boolean readable(int text, int background) {
+		double a = luminance(text) + 0.05, b = luminance(background) + 0.05;
+		return Math.max(a, b) / Math.min(a, b) >= 4.5;
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		for (int shift : new int[] {16, 8, 0}) {
+			double c = ((color >> shift) & 0xFF) / 255.0;
+			l += (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722) * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	/** The schools the list holds (its rows without the loading footer). */

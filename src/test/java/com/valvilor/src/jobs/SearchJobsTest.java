@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -76,13 +77,15 @@ public class SearchJobsTest {
 
 	/** Job 18: one query gives each tab the matching items of its kind; a query that matches nothing shows the empty view. */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void oneQueryGivesEachTabItsMatches() throws Exception {
 		GlobalSearchActivity search = searchFromDirectory();
 		query(search, "hale");
 		String[] expected = {"[Hale Hall open house, Hale Hall movie night]", "[Hale Hall Residents]", "[Hale Hall]",
 				"[Hale Hall Guide]", "[Hale Hall Front Desk]", "[Finn Hale, Morgan Hale]", "[Hale Hall Events]", "[Hale Hall Move-in Guide]"};
 		for (int tab = 0; tab < expected.length; tab++) {
-			((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(tab);
+			// at once: a smooth scroll moves on only as frames are drawn, which they are not here
+			((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(tab, false);
 			assertEquals("tab " + tab, expected[tab], results(search, tab).toString());
 		}
 
@@ -90,6 +93,7 @@ public class SearchJobsTest {
 		Fragment guides = page(search, 7);
 		Wait.until("the empty view", 10, () -> guides.getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
 		assertEquals(0, adapter(guides).getItemCount());
+		assertEquals(search.getString(R.string.no_results), SchoolJobs.seenText(guides.getView(), R.id.error_text));
 	}
 
 	/** Dana signs in, opens the offices directory and taps its search action. */
