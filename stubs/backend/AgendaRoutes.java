@@ -319,9 +319,7 @@ final class AgendaRoutes {
             alerts.add(Json.obj("event_id", Json.str(event, "_id"), "event_name", Json.str(event, "name"),
                     "period", period, "alert_time", iso(instant(Json.str(event, "start_time")).minusSeconds(period))));
         }
-        JsonObject page = Json.page("event_alerts", alerts, Math.max(1, r.intParam("page", 1)), PER_PAGE);
-        page.getAsJsonObject("pagination_data").add("total_entries", page.getAsJsonObject("pagination_data").get("total_count"));
-        return page;
+        return Json.page("event_alerts", alerts, Math.max(1, r.intParam("page", 1)), PER_PAGE);
     }
 
     // ---- invitations ----
@@ -337,9 +335,7 @@ final class AgendaRoutes {
             copy.add("invitors", invitors(store, event));
             invitations.add(Json.obj("event", copy));
         }
-        JsonObject page = Json.page("invitations", invitations, Math.max(1, r.intParam("page", 1)), PER_PAGE);
-        page.getAsJsonObject("pagination_data").add("total_entries", page.getAsJsonObject("pagination_data").get("total_count"));
-        return page;
+        return Json.page("invitations", invitations, Math.max(1, r.intParam("page", 1)), PER_PAGE);
     }
 
     /**

@@ -334,7 +334,6 @@ final class CampusEventRoutes {
         int page = Math.max(1, r.intParam("page", 1));
         JsonObject body = Json.page("events", views, page, PER_PAGE);
         JsonObject pagination = body.getAsJsonObject("pagination_data");
-        pagination.add("total_entries", pagination.get("total_count"));
         int attending = 0;
         for (JsonObject e : events) {
             attending += attends(e, user) ? 1 : 0;

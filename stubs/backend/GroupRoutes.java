@@ -147,7 +147,6 @@ final class GroupRoutes {
         }
         JsonObject body = Json.page("lists", views, Math.max(1, r.intParam("page", 1)), perPage(store, r));
         JsonObject pagination = body.getAsJsonObject("pagination_data");
-        pagination.add("total_entries", pagination.get("total_count"));
         pagination.addProperty("total_subscribed_lists", store.all("lists", g -> Json.str(user, "school_id")
                 .equals(Json.str(g, "school_id")) && membership(store, g, user) != null).size());
         return body;
@@ -206,9 +205,7 @@ final class GroupRoutes {
         }
         found.sort(Comparator.comparing((JsonObject s) -> Json.str(s, "collaborator_title") == null)
                 .thenComparing(s -> lower(Json.str(s, "full_name"))));
-        JsonObject body = Json.page("users", found, Math.max(1, r.intParam("page", 1)), perPage(store, r));
-        body.getAsJsonObject("pagination_data").add("total_entries", body.getAsJsonObject("pagination_data").get("total_count"));
-        return body;
+        return Json.page("users", found, Math.max(1, r.intParam("page", 1)), perPage(store, r));
     }
 
     private static JsonObject subscriber(Store store, JsonObject member, JsonObject viewer) {
@@ -236,7 +233,6 @@ final class GroupRoutes {
         }
         found.sort(Comparator.comparing(e -> Json.str(e, "start_time")));
         JsonObject body = Json.page("events", found, Math.max(1, r.intParam("page", 1)), perPage(store, r));
-        body.getAsJsonObject("pagination_data").add("total_entries", body.getAsJsonObject("pagination_data").get("total_count"));
         body.add("unattended_count", new JsonArray());
         return body;
     }

@@ -74,17 +74,9 @@ final class GuideRoutes {
             for (JsonObject e : events(store, r, user, guide(store, r))) {
                 dates.add(Instant.parse(Json.str(e, "start_time")).atZone(zone).toLocalDate().toString());
             }
-            JsonArray all = new JsonArray();
-            dates.forEach(all::add);
-            int perPage = Math.max(1, r.intParam("per_page", 100));
-            int page = Math.max(1, r.intParam("page", 1));
-            JsonArray shown = new JsonArray();
-            for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
-                shown.add(all.get(i));
-            }
-            return Json.obj("dates", shown, "pagination_data", Json.obj("current_page", page,
-                    "total_pages", Math.max(1, (all.size() + perPage - 1) / perPage), "total_count", all.size(),
-                    "total_entries", all.size(), "per_page", perPage));
+            List<JsonElement> all = new ArrayList<>();
+            dates.forEach(d -> all.add(Json.el(d)));
+            return Json.page("dates", all, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", 100)));
         });
         server.on("GET", "schedulesets/{id}/events", r -> {
             JsonObject user = r.user();
@@ -241,9 +233,7 @@ final class GuideRoutes {
                 nodes.add(node);
             }
         }
-        JsonObject body = Json.page("more_page_nodes", nodes, 1, Math.max(1, nodes.size()));
-        body.getAsJsonObject("pagination_data").addProperty("total_entries", nodes.size());
-        return body;
+        return Json.page("more_page_nodes", nodes, 1, Math.max(1, nodes.size()));
     }
 
     /**
@@ -283,9 +273,7 @@ final class GuideRoutes {
             view.remove("schedule_id");
             views.add(view);
         }
-        JsonObject body = Json.page("events", views, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", PER_PAGE)));
-        body.getAsJsonObject("pagination_data").add("total_entries", body.getAsJsonObject("pagination_data").get("total_count"));
-        return body;
+        return Json.page("events", views, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", PER_PAGE)));
     }
 
     private static List<JsonObject> trackEvents(Store store, JsonObject track) {

@@ -276,10 +276,7 @@ final class HomeRoutes {
     }
 
     static JsonObject page(Request r, String name, List<JsonObject> items) {
-        JsonObject body = Json.page(name, items, Math.max(1, r.intParam("page", 1)), PER_PAGE);
-        JsonObject pagination = body.getAsJsonObject("pagination_data");
-        pagination.add("total_entries", pagination.get("total_count"));
-        return body;
+        return Json.page(name, items, Math.max(1, r.intParam("page", 1)), PER_PAGE);
     }
 
     /** The item's array of user ids of that name (empty when it has none). */

@@ -70,7 +70,7 @@ public final class Json {
         int to = Math.min(items.size(), from + perPage);
         int pages = Math.max(1, (items.size() + perPage - 1) / perPage);
         return obj(listName, arr(items.subList(Math.min(from, to), to)),
-                "pagination_data", obj("current_page", page, "total_pages", pages, "total_count", items.size(),
+                "pagination_data", obj("current_page", page, "total_pages", pages, "total_entries", items.size(),
                         "per_page", perPage));
     }
 }

@@ -142,8 +142,6 @@ final class SchoolRoutes {
         int perPage = request.intParam("per_page", 100);
         int page = Math.max(1, request.intParam("page", 1));
         JsonObject body = Json.page("events", answer, page, perPage);
-        JsonObject pagination = body.getAsJsonObject("pagination_data");
-        pagination.add("total_entries", pagination.get("total_count"));
         body.add("unattended_count", new JsonArray());
         return body;
     }
