@@ -76,9 +76,19 @@ final class AgendaRoutes {
         });
         server.on("PUT", "user/google_account", r -> saveCalendars(store, r));
         server.on("GET", "user/google_account/ping", r -> {
-            googleAccount(store, r.user());
-            // the chosen calendars' events are copied into the agenda when they are saved
-            return Json.obj("sync_completed", true, "synced_percentage", 100);
+            JsonObject user = r.user();
+            // the share of the chosen calendars' events that are in the user's agenda
+            int chosen = 0;
+            int synced = 0;
+            for (JsonElement e : array(googleAccount(store, user), "calendars")) {
+                JsonObject calendar = e.getAsJsonObject();
+                for (JsonElement g : Json.bool(calendar, "selected") ? array(calendar, "events") : new JsonArray()) {
+                    JsonObject event = store.find("events", "external_uid", Json.str(g.getAsJsonObject(), "id"));
+                    chosen++;
+                    synced += event != null && !event.has("deleted_at") && inAgenda(event, Json.str(user, "_id")) ? 1 : 0;
+                }
+            }
+            return Json.obj("sync_completed", synced == chosen, "synced_percentage", chosen == 0 ? 100 : 100 * synced / chosen);
         });
         server.on("DELETE", "user/google_account", r -> {
             JsonObject user = r.user();
@@ -95,7 +105,7 @@ final class AgendaRoutes {
             JsonObject user = r.user();
             JsonObject account = store.find("facebook_accounts", "token", r.required("token"));
             if (account == null) {
-                throw new BackendServer.HttpError(401, "Facebook did not accept the sign-in. Please try again.");
+                throw new BackendServer.HttpError(422, "Facebook did not accept the sign-in. Please try again.");
             }
             account.addProperty("user_id", Json.str(user, "_id"));
             user.addProperty("facebook_account", true);

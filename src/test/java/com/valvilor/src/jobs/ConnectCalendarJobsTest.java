@@ -21,6 +21,7 @@ import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AgendaActivity;
 import com.valvilor.src.activities.ConnectCalendarsActivity;
 import com.valvilor.src.activities.GoogleCalendarsActivity;
+import com.valvilor.src.controllers.ValvilorApplication;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.orm.daos.EventsDao;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -94,7 +96,8 @@ public class ConnectCalendarJobsTest {
 
 	/**
 	 * Facebook's login screen hands back an access token (as the system delivers its result, with
-	 * the login request the app started); the app links it on the server; the disconnect dialog
+	 * the login request the app started); a token the server does not know is refused with its
+	 * message and the user stays signed in; Ada's is linked on the server; the disconnect dialog
 	 * unlinks it again.
 	 */
 	@Test
@@ -103,20 +106,13 @@ public class ConnectCalendarJobsTest {
 		// the SDK starts from its manifest provider, as the system creates it at the app's start
 		Robolectric.setupContentProvider(FacebookInitProvider.class);
 		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
-		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
-		Intent login = SchoolJobs.nextStarted(connect);
-		Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-		// the token Facebook hands out for Ada Park (agenda.json)
-		AccessToken token = new AccessToken("EAAB-ada-park-facebook-access-token", FacebookSdk.getApplicationId(),
-				"10200000000000001", Arrays.asList("public_profile", "email", "user_friends", "user_events"), null,
-				AccessTokenSource.WEB_VIEW, null, null, null);
-		// FacebookActivity's result is the SDK's own (package-private) LoginClient.Result for that request
-		Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
-				request.getClass(), AccessToken.class);
-		tokenResult.setAccessible(true);
-		Shadows.shadowOf(connect).receiveResult(login, Activity.RESULT_OK, new Intent()
-				.putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+		facebookLogin(connect, "EAAB-unknown-facebook-access-token");
+		Wait.until("the refusal", 10, () -> "Facebook did not accept the sign-in. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ValvilorApplication.isLoggedIn());
+		assertFalse(UserWrapper.getFacebookAccount());
 
+		// the token Facebook hands out for Ada Park (agenda.json)
+		facebookLogin(connect, "EAAB-ada-park-facebook-access-token");
 		Wait.until("the Facebook account connected", 10, UserWrapper::getFacebookAccount);
 		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":true"));
 
@@ -127,14 +123,31 @@ public class ConnectCalendarJobsTest {
 		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":false"));
 	}
 
-	/** The names of the stored agenda events that came from Google, by start. */
+	/**
+	 * Taps "connect" and hands back Facebook's login result for that token: FacebookActivity's
+	 * result is the SDK's own (package-private) LoginClient.Result for the request the app started.
+	 */
+	private static void facebookLogin(ConnectCalendarsActivity connect, String accessToken) throws Exception {
+		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
+		Intent login = SchoolJobs.nextStarted(connect);
+		Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		AccessToken token = new AccessToken(accessToken, FacebookSdk.getApplicationId(), "10200000000000001",
+				Arrays.asList("public_profile", "email", "user_friends", "user_events"), null, AccessTokenSource.WEB_VIEW, null, null, null);
+		Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult",
+				request.getClass(), AccessToken.class);
+		tokenResult.setAccessible(true);
+		Shadows.shadowOf(connect).receiveResult(login, Activity.RESULT_OK, new Intent()
+				.putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
+	}
+
+	/** The names of the stored agenda events that came from the user's Google calendars (not an invitation from one), by start. */
 	private static List<String> googleEvents(Activity activity) {
 		EventsDao events = new EventsDao(activity);
 		List<Event> all = events.findAllAgendaEvents();
 		all.sort((a, b) -> Long.compare(a.getStartTimestamp(), b.getStartTimestamp()));
 		List<String> names = new ArrayList<>();
 		for (Event event : all) {
-			if ("Google".equals(event.getExternalSource())) {
+			if ("Google".equals(event.getExternalSource()) && event.getGoogleCalendarName() != null) {
 				names.add(event.getName());
 			}
 		}

@@ -41,8 +41,8 @@ public class InviteJobsTest {
 
 	/**
 	 * An invitation in the agenda shows who sent it and can be removed; on the invitations screen,
-	 * accepting puts the event in the agenda and declining does not, and the comment sent with an
-	 * answer is on the event the next sync brings.
+	 * accepting puts the event in the agenda and declining does not, and the comment sent with the
+	 * answer to a Google-sourced invitation is on the event the next sync brings.
 	 */
 	@Test
 	public void acceptingAnInvitationPutsTheEventInTheAgendaWithTheCommentAndDecliningDoesNot() throws Exception {
@@ -75,7 +75,10 @@ public class InviteJobsTest {
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
-		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
+		// the mixer came from a Google calendar: it is answered with a comment, whose box shows
+		View comment = mixer.findViewById(R.id.commentEditText);
+		assertTrue(comment.isShown() && comment.getHeight() > 0);
+		((EditText) comment).setText("Count me in!");
 		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
 		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
