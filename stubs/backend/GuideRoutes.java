@@ -50,6 +50,7 @@ final class GuideRoutes {
         server.on("POST", "schedulesets/{id}/choose", r -> {
             JsonObject user = r.user();
             chooseGuide(store, guide(store, r), user);
+            OnboardingRoutes.finish(store, user, "select-schedule");
             return null;
         });
         server.on("POST", "schedulesets/{id}/unchoose", r -> {

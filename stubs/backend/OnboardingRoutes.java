@@ -23,14 +23,15 @@ import java.util.Locale;
  * the current one, that the user still has to do: a checklist row of the user's "statuses" not in
  * "done_steps" (skipping marks it done; "created" is done once the profile is set up with PUT user;
  * "answer-questions" counts only for a user with "requireSchoolQuestion"), a birthday (confirm-info), the school's data policy
- * (agree-policy, from "sis_policies"), a school and a campus. The sign-on pages stand for the
+ * (agree-policy, from "sis_policies"), a school and a campus, a guide (select-schedule, done once one is
+ * chosen). The sign-on pages stand for the
  * school's identity provider: its accounts are "sso_accounts"; after the password the provider
  * posts a one-time assertion to the service's callback page (config saml_acs_url, wsfed_reply_url),
  * which shows the token that the app exchanges for a session.
  */
 final class OnboardingRoutes {
     private static final String[] FLOW = {"pick-region", "created", "answer-questions", "connect-social",
-            "add-connections", "confirm-info", "agree-policy", "pick-campus", "success"};
+            "add-connections", "confirm-info", "agree-policy", "pick-campus", "select-schedule", "success"};
     private static final String[] CHECKLIST = {"created", "answer-questions", "connect-social", "add-connections"};
     private static final long CODE_MINUTES = 30;
     private static final SecureRandom RANDOM = new SecureRandom();

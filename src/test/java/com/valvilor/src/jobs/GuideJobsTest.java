@@ -45,7 +45,7 @@ public class GuideJobsTest {
 	/**
 	 * Job 43: a new user at the select-schedule step sees the guides of the campus, searches them,
 	 * adds one from its details (the stand-in stores it and My Guides shows it), and finishing goes
-	 * on by the login status, now "success", to home.
+	 * on by the login status, now "success" on the device and on the stand-in, to home.
 	 */
 	@Test
 	public void browseSearchAndPickAGuideFromOnboarding() throws Exception {
@@ -77,6 +77,8 @@ public class GuideJobsTest {
 		SchoolJobs.tap(guides.findViewById(R.id.done));
 		HomeJobs.started(guides, HomeActivity.class);
 		assertEquals("success", UserWrapper.getLoginStatus());
+		// the stand-in moved the status on too: the next sign-in goes home, not back to the guides
+		OnboardingJobs.signInAndRoute(GuideJobs.UMA_EMAIL, GuideJobs.UMA_PASSWORD, HomeActivity.class);
 	}
 
 	/** Rule: removing a guide from its details takes it out of the user's guides on the stand-in. */
