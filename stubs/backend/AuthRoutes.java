@@ -57,7 +57,9 @@ final class AuthRoutes {
         server.on("PUT", "user", r -> updateUser(store, r));
         server.on("POST", "user/verify_email", r -> verifyEmail(store, r));
         server.on("POST", "user/resend_email_confirmation", r -> sendEmailCode(store, r, r.optionalUser()));
-        server.on("POST", "email_verifications", r -> sendEmailCode(store, r, null));
+        // a signed-in user adds an address (settings); without a session it is the sign-in's code again
+        server.on("POST", "email_verifications", r -> r.optionalUser() != null ? SettingsRoutes.addEmail(store, r)
+                : sendEmailCode(store, r, null));
         server.on("POST", "sessions/renew", r -> renew(store, r));
         server.on("POST", "sessions/update_device_token", r -> {
             JsonObject user = sessionUser(r);
@@ -382,7 +384,8 @@ final class AuthRoutes {
         return steps;
     }
 
-    private static void newEmailCode(JsonObject user) {
+    /** Makes and "sends" (prints) a new code to the holder's email. */
+    static void newEmailCode(JsonObject user) {
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
         user.addProperty("email_code", code);
         System.out.println("email code for " + Json.str(user, "email") + ": " + code);

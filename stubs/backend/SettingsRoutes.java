@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the calls of the settings screens: feedback,
- * deleting the account, the user's email addresses and the primary one, notification preferences.
+ * deleting the account, the user's email addresses (adding one) and the primary one, notification preferences.
  * Not the real service.
  */
 package backend;
@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * A user's other email addresses are the "email_accounts" collection (user_id, email, confirmed);
- * the user's own "email" is the primary one, the one sign-in takes. Feedback is kept in
+ * A user's other email addresses are the "email_accounts" collection (user_id, email, confirmed;
+ * an added one gets an emailed code); the user's own "email" is the primary one, the one sign-in takes. Feedback is kept in
  * "feedbacks". Notification preferences are kept on the user as "notification_permissions": the
  * three headings (on unless set off) and the channels and groups turned off one by one ("off", as
  * "ThreadDiscussion:id" or "List:id"); the channels are the school's thread discussions, the groups
@@ -57,6 +57,18 @@ final class SettingsRoutes {
         server.on("GET", "notification_permissions", r -> permissions(store, r.user()));
         server.on("POST", "notification_permissions/enable", r -> setPermission(store, r, true));
         server.on("POST", "notification_permissions/disable", r -> setPermission(store, r, false));
+    }
+
+    /** A new address of the user (one no account uses yet), unconfirmed, its code emailed. */
+    static JsonObject addEmail(Store store, Request r) {
+        JsonObject user = r.user();
+        String email = r.required("email").toLowerCase(Locale.ROOT);
+        if (store.find("users", "email", email) != null || store.find("email_accounts", "email", email) != null) {
+            throw new BackendServer.HttpError(422, "This email address is already in use.");
+        }
+        AuthRoutes.newEmailCode(store.add("email_accounts", Json.obj("user_id", Json.str(user, "_id"), "email", email,
+                "confirmed", false)));
+        return null;
     }
 
     private static List<JsonObject> accounts(Store store, JsonObject user) {

@@ -127,7 +127,10 @@ public class SettingsJobsTest {
 		assertEquals("POST /v18/feedbacks -> 200", BackendProcess.lastLine("POST /v18/feedbacks "));
 	}
 
-	/** Job 47, emails: a confirmed other address made primary is the one shown, stored and signed in with. */
+	/**
+	 * Job 47, emails: a confirmed other address made primary is the one shown, stored and signed in
+	 * with; a new address is added unconfirmed, with its code emailed.
+	 */
 	@Test
 	public void aNewPrimaryEmailIsTheOneShownAndSignedInWith() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
@@ -159,6 +162,18 @@ public class SettingsJobsTest {
 		SchoolJobs.tap(former.findViewById(R.id.action_tv));
 		ProfileJobs.press(ProfileJobs.POSITIVE);
 		SchoolJobs.until("the first address again", () -> HomeJobs.DANA_EMAIL.equals(primaryShown(rows)));
+
+		// a new address is added unconfirmed and its code emailed
+		String work = "dana.reyes@work.example";
+		SchoolJobs.tap(emails.findViewById(R.id.add_email));
+		EditText field = editText(rows.getChildAt(rows.getChildCount() - 1));
+		field.setText(work);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		assertEquals(emails.getString(R.string.activity_edit_profile_verification_sent),
+				SchoolJobs.text(ProfileJobs.alert().getWindow().getDecorView(), android.R.id.message));
+		SchoolJobs.until("the new address", () -> rows.getChildCount() == 4 && HomeJobs.withText(rows, work) != null);
+		assertEquals(emails.getString(R.string.verify_account_default_email), SchoolJobs.text(HomeJobs.rowOf(rows, HomeJobs.withText(rows, work)), R.id.action_tv));
+		assertFalse(SignInJobs.emailedCode(work).isEmpty());
 	}
 
 	/**
