@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (see BackendServer): the campus map's calls: the buildings around
  * a point (by distance or name, narrowed by tags and a query), the buildings' tags, a building's
- * floors, and the events held at a building's coordinates with their tags (the buildings search of
+ * floors and their plans, and the events held at a building's coordinates with their tags (the buildings search of
  * the global search: HomeRoutes). Not the real service.
  */
 package backend;
@@ -78,6 +78,20 @@ final class BuildingRoutes {
                 throw new BackendServer.HttpError(404, "Building not found");
             }
             return building.has("floors") ? building.get("floors").deepCopy() : new JsonArray();
+        });
+
+        // A floor's plan, the image a building's floor names: a plain placeholder picture.
+        server.on("GET", "floors/{name}", r -> {
+            for (JsonObject building : store.all("buildings", b -> b.has("floors"))) {
+                for (JsonElement floor : building.getAsJsonArray("floors")) {
+                    JsonElement image = floor.getAsJsonObject().get("image");
+                    if (image != null && image.isJsonObject() && String.valueOf(Json.str(image.getAsJsonObject(), "url"))
+                            .endsWith("/floors/" + r.path("name"))) {
+                        return GuideRoutes.png(800, 600, new java.awt.Color(0x5B7DB1), 400);
+                    }
+                }
+            }
+            throw new BackendServer.HttpError(404, "No such floor plan");
         });
 
         // The events held at a point, soonest first, narrowed by dates (in the user's zone) and tags.

@@ -61,6 +61,32 @@ final class CcrRoutes {
             return Json.obj("submission_competencies", competencies(store, position.getAsJsonArray("competency_ids")));
         });
         server.on("POST", "ccr/submissions", r -> create(store, r));
+        // A school's record PDF, the file its pdf_url names.
+        server.on("GET", "ccr/{name}", r -> {
+            JsonObject documents = store.all("ccr_documents", d -> String.valueOf(Json.str(d, "pdf_url"))
+                    .endsWith("/ccr/" + r.path("name"))).stream().findFirst()
+                    .orElseThrow(() -> new BackendServer.HttpError(404, "No such file"));
+            JsonObject school = store.find("schools", "_id", Json.str(documents, "school_id"));
+            return pdf(Json.str(school, "name") + " Co-Curricular Record");
+        });
+    }
+
+    /** A one-page PDF showing a line of text. */
+    private static byte[] pdf(String text) {
+        String line = "BT /F1 18 Tf 72 720 Td (" + text.replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + line.length() + ">>stream\n" + line + "\nendstream\n", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj").append(objects[i]).append("endobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer<</Size ").append(objects.length + 1).append("/Root 1 0 R>>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     /**

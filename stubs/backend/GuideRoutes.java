@@ -142,17 +142,22 @@ final class GuideRoutes {
             int width = Integer.parseInt(size[0]) * scale;
             int height = Integer.parseInt(size[1]) * scale;
             String marker = r.param("markers", "color:0xff0000|");
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xE8E4DA));
-            g.fillRect(0, 0, width, height);
-            g.setColor(new Color(Integer.decode(marker.replaceFirst("^color:(0x[0-9a-fA-F]{6}).*", "$1"))));
-            g.fillOval(width / 2 - 10 * scale, height / 2 - 10 * scale, 20 * scale, 20 * scale);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
+            return png(width, height, new Color(Integer.decode(marker.replaceFirst("^color:(0x[0-9a-fA-F]{6}).*", "$1"))), 20 * scale);
         });
+    }
+
+    /** A plain placeholder image: one solid round shape of that colour and size in the middle of a light ground. */
+    static byte[] png(int width, int height, Color color, int size) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xE8E4DA));
+        g.fillRect(0, 0, width, height);
+        g.setColor(color);
+        g.fillOval((width - size) / 2, (height - size) / 2, size, size);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** GET schedulesets: the school's guides of the campus asked for (all campuses when none) whose name holds the query. */

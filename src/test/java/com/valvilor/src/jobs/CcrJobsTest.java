@@ -53,7 +53,10 @@ public class CcrJobsTest {
 		SignInJobs.settle();
 	}
 
-	/** Job 53: the More node lists Dana's submissions under their states; one opens its details; the record PDF and the instructions open in the browser. */
+	/**
+	 * Job 53: the More node lists Dana's submissions under their states; one opens its details; the
+	 * record PDF (shared as its file) and the instructions open in the browser.
+	 */
 	@Test
 	public void submissionsShowUnderTheirStatesAndOpen() throws Exception {
 		SubmissionsListActivity list = submissions();
@@ -61,7 +64,11 @@ public class CcrJobsTest {
 				rows(list));
 		View bar = list.getSupportActionBar().getCustomView();
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_pdf_ccr));
-		assertTrue(HomeJobs.carries(HomeJobs.started(list, EmbeddedBrowserActivity.class), "https://campus.example/ccr/record.pdf"));
+		Intent record = HomeJobs.started(list, EmbeddedBrowserActivity.class);
+		assertTrue(HomeJobs.carries(record, "https://campus.example/ccr/record.pdf"));
+		// the record is shared as its file
+		Intent send = LinkJobs.share(SignInJobs.open(record, EmbeddedBrowserActivity.class));
+		assertTrue(LinkJobs.read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield University Co-Curricular Record"));
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_instruction_ccr));
 		assertTrue(HomeJobs.carries(HomeJobs.started(list, EmbeddedBrowserActivity.class), "https://campus.example/ccr/instructions"));
 		ListView rows = list.findViewById(R.id.submissions_list_view);

@@ -13,9 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
+import com.valvilor.src.activities.AttachmentViewerActivity;
 import com.valvilor.src.activities.BuildingDetailsActivity;
 import com.valvilor.src.activities.ExploreActivity;
 import com.valvilor.src.activities.FloorDetailsActivity;
@@ -24,6 +26,7 @@ import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.InteriorMapsActivity;
 import com.valvilor.src.activities.SubFolderActivity;
 import com.valvilor.src.ui.fragments.FragmentExploreFilter;
+import com.valvilor.src.ui.fragments.InteriorMapsFragment;
 import com.valvilor.src.ui.fragments.home.ExploreFragment;
 import com.valvilor.src.ui.fragments.home.MorePagesFragment;
 import com.valvilor.src.utils.InvolvModulesType;
@@ -103,12 +106,15 @@ public class ExploreJobsTest {
 
 	/**
 	 * Job 51: the search's buildings tab finds a building by name; its details show its own hours
-	 * and floors; a floor opens its plan, and the floor maps list the plans.
+	 * and floors; a floor opens its plan, and the floor maps list the plans, one of which opens in
+	 * the attachment viewer.
 	 */
 	@Test
 	public void buildingSearchOpensHoursFloorsAndPlans() throws Exception {
 		HomeActivity home = HomeJobs.home();
-		SubFolderActivity.start(home, "5c7061000000000000000001", null, null, true);
+		MorePagesFragment more = HomeJobs.module(HomeJobs.pane(home, 2), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
+		SchoolJobs.until("the More entries", () -> HomeJobs.withText(more.getView(), "Offices Directory") != null);
+		HomeJobs.tapEntry(more.getView(), "Offices Directory");
 		SubFolderActivity directory = SignInJobs.open(HomeJobs.started(home, SubFolderActivity.class), SubFolderActivity.class);
 		Shadows.shadowOf(directory).clickMenuItem(R.id.action_search);
 		GlobalSearchActivity search = SignInJobs.open(HomeJobs.started(directory, GlobalSearchActivity.class), GlobalSearchActivity.class);
@@ -143,6 +149,12 @@ public class ExploreJobsTest {
 		Intent maps = HomeJobs.started(details, InteriorMapsActivity.class);
 		InteriorMapsActivity plans = SignInJobs.open(maps, InteriorMapsActivity.class);
 		assertEquals("[Ground floor, Second floor]", ExploreJobs.texts(plans.findViewById(R.id.main_panel), R.id.text).toString());
+		// a plan is loaded and shown in the attachment viewer
+		ListView list = GroupJobs.fragment(plans, InteriorMapsFragment.class).getListView();
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		AttachmentViewerActivity viewer = SignInJobs.next(plans, AttachmentViewerActivity.class);
+		String shown = Shadows.shadowOf((WebView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+		assertTrue(shown, shown.startsWith("file://") && shown.endsWith(".png"));
 	}
 
 	/** Dana signs in and taps "Explore" among the More pages. */

@@ -19,9 +19,12 @@ import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AttachmentViewerActivity;
 import com.valvilor.src.activities.EmbeddedBrowserActivity;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.ImagePreviewActivity;
-import com.valvilor.src.ui.fragments.dialogs.EmbeddedBrowserControlsDialog;
+import com.valvilor.src.ui.fragments.MoreFolderDialogContainer;
+import com.valvilor.src.ui.fragments.home.MorePagesFragment;
 import com.valvilor.src.utils.AttachmentUtils;
+import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Job 60: links, documents and images opened in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
 	private static final String NEWS = "https://campus.example/pages/news";
 	private static final String HANDBOOK = "https://campus.example/files/handbook.pdf";
+	private static final String CALENDAR = "https://campus.example/files/academic-calendar.pdf";
 	private static final String VIEWER = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
 
 	/**
@@ -56,7 +58,7 @@ public class LinkJobsTest {
 		assertEquals(NEWS, Shadows.shadowOf(page).getLastLoadedUrl());
 		assertEquals("Campus News", ((TextView) browser.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
 
-		Intent send = share(browser);
+		Intent send = LinkJobs.share(browser);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(NEWS, send.getStringExtra(Intent.EXTRA_TEXT));
 
@@ -76,19 +78,25 @@ public class LinkJobsTest {
 	}
 
 	/**
-	 * A document link opens through the online viewer and is shared as the file itself; the terms
-	 * and privacy links open the app's own pages.
+	 * A document of a More folder opens through the online viewer and is shared as the file itself;
+	 * the terms and privacy links open the app's own pages.
 	 */
 	@Test
 	public void aPdfOpensInTheViewerAndIsSharedAsAFileTermsAndPrivacyOpenTheirPages() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = HomeJobs.home();
 		Application app = RuntimeEnvironment.getApplication();
-		// as a More page of an uploaded document opens it
-		EmbeddedBrowserActivity pdf = browser(from -> EmbeddedBrowserActivity.start(from, "Student Handbook", HANDBOOK));
-		assertEquals(VIEWER + HANDBOOK, Shadows.shadowOf((WebView) pdf.findViewById(R.id.webview)).getLastLoadedUrl());
-		Intent send = share(pdf);
+		MorePagesFragment more = HomeJobs.module(HomeJobs.pane(home, 2), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
+		SchoolJobs.until("the More entries", () -> HomeJobs.withText(more.getView(), "Student Services") != null);
+		HomeJobs.tapEntry(more.getView(), "Student Services");
+		MoreFolderDialogContainer folder = (MoreFolderDialogContainer) more.getChildFragmentManager()
+				.findFragmentByTag(MoreFolderDialogContainer.class.getName());
+		SchoolJobs.until("the folder's pages", () -> folder.getView() != null && HomeJobs.withText(folder.getView(), "Academic Calendar") != null);
+		HomeJobs.tapEntry(folder.getView(), "Academic Calendar");
+		EmbeddedBrowserActivity pdf = SignInJobs.open(HomeJobs.started(home, EmbeddedBrowserActivity.class), EmbeddedBrowserActivity.class);
+		assertEquals(VIEWER + CALENDAR, Shadows.shadowOf((WebView) pdf.findViewById(R.id.webview)).getLastLoadedUrl());
+		Intent send = LinkJobs.share(pdf);
 		assertEquals("*/*", send.getType());
-		assertTrue(read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
+		assertTrue(LinkJobs.read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Academic Calendar"));
 
 		Intent termsLink = new Intent(Intent.ACTION_VIEW, Uri.parse("valvilor://open_terms"));
 		assertEquals(EmbeddedBrowserActivity.class.getName(), app.getPackageManager().resolveActivity(termsLink, 0).activityInfo.name);
@@ -112,11 +120,11 @@ public class LinkJobsTest {
 		String loaded = Shadows.shadowOf(shown).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/handbook.pdf"));
 		Shadows.shadowOf(pdf).clickMenuItem(R.id.share);
-		Intent send = chosen(pdf);
-		assertTrue(read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
+		Intent send = LinkJobs.chosen(pdf);
+		assertTrue(LinkJobs.read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
 
 		AttachmentViewerActivity word = viewer("https://campus.example/files/orientation-checklist.docx", "Orientation checklist");
-		Intent open = chosen(word);
+		Intent open = LinkJobs.chosen(word);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", open.getType());
 		assertTrue(open.getData().toString().startsWith("content://" + word.getPackageName() + ".fileprovider/"));
@@ -138,7 +146,7 @@ public class LinkJobsTest {
 		// Picasso hands its results on after a short batching delay of the looper clock
 		SchoolJobs.until("the photo", () -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		Shadows.shadowOf(photo).clickMenuItem(R.id.share);
-		Intent send = chosen(photo);
+		Intent send = LinkJobs.chosen(photo);
 		assertEquals("image/*", send.getType());
 		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(photo.getPackageName() + ".fileprovider", png.getAuthority());
@@ -166,31 +174,5 @@ public class LinkJobsTest {
 		Intent[] next = new Intent[1];
 		Wait.until("the attachment", 10, () -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(AttachmentViewerActivity.class, next[0]).setup().get();
-	}
-
-	/** Share from the browser's options menu: what the chooser is given. */
-	private static Intent share(EmbeddedBrowserActivity browser) {
-		Shadows.shadowOf(browser).clickMenuItem(R.id.options);
-		String tag = EmbeddedBrowserControlsDialog.class.getName();
-		Wait.until("the browser's options", 5, () -> browser.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& browser.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		SchoolJobs.tap(browser.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.browser_share_button));
-		return chosen(browser);
-	}
-
-	/** The intent the screen hands to the chooser it starts. */
-	private static Intent chosen(Activity screen) {
-		Intent[] next = new Intent[1];
-		Wait.until("the chooser", 10, () -> (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_CHOOSER, next[0].getAction());
-		return next[0].getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
-	/** The text of a file shared through the app's file provider (its "cache" path: the cache folder). */
-	private static String read(Uri uri) throws Exception {
-		assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".fileprovider", uri.getAuthority());
-		assertEquals("cache", uri.getPathSegments().get(0));
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getPath().substring("/cache/".length()));
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 	}
 }
