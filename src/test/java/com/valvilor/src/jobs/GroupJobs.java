@@ -55,7 +55,7 @@ final class GroupJobs {
 	static final String OUTDOOR_CLUB = "5cb0a0000000000000000004";
 	static final String ELI = "5cb0e0000000000000000002";
 	static final String GUS = "5cb0e0000000000000000004";
-	static final String HANA = "5cb0e0000000000000000005";
+	static final String HIRO = "5cb0e0000000000000000005";
 	static final String HONORS_COUNCIL = "5cb0a0000000000000000009";
 	static final String HONORS_PASSWORD = "Laurel-2024";
 

@@ -213,7 +213,7 @@ public class GroupJobsTest {
 	 */
 	@Test
 	public void aPasswordProtectedGroupAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
-		GroupJobs.signedInAs(GroupJobs.HANA);
+		GroupJobs.signedInAs(GroupJobs.HIRO);
 		GroupPaneActivity pane = GroupJobs.groupsPane();
 		SchoolJobs.tap(pane.findViewById(R.id.search_icon));
 		GlobalSearchActivity search = GroupJobs.next(pane, GlobalSearchActivity.class);
