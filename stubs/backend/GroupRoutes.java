@@ -110,7 +110,7 @@ final class GroupRoutes {
                 "subscribed".equals(type) ? null : g -> membership(store, g, user) == null));
     }
 
-    /** GET lists: type "" (all), subscribed, popular, friends or modularized (the search's list); keyword narrows. */
+    /** GET lists: type "" (all), subscribed or modularized (the user's, as the group channels list them), popular or friends; keyword narrows. */
     private static JsonObject lists(Store store, Request r) {
         JsonObject user = r.user();
         String type = r.param("type", "all");
@@ -126,7 +126,7 @@ final class GroupRoutes {
                 && (campus == null || Json.str(g, "campus_id") == null || campus.equals(Json.str(g, "campus_id")))
                 && (words == null || lower(Json.str(g, "name")).contains(words)
                         || lower(Json.str(g, "description")).contains(words))
-                && (!"subscribed".equals(type) || membership(store, g, user) != null)
+                && (!"subscribed".equals(type) && !"modularized".equals(type) || membership(store, g, user) != null)
                 && (!"friends".equals(type) || friendsIn(store, g, user) > 0)
                 && (!"manageable".equals(type) || id(user).equals(Json.str(g, "creator_id"))
                         || Json.str(membership(store, g, user), "collaborator_title") != null)
@@ -171,6 +171,7 @@ final class GroupRoutes {
         copy.addProperty("has_password", hasPassword(group));
         copy.addProperty("require_password", hasPassword(group) && member == null && !isUnlocked(store, group, user));
         copy.add("three_subcribed_users", faces);
+        copy.add("post_params", Json.obj("postable_type", "List", "postable_id", id(group)));
         copy.addProperty("unread_posts_count", 0);
         copy.addProperty("unread_mentioned_posts_count", 0);
         return copy;
