@@ -34,7 +34,28 @@ final class ChatRoutes {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        server.on("POST", "layer/identity_token", r -> identityToken(r.user(), r.param("nonce")));
+        server.on("POST", "layer/identity_token", r -> identityToken(r.user(), r.param("nonce"), r.host));
+        // what the chat service is sent for the user its identity token names: the announcements not archived
+        server.on("GET", "layer/announcements", r -> {
+            String[] token = r.param("identity_token", "").split("\\.");
+            String chatId = Json.str(new com.google.gson.JsonParser().parse(new String(Base64.getUrlDecoder()
+                    .decode(token.length > 1 ? token[1] : ""), StandardCharsets.UTF_8)).getAsJsonObject(), "prn");
+            List<JsonElement> found = new ArrayList<>();
+            for (JsonObject m : store.all("messages", m -> !Json.bool(m, "archived"))) {
+                JsonObject recipient = store.find("users", "_id", Json.str(m, "recipient_id"));
+                if (recipient != null && chatId(recipient).equals(chatId)) {
+                    JsonObject payload = new JsonObject();
+                    for (String key : new String[]{"_id", "subject", "message_type", "html_body", "data"}) {
+                        if (m.has(key)) {
+                            payload.add(key, m.get(key));
+                        }
+                    }
+                    found.add(Json.obj("sender_name", Json.str(m, "sender_name"), "mime_type", "application/json",
+                            "body", payload.toString()));
+                }
+            }
+            return Json.obj("announcements", Json.arr(found));
+        });
         server.on("GET", "layer/users", r -> {
             JsonObject me = r.user();
             List<JsonElement> people = new ArrayList<>();
@@ -194,12 +215,15 @@ final class ChatRoutes {
         });
     }
 
-    /** A JWT (unsigned) naming the user's chat identity in "prn", answering the client's nonce. */
-    private static JsonObject identityToken(JsonObject user, String nonce) {
+    /**
+     * A JWT (unsigned) naming the user's chat identity in "prn", answering the client's nonce; its
+     * issuer is this API, where the chat service fetches what it is sent for the user.
+     */
+    private static JsonObject identityToken(JsonObject user, String nonce, String host) {
         if (nonce == null || nonce.isEmpty()) {
             throw new BackendServer.HttpError(422, "nonce can't be blank");
         }
-        JsonObject claims = Json.obj("iss", "backend stand-in", "prn", chatId(user), "nce", nonce,
+        JsonObject claims = Json.obj("iss", "https://" + host + "/v18", "prn", chatId(user), "nce", nonce,
                 "iat", Instant.now().getEpochSecond(), "exp", Instant.now().plus(1, ChronoUnit.HOURS).getEpochSecond(),
                 "display_name", fullName(user));
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();

@@ -15,6 +15,11 @@
  * message another user sends to its user as the PUSH broadcast the app receives (ACTION_PUSH with
  * the extras layer-push-message, layer-conversation-id and layer-message-id).
  *
+ * Announcements: once authenticated, the client asks the identity token's issuer ("iss", an https
+ * address: the app's API) for what its server sent the user (GET layer/announcements with the
+ * token: {"announcements": [{sender_name, mime_type, body}]}) and delivers those the user has not
+ * got yet.
+ *
  * Server side (for a backend stand-in or a test), all static:
  *   deliverAnnouncement(recipientUserId, senderName, MessagePart...) / (..., mimeType, data): sends an
  *     Announcement from a system sender (Identity with null user id, display name senderName) to a user;
@@ -238,9 +243,11 @@ public class LayerClient {
     /** Answers a pending challenge with the identity token (a JWT, see the header). */
     public void answerAuthenticationChallenge(String identityToken) {
         final String userId;
+        final String issuer;
         try {
             JSONObject claims = decodeIdentityToken(identityToken);
             userId = claims.optString("prn", "");
+            issuer = claims.optString("iss", "");
             if (userId.isEmpty()) {
                 throw new LayerException(LayerException.Type.INVALID_IDENTITY_TOKEN, "Identity token has no \"prn\" (user id) claim");
             }
@@ -273,6 +280,34 @@ public class LayerClient {
         post(() -> {
             for (LayerAuthenticationListener l : authenticationListeners) l.onAuthenticated(this, userId);
         });
+        fetchAnnouncements(issuer, identityToken, userId);
+    }
+
+    /**
+     * What the app's server sent the user while away: the token's issuer (the app's API, an https
+     * address) lists the user's announcements at layer/announcements; each the user has not got
+     * yet is delivered (on a background thread).
+     */
+    private static void fetchAnnouncements(String issuer, String identityToken, String userId) {
+        if (!issuer.startsWith("https://")) {
+            return;
+        }
+        new Thread(() -> {
+            try (java.io.InputStream in = new java.net.URL(issuer + "/layer/announcements?identity_token="
+                    + java.net.URLEncoder.encode(identityToken, "UTF-8")).openStream()) {
+                org.json.JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                        .getJSONArray("announcements");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject a = list.getJSONObject(i);
+                    byte[] body = a.getString("body").getBytes(StandardCharsets.UTF_8);
+                    if (!InProcessStore.hasAnnouncement(userId, a.getString("sender_name"), body)) {
+                        deliverAnnouncement(userId, a.getString("sender_name"), a.getString("mime_type"), body);
+                    }
+                }
+            } catch (java.io.IOException | JSONException e) {
+                if (Logger.isLoggable(4)) Logger.info(LOG, "No announcements from " + issuer + ": " + e);
+            }
+        }, "chat-announcements").start();
     }
 
     private static JSONObject decodeIdentityToken(String token) {

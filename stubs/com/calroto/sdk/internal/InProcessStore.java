@@ -455,6 +455,18 @@ public final class InProcessStore {
         return Uri.parse(m.id);
     }
 
+    /** Whether the user has an announcement from that sender whose first part holds this data. */
+    public static boolean hasAnnouncement(String recipientUserId, String senderName, byte[] data) {
+        synchronized (LOCK) {
+            for (MessageRecord m : announcements.getOrDefault(recipientUserId, Collections.<MessageRecord>emptyList())) {
+                if (Objects.equals(senderName, m.sender.getDisplayName()) && java.util.Arrays.equals(data, m.parts.get(0).data)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Now, but always later than the time given before, so arrival times order like arrivals (call under LOCK). */
     private static Date now() {
         long t = System.currentTimeMillis();
