@@ -352,6 +352,10 @@ final class CampusEventRoutes {
         view.addProperty("attending_status", attends(event, user) ? "attending" : "not_attending");
         view.addProperty("attendings_count", event.has("attendee_ids") ? event.getAsJsonArray("attendee_ids").size() : 0);
         view.addProperty("can_edit", Json.str(user, "_id").equals(Json.str(event, "creator_id")));
+        // every event has a place, unnamed where none is given
+        if (!view.has("place") || view.get("place").isJsonNull()) {
+            view.add("place", Json.obj("name", null));
+        }
         return view;
     }
 

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.activities.CreateEventActivity;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.PasswordProtectedActivity;
 import com.valvilor.src.activities.SearchOpenSourcePhotoActivity;
 import com.valvilor.src.activities.SchoolEventActivity;
@@ -40,8 +41,10 @@ import com.valvilor.src.ui.adapters.list.EventsPaginatedAdapter;
 import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
 import com.valvilor.src.ui.fragments.AllEventFilterFragment;
 import com.valvilor.src.ui.fragments.EventsFragment;
+import com.valvilor.src.ui.fragments.campusPane.UpcomingCampusEventFragment;
 import com.valvilor.src.ui.fragments.home.SchoolEventsFragment;
 import com.valvilor.src.utils.DateUtils;
+import com.valvilor.src.utils.InvolvModulesType;
 import com.valvilor.src.activities.calendar.CalendarActivity;
 import com.valvilor.src.activities.calendar.CalendarDetailsActivity;
 import com.valvilor.src.activities.repeat.EventRepeatMainActivity;
@@ -172,14 +175,18 @@ public class CampusEventJobsTest {
 	}
 
 	/**
-	 * Job 30: the campus events list pages through the upcoming events; the day filter narrows it to
-	 * tomorrow's, a tag and a date range of the full filter to that tag's in the range; the
-	 * unattended and channel lists hold only theirs.
+	 * Job 30: home's campus events module opens the campus events list, which pages through the
+	 * upcoming events; the day filter narrows it to tomorrow's, a tag and a date range of the full
+	 * filter to that tag's in the range; the unattended and channel lists hold only theirs.
 	 */
 	@Test
 	public void campusEventsPageAndNarrowByDayAndTag() throws Exception {
-		SchoolJobs.signedInEarlier();
-		SchoolEventActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), SchoolEventActivity.class), SchoolEventActivity.class);
+		HomeActivity home = HomeJobs.startSignedIn();
+		UpcomingCampusEventFragment module = HomeJobs.module(HomeJobs.pane(home, 0), InvolvModulesType.UPCOMING_CAMPUS_EVENTS_MODULES,
+				UpcomingCampusEventFragment.class);
+		assertTrue(module.getView().isShown() && module.getView().getHeight() > 0);
+		SchoolJobs.tap(module.getView().findViewById(R.id.view_all));
+		SchoolEventActivity screen = open(HomeJobs.started(home, SchoolEventActivity.class), SchoolEventActivity.class);
 		SchoolEventsFragment list = (SchoolEventsFragment) screen.getSupportFragmentManager().findFragmentByTag(SchoolEventsFragment.class.getName());
 		RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
 		PaginatedAdapter<Event, ?> adapter = (PaginatedAdapter<Event, ?>) rows.getAdapter();

@@ -310,28 +310,6 @@ final class ChatJobs {
 		return null;
 	}
 
-	/**
-	 * What the stand-in's server sends to the user's chat: each announcement of chat.json from
-	 * those senders not archived, as its JSON payload from its sender.
-	 */
-	static void deliverAnnouncements(String chatId, String... senders) throws IOException {
-		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(
-				Paths.get("stubs/backend/data/chat.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		for (JsonElement e : data.getAsJsonArray("messages")) {
-			JsonObject m = e.getAsJsonObject();
-			if (!m.get("archived").getAsBoolean() && java.util.Arrays.asList(senders).contains(m.get("sender_name").getAsString())) {
-				JsonObject payload = new JsonObject();
-				for (String key : new String[]{"_id", "subject", "message_type", "html_body", "data"}) {
-					if (m.has(key)) {
-						payload.add(key, m.get(key));
-					}
-				}
-				LayerClient.deliverAnnouncement(chatId, m.get("sender_name").getAsString(), "application/json",
-						payload.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-	}
-
 	/** The message of that id in a page of messages from the stand-in, or null. */
 	static JsonObject message(JsonObject page, String id) {
 		for (JsonElement e : page.getAsJsonArray("messages")) {

@@ -18,10 +18,12 @@ import com.calroto.sdk.messaging.Message;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.ChatConversationActivity;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.chat.ChatMessagesActivity;
 import com.valvilor.src.activities.chat.ChatParticipantsActivity;
 import com.valvilor.src.activities.chat.CreateChatGroupActivity;
 import com.valvilor.src.ui.fragments.chat.ChatConversationsFragment;
+import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,24 +37,23 @@ import java.util.List;
 public class ChatJobsTest {
 
 	/**
-	 * Job 37: the app signs in to the chat with the stand-in's identity token and lists the user's
-	 * conversations with their last message; a group with two picked people, a name and a photo
-	 * appears for all three, a search narrows the list to it, and leaving it takes it off the
-	 * user's list (the chat client's and the one on screen).
+	 * Job 37: the app signs in to the chat with the stand-in's identity token and the messages
+	 * module of home's Community pane lists the user's conversations with their last message; a
+	 * group with two picked people, a name and a photo appears for all three, a search narrows the
+	 * search screen's list to it, and leaving it takes it off the user's list (the chat client's and
+	 * the one on screen).
 	 */
 	@Test
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = HomeJobs.startSignedIn();
 		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
 		Conversation withAda = ChatJobs.chatWith(cora, "5c2000000000000000000001");
 		withAda.send(cora.newMessage(cora.newMessagePart("See you at the library?")));
 
-		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class,
-				new Intent(android.content.Intent.ACTION_MAIN));
+		ChatConversationsFragment pane = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.MESSAGES_MODULES,
+				ChatConversationsFragment.class);
 		LayerClient ada = ChatJobs.appClient();
 		assertEquals("5c2000000000000000000001", ada.getAuthenticatedUser().getUserId());
-		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search,
-				ChatConversationsFragment.class.getName());
 		RecyclerView list = pane.getView().findViewById(R.id.conversations_list);
 		SchoolJobs.until("Cora's chat in the list", () -> ChatJobs.row(list, R.id.title_tv, "Cora Vance") != null);
 		assertEquals("See you at the library?", ((android.widget.TextView) ChatJobs.row(list, R.id.title_tv, "Cora Vance")
@@ -60,8 +61,7 @@ public class ChatJobsTest {
 
 		// create chat: pick Dev and Elin, name the group
 		SchoolJobs.tap(pane.getView().findViewById(R.id.create_chat_icon));
-		Intent next = SchoolJobs.nextStarted(search);
-		ChatParticipantsActivity picker = ChatJobs.open(ChatParticipantsActivity.class, next);
+		ChatParticipantsActivity picker = SignInJobs.next(home, ChatParticipantsActivity.class);
 		RecyclerView people = picker.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor");
 		((CheckBox) ChatJobs.waitRow(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box)).setChecked(true);
@@ -82,16 +82,18 @@ public class ChatJobsTest {
 		SchoolJobs.tap(naming.findViewById(R.id.create_chat_btn));
 		ChatMessagesActivity chat = ChatJobs.open(ChatMessagesActivity.class, SchoolJobs.nextStarted(naming));
 		assertEquals("Study group", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
-		// the list shows it; a query in the screen's search field narrows the list to it
+		// the list shows it; a query in the search screen's field narrows its list to it
 		ChatJobs.waitRow(list, R.id.title_tv, "Study group");
+		SchoolJobs.tap(pane.getView().findViewById(R.id.search_icon));
+		ChatConversationActivity search = SignInJobs.next(home, ChatConversationActivity.class);
+		RecyclerView found = ChatJobs.fragment(search, ChatConversationsFragment.class.getName()).getView()
+				.findViewById(R.id.conversations_list);
+		ChatJobs.waitRow(found, R.id.title_tv, "Cora Vance");
 		// (the field reports a query once typing has paused 300 ms by the wall clock)
 		EditText query = search.findViewById(R.id.edittext);
 		query.setText("study");
 		Thread.sleep(300);
-		SchoolJobs.until("only the group listed", () -> "Study group".equals(ChatJobs.texts(list, R.id.title_tv)));
-		query.setText("");
-		Thread.sleep(300);
-		ChatJobs.waitRow(list, R.id.title_tv, "Cora Vance");
+		SchoolJobs.until("only the group listed", () -> "Study group".equals(ChatJobs.texts(found, R.id.title_tv)));
 
 		LayerClient dev = ChatJobs.device(ChatJobs.DEV);
 		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
@@ -193,7 +195,6 @@ public class ChatJobsTest {
 	@Test
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
 		SchoolJobs.signedInEarlier();
-		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Events");
 		ChatJobs.appClient();
 		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
 				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -221,23 +222,24 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 39: connections from the messages pane: removing one, connecting back to someone who
-	 * added the user, unblocking, the address book offering a seeded user; a profile sends a
-	 * message and blocks.
+	 * Job 39: connections from the messages module of home's Community pane, headed by their
+	 * count: removing one, connecting back to someone who added the user, unblocking, the address
+	 * book offering a seeded user; a profile sends a message and blocks.
 	 */
 	@Test
 	public void connectionsChangeOnTheStandInAndOnScreenAndAProfileOpensAChat() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = HomeJobs.startSignedIn();
 		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
-		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class, new Intent(Intent.ACTION_MAIN));
-		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search, ChatConversationsFragment.class.getName());
+		ChatConversationsFragment pane = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.MESSAGES_MODULES,
+				ChatConversationsFragment.class);
 		SchoolJobs.tap(pane.getView().findViewById(R.id.connection_icon));
 		com.valvilor.src.activities.connections.ConnectionsActivity connections =
-				ChatJobs.open(com.valvilor.src.activities.connections.ConnectionsActivity.class, SchoolJobs.nextStarted(search));
+				SignInJobs.next(home, com.valvilor.src.activities.connections.ConnectionsActivity.class);
 		RecyclerView mine = connections.findViewById(R.id.recycler_view);
 		ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor");
 		ChatJobs.waitRow(mine, R.id.name_tv, "Cora Vance");
 		assertEquals("Cora Vance,Dev Mehta,Elin Okafor", ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)));
+		assertEquals(connections.getString(R.string.my_connections) + " (3)", SchoolJobs.text(connections, R.id.my_connection_tv));
 
 		SchoolJobs.tap(connections.findViewById(R.id.edit_connection));
 		SchoolJobs.tap(ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor").findViewById(R.id.delete_tv));
@@ -302,26 +304,29 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 59: announcements the stand-in sends show under their sender; one opened is marked read
-	 * on the stand-in, an invitation's answer is stored with its event, one archived leaves the
+	 * Job 59: announcements the stand-in sends to the user's chat show under their sender in the
+	 * updates module of home's Community pane and in its full list; one opened is marked read on
+	 * the stand-in, an invitation's answer is stored with its event, one archived leaves the
 	 * stand-in's list; the emergency notice shows its dialog; a tapped push opens an announcement.
 	 */
 	@Test
 	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = HomeJobs.startSignedIn();
 		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
-		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Student Life", "Northfield Campus Safety");
 		ChatJobs.appClient();
-		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
-				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
+		android.support.v4.app.Fragment updates = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.UPDATES_MODULES,
+				com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class);
+		ChatJobs.waitRow(updates.getView().findViewById(R.id.conversations_list), R.id.title_tv, "Northfield Campus Safety");
+		SchoolJobs.tap(updates.getView().findViewById(R.id.view_all_button));
+		com.valvilor.src.activities.ChatNotificationActivity notices =
+				SignInJobs.next(home, com.valvilor.src.activities.ChatNotificationActivity.class);
 		SchoolJobs.until("the emergency dialog", () -> ChatJobs.shown(notices, com.valvilor.src.ui.fragments.dialogs.EmergencyNotiDialog.class) != null);
 		android.view.View emergency = ChatJobs.shown(notices, com.valvilor.src.ui.fragments.dialogs.EmergencyNotiDialog.class).getView();
 		assertTrue(ChatJobs.shows(emergency, "Campus closed: snow storm"));
 
 		android.support.v4.app.Fragment pane = ChatJobs.fragment(notices, com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class.getName());
 		RecyclerView senders = pane.getView().findViewById(R.id.conversations_list);
-		SchoolJobs.until("the senders", () -> ChatJobs.row(senders, R.id.title_tv, "Northfield Student Life") != null);
-		SchoolJobs.tap(ChatJobs.row(senders, R.id.title_tv, "Northfield Student Life").findViewById(R.id.chat_container));
+		SchoolJobs.tap(ChatJobs.waitRow(senders, R.id.title_tv, "Northfield Student Life").findViewById(R.id.chat_container));
 		com.valvilor.src.activities.chat.ChatAnnouncementsActivity announcements = ChatJobs.open(
 				com.valvilor.src.activities.chat.ChatAnnouncementsActivity.class, SchoolJobs.nextStarted(notices));
 		RecyclerView items = announcements.findViewById(R.id.messages_list);

@@ -28,8 +28,10 @@ import com.valvilor.src.activities.AllThreadsActivity;
 import com.valvilor.src.activities.CampusChannelsActivity;
 import com.valvilor.src.activities.ClassChannelsActivity;
 import com.valvilor.src.activities.EventDetailsActivity;
+import com.valvilor.src.activities.GroupDetailsActivity;
 import com.valvilor.src.activities.GuidesChannelsActivity;
 import com.valvilor.src.activities.HashtagSearchActivity;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.ImagePreviewActivity;
 import com.valvilor.src.activities.RepliesActivity;
 import com.valvilor.src.ui.fragments.BaseCommentsFragment;
@@ -38,6 +40,7 @@ import com.valvilor.src.ui.fragments.dialogs.CommentOptionDialog;
 import com.valvilor.src.ui.fragments.home.ModuleYourDiscussionFragment;
 import com.valvilor.src.ui.fragments.search.GroupsSearchFragment;
 import com.valvilor.src.activities.GroupChannelsActivity;
+import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -320,18 +323,16 @@ public class DiscussionJobsTest {
 	}
 
 	/**
-	 * Job 36: the "your discussions" module lists the user's unread channels and each kind of
-	 * channel; each kind lists the user's own channels, and a campus or guide channel opens its
-	 * wall, where a new thread shows; a class channel opens its class on the discussion tab.
+	 * Job 36: the "your discussions" module of home's Community pane lists the user's unread
+	 * channels and each kind of channel; each kind lists the user's own channels, and a campus or
+	 * guide channel opens its wall, where a new thread shows; a class channel opens its class on
+	 * the discussion tab; a group channel (job 35) its group's discussion, where a post shows.
 	 */
 	@Test
 	public void yourDiscussionsOpenEachKindOfChannelAndItsWall() throws Exception {
-		SchoolJobs.signedInEarlier();
-		android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-		// as the home pane makes it for a module of type your_discussions_module
-		home.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, ModuleYourDiscussionFragment.newInstance("Your Discussions", 0), "module").commitNow();
-		View module = home.getSupportFragmentManager().findFragmentByTag("module").getView();
+		HomeActivity home = HomeJobs.startSignedIn();
+		View module = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.YOUR_DISCUSSION_MODULES,
+				ModuleYourDiscussionFragment.class).getView();
 		RecyclerView rows = module.findViewById(R.id.your_discussion_panel);
 		DiscussionJobs.until("the module's rows", () -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
 		JsonObject counts = DiscussionJobs.backend("involv_modules/your_discussions_module").getAsJsonObject();
@@ -362,6 +363,7 @@ public class DiscussionJobsTest {
 		// class channels: the user's classes under their terms; one opens its class's discussion
 		android.support.v4.app.FragmentActivity classes = DiscussionJobs.openRow(home, rows, classChannels, ClassChannelsActivity.class);
 		RecyclerView classRows = DiscussionJobs.list(classes);
+		DiscussionJobs.until("the terms and classes (and the loading row)", () -> classRows.getChildCount() == 6);
 		assertEquals("Fall 2026,BIO 101 Introduction to Biology,HIST 210 Modern Europe,Spring 2027,ENG 300 Writing Seminar,",
 				DiscussionJobs.titles(classRows, R.id.class_header, R.id.your_discussion_title));
 		DiscussionJobs.rowOf(classRows, "BIO 101 Introduction to Biology", R.id.your_discussion_title).performClick();
@@ -370,10 +372,21 @@ public class DiscussionJobsTest {
 		assertEquals(EventDetailsActivity.DISCUSSION_TAB, event.getIntExtra("opening-tab-index", -1));
 		assertTrue(event.getExtras().toString().contains("5cc0c0000000000000000001"));
 
-		// group channels: the groups, as the groups search lists them
+		// group channels: the user's groups; one opens on its discussion, where a new post shows
 		android.support.v4.app.FragmentActivity groups = DiscussionJobs.openRow(home, rows, groupChannels, GroupChannelsActivity.class);
 		GroupsSearchFragment groupList = GroupJobs.fragment(groups, GroupsSearchFragment.class);
 		DiscussionJobs.until("the groups", () -> GroupJobs.names(groupList).contains("Chess Club"));
+		assertEquals(java.util.Arrays.asList("Chess Club", "Film Society", "Robotics Society"), GroupJobs.names(groupList));
+		GroupDetailsActivity chess = DiscussionJobs.loaded(GroupJobs.openRow(groups, groupList, "Chess Club", GroupDetailsActivity.class));
+		BaseCommentsFragment discussion = DiscussionJobs.comments(chess);
+		DiscussionJobs.rowWith(DiscussionJobs.rows(discussion), "Blitz night moves to Thursday this week.");
+		// the group screen's own comment box posts to the discussion
+		com.valvilor.src.ui.views.CommentsDiscussionEditText box = chess.findViewById(R.id.send_comment_edittext);
+		box.commentTextView.setText("Anyone up for a rematch?");
+		Shadows.shadowOf((View) box.findViewById(R.id.comment_submit_btn)).checkedPerformClick();
+		DiscussionJobs.rowWith(DiscussionJobs.rows(discussion), "Anyone up for a rematch?");
+		assertEquals("Anyone up for a rematch?", DiscussionJobs.posts("List", GroupJobs.CHESS_CLUB).get(0).getAsJsonObject()
+				.get("message").getAsString());
 
 		// guide channels: the channel of the user's guide opens its wall
 		android.support.v4.app.FragmentActivity guides = DiscussionJobs.openRow(home, rows, guideChannels, GuidesChannelsActivity.class);

@@ -13,8 +13,12 @@ import android.widget.TextView;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.SplashActivity;
+import com.valvilor.src.services.core.SyncAgendaService;
 import com.valvilor.src.ui.fragments.home.PaneFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -31,7 +35,25 @@ final class HomeJobs {
 
 	/** Dana signs in; the router opens home, which loads the school's panes as tabs. */
 	static HomeActivity home() throws IOException {
-		HomeActivity home = OnboardingJobs.signInAndRoute(DANA_EMAIL, DANA_PASSWORD, HomeActivity.class);
+		return panes(OnboardingJobs.signInAndRoute(DANA_EMAIL, DANA_PASSWORD, HomeActivity.class));
+	}
+
+	/**
+	 * Ada, signed in earlier (SchoolJobs.signedInEarlier), starts the app: the launcher refreshes
+	 * her profile and loads the agenda (the sync service run as the system runs it), then opens home.
+	 */
+	static HomeActivity startSignedIn() throws IOException {
+		SchoolJobs.signedInEarlier();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Intent[] sync = new Intent[1];
+		Wait.until("the agenda sync", 10, () -> (sync[0] = Shadows.shadowOf(splash.getApplication()).getNextStartedService()) != null);
+		Robolectric.buildService(SyncAgendaService.class, sync[0]).create().startCommand(0, 1);
+		return panes(SignInJobs.open(SchoolJobs.nextStarted(splash), HomeActivity.class));
+	}
+
+	/** Home, once it has loaded the school's panes as tabs. */
+	private static HomeActivity panes(HomeActivity home) {
 		TabLayout tabs = home.findViewById(R.id.sliding_tabs);
 		Wait.until("the panes", 10, () -> tabs.getTabCount() > 0);
 		return home;

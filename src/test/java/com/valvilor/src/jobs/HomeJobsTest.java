@@ -70,7 +70,7 @@ public class HomeJobsTest {
 	@Test
 	public void panesBecomeTabsWithTheirModules() throws Exception {
 		HomeActivity home = HomeJobs.home();
-		assertEquals("Today,Dashboard,Campus", HomeJobs.tabTitles(home));
+		assertEquals("Today,Dashboard,Campus,Community", HomeJobs.tabTitles(home));
 
 		PaneFragment dashboard = HomeJobs.pane(home, 1);
 		HomeJobs.module(dashboard, InvolvModulesType.CAMPUS_SELECTOR_MODULES, ModuleWeatherFragment.class);
@@ -84,7 +84,7 @@ public class HomeJobsTest {
 		// the next start builds its tabs from the stored panes, before any call
 		String panesCall = BackendProcess.lastLine("GET /v18/panes ");
 		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertEquals("Today,Dashboard,Campus", HomeJobs.tabTitles(again));
+		assertEquals("Today,Dashboard,Campus,Community", HomeJobs.tabTitles(again));
 		HomeJobs.module(HomeJobs.pane(again, 2), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
 		assertTrue(panesCall == BackendProcess.lastLine("GET /v18/panes "));
 	}
