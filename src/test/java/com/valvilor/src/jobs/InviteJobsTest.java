@@ -75,10 +75,11 @@ public class InviteJobsTest {
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
-		// the mixer came from a Google calendar: it is answered with a comment, whose box shows
-		View comment = mixer.findViewById(R.id.commentEditText);
-		assertTrue(comment.isShown() && comment.getHeight() > 0);
-		((EditText) comment).setText("Count me in!");
+		// the mixer came from a Google calendar: it is answered with a comment (its comment panel
+		// shows, not the public event's add-to-agenda panel)
+		assertTrue(mixer.findViewById(R.id.commentview).isShown());
+		assertFalse(mixer.findViewById(R.id.event_public_event_panel).isShown());
+		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
 		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
 		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
