@@ -334,7 +334,6 @@ final class CampusEventRoutes {
         int page = Math.max(1, r.intParam("page", 1));
         JsonObject body = Json.page("events", views, page, PER_PAGE);
         JsonObject pagination = body.getAsJsonObject("pagination_data");
-        pagination.add("total_entries", pagination.get("total_count"));
         int attending = 0;
         for (JsonObject e : events) {
             attending += attends(e, user) ? 1 : 0;
@@ -353,6 +352,10 @@ final class CampusEventRoutes {
         view.addProperty("attending_status", attends(event, user) ? "attending" : "not_attending");
         view.addProperty("attendings_count", event.has("attendee_ids") ? event.getAsJsonArray("attendee_ids").size() : 0);
         view.addProperty("can_edit", Json.str(user, "_id").equals(Json.str(event, "creator_id")));
+        // every event has a place, unnamed where none is given
+        if (!view.has("place") || view.get("place").isJsonNull()) {
+            view.add("place", Json.obj("name", null));
+        }
         return view;
     }
 

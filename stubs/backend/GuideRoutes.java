@@ -50,6 +50,7 @@ final class GuideRoutes {
         server.on("POST", "schedulesets/{id}/choose", r -> {
             JsonObject user = r.user();
             chooseGuide(store, guide(store, r), user);
+            OnboardingRoutes.finish(store, user, "select-schedule");
             return null;
         });
         server.on("POST", "schedulesets/{id}/unchoose", r -> {
@@ -74,17 +75,9 @@ final class GuideRoutes {
             for (JsonObject e : events(store, r, user, guide(store, r))) {
                 dates.add(Instant.parse(Json.str(e, "start_time")).atZone(zone).toLocalDate().toString());
             }
-            JsonArray all = new JsonArray();
-            dates.forEach(all::add);
-            int perPage = Math.max(1, r.intParam("per_page", 100));
-            int page = Math.max(1, r.intParam("page", 1));
-            JsonArray shown = new JsonArray();
-            for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
-                shown.add(all.get(i));
-            }
-            return Json.obj("dates", shown, "pagination_data", Json.obj("current_page", page,
-                    "total_pages", Math.max(1, (all.size() + perPage - 1) / perPage), "total_count", all.size(),
-                    "total_entries", all.size(), "per_page", perPage));
+            List<JsonElement> all = new ArrayList<>();
+            dates.forEach(d -> all.add(Json.el(d)));
+            return Json.page("dates", all, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", 100)));
         });
         server.on("GET", "schedulesets/{id}/events", r -> {
             JsonObject user = r.user();
@@ -149,17 +142,22 @@ final class GuideRoutes {
             int width = Integer.parseInt(size[0]) * scale;
             int height = Integer.parseInt(size[1]) * scale;
             String marker = r.param("markers", "color:0xff0000|");
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0xE8E4DA));
-            g.fillRect(0, 0, width, height);
-            g.setColor(new Color(Integer.decode(marker.replaceFirst("^color:(0x[0-9a-fA-F]{6}).*", "$1"))));
-            g.fillOval(width / 2 - 10 * scale, height / 2 - 10 * scale, 20 * scale, 20 * scale);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            return png.toByteArray();
+            return png(width, height, new Color(Integer.decode(marker.replaceFirst("^color:(0x[0-9a-fA-F]{6}).*", "$1"))), 20 * scale);
         });
+    }
+
+    /** A plain placeholder image: one solid round shape of that colour and size in the middle of a light ground. */
+    static byte[] png(int width, int height, Color color, int size) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xE8E4DA));
+        g.fillRect(0, 0, width, height);
+        g.setColor(color);
+        g.fillOval((width - size) / 2, (height - size) / 2, size, size);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** GET schedulesets: the school's guides of the campus asked for (all campuses when none) whose name holds the query. */
@@ -241,9 +239,7 @@ final class GuideRoutes {
                 nodes.add(node);
             }
         }
-        JsonObject body = Json.page("more_page_nodes", nodes, 1, Math.max(1, nodes.size()));
-        body.getAsJsonObject("pagination_data").addProperty("total_entries", nodes.size());
-        return body;
+        return Json.page("more_page_nodes", nodes, 1, Math.max(1, nodes.size()));
     }
 
     /**
@@ -283,9 +279,7 @@ final class GuideRoutes {
             view.remove("schedule_id");
             views.add(view);
         }
-        JsonObject body = Json.page("events", views, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", PER_PAGE)));
-        body.getAsJsonObject("pagination_data").add("total_entries", body.getAsJsonObject("pagination_data").get("total_count"));
-        return body;
+        return Json.page("events", views, Math.max(1, r.intParam("page", 1)), Math.max(1, r.intParam("per_page", PER_PAGE)));
     }
 
     private static List<JsonObject> trackEvents(Store store, JsonObject track) {

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.activities.AgendaActivity;
 import com.valvilor.src.activities.ShowEventInviteActivity;
+import com.valvilor.src.models.core.Comment;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.orm.daos.EventsDao;
 import com.valvilor.src.ui.fragments.dialogs.AgendaEventInviteDialog;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /** Job 23: event invitations, from the agenda and from the invitations screen. */
 /* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
 @Config(qualifiers = "w411dp-h731dp-420dpi")
@@ -37,11 +41,12 @@ public class InviteJobsTest {
 
 	/**
 	 * An invitation in the agenda shows who sent it and can be removed; on the invitations screen,
-	 * each row offers the answers its kind of event takes: adding puts the event in the agenda, at the
-	 * next sync too, and declining does not.
+	 * each row offers the answers its kind of event takes: accepting puts the event in the agenda and
+	 * declining does not, and the comment sent with the answer to a Google-sourced invitation is on
+	 * the event the next sync brings.
 	 */
 	@Test
-	public void acceptingAnInvitationPutsTheEventInTheAgendaAndDecliningDoesNot() throws Exception {
+	public void acceptingAnInvitationPutsTheEventInTheAgendaWithTheCommentAndDecliningDoesNot() throws Exception {
 		SchoolJobs.signedInEarlier();
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
 		AgendaJobs.runStartedSync();
@@ -70,11 +75,14 @@ public class InviteJobsTest {
 		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
 		assertNull(AgendaJobs.row(invitations, "Robotics club open house"));
-		// a public event's row offers its word to add it, and no answers or comment box
+		// the mixer came from a Google calendar: it is answered with a comment (its answers and comment
+		// box show, not the public event's add-to-agenda panel)
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
-		assertEquals(screen.getString(R.string.add_to_agenda), SchoolJobs.seenText(mixer, R.id.event_public_event_panel));
-		assertFalse(mixer.findViewById(R.id.going_tv).isShown() || mixer.findViewById(R.id.commentEditText).isShown());
-		SchoolJobs.tap(mixer.findViewById(R.id.event_public_event_panel));
+		assertEquals("Going", SchoolJobs.seenText(mixer, R.id.going_tv));
+		SchoolJobs.seen(mixer.findViewById(R.id.commentEditText));
+		assertFalse(mixer.findViewById(R.id.event_public_event_panel).isShown());
+		((EditText) mixer.findViewById(R.id.commentEditText)).setText("Count me in!");
+		SchoolJobs.tap(mixer.findViewById(R.id.going_tv));
 		SchoolJobs.until("the answer", () -> AgendaJobs.row(invitations, "Alumni mixer") == null);
 		// a personal event's row: the answers with their words, and no comment box
 		SchoolJobs.until("the hackathon's row", () -> AgendaJobs.row(invitations, "Hackathon kickoff") != null);
@@ -87,11 +95,14 @@ public class InviteJobsTest {
 		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
 		assertNull(events.findById(HACKATHON));
 
-		// the next sync: the accepted event; the declined and the removed ones gone
+		// the next sync: the accepted event with its comment; the declined and the removed ones gone
 		AgendaJobs.refreshAlarm(agenda);
 		AgendaJobs.runStartedSync();
 		Event accepted = events.findById(ALUMNI_MIXER);
 		assertEquals(Event.TYPE_EVENT, accepted.getType());
+		List<Comment> comments = accepted.getComments();
+		assertEquals(1, comments.size());
+		assertEquals("Count me in!", comments.get(0).getMessage());
 		assertNull(events.findById(HACKATHON));
 		assertNull(events.findById(ROBOTICS));
 		assertTrue(AgendaJobs.otherDevice("GET", "user/event_invitations").contains("\"invitations\":[]"));
