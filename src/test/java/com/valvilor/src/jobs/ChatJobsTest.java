@@ -18,10 +18,13 @@ import com.calroto.sdk.messaging.Message;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.ChatConversationActivity;
+import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.login.LoginByEmailActivity;
 import com.valvilor.src.activities.chat.ChatMessagesActivity;
 import com.valvilor.src.activities.chat.ChatParticipantsActivity;
 import com.valvilor.src.activities.chat.CreateChatGroupActivity;
 import com.valvilor.src.ui.fragments.chat.ChatConversationsFragment;
+import com.valvilor.src.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +38,26 @@ import java.util.List;
 public class ChatJobsTest {
 
 	/**
-	 * Job 37: the app signs in to the chat with the stand-in's identity token and lists the user's
-	 * conversations with their last message; a group with two picked people, a name and a photo
-	 * appears for all three, a search narrows the list to it, and leaving it takes it off the
-	 * user's list (the chat client's and the one on screen).
+	 * Job 37: right after the user signs in on the app's screens, the app signs in to the chat with
+	 * the stand-in's identity token and lists the conversation another user started before; a
+	 * group with two picked people, a name and a photo appears for all three, a search narrows the
+	 * list to it, and leaving it takes it off the user's list (the chat client's and the one on
+	 * screen).
 	 */
 	@Test
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
-		SchoolJobs.signedInEarlier();
 		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
 		Conversation withAda = ChatJobs.chatWith(cora, "5c2000000000000000000001");
 		withAda.send(cora.newMessage(cora.newMessagePart("See you at the library?")));
+		LoginByEmailActivity login = SignInJobs.emailSignIn();
+		SignInJobs.type(login, R.id.email, SignInJobs.ADA_EMAIL, R.id.password, SignInJobs.ADA_PASSWORD);
+		SignInJobs.tap(login, R.id.login_button);
+		HomeActivity home = SignInJobs.next(login, HomeActivity.class);
 
+		// the conversations list (home's panes hold no messages module in the seed: the list
+		// screen its search icon opens)
 		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class,
-				new Intent(android.content.Intent.ACTION_MAIN));
+				new Intent(home, ChatConversationActivity.class));
 		LayerClient ada = ChatJobs.appClient();
 		assertEquals("5c2000000000000000000001", ada.getAuthenticatedUser().getUserId());
 		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search,
@@ -99,7 +108,7 @@ public class ChatJobsTest {
 			Conversation group = titled(member, "Study group");
 			assertNotNull(group);
 			assertEquals(3, group.getParticipants().size());
-			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith("https://us.api.example/v18/conversation_images/"));
+			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith(Constants.getInstance().serverUrl + "/conversation_images/"));
 		}
 
 		// leave it from the group's details

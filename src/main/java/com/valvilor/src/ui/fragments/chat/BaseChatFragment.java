@@ -63,6 +63,9 @@ public abstract class BaseChatFragment extends Fragment {
         View root = inflater.inflate(layoutId, container, false);
         ButterKnife.bind(this, root);
         applySkin();
+        // A client not yet authenticated (a sign-in since the app started) is asked to, as
+        // BaseChatActivity does; the lists' queries run again once it is.
+        if (!getLayerClient().isAuthenticated()) LayerChatHelper.authenticate(null);
         return root;
     }
 
