@@ -274,11 +274,18 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
                     public void onDismiss(ListView listView, int deletedIndex) {
                         // Called after the delete animation with the list-wide position. Both the
                         // section adapter and the merge adapter are notified so positions and
-                        // headers are recounted.
+                        // headers are recounted; each section's offset is again the position of
+                        // its first row, the one after its header.
                         SubmissionsListAdapter submissionsAdapter = (SubmissionsListAdapter) mMergeAdapter.getAdapter(deletedIndex);
                         submissionsAdapter.remove(submissionsAdapter.getItem(deletedIndex - submissionsAdapter.getOffset()));
                         submissionsAdapter.notifyDataSetChanged();
                         mMergeAdapter.notifyDataSetChanged();
+                        for (int position = 1; position < mMergeAdapter.getCount(); position++) {
+                            if (mMergeAdapter.getAdapter(position) instanceof SubmissionsListAdapter
+                                    && !(mMergeAdapter.getAdapter(position - 1) instanceof SubmissionsListAdapter)) {
+                                ((SubmissionsListAdapter) mMergeAdapter.getAdapter(position)).setOffset(position);
+                            }
+                        }
                     }
 
                     @Override

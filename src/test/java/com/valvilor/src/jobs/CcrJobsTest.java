@@ -70,7 +70,10 @@ public class CcrJobsTest {
 		assertEquals("Lab Assistant", ((TextView) details.findViewById(R.id.position_text_view)).getText().toString());
 	}
 
-	/** Job 53: a submission swiped open and deleted in a later section is the one gone, from the stand-in and the list. */
+	/**
+	 * Job 53: a submission swiped open and deleted in a later section is the one gone, from the
+	 * stand-in and the list; a row of the section after it then opens its own submission.
+	 */
 	@Test
 	public void aSwipedSubmissionIsDeleted() throws Exception {
 		SubmissionsListActivity list = submissions();
@@ -85,6 +88,11 @@ public class CcrJobsTest {
 		assertTrue(rows(list), rows(list).matches("Pending\\|Orientation Leader\\|Lab Assistant\\|.*Declined\\|Club Treasurer\\|Approved\\|.*"));
 		assertFalse(onStandIn().contains("5d26a5000000000000000003"));
 		assertTrue(onStandIn().contains("5d26a5000000000000000002"));
+
+		View poster = HomeJobs.rowOf(rows, HomeJobs.withText(rows, "Conference Poster"));
+		rows.performItemClick(poster, rows.getPositionForView(poster), 0);
+		SubmissionDetailsActivity details = SignInJobs.next(list, SubmissionDetailsActivity.class);
+		assertEquals("Conference Poster", ((TextView) details.findViewById(R.id.position_text_view)).getText().toString());
 	}
 
 	/**
