@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,8 +153,12 @@ public class EventJobsTest {
 		assertEquals("Event not found", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 26: a comment naming a tagged user is posted to the event and shows in its list; an empty one is not sent. */
+	/**
+	 * Job 26: a comment naming a tagged user is posted to the event and shows in its list; an empty
+	 * one is not sent; the first comment of an event without any shows in its list.
+	 */
 	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void aCommentWithATaggedUserIsPostedAndAnEmptyOneIsNot() throws Exception {
 		EventDetailsActivity jazz = details(EventJobs.JAZZ_NIGHT, false);
 		SchoolJobs.tap(view(jazz, R.id.view_all_discussion));
@@ -180,6 +185,19 @@ public class EventJobsTest {
 		assertEquals(3, stored.size());
 		assertEquals("See you there", stored.get(0).getMessage().trim());
 		assertEquals("Lena Fox", stored.get(0).getTaggedUsersInfo().get(0).getFullName());
+
+		EventDetailsActivity movie = details(EventJobs.MOVIE_NIGHT, false);
+		SchoolJobs.tap(view(movie, R.id.view_all_discussion));
+		EventCommentsActivity first = SignInJobs.next(movie, EventCommentsActivity.class);
+		RecyclerView none = first.findViewById(R.id.recycler_view);
+		SchoolJobs.until("the empty panel", () -> first.findViewById(R.id.error_view).isShown());
+		((EditText) first.findViewById(R.id.comment_editview)).setText("Popcorn is on me");
+		SchoolJobs.tap(first.findViewById(R.id.comment_submit_btn));
+		SchoolJobs.until("the comment posted", () -> none.getAdapter().getItemCount() > 0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertTrue("the list shown", none.isShown() && none.getHeight() > 0);
+		assertTrue(EventJobs.rowTexts(none), EventJobs.rowTexts(none).contains("Popcorn is on me"));
+		assertEquals(1, EventJobs.commentsOnStandIn(EventJobs.MOVIE_NIGHT).size());
 	}
 
 	/** Job 27: an alert an hour before is stored and its alarm set; changing it to 15 minutes moves the alarm; "none" removes both. */
