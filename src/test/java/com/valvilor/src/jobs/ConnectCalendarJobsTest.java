@@ -21,6 +21,8 @@ import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AgendaActivity;
 import com.valvilor.src.activities.ConnectCalendarsActivity;
 import com.valvilor.src.activities.GoogleCalendarsActivity;
+import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.UserProfileActivity;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.orm.daos.EventsDao;
@@ -50,11 +52,11 @@ public class ConnectCalendarJobsTest {
 	 */
 	@Test
 	public void theChosenGoogleCalendarsEventsReachTheAgendaAndDisconnectingRemovesThem() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD, HomeActivity.class);
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
 		AgendaJobs.runStartedSync();
 
-		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity connect = connectScreen(home);
 		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
 		Intent signIn = SchoolJobs.nextStarted(connect);
 		// the account the sign-in screen returns, with the server auth code asked for (agenda.json)
@@ -83,7 +85,7 @@ public class ConnectCalendarJobsTest {
 		assertEquals("[Dentist appointment, Dinner with Mom, Grandma's birthday]", googleEvents(agenda).toString());
 
 		// disconnected from the connect screen, the account's events leave the agenda
-		ConnectCalendarsActivity again = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity again = connectScreen(home);
 		SchoolJobs.tap(again.findViewById(R.id.connect_google_status));
 		Wait.until("the account disconnected", 10, () -> !UserWrapper.getGoogleCalendarAccount());
 		AgendaJobs.refreshAlarm(agenda);
@@ -99,10 +101,10 @@ public class ConnectCalendarJobsTest {
 	 */
 	@Test
 	public void aFacebookLoginIsLinkedToTheAccountAndDisconnectingUnlinksIt() throws Exception {
-		SchoolJobs.signedInEarlier();
 		// the SDK starts from its manifest provider, as the system creates it at the app's start
 		Robolectric.setupContentProvider(FacebookInitProvider.class);
-		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity connect = connectScreen(OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL,
+				SignInJobs.ADA_PASSWORD, HomeActivity.class));
 		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
 		Intent login = SchoolJobs.nextStarted(connect);
 		Parcelable request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
@@ -140,5 +142,12 @@ public class ConnectCalendarJobsTest {
 		}
 		events.close();
 		return names;
+	}
+
+	/** Home's profile action, then the profile's Google account row: the connect screen. */
+	private static ConnectCalendarsActivity connectScreen(HomeActivity home) {
+		UserProfileActivity profile = ProfileJobs.profile(home);
+		SchoolJobs.tap(profile.findViewById(R.id.google_acc_name));
+		return SignInJobs.open(HomeJobs.started(profile, ConnectCalendarsActivity.class), ConnectCalendarsActivity.class);
 	}
 }

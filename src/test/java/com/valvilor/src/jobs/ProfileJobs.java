@@ -1,6 +1,5 @@
 package com.valvilor.src.jobs;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
@@ -44,10 +43,12 @@ final class ProfileJobs {
 		return SignInJobs.open(HomeJobs.started(home, SettingsActivity.class), SettingsActivity.class);
 	}
 
-	/** The user's own profile, as its screen's starter opens it (nothing in the app starts it). */
-	static UserProfileActivity profile(Activity from) {
-		UserProfileActivity.start(from);
-		return SignInJobs.open(HomeJobs.started(from, UserProfileActivity.class), UserProfileActivity.class);
+	/** The user's own profile, from the profile action of home's toolbar. */
+	static UserProfileActivity profile(HomeActivity home) {
+		SchoolJobs.until("the profile action", () -> home.findViewById(R.id.action_profile) != null
+				&& home.findViewById(R.id.action_profile).isShown());
+		SchoolJobs.tap(home.findViewById(R.id.action_profile));
+		return SignInJobs.open(HomeJobs.started(home, UserProfileActivity.class), UserProfileActivity.class);
 	}
 
 	static SettingsFragment fragment(SettingsActivity settings) {

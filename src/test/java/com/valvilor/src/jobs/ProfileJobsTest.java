@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.valvilor.src.BackendProcess;
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.SearchOpenSourcePhotoActivity;
 import com.valvilor.src.activities.UserProfileActivity;
 import com.valvilor.src.models.core.SocialAccount;
@@ -31,7 +32,6 @@ import com.valvilor.src.ui.views.SocialEditView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -59,7 +59,8 @@ public class ProfileJobsTest {
 	 */
 	@Test
 	public void editedProfileSocialAccountAndPhotosAreStoredAndShownAfterANewStart() throws Exception {
-		UserProfileActivity profile = ProfileJobs.profile(HomeJobs.home());
+		HomeActivity home = HomeJobs.home();
+		UserProfileActivity profile = ProfileJobs.profile(home);
 		View shown = profileView(profile);
 		assertEquals("Dana Reyes", SchoolJobs.text(shown, R.id.user_name));
 		assertEquals("Biology, class of 2029", SchoolJobs.text(shown, R.id.about_me));
@@ -96,7 +97,7 @@ public class ProfileJobsTest {
 		assertEquals("twitter:dana_reefs", account.getType() + ":" + account.getUsername());
 
 		// a new start shows what was stored
-		UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		UserProfileActivity again = ProfileJobs.profile(home);
 		SchoolJobs.until("the profile again", () -> profileView(again) != null);
 		View shownAgain = profileView(again);
 		SignInJobs.settle();
