@@ -88,7 +88,7 @@ final class AgendaRoutes {
                 calendar.getAsJsonObject().addProperty("selected", false);
             }
             syncCalendars(store, user, account);
-            user.addProperty("google_calendar_account", false);
+            user.addProperty("is_connect_google", false);
             return null;
         });
         server.on("POST", "user/facebook_account", r -> {
@@ -98,7 +98,7 @@ final class AgendaRoutes {
                 throw new BackendServer.HttpError(401, "Facebook did not accept the sign-in. Please try again.");
             }
             account.addProperty("user_id", Json.str(user, "_id"));
-            user.addProperty("facebook_account", true);
+            user.addProperty("is_connect_facebook", true);
             return null;
         });
         server.on("DELETE", "user/facebook_account", r -> {
@@ -108,7 +108,7 @@ final class AgendaRoutes {
                 throw new BackendServer.HttpError(404, "No Facebook account is connected");
             }
             account.remove("user_id");
-            user.addProperty("facebook_account", false);
+            user.addProperty("is_connect_facebook", false);
             return null;
         });
     }
@@ -365,7 +365,7 @@ final class AgendaRoutes {
             throw new BackendServer.HttpError(401, "Google did not accept the sign-in. Please try again.");
         }
         account.addProperty("user_id", Json.str(user, "_id"));
-        user.addProperty("google_calendar_account", true);
+        user.addProperty("is_connect_google", true);
         return null;
     }
 

@@ -46,9 +46,10 @@ import java.util.List;
 public class ConnectCalendarJobsTest {
 
 	/**
-	 * Google's sign-in screen hands back the account (as the system delivers its result); the app
-	 * connects it, saves the chosen calendars, and their events reach the agenda with the next sync;
-	 * disconnecting takes them out again.
+	 * From home's profile, the connect screen's Google row; Google's sign-in screen hands back the
+	 * account (as the system delivers its result); the app connects it, saves the chosen calendars,
+	 * and their events reach the agenda with the next sync; disconnecting on a later visit (the
+	 * profile loaded again from the stand-in) takes them out again.
 	 */
 	@Test
 	public void theChosenGoogleCalendarsEventsReachTheAgendaAndDisconnectingRemovesThem() throws Exception {
@@ -57,6 +58,7 @@ public class ConnectCalendarJobsTest {
 		AgendaJobs.runStartedSync();
 
 		ConnectCalendarsActivity connect = connectScreen(home);
+		assertTrue(connect.findViewById(R.id.connect_google_calendar).isShown() && connect.findViewById(R.id.connect_google_calendar).getHeight() > 0);
 		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
 		Intent signIn = SchoolJobs.nextStarted(connect);
 		// the account the sign-in screen returns, with the server auth code asked for (agenda.json)
@@ -86,6 +88,7 @@ public class ConnectCalendarJobsTest {
 
 		// disconnected from the connect screen, the account's events leave the agenda
 		ConnectCalendarsActivity again = connectScreen(home);
+		assertEquals("Disconnect", SchoolJobs.text(again, R.id.connect_google_status));
 		SchoolJobs.tap(again.findViewById(R.id.connect_google_status));
 		Wait.until("the account disconnected", 10, () -> !UserWrapper.getGoogleCalendarAccount());
 		AgendaJobs.refreshAlarm(agenda);
@@ -120,13 +123,13 @@ public class ConnectCalendarJobsTest {
 				.putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token)));
 
 		Wait.until("the Facebook account connected", 10, UserWrapper::getFacebookAccount);
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":true"));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"is_connect_facebook\":true"));
 
 		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
 		DialogFragment dialog = (DialogFragment) connect.getSupportFragmentManager().findFragmentByTag("FACEBOOK_DISCONNECT_DIALOG");
 		SchoolJobs.tap(dialog.getDialog().findViewById(R.id.positive_btn));
 		Wait.until("the Facebook account disconnected", 10, () -> !UserWrapper.getFacebookAccount());
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":false"));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"is_connect_facebook\":false"));
 	}
 
 	/** The names of the stored agenda events that came from Google, by start. */
@@ -144,9 +147,10 @@ public class ConnectCalendarJobsTest {
 		return names;
 	}
 
-	/** Home's profile action, then the profile's Google account row: the connect screen. */
-	private static ConnectCalendarsActivity connectScreen(HomeActivity home) {
+	/** Home's profile action, then (the profile loaded) its Google account row: the connect screen. */
+	private static ConnectCalendarsActivity connectScreen(HomeActivity home) throws ReflectiveOperationException {
 		UserProfileActivity profile = ProfileJobs.profile(home);
+		SignInJobs.settle();
 		SchoolJobs.tap(profile.findViewById(R.id.google_acc_name));
 		return SignInJobs.open(HomeJobs.started(profile, ConnectCalendarsActivity.class), ConnectCalendarsActivity.class);
 	}
