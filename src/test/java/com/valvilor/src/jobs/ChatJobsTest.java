@@ -23,6 +23,7 @@ import com.valvilor.src.activities.login.LoginByEmailActivity;
 import com.valvilor.src.activities.chat.ChatMessagesActivity;
 import com.valvilor.src.activities.chat.ChatParticipantsActivity;
 import com.valvilor.src.activities.chat.CreateChatGroupActivity;
+import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.ui.fragments.chat.ChatConversationsFragment;
 import com.valvilor.src.utils.Constants;
 
@@ -131,7 +132,7 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void messagesOfEachKindReachTheOtherUserTypingShowsCopyAndDelete() throws Exception {
-		SchoolJobs.signedInEarlier();
+		SignInJobs.signInAda();
 		// the device plays the send sound as a device does
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
 		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
@@ -201,7 +202,7 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
-		SchoolJobs.signedInEarlier();
+		SignInJobs.signInAda();
 		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Events");
 		ChatJobs.appClient();
 		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
@@ -236,8 +237,8 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void connectionsChangeOnTheStandInAndOnScreenAndAProfileOpensAChat() throws Exception {
-		SchoolJobs.signedInEarlier();
-		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		SignInJobs.signInAda();
+		String session = UserWrapper.getLoggedUser().getSessionToken();
 		ChatConversationActivity search = ChatJobs.open(ChatConversationActivity.class, new Intent(Intent.ACTION_MAIN));
 		ChatConversationsFragment pane = (ChatConversationsFragment) ChatJobs.fragment(search, ChatConversationsFragment.class.getName());
 		SchoolJobs.tap(pane.getView().findViewById(R.id.connection_icon));
@@ -317,8 +318,8 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
-		SchoolJobs.signedInEarlier();
-		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		SignInJobs.signInAda();
+		String session = UserWrapper.getLoggedUser().getSessionToken();
 		ChatJobs.deliverAnnouncements("5c2000000000000000000001", "Northfield Student Life", "Northfield Campus Safety");
 		ChatJobs.appClient();
 		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
