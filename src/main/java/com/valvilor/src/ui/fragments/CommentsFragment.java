@@ -636,8 +636,8 @@ public class CommentsFragment extends BaseCommentsFragment {
     @Override
     public void onPostEventCommentComplete(Comment comment) {
         super.onPostEventCommentComplete(comment);
-        // The empty panel is hidden, and the list hidden with no comments shown again, only once
-        // the adapter holds at least one item.
+        // The empty panel is hidden, and the list (hidden while there were no comments) shown,
+        // only once the adapter holds at least one item.
         if (adapter.getItemCount() > 0) {
             errorView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
