@@ -20,10 +20,13 @@ import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.ChatConversationActivity;
 import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.login.LoginByEmailActivity;
 import com.valvilor.src.activities.chat.ChatMessagesActivity;
 import com.valvilor.src.activities.chat.ChatParticipantsActivity;
 import com.valvilor.src.activities.chat.CreateChatGroupActivity;
+import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.ui.fragments.chat.ChatConversationsFragment;
+import com.valvilor.src.utils.Constants;
 import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
@@ -39,18 +42,21 @@ import java.util.List;
 public class ChatJobsTest {
 
 	/**
-	 * Job 37: the app signs in to the chat with the stand-in's identity token and the messages
-	 * module of home's Community pane lists the user's conversations with their last message; a
-	 * group with two picked people, a name and a photo appears for all three, a search narrows the
-	 * search screen's list to it, and leaving it takes it off the user's list (the chat client's and
-	 * the one on screen).
+	 * Job 37: right after the user signs in on the app's screens, the app signs in to the chat with
+	 * the stand-in's identity token and the messages module of home's Community pane lists the
+	 * conversation another user started before; a group with two picked people, a name and a photo
+	 * appears for all three, a search narrows the search screen's list to it, and leaving it takes
+	 * it off the user's list (the chat client's and the one on screen).
 	 */
 	@Test
 	public void conversationsListAndANewGroupChatForThreeThatOneLeaves() throws Exception {
-		HomeActivity home = HomeJobs.startSignedIn();
 		LayerClient cora = ChatJobs.device(ChatJobs.CORA);
 		Conversation withAda = ChatJobs.chatWith(cora, "5c2000000000000000000001");
 		withAda.send(cora.newMessage(cora.newMessagePart("See you at the library?")));
+		LoginByEmailActivity login = SignInJobs.emailSignIn();
+		SignInJobs.type(login, R.id.email, SignInJobs.ADA_EMAIL, R.id.password, SignInJobs.ADA_PASSWORD);
+		SignInJobs.tap(login, R.id.login_button);
+		HomeActivity home = SignInJobs.next(login, HomeActivity.class);
 
 		ChatConversationsFragment pane = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.MESSAGES_MODULES,
 				ChatConversationsFragment.class);
@@ -105,7 +111,7 @@ public class ChatJobsTest {
 			Conversation group = titled(member, "Study group");
 			assertNotNull(group);
 			assertEquals(3, group.getParticipants().size());
-			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith("https://us.api.example/v18/conversation_images/"));
+			assertTrue(String.valueOf(group.getMetadata().get("img_url")).startsWith(Constants.getInstance().serverUrl + "/conversation_images/"));
 		}
 
 		// leave it from the group's details
@@ -128,7 +134,7 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void messagesOfEachKindReachTheOtherUserTypingShowsCopyAndDelete() throws Exception {
-		SchoolJobs.signedInEarlier();
+		SignInJobs.signInAda();
 		// the device plays the send sound as a device does
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
 		LayerClient elin = ChatJobs.device(ChatJobs.ELIN);
@@ -199,7 +205,7 @@ public class ChatJobsTest {
 	@Test
 	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
-		SchoolJobs.signedInEarlier();
+		SignInJobs.signInAda();
 		ChatJobs.appClient();
 		com.valvilor.src.activities.ChatNotificationActivity notices = ChatJobs.open(
 				com.valvilor.src.activities.ChatNotificationActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -237,8 +243,9 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void connectionsChangeOnTheStandInAndOnScreenAndAProfileOpensAChat() throws Exception {
-		HomeActivity home = HomeJobs.startSignedIn();
-		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		SignInJobs.signInAda();
+		HomeActivity home = HomeJobs.start();
+		String session = UserWrapper.getLoggedUser().getSessionToken();
 		ChatConversationsFragment pane = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.MESSAGES_MODULES,
 				ChatConversationsFragment.class);
 		SchoolJobs.tap(pane.getView().findViewById(R.id.connection_icon));
@@ -320,8 +327,9 @@ public class ChatJobsTest {
 	 */
 	@Test
 	public void announcementsShowOpenedAreReadArchivedLeaveAndAnEmergencyShowsItsDialog() throws Exception {
-		HomeActivity home = HomeJobs.startSignedIn();
-		String session = "ada05eed5eed5eed5eed5eed5eed5eed5eed5e";
+		SignInJobs.signInAda();
+		HomeActivity home = HomeJobs.start();
+		String session = UserWrapper.getLoggedUser().getSessionToken();
 		ChatJobs.appClient();
 		android.support.v4.app.Fragment updates = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.UPDATES_MODULES,
 				com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class);

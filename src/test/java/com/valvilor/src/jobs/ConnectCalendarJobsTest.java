@@ -21,6 +21,8 @@ import com.valvilor.src.Wait;
 import com.valvilor.src.activities.AgendaActivity;
 import com.valvilor.src.activities.ConnectCalendarsActivity;
 import com.valvilor.src.activities.GoogleCalendarsActivity;
+import com.valvilor.src.activities.HomeActivity;
+import com.valvilor.src.activities.UserProfileActivity;
 import com.valvilor.src.controllers.ValvilorApplication;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.models.core.UserWrapper;
@@ -46,17 +48,18 @@ import java.util.List;
 public class ConnectCalendarJobsTest {
 
 	/**
-	 * Google's sign-in screen hands back the account (as the system delivers its result); the app
-	 * connects it, saves the chosen calendars, and their events reach the agenda with the next sync;
-	 * disconnecting takes them out again.
+	 * From home's profile, the connect screen's Google row; Google's sign-in screen hands back the
+	 * account (as the system delivers its result); the app connects it, saves the chosen calendars,
+	 * and their events reach the agenda with the next sync; disconnecting on a later visit (the
+	 * profile loaded again from the stand-in) takes them out again.
 	 */
 	@Test
 	public void theChosenGoogleCalendarsEventsReachTheAgendaAndDisconnectingRemovesThem() throws Exception {
-		SchoolJobs.signedInEarlier();
+		HomeActivity home = OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD, HomeActivity.class);
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
 		AgendaJobs.runStartedSync();
 
-		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity connect = connectScreen(home);
 		assertEquals("Google Calendar", SchoolJobs.seenText(connect.getWindow().getDecorView(), R.id.connect_google_calendar));
 		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
 		Intent signIn = SchoolJobs.nextStarted(connect);
@@ -86,7 +89,8 @@ public class ConnectCalendarJobsTest {
 		assertEquals("[Dentist appointment, Dinner with Mom, Grandma's birthday]", googleEvents(agenda).toString());
 
 		// disconnected from the connect screen, the account's events leave the agenda
-		ConnectCalendarsActivity again = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity again = connectScreen(home);
+		assertEquals("Disconnect", SchoolJobs.text(again, R.id.connect_google_status));
 		SchoolJobs.tap(again.findViewById(R.id.connect_google_status));
 		Wait.until("the account disconnected", 10, () -> !UserWrapper.getGoogleCalendarAccount());
 		AgendaJobs.refreshAlarm(agenda);
@@ -103,10 +107,10 @@ public class ConnectCalendarJobsTest {
 	 */
 	@Test
 	public void aFacebookLoginIsLinkedToTheAccountAndDisconnectingUnlinksIt() throws Exception {
-		SchoolJobs.signedInEarlier();
 		// the SDK starts from its manifest provider, as the system creates it at the app's start
 		Robolectric.setupContentProvider(FacebookInitProvider.class);
-		ConnectCalendarsActivity connect = Robolectric.buildActivity(ConnectCalendarsActivity.class).setup().get();
+		ConnectCalendarsActivity connect = connectScreen(OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL,
+				SignInJobs.ADA_PASSWORD, HomeActivity.class));
 		facebookLogin(connect, "EAAB-unknown-facebook-access-token");
 		Wait.until("the refusal", 10, () -> "Facebook did not accept the sign-in. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ValvilorApplication.isLoggedIn());
@@ -115,13 +119,13 @@ public class ConnectCalendarJobsTest {
 		// the token Facebook hands out for Ada Park (agenda.json)
 		facebookLogin(connect, "EAAB-ada-park-facebook-access-token");
 		Wait.until("the Facebook account connected", 10, UserWrapper::getFacebookAccount);
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":true"));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"is_connect_facebook\":true"));
 
 		SchoolJobs.tap(connect.findViewById(R.id.connect_facebook));
 		DialogFragment dialog = (DialogFragment) connect.getSupportFragmentManager().findFragmentByTag("FACEBOOK_DISCONNECT_DIALOG");
 		SchoolJobs.tap(dialog.getDialog().findViewById(R.id.positive_btn));
 		Wait.until("the Facebook account disconnected", 10, () -> !UserWrapper.getFacebookAccount());
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"facebook_account\":false"));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"is_connect_facebook\":false"));
 	}
 
 	/**
@@ -154,5 +158,13 @@ public class ConnectCalendarJobsTest {
 		}
 		events.close();
 		return names;
+	}
+
+	/** Home's profile action, then (the profile loaded) its Google account row: the connect screen. */
+	private static ConnectCalendarsActivity connectScreen(HomeActivity home) throws ReflectiveOperationException {
+		UserProfileActivity profile = ProfileJobs.profile(home);
+		SignInJobs.settle();
+		SchoolJobs.tap(profile.findViewById(R.id.google_acc_name));
+		return SignInJobs.open(HomeJobs.started(profile, ConnectCalendarsActivity.class), ConnectCalendarsActivity.class);
 	}
 }

@@ -39,11 +39,18 @@ final class HomeJobs {
 	}
 
 	/**
-	 * Ada, signed in earlier (SchoolJobs.signedInEarlier), starts the app: the launcher refreshes
-	 * her profile and loads the agenda (the sync service run as the system runs it), then opens home.
+	 * Ada, signed in earlier (SchoolJobs.signedInEarlier), starts the app: see start().
 	 */
 	static HomeActivity startSignedIn() throws IOException {
 		SchoolJobs.signedInEarlier();
+		return start();
+	}
+
+	/**
+	 * The signed-in user starts the app: the launcher refreshes their profile and loads the agenda
+	 * (the sync service run as the system runs it), then opens home.
+	 */
+	static HomeActivity start() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		Intent[] sync = new Intent[1];
