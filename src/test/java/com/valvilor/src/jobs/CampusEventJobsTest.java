@@ -190,6 +190,10 @@ public class CampusEventJobsTest {
 		UpcomingCampusEventFragment module = HomeJobs.module(HomeJobs.pane(home, 0), InvolvModulesType.UPCOMING_CAMPUS_EVENTS_MODULES,
 				UpcomingCampusEventFragment.class);
 		assertTrue(module.getView().isShown() && module.getView().getHeight() > 0);
+		// a card shows its whole name, where the user sees it
+		RecyclerView cards = module.getView().findViewById(R.id.recycler_view);
+		until("the module's cards", () -> cards.getChildCount() > 0);
+		showsWhole(cards.getChildAt(0).findViewById(R.id.eventTitle));
 		SchoolJobs.tap(module.getView().findViewById(R.id.view_all));
 		SchoolEventActivity screen = open(HomeJobs.started(home, SchoolEventActivity.class), SchoolEventActivity.class);
 		SchoolEventsFragment list = (SchoolEventsFragment) screen.getSupportFragmentManager().findFragmentByTag(SchoolEventsFragment.class.getName());
@@ -198,8 +202,7 @@ public class CampusEventJobsTest {
 		until("the first page", () -> adapter.getAllItems().size() == 10);
 		// a row shows its whole name (on one line), where the user sees it
 		String name = adapter.getAllItems().get(0).getName();
-		TextView first = row(rows, R.id.eventTitle, name).findViewById(R.id.eventTitle);
-		assertTrue(name + " fits in " + first.getWidth() + " px", first.getPaint().measureText(name) <= SchoolJobs.seen(first).getWidth());
+		showsWhole(row(rows, R.id.eventTitle, name).findViewById(R.id.eventTitle));
 		rows.scrollToPosition(adapter.getItemCount() - 1);
 		until("the next page", () -> adapter.getAllItems().size() > 10);
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
@@ -441,5 +444,11 @@ public class CampusEventJobsTest {
 	private static void chooseScope(CreateEventActivity screen, int position) {
 		DialogFragment scope = dialog(screen, StringsListDialog.class.getName());
 		tapItem((ListView) scope.getView().findViewById(R.id.strings_list), position);
+	}
+
+	/** The text view shows its whole text on one line, where the user sees it. */
+	private static void showsWhole(TextView text) {
+		String shown = text.getText().toString();
+		assertTrue(shown + " fits in " + text.getWidth() + " px", text.getPaint().measureText(shown) <= SchoolJobs.seen(text).getWidth());
 	}
 }

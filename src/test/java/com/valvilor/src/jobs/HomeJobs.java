@@ -77,9 +77,12 @@ final class HomeJobs {
 		return titles.toString();
 	}
 
-	/** Selects the tab and returns its pane once the pane's module cards are placed. */
+	/**
+	 * Selects the tab and returns its pane once the pane's module cards are placed. The pager moves
+	 * at once: a smooth scroll moves on only as frames are drawn, which they aren't here.
+	 */
 	static PaneFragment pane(HomeActivity home, int position) {
-		((ViewPager) home.findViewById(R.id.pager_home)).setCurrentItem(position);
+		((ViewPager) panes(home).findViewById(R.id.pager_home)).setCurrentItem(position, false);
 		Wait.until("pane " + position, 10, () -> home.getFragmentById(position) != null
 				&& !((PaneFragment) home.getFragmentById(position)).getChildFragmentManager().getFragments().isEmpty());
 		return (PaneFragment) home.getFragmentById(position);
