@@ -200,13 +200,17 @@ public class GuideJobsTest {
 		PastEventsActivity past = SignInJobs.open(HomeJobs.started(ra, PastEventsActivity.class), PastEventsActivity.class);
 		SchoolJobs.until("the track's past events", () -> AgendaJobs.texts(past.findViewById(R.id.events_frame)).contains("RA interviews"));
 
-		SchoolJobs.tap(ra.findViewById(R.id.track_choose_btn));
+		TextView choose = ra.findViewById(R.id.track_choose_btn);
+		String remove = ra.getString(R.string.track_events_remove_track);
+		// each answer is awaited before the sync it starts runs (a sync started earlier may be pending)
+		SchoolJobs.tap(choose);
+		SchoolJobs.until("the track chosen", () -> remove.contentEquals(choose.getText()));
 		AgendaJobs.runStartedSync();
 		assertTrue(GuideJobs.trackChosen(GuideJobs.RA_TRACK));
 		assertEquals(1, GuideJobs.agendaEvents("RA training"));
-		assertEquals(ra.getString(R.string.track_events_remove_track), ((TextView) ra.findViewById(R.id.track_choose_btn)).getText().toString());
 
-		SchoolJobs.tap(ra.findViewById(R.id.track_choose_btn));
+		SchoolJobs.tap(choose);
+		SchoolJobs.until("the track unchosen", () -> !remove.contentEquals(choose.getText()));
 		AgendaJobs.runStartedSync();
 		assertFalse(GuideJobs.trackChosen(GuideJobs.RA_TRACK));
 		assertEquals(0, GuideJobs.agendaEvents("RA training"));
