@@ -96,6 +96,8 @@ public class ChatJobsTest {
 		ChatJobs.waitRow(list, R.id.title_tv, "Study group");
 		SchoolJobs.tap(pane.getView().findViewById(R.id.search_icon));
 		ChatConversationActivity search = SignInJobs.next(home, ChatConversationActivity.class);
+		// the search screen hides the module's header, its title and icons with it
+		assertFalse(search.findViewById(R.id.notification_title).isShown() || search.findViewById(R.id.search_icon).isShown());
 		RecyclerView found = ChatJobs.fragment(search, ChatConversationsFragment.class.getName()).getView()
 				.findViewById(R.id.conversations_list);
 		ChatJobs.waitRow(found, R.id.title_tv, "Cora Vance");
