@@ -105,7 +105,8 @@ public final class BackendServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::dispatch);
-        https.setExecutor(Executors.newFixedThreadPool(8));
+        // one call at a time: the handlers read and change the same data objects without locks
+        https.setExecutor(Executors.newSingleThreadExecutor());
         https.start();
     }
 
