@@ -150,10 +150,24 @@ final class SchoolJobs {
 	}
 
 	/**
-	 * A tap, after which the main thread goes on (the app's buttons take one click per frame: the
-	 * next is accepted once the main thread has run again).
+	 * A tap as a finger gives it: the view is scrolled into sight and must then be shown, with a
+	 * size, its middle inside the part of it that its window shows; else the test fails. The main
+	 * thread goes on after it (the app's buttons take one click per frame: the next is accepted once
+	 * the main thread has run again).
 	 */
 	static void tap(View view) {
+		String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+		assertTrue(name + " shown", view.isShown());
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		Rect visible = new Rect();
+		int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+		assertTrue(name + " at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight() + " px, in a window of "
+				+ view.getRootView().getWidth() + "x" + view.getRootView().getHeight(), view.getWidth() > 0 && view.getHeight() > 0
+				&& view.getGlobalVisibleRect(visible) && visible.contains(x, y)
+				&& y < view.getRootView().getHeight() && x < view.getRootView().getWidth());
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -119,8 +119,7 @@ final class SignInJobs {
 	}
 
 	static void tap(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(screen.findViewById(id));
 	}
 
 	/** The code of the email the backend sent last to the address. */
