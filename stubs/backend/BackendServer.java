@@ -87,6 +87,20 @@ public final class BackendServer {
         Routes.registerAll(server);
         server.start(port, trustStore);
         System.out.println("backend stand-in listening on https://127.0.0.1:" + port + " (trust store " + trustStore + ")");
+        if (args.length > 3 && "--end-with-input".equals(args[3])) {
+            // started by a test JVM, which holds this process's input: when that JVM ends, even by a crash that
+            // runs no shutdown hook, the input closes and the stand-in ends with it, so the port is free again
+            new Thread(() -> {
+                try {
+                    while (System.in.read() >= 0) {
+                        // nothing is sent
+                    }
+                } catch (IOException ignored) {
+                    // closed
+                }
+                System.exit(0);
+            }, "end-with-input").start();
+        }
     }
 
     void start(int port, File trustStore) throws Exception {

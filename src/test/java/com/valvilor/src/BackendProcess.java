@@ -30,7 +30,7 @@ public final class BackendProcess {
 		try {
 			process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "backend.BackendServer",
 					base + "/stubs/backend/data", System.getProperty("backend.port", "443"),
-					System.getProperty("javax.net.ssl.trustStore", base + "/target/backend/truststore.p12"))
+					System.getProperty("javax.net.ssl.trustStore", base + "/target/backend/truststore.p12"), "--end-with-input")
 					.redirectErrorStream(true).start();
 			BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 			String line;
