@@ -10,10 +10,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.activities.AgendaActivity;
+import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.ShowEventInviteActivity;
 import com.valvilor.src.models.core.Comment;
 import com.valvilor.src.models.core.Event;
@@ -21,13 +23,17 @@ import com.valvilor.src.orm.daos.EventsDao;
 import com.valvilor.src.ui.fragments.dialogs.AgendaEventInviteDialog;
 import com.valvilor.src.ui.fragments.home.AgendaFragment;
 import com.valvilor.src.ui.fragments.home.AgendaMonthFragment;
+import com.valvilor.src.ui.fragments.home.ModuleUpNextFragment;
+import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 23: event invitations, from the agenda and from the invitations screen. */
@@ -47,8 +53,11 @@ public class InviteJobsTest {
 	 */
 	@Test
 	public void acceptingAnInvitationPutsTheEventInTheAgendaWithTheCommentAndDecliningDoesNot() throws Exception {
-		SchoolJobs.signedInEarlier();
-		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
+		// home's Up Next opens the agenda
+		HomeActivity home = HomeJobs.startSignedIn();
+		SchoolJobs.tap(HomeJobs.module(HomeJobs.pane(home, 0), InvolvModulesType.UP_NEXT_MODULES, ModuleUpNextFragment.class)
+				.getView().findViewById(R.id.view_agenda));
+		AgendaActivity agenda = SignInJobs.open(HomeJobs.started(home, AgendaActivity.class), AgendaActivity.class);
 		AgendaJobs.runStartedSync();
 		EventsDao events = new EventsDao(agenda);
 		assertEquals(Event.TYPE_INVITATION, events.findById(ROBOTICS).getType());
@@ -69,8 +78,14 @@ public class InviteJobsTest {
 		SchoolJobs.until("the invitation removed", () -> events.findById(ROBOTICS) == null
 				&& AgendaJobs.row(list, "Robotics club open house") == null);
 
-		// the invitations screen lists the two left
-		ShowEventInviteActivity screen = Robolectric.buildActivity(ShowEventInviteActivity.class).setup().get();
+		// the agenda's menu, Invitations: the invitations screen lists the two left
+		ArrayList<View> menu = new ArrayList<>();
+		agenda.getWindow().getDecorView().findViewsWithText(menu, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		SchoolJobs.tap(menu.get(0));
+		ListView items = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("Invitations", SchoolJobs.seenText(items, R.id.title));
+		items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
+		ShowEventInviteActivity screen = SignInJobs.open(HomeJobs.started(agenda, ShowEventInviteActivity.class), ShowEventInviteActivity.class);
 		RecyclerView invitations = screen.findViewById(R.id.recyclerView);
 		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
@@ -78,6 +93,7 @@ public class InviteJobsTest {
 		// the mixer came from a Google calendar: it is answered with a comment (its answers and comment
 		// box show, not the public event's add-to-agenda panel)
 		View mixer = AgendaJobs.row(invitations, "Alumni mixer");
+		assertEquals("Last Updated : Just now", SchoolJobs.seenText(SchoolJobs.seen(screen.findViewById(R.id.refresh)).getRootView(), R.id.subtitleText));
 		assertEquals("Going", SchoolJobs.seenText(mixer, R.id.going_tv));
 		SchoolJobs.seen(mixer.findViewById(R.id.commentEditText));
 		assertFalse(mixer.findViewById(R.id.event_public_event_panel).isShown());
