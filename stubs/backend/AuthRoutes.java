@@ -40,7 +40,7 @@ final class AuthRoutes {
     private static final String[] ONBOARDING = {"created", "answer-questions", "connect-social", "add-connections"};
     /** The plain fields a PUT on "user" may change besides the phone. */
     private static final Set<String> EDITABLE = Set.of("time_zone", "time_zone_override", "invisible",
-            "who_can_send_message", "twitter_username", "instagram_username", "snapchat_username");
+            "who_can_send_message", "twitter_username", "instagram_username", "snapchat_username", "secondary_email");
     /** The profile's plain fields, set as sent with the names (the profile form). */
     private static final Set<String> PROFILE = Set.of("tagline", "gender", "custom_gender", "pronoun");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -140,7 +140,8 @@ final class AuthRoutes {
                 "login_role_id", r.param("login_role_id"), "school_id", Json.str(school, "_id"),
                 "status", "verify-email", "statuses", new JsonArray(), "active", true, "email_verified", false,
                 "time_zone", r.param("time_zone"), "time_zone_override", false, "who_can_send_message", "everyone",
-                "authenticated_through_sso_methods", false);
+                "authenticated_through_sso_methods", false,
+                "has_new_sis_data", store.find("sis_policies", "school_id", Json.str(school, "_id")) != null);
         setPassword(user, password);
         store.add("users", user);
         user.addProperty("layer_identity_id", Json.str(user, "_id"));
@@ -348,6 +349,12 @@ final class AuthRoutes {
         }
         JsonObject school = store.find("schools", "_id", Json.str(user, "school_id"));
         out.add("school", school == null ? null : SchoolRoutes.publicSchool(school));
+        // verified for the school's domain lockdown: the sign-in email or a confirmed one is on its domains
+        boolean verified = onDomains(school, Json.str(user, "email"));
+        for (JsonObject mail : store.all("email_accounts", a -> Json.str(user, "_id").equals(Json.str(a, "user_id")) && Json.bool(a, "confirmed"))) {
+            verified |= onDomains(school, Json.str(mail, "email"));
+        }
+        out.addProperty("domain_lockdown_verification", verified);
         String campusId = Json.str(user, "campus_id");
         if (school != null && campusId != null && school.get("campuses") != null) {
             for (JsonElement campus : school.getAsJsonArray("campuses")) {
@@ -357,6 +364,16 @@ final class AuthRoutes {
             }
         }
         return out;
+    }
+
+    /** Whether the address is on one of the school's email domains. */
+    private static boolean onDomains(JsonObject school, String email) {
+        for (JsonElement domain : school == null || email == null || !school.has("email_domains") ? new JsonArray() : school.getAsJsonArray("email_domains")) {
+            if (email.toLowerCase(Locale.ROOT).endsWith("@" + domain.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The phone number a Firebase ID token (header.payload.signature) was issued for. */

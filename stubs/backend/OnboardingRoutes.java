@@ -23,7 +23,8 @@ import java.util.Locale;
  * the current one, that the user still has to do: a checklist row of the user's "statuses" not in
  * "done_steps" (skipping marks it done; "created" is done once the profile is set up with PUT user;
  * "answer-questions" counts only for a user with "requireSchoolQuestion"), a birthday (confirm-info), the school's data policy
- * (agree-policy, from "sis_policies"), a school and a campus, a guide (select-schedule, done once one is
+ * (agree-policy, from "sis_policies": the SIS policy, or the app's terms for a user without
+ * "has_new_sis_data"), a school and a campus, a guide (select-schedule, done once one is
  * chosen). The sign-on pages stand for the
  * school's identity provider: its accounts are "sso_accounts"; after the password the provider
  * posts a one-time assertion to the service's callback page (config saml_acs_url, wsfed_reply_url),
@@ -73,6 +74,11 @@ final class OnboardingRoutes {
             return finish(store, user, "agree-policy");
         });
 
+        server.on("POST", "user_policies", r -> {
+            JsonObject user = r.user();
+            user.addProperty("policy_accepted_at", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString());
+            return finish(store, user, "agree-policy");
+        });
         server.on("POST", "schools/set", r -> setSchool(store, r));
     }
 
@@ -366,7 +372,7 @@ final class OnboardingRoutes {
                 return Json.str(user, "birthday") == null;
             case "agree-policy":
                 return store.find("sis_policies", "school_id", Json.str(user, "school_id")) != null
-                        && !user.has("sis_policy_accepted_at");
+                        && !user.has("sis_policy_accepted_at") && !user.has("policy_accepted_at");
             case "pick-campus":
                 return Json.str(user, "campus_id") == null && school != null && school.get("campuses") != null
                         && school.getAsJsonArray("campuses").size() > 0;

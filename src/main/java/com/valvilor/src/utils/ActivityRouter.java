@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valvilor.src.activities.AcceptPolicyActivity;
 import com.valvilor.src.activities.ChooseCampusActivity;
 import com.valvilor.src.activities.ConfirmBirthdayActivity;
 import com.valvilor.src.activities.GuidesActivity;
@@ -17,6 +18,7 @@ import com.valvilor.src.activities.OnboardingProcessActivity;
 import com.valvilor.src.activities.PhoneVerificationActivity;
 import com.valvilor.src.activities.PreQuestionnaireActivity;
 import com.valvilor.src.activities.SISPolicyActivity;
+import com.valvilor.src.activities.SchoolEmailDomainsVerificationActivity;
 import com.valvilor.src.activities.SetSchoolActivity;
 import com.valvilor.src.activities.SplashActivity;
 import com.valvilor.src.activities.VerifyEmailSignupActivity;
@@ -208,7 +210,13 @@ public class ActivityRouter {
 				break;
 
 			case STATUS_AGREE_POLICY:
-				activity.startActivity(new Intent(activity, SISPolicyActivity.class));
+				// The school's data policy when the school has new SIS data on the user, else the
+				// app's terms.
+				if (UserWrapper.getLoggedUser().isHasNewSisData()) {
+					activity.startActivity(new Intent(activity, SISPolicyActivity.class));
+				} else {
+					AcceptPolicyActivity.start(activity);
+				}
 				break;
 
 			case STATUS_WELCOME_SCREEN:
@@ -221,7 +229,15 @@ public class ActivityRouter {
 
 			case STATUS_SUCCESS:
 			default:
-				openHome(activity);
+				// A domain-lockdown school asks for a school email first, unless one was verified
+				// (1) or already sent (0).
+				User user = UserWrapper.getLoggedUser();
+				if (user.getSchool().getSchoolDomainSettings().isDomainLockDown()
+						&& user.getSchoolDomainEmailVerified() == -1) {
+					SchoolEmailDomainsVerificationActivity.start(activity);
+				} else {
+					openHome(activity);
+				}
 				break;
 		}
 	}

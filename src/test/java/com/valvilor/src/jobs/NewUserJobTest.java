@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 /** A new user, from sign-up by email through every onboarding step the server asks for, to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserJobTest {
-	private static final String EMAIL = "omar.saleh@example.org";
+	private static final String EMAIL = "omar.saleh@alumni.northfield.edu";
 
 	@After
 	public void callsFinish() throws ReflectiveOperationException {

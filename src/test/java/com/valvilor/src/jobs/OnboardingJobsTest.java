@@ -184,6 +184,22 @@ public class OnboardingJobsTest {
 
 		nextIntentIs(campus, HomeActivity.class);
 		assertEquals("Riverside Campus", UserWrapper.getLoggedUser().getCampus().getName());
+
+		// a user without new SIS data accepts the app's terms instead; their links open in the app's browser
+		com.valvilor.src.activities.AcceptPolicyActivity terms = signInAndRoute("rhea.voss@alumni.northfield.edu", "Rhea-Terms-8",
+				com.valvilor.src.activities.AcceptPolicyActivity.class);
+		SchoolJobs.seen(terms.findViewById(R.id.actionbar_back_icon));
+		TextView message = SchoolJobs.seen(terms.findViewById(R.id.accept_policy_message));
+		for (String[] link : new String[][]{{"Terms of Use", "/terms"}, {"Privacy Policy", "/privacy"}}) {
+			int at = message.getText().toString().indexOf(link[0]);
+			((android.text.Spanned) message.getText()).getSpans(at, at, android.text.style.ClickableSpan.class)[0].onClick(message);
+			WebView page = open(nextStarted(terms), com.valvilor.src.activities.EmbeddedBrowserActivity.class).findViewById(R.id.webview);
+			assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().endsWith(link[1]));
+		}
+		SchoolJobs.tap(terms.findViewById(R.id.accept_policy_button));
+		nextIntentIs(terms, HomeActivity.class);
+		String stored = AgendaJobs.otherDevice("GET", "user");
+		assertTrue(stored, stored.contains("\"policy_accepted_at\"") && stored.contains("\"status\":\"success\""));
 	}
 
 	/** Rule: each stored login status opens its screen (the checklist ones when the user has a checklist). */
@@ -201,7 +217,7 @@ public class OnboardingJobsTest {
 		withChecklist.put("pick-campus", ChooseCampusActivity.class);
 		withChecklist.put("select-schedule", GuidesActivity.class);
 		withChecklist.put("confirm-info", ConfirmBirthdayActivity.class);
-		withChecklist.put("agree-policy", SISPolicyActivity.class);
+		withChecklist.put("agree-policy", com.valvilor.src.activities.AcceptPolicyActivity.class); // no new SIS data
 		withChecklist.put("welcome-screen", WelcomeActivity.class);
 		withChecklist.put("connect-phone", PhoneVerificationActivity.class);
 		withChecklist.put("success", HomeActivity.class);

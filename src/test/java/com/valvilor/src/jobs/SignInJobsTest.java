@@ -110,6 +110,27 @@ public class SignInJobsTest {
 		assertEquals("created", UserWrapper.getLoginStatus());
 	}
 
+	/**
+	 * Job 7, the school email: signed in, a user of a domain-lockdown school whose email is on none
+	 * of its domains is asked for one before home; the address sent waits for its confirmation.
+	 */
+	@Test
+	public void aUserWithoutASchoolEmailSendsOneBeforeHome() throws Exception {
+		LoginByEmailActivity login = SignInJobs.emailSignIn();
+		type(login, R.id.email, "pia.lund@mail.example", R.id.password, "Pia-Alumna-7");
+		tap(login, R.id.login_button);
+		com.valvilor.src.activities.SchoolEmailDomainsVerificationActivity step =
+				SignInJobs.next(login, com.valvilor.src.activities.SchoolEmailDomainsVerificationActivity.class);
+		Wait.until("the school's domain", 10, () -> "@northfield.edu".equals(SchoolJobs.text(step, R.id.school_email_domain)));
+		assertEquals("Choose email domain", SchoolJobs.seenText(step.getWindow().getDecorView(), R.id.school_email_choose_domain));
+		type(step, R.id.school_email_local_part, "pia.lund");
+		SchoolJobs.tap(AgendaJobs.actionBar(step).findViewById(R.id.actionbar_done_button));
+		com.valvilor.src.activities.VerifyAccountResultActivity result =
+				SignInJobs.next(step, com.valvilor.src.activities.VerifyAccountResultActivity.class);
+		assertEquals("pia.lund@northfield.edu", SchoolJobs.seenText(result.getWindow().getDecorView(), R.id.email));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"secondary_email\":\"pia.lund@northfield.edu\""));
+	}
+
 	/** Job 8: the school's directory accepts the user name and password. */
 	@Test
 	public void schoolCredentialsSignInThroughTheSchoolDirectory() {
