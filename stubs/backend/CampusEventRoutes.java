@@ -343,13 +343,14 @@ final class CampusEventRoutes {
         return body;
     }
 
-    /** An event as the user sees it: attending or not, editable by its creator. */
+    /** An event as the user sees it: the user's answer ("y", "m" or "n"), editable by its creator. */
     private static JsonObject eventView(JsonObject event, JsonObject user) {
         JsonObject view = event.deepCopy();
         view.remove("attendee_ids");
         view.remove("calendar_attendee_ids");
         view.remove("left_ids");
-        view.addProperty("attending_status", attends(event, user) ? "attending" : "not_attending");
+        String status = EventRoutes.status(event, Json.str(user, "_id"));
+        view.addProperty("attending_status", status == null ? "n" : status);
         view.addProperty("attendings_count", event.has("attendee_ids") ? event.getAsJsonArray("attendee_ids").size() : 0);
         view.addProperty("can_edit", Json.str(user, "_id").equals(Json.str(event, "creator_id")));
         // every event has a place, unnamed where none is given

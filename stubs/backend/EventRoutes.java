@@ -84,7 +84,7 @@ final class EventRoutes {
     }
 
     /** The user's answer to the event: the stored one, else "y" for an attendee, else null. */
-    private static String status(JsonObject event, String userId) {
+    static String status(JsonObject event, String userId) {
         JsonObject responses = event.getAsJsonObject("responses");
         if (responses != null && responses.has(userId)) {
             return responses.get(userId).getAsString();

@@ -248,6 +248,9 @@ public class CampusEventJobsTest {
 		} catch (AssertionError e) {
 			assertEquals(sports, names(adapter.getAllItems()));
 		}
+		// attending as the list's answer gives it: the events Ada attends, and one she doesn't
+		assertEquals("Attending Attend", SchoolJobs.text(row(rows, R.id.eventTitle, "Varsity hockey home opener"), R.id.action_btn)
+				+ " " + SchoolJobs.text(row(rows, R.id.eventTitle, "Fun run for charity"), R.id.action_btn));
 
 		List<String> unattended = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UnattendedEventsActivity.class),
 				UnattendedEventsActivity.class), names -> names.size() == 10);

@@ -435,14 +435,10 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
                     if (events.isEmpty()) {
                         showEmptyEventsPanel();
                     } else {
-                        for (int i = 0; i < events.size(); i++) {
-                            Event event = events.get(i);
-                            // The server marks attendance with "y" in any case. Any other value,
-                            // or null, leaves the event not attending.
-                            if (event.getAttendingStatus() != null && event.getAttendingStatus()
-                                    .equalsIgnoreCase("y")) {
-                                event.setAttending(true);
-                            }
+                        for (Event event : events) {
+                            // Attendance comes as a status letter ("y" or "m" attend); the flag is
+                            // derived from it.
+                            event.setAttendingStatus(event.getAttendingStatus());
                         }
                         adapter.addAll(events);
                     }
