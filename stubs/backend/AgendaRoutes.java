@@ -99,6 +99,7 @@ final class AgendaRoutes {
             }
             syncCalendars(store, user, account);
             user.addProperty("is_connect_google", false);
+            user.remove("google_account_email");
             return null;
         });
         server.on("POST", "user/facebook_account", r -> {
@@ -372,6 +373,7 @@ final class AgendaRoutes {
         }
         account.addProperty("user_id", Json.str(user, "_id"));
         user.addProperty("is_connect_google", true);
+        user.addProperty("google_account_email", Json.str(account, "email"));
         return null;
     }
 

@@ -88,6 +88,11 @@ public class ConnectCalendarJobsTest {
 		AgendaJobs.runStartedSync();
 		assertEquals("[Dentist appointment, Dinner with Mom, Grandma's birthday]", googleEvents(agenda).toString());
 
+		// the profile, loaded again, names the connected account
+		UserProfileActivity profile = ProfileJobs.profile(home);
+		SignInJobs.settle();
+		assertEquals("ada.park.northfield@gmail.example", SchoolJobs.seenText(profile.getWindow().getDecorView(), R.id.google_acc_name));
+
 		// disconnected from the connect screen, the account's events leave the agenda
 		ConnectCalendarsActivity again = connectScreen(home);
 		assertEquals("Disconnect", SchoolJobs.text(again, R.id.connect_google_status));
