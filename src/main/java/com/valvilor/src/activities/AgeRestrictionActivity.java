@@ -37,6 +37,10 @@ public class AgeRestrictionActivity extends AppCompatHockeyActivity {
         actionBar.setDisplayHomeAsUpEnabled(false);
         ((TextView)actionBar.getCustomView().findViewById(R.id.title)).setText(title);
         final View customView = actionBar.getCustomView();
+        // White words read at under 3:1 on this light blue; dark ones at over 5:1.
+        int words = getResources().getColor(R.color.primary_grey_text_color);
+        ((TextView) customView.findViewById(R.id.title)).setTextColor(words);
+        ((TextView) customView.findViewById(R.id.actionbar_back_text)).setTextColor(words);
         customView.findViewById(R.id.actionbar_done_button).setVisibility(View.GONE);
         // The back arrow finishes this screen and then logs out.
         customView.findViewById(R.id.actionbar_back_button).setOnClickListener(new View.OnClickListener() {

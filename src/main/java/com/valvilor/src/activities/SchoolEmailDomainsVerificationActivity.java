@@ -113,6 +113,7 @@ public class SchoolEmailDomainsVerificationActivity extends AppCompatHockeyActiv
         titleView.setText(R.string.activity_title_verify_secondary_email);
         customView.findViewById(R.id.actionbar_back_button).setOnClickListener(view -> finish());
         // Done submits the address.
+        customView.findViewById(R.id.actionbar_done_button).setVisibility(View.VISIBLE);
         customView.findViewById(R.id.actionbar_done_button).setOnClickListener(view -> verifyEmail());
     }
 
