@@ -1,5 +1,6 @@
 package com.valvilor.src.jobs;
 
+import static com.valvilor.src.jobs.SchoolJobs.tap;
 import static com.valvilor.src.jobs.SignInJobs.tap;
 import static com.valvilor.src.jobs.SignInJobs.type;
 import static org.junit.Assert.assertEquals;
@@ -77,18 +78,23 @@ public class NewUserJobTest {
 			return next[0] != null && ConfirmBirthdayActivity.class.getName().equals(next[0].getComponent().getClassName());
 		});
 
+		// the other skip's routing (its answer may come second) is passed over
+		SignInJobs.settle();
+		while (Shadows.shadowOf(rest).getNextStartedActivity() != null) {
+		}
+
 		// birthday, then the school's data policy, then a campus: home
 		ConfirmBirthdayActivity confirm = SignInJobs.open(next[0], ConfirmBirthdayActivity.class);
-		confirm.findViewById(R.id.birthday).performClick();
+		tap(confirm.findViewById(R.id.birthday));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(1997, 8, 14);
-		picker.findViewById(R.id.btn_ok).performClick();
-		confirm.findViewById(R.id.done).performClick();
+		tap(picker.findViewById(R.id.btn_ok));
+		tap(confirm.findViewById(R.id.done));
 
 		SISPolicyActivity policy = SignInJobs.open(OnboardingJobs.nextStarted(confirm), SISPolicyActivity.class);
 		View accept = policy.findViewById(R.id.accept_sis_policy_button);
 		Wait.until("the policy", 10, () -> accept.getVisibility() == View.VISIBLE);
-		accept.performClick();
+		tap(accept);
 
 		ChooseCampusActivity campus = SignInJobs.open(OnboardingJobs.nextStarted(policy), ChooseCampusActivity.class);
 		RecyclerView rows = campus.findViewById(R.id.recycler_view);
@@ -96,8 +102,8 @@ public class NewUserJobTest {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			return rows.getChildCount() > 0;
 		});
-		rows.getChildAt(0).performClick();
-		campus.findViewById(R.id.choose_school_next).performClick();
+		tap(rows.getChildAt(0));
+		tap(campus.findViewById(R.id.choose_school_next));
 
 		assertEquals(HomeActivity.class.getName(), OnboardingJobs.nextStarted(campus).getComponent().getClassName());
 		User user = ApiBuilder.getInstance().obtainUserService().getUser().execute().body().getUser();

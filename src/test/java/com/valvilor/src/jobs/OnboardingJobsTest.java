@@ -1,5 +1,6 @@
 package com.valvilor.src.jobs;
 
+import static com.valvilor.src.jobs.SchoolJobs.tap;
 import static com.valvilor.src.jobs.OnboardingJobs.nextStarted;
 import static com.valvilor.src.jobs.SignInJobs.open;
 import static com.valvilor.src.jobs.OnboardingJobs.signInAndRoute;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +79,7 @@ public class OnboardingJobsTest {
 	public void singleSignOnThroughTheSchoolsPageSignsIn() throws Exception {
 		WebViewLoginWithShibbolethAuthenticationActivity sso =
 				SignInJobs.roleScreen("Faculty", WebViewLoginWithShibbolethAuthenticationActivity.class);
+		assertEquals("Need help?", SchoolJobs.seenText(sso.getSupportActionBar().getCustomView(), R.id.help_text));
 		OnboardingJobs.signOnInWebView((WebView) sso.findViewById(R.id.webview), "enovak", "Blue-Heron-42");
 
 		nextIntentIs(sso, HomeActivity.class);
@@ -90,26 +93,26 @@ public class OnboardingJobsTest {
 	@Test
 	public void aForgottenPasswordIsResetByEmailCodeAndTheNewOneSignsIn() {
 		LoginByEmailActivity login = SignInJobs.emailSignIn();
-		login.findViewById(R.id.help_text).performClick();
+		tap(login.findViewById(R.id.help_text));
 		ShadowLooper.idleMainLooper();
 		DialogFragment help = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(LoginHelpDialog.class.getName());
-		help.getDialog().findViewById(R.id.forgot_pswd).performClick();
+		tap(help.getDialog().findViewById(R.id.forgot_pswd));
 		EmailEnterActivity reset = open(nextStarted(login), EmailEnterActivity.class);
 
 		View email = reset.getSupportFragmentManager().findFragmentByTag(FragmentEmailVerification.class.getName()).getView();
 		((TextView) email.findViewById(R.id.email_edit)).setText("finn.adler@northfield.edu");
-		email.findViewById(R.id.send_code).performClick();
+		tap(email.findViewById(R.id.send_code));
 		String tag = FragmentEmailConfirmationCode.class.getName();
 		Wait.until("the code screen", 10, () -> reset.getSupportFragmentManager().findFragmentByTag(tag) != null
 				&& reset.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
 		View code = reset.getSupportFragmentManager().findFragmentByTag(tag).getView();
 		((TextView) code.findViewById(R.id.verification_code_view)).setText(SignInJobs.emailedCode("finn.adler@northfield.edu"));
-		code.findViewById(R.id.next).performClick();
+		tap(code.findViewById(R.id.next));
 
 		Intent changeIntent = nextStarted(reset);
 		ChangePasswordActivity change = open(changeIntent, ChangePasswordActivity.class);
 		SignInJobs.type(change, R.id.change_password_new, "New-Harbor-77", R.id.change_password_confirm, "New-Harbor-77");
-		change.findViewById(R.id.change_password_submit).performClick();
+		tap(change.findViewById(R.id.change_password_submit));
 		Wait.until("the new password saved", 10, change::isFinishing);
 		Shadows.shadowOf(reset).receiveResult(changeIntent, Activity.RESULT_OK, null);
 		assertTrue("the reset screens close", reset.isFinishing());
@@ -125,10 +128,11 @@ public class OnboardingJobsTest {
 	public void finishingTheChecklistLaterSkipsItsLastStepsAndOpensHome() throws Exception {
 		OnboardingProcessActivity checklist = signInAndRoute("gia.moretti@northfield.edu", "Gia-Checklist-5",
 				OnboardingProcessActivity.class);
-		assertEquals(View.VISIBLE, checklist.findViewById(R.id.connect_calendar).getVisibility());
+		assertEquals("Connect your calendar", SchoolJobs.seenText(checklist.findViewById(R.id.connect_calendar), R.id.connect_calendar_title));
+		assertEquals("Finish later", SchoolJobs.seenText(checklist.getWindow().getDecorView(), R.id.finish_later_tv));
 		assertTrue(checklist.findViewById(R.id.onbaording_button).isEnabled());
 
-		checklist.findViewById(R.id.onbaording_button).performClick();
+		tap(checklist.findViewById(R.id.onbaording_button));
 		// both skips answer and each routes on its own answer: the last step is the home screen
 		Wait.until("the home screen", 15, () -> {
 			Intent next = Shadows.shadowOf(checklist).getNextStartedActivity();
@@ -144,10 +148,10 @@ public class OnboardingJobsTest {
 				ConfirmBirthdayActivity.class);
 		pickBirthday(confirm, LocalDate.of(2001, 4, 2));
 
-		confirm.findViewById(R.id.default_photo).performClick();
+		tap(confirm.findViewById(R.id.default_photo));
 		ShadowLooper.idleMainLooper();
 		DialogFragment photos = (DialogFragment) confirm.getSupportFragmentManager().findFragmentByTag(PhotoSelectionDialog.TAG);
-		photos.getDialog().findViewById(R.id.capture_photo_panel).performClick();
+		tap(photos.getDialog().findViewById(R.id.capture_photo_panel));
 		Intent gallery = Shadows.shadowOf(confirm).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -155,7 +159,7 @@ public class OnboardingJobsTest {
 		Shadows.shadowOf(confirm).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertTrue("the photo is shown", confirm.findViewById(R.id.user_photo) != null);
 
-		confirm.findViewById(R.id.done).performClick();
+		tap(confirm.findViewById(R.id.done));
 		nextIntentIs(confirm, HomeActivity.class);
 		User user = UserWrapper.getLoggedUser();
 		assertEquals("2001-04-02", user.getBirthday());
@@ -171,7 +175,7 @@ public class OnboardingJobsTest {
 		Wait.until("the policy text", 10, () -> accept.getVisibility() == View.VISIBLE
 				&& Shadows.shadowOf(text).getLastLoadData() != null);
 		assertTrue(Shadows.shadowOf(text).getLastLoadData().data.contains("Student information and the campus app"));
-		accept.performClick();
+		tap(accept);
 
 		ChooseCampusActivity campus = open(nextStarted(policy), ChooseCampusActivity.class);
 		RecyclerView rows = campus.findViewById(R.id.recycler_view);
@@ -179,8 +183,8 @@ public class OnboardingJobsTest {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame: the list is laid out
 			return rows.getChildCount() == 2;
 		});
-		rows.getChildAt(1).performClick();
-		campus.findViewById(R.id.choose_school_next).performClick();
+		tap(rows.getChildAt(1));
+		tap(campus.findViewById(R.id.choose_school_next));
 
 		nextIntentIs(campus, HomeActivity.class);
 		assertEquals("Riverside Campus", UserWrapper.getLoggedUser().getCampus().getName());
@@ -226,12 +230,15 @@ public class OnboardingJobsTest {
 		ConfirmBirthdayActivity confirm = signInAndRoute("ivy.chen@lakeside.edu", "Ivy-Young-3",
 				ConfirmBirthdayActivity.class);
 		pickBirthday(confirm, LocalDate.now().minusYears(13).plusDays(1));
-		confirm.findViewById(R.id.done).performClick();
+		tap(confirm.findViewById(R.id.done));
 
 		AgeRestrictionActivity restricted = open(nextStarted(confirm), AgeRestrictionActivity.class);
 		assertTrue(confirm.isFinishing());
 		assertEquals("confirm-info", UserWrapper.getLoginStatus());
-		restricted.findViewById(R.id.btn_home).performClick();
+		TextView title = SchoolJobs.seen(restricted.getSupportActionBar().getCustomView().findViewById(R.id.title));
+		assertTrue(SchoolJobs.readable(title.getCurrentTextColor(), Color.parseColor("#45a0c4")));
+		assertEquals("Sign out", ((TextView) restricted.findViewById(R.id.btn_home)).getText().toString());
+		tap(restricted.findViewById(R.id.btn_home));
 
 		assertFalse(ValvilorApplication.isLoggedIn());
 		assertEquals("", UserWrapper.getLoggedUser().getBirthday());
@@ -244,10 +251,10 @@ public class OnboardingJobsTest {
 
 	/** Taps the birthday field, sets the picker's date and taps OK. */
 	private static void pickBirthday(ConfirmBirthdayActivity confirm, LocalDate date) {
-		confirm.findViewById(R.id.birthday).performClick();
+		tap(confirm.findViewById(R.id.birthday));
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-		picker.findViewById(R.id.btn_ok).performClick();
+		tap(picker.findViewById(R.id.btn_ok));
 	}
 
 	private static void storeUser(String statuses, String campus) {

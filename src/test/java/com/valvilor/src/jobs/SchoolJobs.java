@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the school jobs: launcher to explainer, role dialog, school search. */
-final class SchoolJobs {
+public final class SchoolJobs {
 	static final String BRANDED_SCHOOL = "Northfield University";
 	static final String BRANDED_SCHOOL_ID = "5c10a0000000000000000001";
 
@@ -77,17 +77,23 @@ final class SchoolJobs {
 	static ExplainerActivity explainerFromLauncher() {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		ShadowLooper.idleMainLooper();
-		DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager()
-				.findFragmentByTag(PickCountryDialog.class.getName());
-		ListView countries = dialog.getView().findViewById(R.id.countries_list);
-		countries.performItemClick(countries.getChildAt(0), 0, countries.getItemIdAtPosition(0));
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		pickRegion(splash, 0);
 		Intent next = nextStarted(splash);
 		assertEquals(ExplainerActivity.class.getName(), next.getComponent().getClassName());
 		ExplainerActivity explainer = Robolectric.buildActivity(ExplainerActivity.class, next).setup().get();
 		Wait.until("the branded school", 10, () -> ValvilorApplication.getInstance().getSelectedSchool() != null);
 		return explainer;
+	}
+
+	/** Taps the row of the region dialog at that position, seen on the screen as a finger finds it. */
+	public static void pickRegion(SplashActivity splash, int position) {
+		ShadowLooper.idleMainLooper();
+		DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager()
+				.findFragmentByTag(PickCountryDialog.class.getName());
+		ListView countries = dialog.getView().findViewById(R.id.countries_list);
+		seen(countries.getChildAt(position).findViewById(R.id.mission_type));
+		countries.performItemClick(countries.getChildAt(position), position, countries.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
 
 	/** Taps "Get Started" on the explainer and waits for the role dialog. */
@@ -122,7 +128,7 @@ final class SchoolJobs {
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			TextView title = rows.getChildAt(i).findViewById(R.id.title);
 			if (role.contentEquals(title.getText())) {
-				title.performClick();
+				tap(title);
 				return nextStarted(host);
 			}
 		}
@@ -223,8 +229,7 @@ final class SchoolJobs {
 	/** Taps the school of that name in the list. */
 	static void tapSchool(RecyclerView rows, String name) {
 		until(name + " in the list", () -> row(rows, name) != null);
-		row(rows, name).performClick();
-		ShadowLooper.idleMainLooper();
+		tap(row(rows, name));
 	}
 
 	private static View row(RecyclerView rows, String name) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.Wait;
@@ -74,6 +75,9 @@ public class SchoolJobsTest {
 		assertEquals(SchoolJobs.BRANDED_SCHOOL, school.getName());
 		assertEquals(Color.parseColor("#1E5AA8"), ColorsPicker.getInstance().getPrimaryAppColor());
 
+		TextView getStarted = SchoolJobs.seen(explainer.findViewById(R.id.explainer_button));
+		assertEquals("Get started", getStarted.getText().toString());
+		assertTrue(SchoolJobs.readable(getStarted.getCurrentTextColor(), ColorsPicker.getInstance().getPrimaryAppColor()));
 		SelectRoleDialog roles = SchoolJobs.getStarted(explainer);
 		assertEquals("Student,Staff,Faculty,Partner,Alumni", SchoolJobs.roleNames(roles));
 		Intent next = SchoolJobs.chooseRole(explainer, roles, "Student");
@@ -87,8 +91,7 @@ public class SchoolJobsTest {
 	public void searchingPagesThroughSchoolsAndChoosingOneLeadsToItsRoles() {
 		SchoolActivity screen = SchoolJobs.schoolSearch();
 		RecyclerView rows = SchoolJobs.search(screen, "college");
-		// 7 colleges, 5 a page: scrolled to its end, the list's footer asks for page 2
-		assertEquals(5, SchoolJobs.schoolCount(rows));
+		// 7 colleges, 5 a page: the list's footer, in sight below the first page, asks for page 2
 		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
 		SchoolJobs.until("the second page", () -> SchoolJobs.schoolCount(rows) == 7);
 

@@ -96,13 +96,13 @@ final class SignInJobs {
 		FragmentManager fragments = screen.getSupportFragmentManager();
 		View entry = fragments.findFragmentByTag(FragmentPhoneVerification.class.getName()).getView();
 		((TextView) entry.findViewById(R.id.edit_text)).setText(number);
-		entry.findViewById(R.id.send_code).performClick();
+		SchoolJobs.tap(entry.findViewById(R.id.send_code));
 		String tag = FragmentConfirmationCode.class.getName();
 		Wait.until("the code screen", 5, () -> fragments.findFragmentByTag(tag) != null
 				&& fragments.findFragmentByTag(tag).getView() != null);
 		View code = fragments.findFragmentByTag(tag).getView();
 		((TextView) code.findViewById(R.id.verification_code_view)).setText(PhoneAuthProvider.getLastSentCode(e164));
-		code.findViewById(R.id.next).performClick();
+		SchoolJobs.tap(code.findViewById(R.id.next));
 	}
 
 	/** Signs Ada in through the app's own login call, as a finished sign-in leaves the app. */

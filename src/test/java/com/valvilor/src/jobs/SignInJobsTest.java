@@ -134,6 +134,8 @@ public class SignInJobsTest {
 		assertEquals("The email or password you entered is incorrect.", ShadowToast.getTextOfLatestToast());
 		assertFalse(ValvilorApplication.isLoggedIn());
 		assertNull(SignInJobs.lastScreen(login));
+		tap(login, R.id.actionbar_back_button); // Back, at the top, closes the form
+		assertTrue(login.isFinishing());
 	}
 
 	/** Rule: an empty email or password is refused on the form; no sign-in call goes out. */
