@@ -268,10 +268,13 @@ final class ChatJobs {
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = find(popup.getContentView(), ListView.class);
 		ShadowLooper.idleMainLooper();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View item = items.getAdapter().getView(i, null, items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			View item = items.getChildAt(i);
 			if (shows(item, title)) {
-				items.performItemClick(item, i, items.getAdapter().getItemId(i));
+				android.graphics.Rect seen = new android.graphics.Rect();
+				org.junit.Assert.assertTrue(title + " seen", item.isShown() && item.getGlobalVisibleRect(seen) && seen.height() == item.getHeight());
+				int at = items.getFirstVisiblePosition() + i;
+				items.performItemClick(item, at, items.getAdapter().getItemId(at));
 				ShadowLooper.idleMainLooper();
 				return;
 			}

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -74,8 +73,8 @@ public class ChatJobsTest {
 		ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor");
 		CheckBox devBox = ChatJobs.waitRow(people, R.id.name_tv, "Dev Mehta").findViewById(R.id.check_box);
 		assertEquals("", devBox.getText().toString()); // the person's name is the row's word, no stray one
-		devBox.setChecked(true);
-		((CheckBox) ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box)).setChecked(true);
+		SchoolJobs.tap(devBox);
+		SchoolJobs.tap(ChatJobs.waitRow(people, R.id.name_tv, "Elin Okafor").findViewById(R.id.check_box));
 		SchoolJobs.tap(picker.findViewById(R.id.create_chat_btn));
 		CreateChatGroupActivity naming = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(picker));
 		RecyclerView header = naming.findViewById(R.id.recycler_view);
@@ -84,14 +83,14 @@ public class ChatJobsTest {
 		// the group's photo, picked from the gallery (its result delivered as the system would)
 		SchoolJobs.tap(header.getChildAt(0).findViewById(R.id.icon_placeholder));
 		SchoolJobs.tap(ChatJobs.dialogView(naming, com.valvilor.src.ui.dialogs.PhotoSelectionDialog.TAG).findViewById(R.id.capture_photo_panel));
-		org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(naming).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Intent pick = SchoolJobs.nextStarted(naming);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		java.io.File photo = new java.io.File(naming.getCacheDir(), "group.jpg");
 		ChatJobs.takePhoto(naming, android.net.Uri.fromFile(photo));
-		Shadows.shadowOf(naming).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+		Shadows.shadowOf(naming).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
 		SchoolJobs.tap(naming.findViewById(R.id.create_chat_btn));
 		ChatMessagesActivity chat = ChatJobs.open(ChatMessagesActivity.class, SchoolJobs.nextStarted(naming));
-		assertEquals("Study group", ((android.widget.TextView) chat.findViewById(R.id.title)).getText().toString());
+		SchoolJobs.until("the group's name", () -> "Study group".equals(SchoolJobs.seenText(chat.getWindow().getDecorView(), R.id.title)));
 		// the list shows it; a query in the search screen's field narrows its list to it
 		ChatJobs.waitRow(list, R.id.title_tv, "Study group");
 		SchoolJobs.tap(pane.getView().findViewById(R.id.search_icon));
@@ -205,7 +204,6 @@ public class ChatJobsTest {
 	 * attends it; a survey message's "take survey" opens the questions of its survey.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void anEventMessageLoadsItsEventToAttendAndASurveyMessageOpensItsQuestions() throws Exception {
 		SignInJobs.signInAda();
 		ChatJobs.appClient();
@@ -258,6 +256,7 @@ public class ChatJobsTest {
 		ChatJobs.waitRow(mine, R.id.name_tv, "Cora Vance");
 		assertEquals("Cora Vance,Dev Mehta,Elin Okafor", ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)));
 		assertEquals(connections.getString(R.string.my_connections) + " (3)", SchoolJobs.text(connections, R.id.my_connection_tv));
+		assertFalse("Done is onboarding's", connections.findViewById(R.id.done).isShown());
 
 		SchoolJobs.tap(connections.findViewById(R.id.edit_connection));
 		SchoolJobs.tap(ChatJobs.waitRow(mine, R.id.name_tv, "Elin Okafor").findViewById(R.id.delete_tv));
@@ -313,10 +312,10 @@ public class ChatJobsTest {
 		assertTrue(withDev);
 
 		// back on the profile: block Dev, who leaves the connections on the stand-in
-		SchoolJobs.tap(profile.findViewById(R.id.more_btn));
+		SchoolJobs.tap(profile.findViewById(R.id.more_btn_without_cover));
 		ChatJobs.pickFromMenu(profile.getString(R.string.user_profile_block));
-		((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		SchoolJobs.tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
 		SchoolJobs.until("Dev blocked", () -> ChatJobs.names(ChatJobs.call("GET", "user/blocks", session, null)).equals("Dev Mehta"));
 		assertFalse(ChatJobs.names(ChatJobs.call("GET", "user/connections", session, null)).contains("Dev Mehta"));
 	}
@@ -395,6 +394,26 @@ public class ChatJobsTest {
 				((android.widget.TextView) shown.findViewById(R.id.title)).getText()));
 		assertTrue(ChatJobs.shows(shown.findViewById(R.id.description), "Tickets for the winter formal go on sale Monday."));
 		assertTrue(ChatJobs.shows(shown.findViewById(R.id.sub_title), "Northfield Student Life"));
+	}
+
+	/**
+	 * Jobs 36, 37, 59: for a user with no chats, the messages card's "No messages" leaves the
+	 * updates and your discussions cards below it in reach: each opens its list.
+	 */
+	@Test
+	public void withNoChatsTheUpdatesAndYourDiscussionsCardsAreInReach() throws Exception {
+		GroupJobs.signedInAs(GroupJobs.ELI);
+		HomeActivity home = HomeJobs.start();
+		ChatConversationsFragment messages = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.MESSAGES_MODULES, ChatConversationsFragment.class);
+		SchoolJobs.until("no messages", () -> messages.getView().findViewById(R.id.error_view).isShown());
+		RecyclerView channels = HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.YOUR_DISCUSSION_MODULES,
+				com.valvilor.src.ui.fragments.home.ModuleYourDiscussionFragment.class).getView().findViewById(R.id.your_discussion_panel);
+		SchoolJobs.until("the channel kinds", () -> channels.getChildCount() > 0);
+		SchoolJobs.tap(DiscussionJobs.rowOf(channels, home.getString(R.string.your_discussion_campus_channels), R.id.your_discussion_title));
+		SignInJobs.next(home, com.valvilor.src.activities.CampusChannelsActivity.class);
+		SchoolJobs.tap(HomeJobs.module(HomeJobs.pane(home, 3), InvolvModulesType.UPDATES_MODULES,
+				com.valvilor.src.ui.fragments.chat.ChatNotificationsFragment.class).getView().findViewById(R.id.view_all_button));
+		SignInJobs.next(home, com.valvilor.src.activities.ChatNotificationActivity.class);
 	}
 
 	private static Conversation titled(LayerClient client, String title) {

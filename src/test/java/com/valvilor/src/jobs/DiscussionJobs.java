@@ -89,8 +89,7 @@ final class DiscussionJobs {
 
 	/** Taps the send button of the comment box. */
 	static void send(BaseCommentsFragment fragment) {
-		View send = fragment.getView().findViewById(R.id.comment_submit_btn);
-		Shadows.shadowOf(send).checkedPerformClick();
+		SchoolJobs.tap(fragment.getView().findViewById(R.id.comment_submit_btn));
 		ShadowLooper.idleMainLooper();
 	}
 

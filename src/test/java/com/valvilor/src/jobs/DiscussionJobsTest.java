@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -59,7 +58,6 @@ import java.nio.file.Files;
 
 /** Jobs 35-36: discussions (post, tag, hash tags, reply, like, report, delete, attach) and discussion channels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h1400dp")
 public class DiscussionJobsTest {
 	private static final String BEN = "5c2000000000000000000002";
 
@@ -366,7 +364,7 @@ public class DiscussionJobsTest {
 		DiscussionJobs.until("the terms and classes (and the loading row)", () -> classRows.getChildCount() == 6);
 		assertEquals("Fall 2026,BIO 101 Introduction to Biology,HIST 210 Modern Europe,Spring 2027,ENG 300 Writing Seminar,",
 				DiscussionJobs.titles(classRows, R.id.class_header, R.id.your_discussion_title));
-		DiscussionJobs.rowOf(classRows, "BIO 101 Introduction to Biology", R.id.your_discussion_title).performClick();
+		SchoolJobs.tap(DiscussionJobs.rowOf(classRows, "BIO 101 Introduction to Biology", R.id.your_discussion_title));
 		Intent event = DiscussionJobs.next(classes);
 		assertEquals(EventDetailsActivity.class.getName(), event.getComponent().getClassName());
 		assertEquals(EventDetailsActivity.DISCUSSION_TAB, event.getIntExtra("opening-tab-index", -1));
@@ -383,7 +381,7 @@ public class DiscussionJobsTest {
 		// the group screen's own comment box posts to the discussion
 		com.valvilor.src.ui.views.CommentsDiscussionEditText box = chess.findViewById(R.id.send_comment_edittext);
 		box.commentTextView.setText("Anyone up for a rematch?");
-		Shadows.shadowOf((View) box.findViewById(R.id.comment_submit_btn)).checkedPerformClick();
+		SchoolJobs.tap(box.findViewById(R.id.comment_submit_btn));
 		DiscussionJobs.rowWith(DiscussionJobs.rows(discussion), "Anyone up for a rematch?");
 		assertEquals("Anyone up for a rematch?", DiscussionJobs.posts("List", GroupJobs.CHESS_CLUB).get(0).getAsJsonObject()
 				.get("message").getAsString());

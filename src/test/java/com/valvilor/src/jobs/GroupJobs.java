@@ -169,7 +169,7 @@ final class GroupJobs {
 		Wait.until("the dialog", 5, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog instanceof AlertDialog) {
-			((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			SchoolJobs.tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
 		} else {
 			SchoolJobs.tap(dialog.findViewById(R.id.positive_btn));
 		}
