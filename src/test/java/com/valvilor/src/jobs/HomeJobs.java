@@ -2,6 +2,7 @@ package com.valvilor.src.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -111,13 +112,28 @@ final class HomeJobs {
 		return null;
 	}
 
-	/** Taps the More entry of that title (its cell); entries take one tap per 600 ms. */
+	/**
+	 * Taps the shown More entry of that title (its cell), swiping the grid's pages to the one that
+	 * holds it; entries take one tap per 600 ms.
+	 */
 	static void tapEntry(View root, String title) {
-		View name = withText(root, title);
+		View name = AgendaJobs.textView(root, title);
 		if (name == null) {
 			throw new AssertionError("no entry " + title);
 		}
-		((View) name.getParent()).performClick();
+		View cell = (View) name.getParent();
+		View page = cell;
+		while (page.getParent() instanceof View && !(page.getParent() instanceof ViewPager)) {
+			page = (View) page.getParent();
+		}
+		if (page.getParent() instanceof ViewPager) {
+			ViewPager pager = (ViewPager) page.getParent();
+			for (int i = 0; i < pager.getAdapter().getCount() && !cell.getGlobalVisibleRect(new Rect()); i++) {
+				pager.setCurrentItem(i, false);
+				ShadowLooper.idleMainLooper();
+			}
+		}
+		SchoolJobs.tap(cell);
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
 	}
 

@@ -30,6 +30,7 @@ import com.valvilor.src.activities.NodeDirectoryActivity;
 import com.valvilor.src.activities.PasswordProtectedActivity;
 import com.valvilor.src.activities.ProfilePageActivity;
 import com.valvilor.src.activities.SchoolActivity;
+import com.valvilor.src.activities.SchoolEventActivity;
 import com.valvilor.src.activities.SettingsActivity;
 import com.valvilor.src.activities.SubFolderActivity;
 import com.valvilor.src.activities.SubmissionsListActivity;
@@ -38,6 +39,7 @@ import com.valvilor.src.models.core.Directory;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.ui.fragments.MoreFolderDialogContainer;
+import com.valvilor.src.ui.fragments.campusPane.UpcomingCampusEventFragment;
 import com.valvilor.src.ui.fragments.dialogs.CampusListDialog;
 import com.valvilor.src.ui.fragments.home.ModuleUpNextFragment;
 import com.valvilor.src.ui.fragments.home.ModuleWeatherFragment;
@@ -111,7 +113,9 @@ public class HomeJobsTest {
 		}
 		assertEquals("[All Campuses, Main Campus, Riverside Campus]", names.toString());
 		int riverside = names.indexOf("Riverside Campus");
-		campuses.performItemClick(null, riverside, campuses.getItemIdAtPosition(riverside));
+		SchoolJobs.until("the campus rows", () -> campuses.getChildCount() > riverside);
+		SchoolJobs.seen(campuses.getChildAt(riverside).findViewById(R.id.mission_type));
+		campuses.performItemClick(campuses.getChildAt(riverside), riverside, campuses.getItemIdAtPosition(riverside));
 		Wait.until("the Riverside weather", 10, () -> "7°C  Cloudy".contentEquals(temperature.getText()));
 		assertEquals("Riverside Campus", campusName.getText().toString());
 		assertEquals("5c10c0000000000000000002", Settings.getInstance().loadSelectedCampus(UserWrapper.KEY_SELECTED_CAMPUS).getId());
@@ -126,7 +130,7 @@ public class HomeJobsTest {
 			titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.event_title)).getText().toString());
 		}
 		assertEquals("[Hale Hall open house, Riverside regatta, Lab safety briefing]", titles.toString());
-		upNext.getView().findViewById(R.id.view_agenda).performClick();
+		SchoolJobs.tap(upNext.getView().findViewById(R.id.view_agenda));
 		HomeJobs.started(home, AgendaActivity.class);
 	}
 
@@ -140,7 +144,7 @@ public class HomeJobsTest {
 		MorePagesFragment more = HomeJobs.module(HomeJobs.pane(home, 2), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
 		View grid = more.getView();
 		SchoolJobs.until("the More entries", () -> HomeJobs.withText(grid, "Campus News") != null);
-		SchoolJobs.tap(HomeJobs.withText(grid, "View all"));
+		SchoolJobs.tap((View) HomeJobs.withText(grid, "View all").getParent());
 		Shadows.shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		Intent libraryApp = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setComponent(new ComponentName("edu.northfield.library", "edu.northfield.library.Main"));
@@ -185,11 +189,15 @@ public class HomeJobsTest {
 		assertEquals("Offices Directory", ((TextView) offices.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
 		((TextView) offices.findViewById(R.id.sub_folder_filter)).setText("fin");
 		Wait.until("the filter", 5, () -> entries.getAdapter().getCount() == 1);
-		entries.performItemClick(null, 0, 0);
+		SchoolJobs.until("the row", () -> entries.getChildCount() == 1);
+		SchoolJobs.seen(entries.getChildAt(0).findViewById(R.id.title));
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
 		assertTrue(HomeJobs.carries(HomeJobs.started(offices, ProfilePageActivity.class), "5c7062000000000000000002"));
 		((TextView) offices.findViewById(R.id.sub_folder_filter)).setText("");
 		Wait.until("the filter cleared", 5, () -> entries.getAdapter().getCount() == 4);
-		entries.performItemClick(null, 0, 0);
+		SchoolJobs.until("the rows", () -> entries.getChildCount() == 4);
+		SchoolJobs.seen(entries.getChildAt(0).findViewById(R.id.directory));
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
 		NodeDirectoryActivity residence = SignInJobs.open(HomeJobs.started(offices, NodeDirectoryActivity.class), NodeDirectoryActivity.class);
 		RecyclerView nodes = residence.findViewById(R.id.recycler_view);
 		SchoolJobs.until("the folder's nodes", () -> nodes.getChildCount() == 2);
@@ -228,6 +236,20 @@ public class HomeJobsTest {
 				assertFalse(node.getFileable().requirePassword);
 			}
 		}
+	}
+
+	/** Job 14, an empty Up Next: its message keeps to its size, so the Today pane's Campus Events card below it shows. */
+	@Test
+	public void anEmptyUpNextLeavesTheCampusEventsCardBelowInSight() throws Exception {
+		GroupJobs.signedInAs(GroupJobs.ELI); // no event to come
+		HomeActivity home = HomeJobs.start();
+		PaneFragment today = HomeJobs.pane(home, 0);
+		View upNext = HomeJobs.module(today, InvolvModulesType.UP_NEXT_MODULES, ModuleUpNextFragment.class).getView();
+		SchoolJobs.until("the empty Up Next", () -> upNext.findViewById(R.id.error_text) != null);
+		assertEquals(home.getString(R.string.no_up_next_event), SchoolJobs.seenText(upNext, R.id.error_text));
+		View events = HomeJobs.module(today, InvolvModulesType.UPCOMING_CAMPUS_EVENTS_MODULES, UpcomingCampusEventFragment.class).getView();
+		SchoolJobs.tap(events.findViewById(R.id.view_all));
+		HomeJobs.started(home, SchoolEventActivity.class);
 	}
 
 	/** Rule: a signed-in user whose school is unknown is sent to choose it when home comes up. */

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -77,7 +76,6 @@ public class SearchJobsTest {
 
 	/** Job 18: one query gives each tab the matching items of its kind; a query that matches nothing shows the empty view. */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void oneQueryGivesEachTabItsMatches() throws Exception {
 		GlobalSearchActivity search = searchFromDirectory();
 		query(search, "hale");
@@ -108,7 +106,9 @@ public class SearchJobsTest {
 	/** Types into the search field; the query goes out once typing has paused for 300 ms. */
 	private static void query(GlobalSearchActivity search, String text) throws InterruptedException {
 		Wait.until("the search field", 5, () -> search.findViewById(R.id.edittext) != null);
-		((TextView) search.findViewById(R.id.edittext)).setText(text);
+		TextView field = SchoolJobs.seen(search.findViewById(R.id.edittext));
+		assertTrue("the field's width", field.getWidth() > search.getWindow().getDecorView().getWidth() / 2);
+		field.setText(text);
 		Thread.sleep(350);
 		ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
 	}
