@@ -19,11 +19,8 @@ import com.valvilor.src.services.core.SyncAgendaService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Jobs 19 and 20: the agenda sync with its pages and deltas, and browsing the agenda. */
-/* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
-@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class AgendaJobsTest {
 	private static final String PAY_TUITION = "5c800000000000000000006f";
