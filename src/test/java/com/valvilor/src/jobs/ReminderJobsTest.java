@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -52,8 +51,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /** Jobs 21 and 58: personal reminders (to-dos) and their repeats, and event reminder alarms. */
-/* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
-@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 
@@ -164,6 +161,7 @@ public class ReminderJobsTest {
 			EventRepeatOptionActivity option = Robolectric.buildActivity(EventRepeatOptionActivity.class, optionIntent).setup().get();
 			ListView options = option.findViewById(R.id.repeat_options_list);
 			int monthly = 3;
+			SchoolJobs.seen(options.getChildAt(monthly).findViewById(R.id.repeat_option_textview));
 			options.performItemClick(options.getChildAt(monthly), monthly, options.getItemIdAtPosition(monthly));
 			SchoolJobs.tap(Shadows.shadowOf(option).getOptionsMenu().findItem(R.id.action_done).getActionView().findViewById(R.id.done_tv));
 			Shadows.shadowOf(repeat.get()).receiveResult(optionIntent, Shadows.shadowOf(option).getResultCode(), Shadows.shadowOf(option).getResultIntent());
