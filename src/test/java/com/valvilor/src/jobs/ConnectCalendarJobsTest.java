@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Job 22: connecting a Google calendar account (choosing its calendars) or a Facebook one, and disconnecting them. */
-/* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
-@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCalendarJobsTest {
 
