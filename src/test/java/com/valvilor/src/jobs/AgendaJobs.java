@@ -127,7 +127,7 @@ final class AgendaJobs {
 		ListView items = (ListView) find(popup.getContentView(), ListView.class);
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
 			if (agenda.getString(title).contentEquals(((MenuItem) items.getAdapter().getItem(i)).getTitle())) {
-				SchoolJobs.seen(items.getChildAt(i).findViewById(android.R.id.title));
+				SchoolJobs.seen(items.getChildAt(i).findViewById(R.id.title));
 				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
 				ShadowLooper.idleMainLooper();
 				return;
