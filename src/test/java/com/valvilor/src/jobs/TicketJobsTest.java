@@ -130,7 +130,7 @@ public class TicketJobsTest {
 		TicketJobs.add(screen, "VIP", 1);
 		CompleteTicketOrderActivity checkout = TicketJobs.checkout(screen);
 		assertEquals("2", SchoolJobs.text(checkout, R.id.quantity));
-		assertEquals("$38.00", SchoolJobs.text(checkout, R.id.total_view));
+		assertEquals("$38.00", SchoolJobs.seenText(checkout.getWindow().getDecorView(), R.id.total_view));
 		assertFalse(checkout.findViewById(R.id.checkout_button).isEnabled());
 
 		EventOrderQuestionsActivity general = register(checkout, 0);
@@ -214,7 +214,6 @@ public class TicketJobsTest {
 	 * the upcoming one opens with its QR code made from its code and its guest; a search narrows.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void myTicketsShowUpcomingAndPastWithTheQrCodeAndSearchNarrows() throws Exception {
 		SchoolJobs.signedInEarlier();
 		MyTicketsActivity mine = Robolectric.buildActivity(MyTicketsActivity.class).setup().get();
