@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,7 +118,7 @@ public class EventJobsTest {
 		SchoolJobs.tap(dialog.getView().findViewById(R.id.positive_btn));
 		EventJobs.untilAnswered(demo, "y");
 		assertEquals("y", EventJobs.onStandIn(EventJobs.ROBOTICS_DEMO).getAttendingStatus());
-		assertEquals(demo.getString(R.string.event_added_to_agenda), text(demo, R.id.event_action_button));
+		assertEquals(demo.getString(R.string.event_added_to_agenda), SchoolJobs.seenText(EventJobs.info(demo).getView(), R.id.event_action_button));
 		EventJobs.runAgendaSync(demo);
 		Wait.until("the demo in the agenda", 10, () -> EventJobs.inAgenda(EventJobs.ROBOTICS_DEMO));
 
@@ -158,7 +157,6 @@ public class EventJobsTest {
 	 * one is not sent; the first comment of an event without any shows in its list.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void aCommentWithATaggedUserIsPostedAndAnEmptyOneIsNot() throws Exception {
 		EventDetailsActivity jazz = details(EventJobs.JAZZ_NIGHT, false);
 		SchoolJobs.tap(view(jazz, R.id.view_all_discussion));
