@@ -65,15 +65,23 @@ final class CampusEventJobs {
 	/** Taps the list row at that position. */
 	static void tapItem(ListView list, int position) {
 		ShadowLooper.idleMainLooper();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		View row = seenRow(list.getChildAt(position - list.getFirstVisiblePosition()));
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A list row (rows have no id) the user sees whole: shown, with height, not cut off. */
+	static View seenRow(View row) {
+		android.graphics.Rect visible = new android.graphics.Rect();
+		assertEquals("the row seen whole", true, row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(visible)
+				&& visible.height() == row.getHeight());
+		return row;
 	}
 
 	/** Taps the "Done" of the screen's action bar. */
 	static void done(Activity screen) {
 		until("the done button", () -> screen.getWindow().getDecorView().findViewById(R.id.done_tv) != null);
-		screen.getWindow().getDecorView().findViewById(R.id.done_tv).performClick();
-		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(screen.getWindow().getDecorView().findViewById(R.id.done_tv));
 	}
 
 	/** Hands the result the started screen set back to the screen that started it. */

@@ -68,7 +68,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -102,7 +101,7 @@ public class CampusEventJobsTest {
 				.putExtra(CalendarDetailsActivity.CALENDAR_KEY, arts);
 		CalendarDetailsActivity details = open(detailsIntent, CalendarDetailsActivity.class);
 		until("the add button", () -> details.findViewById(R.id.add_button).getVisibility() == View.VISIBLE);
-		details.findViewById(R.id.add_button).performClick();
+		SchoolJobs.tap(details.findViewById(R.id.add_button));
 		Intent createIntent = OnboardingJobs.nextStarted(details);
 		CreateEventActivity create = open(createIntent, CreateEventActivity.class);
 		assertEquals("Arts & Music", ((TextView) create.findViewById(R.id.add_list_tv)).getText().toString());
@@ -114,7 +113,7 @@ public class CampusEventJobsTest {
 		repeatWeekly(create);
 		galleryPhoto(create);
 
-		create.findViewById(R.id.create_event_btn).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.create_event_btn));
 		until("the event saved", create::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(create).getResultCode());
 
@@ -133,7 +132,7 @@ public class CampusEventJobsTest {
 		assertEquals("Printmaking night", ((EditText) edit.findViewById(R.id.event_create_title)).getText().toString());
 		((EditText) edit.findViewById(R.id.event_create_title)).setText("Printmaking and zines night");
 		searchedPhoto(edit, "music");
-		edit.findViewById(R.id.create_event_btn).performClick();
+		SchoolJobs.tap(edit.findViewById(R.id.create_event_btn));
 		chooseScope(edit, 0);
 		until("the event updated", edit::isFinishing);
 		Event edited = named(calendarEvents(ARTS_CALENDAR), "Printmaking and zines night");
@@ -163,13 +162,13 @@ public class CampusEventJobsTest {
 				CreateEventActivity.class);
 		((EditText) create.findViewById(R.id.event_create_description)).setText("No title given.");
 		pickPlaceAndRoom(create, "Harlow", "Harlow Gymnasium", "Court A");
-		create.findViewById(R.id.create_event_btn).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.create_event_btn));
 		ShadowLooper.idleMainLooper();
 
 		assertNotNull(((EditText) create.findViewById(R.id.event_create_title)).getError());
 
 		((EditText) create.findViewById(R.id.event_create_title)).setText("Pickup basketball");
-		create.findViewById(R.id.create_event_btn).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.create_event_btn));
 		ShadowLooper.idleMainLooper();
 		assertNotNull("no start time", ((TextView) create.findViewById(R.id.start_date_fv).findViewById(R.id.valueTv)).getError());
 		assertTrue("the screen stays", !create.isFinishing());
@@ -184,7 +183,6 @@ public class CampusEventJobsTest {
 	 * filter to that tag's in the range; the unattended and channel lists hold only theirs.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void campusEventsPageAndNarrowByDayAndTag() throws Exception {
 		HomeActivity home = HomeJobs.startSignedIn();
 		UpcomingCampusEventFragment module = HomeJobs.module(HomeJobs.pane(home, 0), InvolvModulesType.UPCOMING_CAMPUS_EVENTS_MODULES,
@@ -208,7 +206,7 @@ public class CampusEventJobsTest {
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
 
 		View filters = list.getView().findViewById(R.id.filter_panel);
-		row(showDays(list), R.id.title, "Tomorrow").findViewById(R.id.main_panel).performClick();
+		SchoolJobs.tap(row(showDays(list), R.id.title, "Tomorrow").findViewById(R.id.main_panel));
 		String tomorrow = LocalDate.now().plusDays(1).toString();
 		List<String> expected = new ArrayList<>();
 		for (Event event : upcoming) {
@@ -219,29 +217,29 @@ public class CampusEventJobsTest {
 		}
 		until("tomorrow's events " + expected, () -> names(adapter.getAllItems()).equals(expected));
 
-		row(showDays(list), R.id.title, "Upcoming").findViewById(R.id.main_panel).performClick();
+		SchoolJobs.tap(row(showDays(list), R.id.title, "Upcoming").findViewById(R.id.main_panel));
 		until("the upcoming events again", () -> adapter.getAllItems().size() == 10);
-		filters.findViewById(R.id.all_filter).performClick();
+		SchoolJobs.tap(filters.findViewById(R.id.all_filter));
 		ShadowLooper.idleMainLooper();
 		AllEventFilterFragment all = (AllEventFilterFragment) screen.getSupportFragmentManager().findFragmentByTag(AllEventFilterFragment.class.getName());
 		ViewGroup tags = all.getView().findViewById(R.id.tagView);
 		until("the tags", () -> tags.getChildCount() == 5);
 		for (int i = 0; i < tags.getChildCount(); i++) {
 			if ("Sports".contentEquals(((TextView) tags.getChildAt(i)).getText())) {
-				tags.getChildAt(i).performClick();
+				SchoolJobs.tap(tags.getChildAt(i));
 			}
 		}
 		// the dates of the full filter: from today (as the list stood) to two weeks ahead
-		all.getView().findViewById(R.id.end_from_panel).performClick();
+		SchoolJobs.tap(all.getView().findViewById(R.id.end_from_panel));
 		ShadowLooper.idleMainLooper();
 		DialogFragment picker = (DialogFragment) all.getChildFragmentManager().findFragmentByTag(MaterialDatePickerDialog.class.getSimpleName());
 		LocalDate end = LocalDate.now().plusDays(14);
 		NumberPicker month = picker.getView().findViewById(R.id.month_wheel);
 		month.setValue(month.getValue() + (int) java.time.temporal.ChronoUnit.MONTHS.between(java.time.YearMonth.now(), java.time.YearMonth.from(end)));
 		((NumberPicker) picker.getView().findViewById(R.id.day_wheel)).setValue(end.getDayOfMonth() - 1);
-		picker.getView().findViewById(R.id.positive_btn).performClick();
+		SchoolJobs.tap(picker.getView().findViewById(R.id.positive_btn));
 		ShadowLooper.idleMainLooper();
-		all.getView().findViewById(R.id.apply_filter_btn).performClick();
+		SchoolJobs.tap(all.getView().findViewById(R.id.apply_filter_btn));
 		List<String> sports = java.util.Arrays.asList("Intramural volleyball finals", "Varsity hockey home opener", "Fun run for charity");
 		try {
 			until("the sports events", () -> names(adapter.getAllItems()).equals(sports));
@@ -266,7 +264,7 @@ public class CampusEventJobsTest {
 	public void subscribingToACalendarAddsItsEventsToTheAgenda() throws Exception {
 		SchoolJobs.signedInEarlier();
 		CalendarActivity calendars = open(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class), CalendarActivity.class);
-		row((RecyclerView) calendars.findViewById(R.id.recycler_view), R.id.title, "Career Center").findViewById(R.id.title).performClick();
+		SchoolJobs.tap(row((RecyclerView) calendars.findViewById(R.id.recycler_view), R.id.title, "Career Center").findViewById(R.id.title));
 		CalendarDetailsActivity details = open(OnboardingJobs.nextStarted(calendars), CalendarDetailsActivity.class);
 		TextView subscribe = details.findViewById(R.id.subscribed_button);
 		String subscribeText = details.getString(R.string.subscribe_btn);
@@ -274,7 +272,7 @@ public class CampusEventJobsTest {
 		until("the calendar's details", () -> subscribe.getVisibility() == View.VISIBLE && subscribeText.contentEquals(subscribe.getText()));
 		eventsOf(details, names -> names.contains("Resume clinic"));
 
-		subscribe.performClick();
+		SchoolJobs.tap(subscribe);
 		until("subscribed", () -> subscribedText.contentEquals(subscribe.getText()));
 		Robolectric.buildService(SyncAgendaService.class, new Intent(RuntimeEnvironment.getApplication(), SyncAgendaService.class))
 				.create().startCommand(0, 1);
@@ -283,7 +281,7 @@ public class CampusEventJobsTest {
 		assertEquals("Resume clinic", agenda.getEventById("5ca0e0000000000000000003").getName());
 		agenda.close();
 
-		subscribe.performClick();
+		SchoolJobs.tap(subscribe);
 		until("unsubscribed", () -> subscribeText.contentEquals(subscribe.getText()));
 		List<Event> synced = new LoadAgendaEventsService().getEventsByPage(null, 1).getEvents();
 		assertNull("the agenda's answer no longer has it", named(synced, "Resume clinic"));
@@ -304,19 +302,21 @@ public class CampusEventJobsTest {
 	public void aProtectedCalendarOpensOnlyWithItsPassword() throws Exception {
 		SchoolJobs.signedInEarlier();
 		CalendarActivity calendars = open(new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class), CalendarActivity.class);
-		row((RecyclerView) calendars.findViewById(R.id.recycler_view), R.id.title, "Graduate Council").findViewById(R.id.title).performClick();
+		View council = row((RecyclerView) calendars.findViewById(R.id.recycler_view), R.id.title, "Graduate Council");
+		SchoolJobs.seen(council.findViewById(R.id.lock_icon_layout));
+		SchoolJobs.tap(council.findViewById(R.id.title));
 		Intent unlockIntent = OnboardingJobs.nextStarted(calendars);
 		PasswordProtectedActivity unlock = open(unlockIntent, PasswordProtectedActivity.class);
 
 		((EditText) unlock.findViewById(R.id.password_edit_text)).setText("Owl-Quill-1");
-		unlock.findViewById(R.id.unlock_button).performClick();
+		SchoolJobs.tap(unlock.findViewById(R.id.unlock_button));
 		String wrong = unlock.getString(R.string.password_protected_wrong);
 		until("the refusal", () -> wrong.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!unlock.isFinishing());
 		assertEquals(403, ApiBuilder.getInstance().obtainCalendarService().getEvents(PROTECTED_CALENDAR, 1, false).execute().code());
 
 		((EditText) unlock.findViewById(R.id.password_edit_text)).setText("Quill-Owl-9");
-		unlock.findViewById(R.id.unlock_button).performClick();
+		SchoolJobs.tap(unlock.findViewById(R.id.unlock_button));
 		until("the unlock", unlock::isFinishing);
 		returnResult(calendars, unlockIntent, unlock);
 		CalendarDetailsActivity details = open(OnboardingJobs.nextStarted(calendars), CalendarDetailsActivity.class);
@@ -328,7 +328,7 @@ public class CampusEventJobsTest {
 	/** Opens the day filter's panel (after a pick the tab's first tap only ends its open state). */
 	private static RecyclerView showDays(SchoolEventsFragment list) {
 		for (int tap = 0; tap < 2 && list.getView().findViewById(R.id.sliding_panel_list) == null; tap++) {
-			list.getView().findViewById(R.id.day_filter).performClick();
+			SchoolJobs.tap(list.getView().findViewById(R.id.day_filter));
 			ShadowLooper.idleMainLooper();
 		}
 		return list.getView().findViewById(R.id.sliding_panel_list);
@@ -365,40 +365,40 @@ public class CampusEventJobsTest {
 
 	/** The location search, a place of its answer, then a room of that place. */
 	private static void pickPlaceAndRoom(CreateEventActivity create, String query, String place, String room) {
-		create.findViewById(R.id.event_create_location).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.event_create_location));
 		DialogFragment places = dialog(create, LocationsDialog.class.getSimpleName());
 		((EditText) places.getView().findViewById(R.id.edit_search)).setText(query);
 		ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 		RecyclerView placeRows = places.getView().findViewById(R.id.list_locations);
-		row(placeRows, R.id.text_location_name, place).findViewById(R.id.text_location_name).performClick();
+		SchoolJobs.tap(row(placeRows, R.id.text_location_name, place).findViewById(R.id.text_location_name));
 		ShadowLooper.idleMainLooper();
 
 		// a tap on the room's text field gives it the focus
 		create.findViewById(R.id.event_create_room).findViewById(R.id.valueTv).requestFocus();
 		DialogFragment rooms = dialog(create, RoomsDialog.class.getSimpleName());
 		RecyclerView roomRows = rooms.getView().findViewById(R.id.list_locations);
-		row(roomRows, R.id.text_location_name, room).performClick();
+		SchoolJobs.tap(row(roomRows, R.id.text_location_name, room));
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** The start as the picker offers it (this hour), then the end it opens next (an hour later). */
 	private static void pickTimes(CreateEventActivity create) {
-		create.findViewById(R.id.start_date_fv).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.start_date_fv));
 		String tag = MaterialDatePickerDialog.class.getSimpleName();
 		DialogFragment start = dialog(create, tag);
-		start.getView().findViewById(R.id.positive_btn).performClick();
+		SchoolJobs.tap(start.getView().findViewById(R.id.positive_btn));
 		ShadowLooper.idleMainLooper();
 		until("the end picker", () -> create.getSupportFragmentManager().findFragmentByTag(tag) != start);
-		dialog(create, tag).getView().findViewById(R.id.positive_btn).performClick();
+		SchoolJobs.tap(dialog(create, tag).getView().findViewById(R.id.positive_btn));
 		ShadowLooper.idleMainLooper();
 	}
 
 	/** The repeat screens: "Weekly" chosen and applied. */
 	private static void repeatWeekly(CreateEventActivity create) {
-		create.findViewById(R.id.repeat_fv).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.repeat_fv));
 		Intent repeatIntent = OnboardingJobs.nextStarted(create);
 		EventRepeatMainActivity repeat = open(repeatIntent, EventRepeatMainActivity.class);
-		repeat.findViewById(R.id.repeat_option_panel).performClick();
+		SchoolJobs.tap(repeat.findViewById(R.id.repeat_option_panel));
 		Intent optionIntent = OnboardingJobs.nextStarted(repeat);
 		EventRepeatOptionActivity option = open(optionIntent, EventRepeatOptionActivity.class);
 		tapItem((ListView) option.findViewById(R.id.repeat_options_list), 2);
@@ -410,9 +410,9 @@ public class CampusEventJobsTest {
 
 	/** The photo dialog's gallery choice, answered as the system does with a picked file. */
 	private static void galleryPhoto(CreateEventActivity create) throws Exception {
-		create.findViewById(R.id.add_image).performClick();
+		SchoolJobs.tap(create.findViewById(R.id.add_image));
 		DialogFragment photos = dialog(create, PhotoSelectionDialog.TAG);
-		photos.getDialog().findViewById(R.id.capture_photo_panel).performClick();
+		SchoolJobs.tap(photos.getDialog().findViewById(R.id.capture_photo_panel));
 		Intent gallery = Shadows.shadowOf(create).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.png");
@@ -424,9 +424,9 @@ public class CampusEventJobsTest {
 
 	/** The photo dialog's search: the query typed, the first result picked. */
 	private static void searchedPhoto(CreateEventActivity edit, String query) throws InterruptedException {
-		edit.findViewById(R.id.add_image).performClick();
+		SchoolJobs.tap(edit.findViewById(R.id.add_image));
 		DialogFragment photos = dialog(edit, PhotoSelectionDialog.TAG);
-		photos.getDialog().findViewById(R.id.search_photo_panel).performClick();
+		SchoolJobs.tap(photos.getDialog().findViewById(R.id.search_photo_panel));
 		Intent searchIntent = OnboardingJobs.nextStarted(edit);
 		SearchOpenSourcePhotoActivity search = open(searchIntent, SearchOpenSourcePhotoActivity.class);
 		until("the search field", () -> search.getWindow().getDecorView().findViewById(R.id.edittext) != null);
@@ -436,7 +436,7 @@ public class CampusEventJobsTest {
 		ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 		RecyclerView results = search.findViewById(R.id.recycler_view);
 		until("the photos for " + query, () -> results != null && results.getChildCount() > 0);
-		results.getChildAt(0).performClick();
+		SchoolJobs.tap(results.getChildAt(0));
 		returnResult(edit, searchIntent, search);
 	}
 
