@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,7 +56,6 @@ public class ExploreJobsTest {
 	 * measures them from the user instead; a building shows the events held there.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void campusMapListsTheBuildingsAndABuildingsEvents() throws Exception {
 		ExploreActivity explore = explore();
 		RecyclerView rows = rows(explore);
@@ -129,7 +127,7 @@ public class ExploreJobsTest {
 		Thread.sleep(350);
 		ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
 		ViewPager pager = search.findViewById(R.id.view_pager);
-		pager.setCurrentItem(2);
+		pager.setCurrentItem(2, false);
 		SchoolJobs.until("the buildings tab", () -> search.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + pager.getId() + ":2") != null);
 		View tab = search.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2").getView();
@@ -157,6 +155,7 @@ public class ExploreJobsTest {
 		assertEquals("[Ground floor, Second floor]", ExploreJobs.texts(plans.findViewById(R.id.main_panel), R.id.text).toString());
 		// a plan is loaded and shown in the attachment viewer
 		ListView list = GroupJobs.fragment(plans, InteriorMapsFragment.class).getListView();
+		SchoolJobs.seen(list.getChildAt(1).findViewById(R.id.text));
 		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
 		AttachmentViewerActivity viewer = SignInJobs.next(plans, AttachmentViewerActivity.class);
 		String shown = Shadows.shadowOf((WebView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
