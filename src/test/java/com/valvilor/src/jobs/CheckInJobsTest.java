@@ -57,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
@@ -87,7 +86,6 @@ public class CheckInJobsTest {
 	 * first, and checking out from it is stored.
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void scanningAnEventsCodeChecksInAndTheHistoryChecksOut() throws Exception {
 		HomeActivity home = HomeJobs.home();
 		QRZxingScannerActivity scanner = scanner(home, true);
@@ -110,7 +108,7 @@ public class CheckInJobsTest {
 		assertEquals("[Career fair, Robotics demo day, Poetry evening at Ashford]", ExploreJobs.items(rows, R.id.eventTv).toString());
 		SchoolJobs.tap(ExploreJobs.row(rows, R.id.eventTv, "Career fair"));
 		AlertDialog checkOut = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		checkOut.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SchoolJobs.tap(checkOut.getButton(DialogInterface.BUTTON_POSITIVE));
 		SchoolJobs.until("the check-out stored", () -> checkIns().get(0).getCheckedOutAt() != null);
 		assertFalse(checkIns().get(0).isCanCheckOut());
 	}
@@ -119,7 +117,11 @@ public class CheckInJobsTest {
 	@Test
 	public void myQrShowsTheUsersOwnCode() throws Exception {
 		QRZxingScannerActivity scanner = scanner(HomeJobs.home(), true);
+		// the control shows its word; the user's own code is hidden while scanning
+		assertEquals(scanner.getString(R.string.my_qr), SchoolJobs.seenText(scanner.getWindow().getDecorView(), R.id.qr_text));
+		assertFalse(scanner.findViewById(R.id.bar_code).isShown());
 		SchoolJobs.tap(scanner.findViewById(R.id.my_qr));
+		SchoolJobs.seen(scanner.findViewById(R.id.bar_code));
 		assertEquals(scanner.getString(R.string.scan_qr), ((TextView) scanner.findViewById(R.id.qr_text)).getText().toString());
 		Bitmap code = ((BitmapDrawable) ((ImageView) scanner.findViewById(R.id.bar_code)).getDrawable()).getBitmap();
 		int[] pixels = new int[code.getWidth() * code.getHeight()];
