@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Jobs 53-54: the user's co-curricular record submissions, listed, opened, deleted and created. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp")
 public class CcrJobsTest {
 	@After
 	public void callsFinish() throws ReflectiveOperationException {
@@ -62,6 +60,15 @@ public class CcrJobsTest {
 		SubmissionsListActivity list = submissions();
 		assertEquals("Pending|Orientation Leader|Lab Assistant|Declined|Beach Cleanup|Club Treasurer|Approved|Food Bank Volunteer|Conference Poster",
 				rows(list));
+		// each state's header reads on the state's colour
+		ListView all = list.findViewById(R.id.submissions_list_view);
+		for (int i = 0; i < all.getAdapter().getCount(); i++) {
+			View row = all.getAdapter().getView(i, null, all);
+			if (row.findViewById(R.id.header_label) != null) {
+				assertTrue(SchoolJobs.readable(((TextView) row.findViewById(R.id.header_label)).getCurrentTextColor(),
+						((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor()));
+			}
+		}
 		View bar = list.getSupportActionBar().getCustomView();
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_pdf_ccr));
 		Intent record = HomeJobs.started(list, EmbeddedBrowserActivity.class);
@@ -72,6 +79,7 @@ public class CcrJobsTest {
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_instruction_ccr));
 		assertTrue(HomeJobs.carries(HomeJobs.started(list, EmbeddedBrowserActivity.class), "https://campus.example/ccr/instructions"));
 		ListView rows = list.findViewById(R.id.submissions_list_view);
+		SchoolJobs.seen(rows.getChildAt(2).findViewById(R.id.position_label));
 		rows.performItemClick(rows.getChildAt(2), 2, 0);
 		SubmissionDetailsActivity details = SignInJobs.next(list, SubmissionDetailsActivity.class);
 		assertEquals("Lab Assistant", ((TextView) details.findViewById(R.id.position_text_view)).getText().toString());
@@ -97,6 +105,7 @@ public class CcrJobsTest {
 		assertTrue(onStandIn().contains("5d26a5000000000000000002"));
 
 		View poster = HomeJobs.rowOf(rows, HomeJobs.withText(rows, "Conference Poster"));
+		SchoolJobs.seen(poster.findViewById(R.id.position_label));
 		rows.performItemClick(poster, rows.getPositionForView(poster), 0);
 		SubmissionDetailsActivity details = SignInJobs.next(list, SubmissionDetailsActivity.class);
 		assertEquals("Conference Poster", ((TextView) details.findViewById(R.id.position_text_view)).getText().toString());
