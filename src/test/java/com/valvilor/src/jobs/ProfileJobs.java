@@ -7,6 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -73,6 +75,13 @@ final class ProfileJobs {
 		ListAdapter adapter = rows.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			if (item.test(adapter.getItem(i))) {
+				rows.setSelection(i);
+				ShadowLooper.idleMainLooper();
+				View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
+				while (row.getId() == View.NO_ID && row instanceof ViewGroup) {
+					row = ((ViewGroup) row).getChildAt(0);
+				}
+				SchoolJobs.seen(row);
 				rows.performItemClick(null, i, adapter.getItemId(i));
 				ShadowLooper.idleMainLooper();
 				return;
@@ -83,8 +92,7 @@ final class ProfileJobs {
 
 	static void press(int button) {
 		Dialog dialog = alert();
-		((AlertDialog) dialog).getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(((AlertDialog) dialog).getButton(button));
 	}
 
 	/** Confirms the app's own alert dialog (CustomAlertDialog) shown under the fragment manager. */
@@ -92,8 +100,7 @@ final class ProfileJobs {
 		String tag = CustomAlertDialog.class.getName();
 		Wait.until("the alert", 5, () -> fragments.findFragmentByTag(tag) instanceof DialogFragment
 				&& ((DialogFragment) fragments.findFragmentByTag(tag)).getDialog() != null);
-		((DialogFragment) fragments.findFragmentByTag(tag)).getDialog().findViewById(R.id.positive_btn).performClick();
-		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(((DialogFragment) fragments.findFragmentByTag(tag)).getDialog().findViewById(R.id.positive_btn));
 	}
 
 	/** The user as the stand-in keeps it now (the app's own GET user call). */

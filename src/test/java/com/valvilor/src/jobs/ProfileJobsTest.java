@@ -143,7 +143,7 @@ public class ProfileJobsTest {
 	private static void galleryPhoto(UserProfileActivity profile, FragmentEditUserProfile edit) throws Exception {
 		SchoolJobs.tap(edit.getView().findViewById(R.id.profile_edit_icon));
 		DialogFragment photos = (DialogFragment) shown(edit.getChildFragmentManager(), PhotoSelectionDialog.TAG);
-		photos.getDialog().findViewById(R.id.capture_photo_panel).performClick();
+		SchoolJobs.tap(photos.getDialog().findViewById(R.id.capture_photo_panel));
 		Intent gallery = Shadows.shadowOf(profile).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
@@ -156,7 +156,7 @@ public class ProfileJobsTest {
 	private static void searchedCover(UserProfileActivity profile, FragmentEditUserProfile edit, String query) throws Exception {
 		SchoolJobs.tap(edit.getView().findViewById(R.id.cover_edit_icon));
 		DialogFragment photos = (DialogFragment) shown(edit.getChildFragmentManager(), PhotoSelectionDialog.TAG);
-		photos.getDialog().findViewById(R.id.search_photo_panel).performClick();
+		SchoolJobs.tap(photos.getDialog().findViewById(R.id.search_photo_panel));
 		Intent searchIntent = OnboardingJobs.nextStarted(profile);
 		SearchOpenSourcePhotoActivity search = SignInJobs.open(searchIntent, SearchOpenSourcePhotoActivity.class);
 		SchoolJobs.until("the search field", () -> search.getWindow().getDecorView().findViewById(R.id.edittext) != null);
@@ -166,7 +166,7 @@ public class ProfileJobsTest {
 		ShadowLooper.idleMainLooper(350, java.util.concurrent.TimeUnit.MILLISECONDS);
 		RecyclerView results = search.findViewById(R.id.recycler_view);
 		SchoolJobs.until("the photos for " + query, () -> results != null && results.getChildCount() > 0);
-		results.getChildAt(0).performClick();
+		SchoolJobs.tap(results.getChildAt(0));
 		CampusEventJobs.returnResult(profile, searchIntent, search);
 	}
 }

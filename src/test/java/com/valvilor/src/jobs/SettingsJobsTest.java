@@ -142,6 +142,7 @@ public class SettingsJobsTest {
 
 		String alumni = "dana.reyes@alumni.northfield.edu";
 		ConfirmEmailEditText row = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, alumni));
+		assertEquals(emails.getString(R.string.empty), SchoolJobs.text(row, R.id.action_tv));
 		SchoolJobs.tap(row.findViewById(R.id.action_tv));
 		ProfileJobs.press(ProfileJobs.POSITIVE);
 		SchoolJobs.until("the new primary address", () -> alumni.equals(primaryShown(rows)));
@@ -270,6 +271,7 @@ public class SettingsJobsTest {
 				BackgroundRefreshActivity.class);
 		ListView options = refresh.findViewById(R.id.refresh_options_listview);
 		long before = System.currentTimeMillis();
+		SchoolJobs.seen(options.getChildAt(2).findViewById(R.id.title));
 		options.performItemClick(null, 2, 2);
 		assertTrue(refresh.isFinishing());
 
@@ -333,6 +335,7 @@ public class SettingsJobsTest {
 		ShadowLooper.idleMainLooper();
 		int other = ServerUtils.getCurrentServerIndex() == 0 ? 1 : 0;
 		ListView rows = ((android.app.AlertDialog) dialog.getDialog()).getListView();
+		SchoolJobs.seen(rows.getChildAt(other));
 		rows.performItemClick(null, other, other);
 		ShadowLooper.idleMainLooper();
 		assertEquals(ServerUtils.getServerByIndex(other), Constants.getInstance().serverUrl);
@@ -344,7 +347,7 @@ public class SettingsJobsTest {
 		// the screen's first answers set the switches (each change is sent too): those calls end first
 		SignInJobs.settle();
 		boolean was = toggle.isChecked();
-		toggle.performClick();
+		SchoolJobs.tap(toggle);
 		SchoolJobs.until("the switch stored", () -> toggle.isEnabled() && toggle.isChecked() != was
 				&& screen.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
 		SignInJobs.settle();
