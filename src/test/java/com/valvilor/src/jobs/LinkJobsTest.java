@@ -145,6 +145,9 @@ public class LinkJobsTest {
 		android.widget.ImageView shown = photo.findViewById(R.id.picture_iv);
 		// Picasso hands its results on after a short batching delay of the looper clock
 		SchoolJobs.until("the photo", () -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		// the photo fills the screen, with no play button
+		assertTrue(SchoolJobs.seen(shown).getHeight() > photo.getWindow().getDecorView().getHeight() / 2);
+		assertEquals(android.view.View.GONE, photo.findViewById(R.id.play_btn).getVisibility());
 		Shadows.shadowOf(photo).clickMenuItem(R.id.share);
 		Intent send = LinkJobs.chosen(photo);
 		assertEquals("image/*", send.getType());

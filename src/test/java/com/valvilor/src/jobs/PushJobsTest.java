@@ -26,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 57: push notifications through the Urban Airship stand-in, and chat pushes. */
-@Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	private static final String BEN = "5c2000000000000000000002";

@@ -26,14 +26,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /** Jobs 55-56: the school's sign-up questions, custom surveys and event surveys, answered and stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp")
 public class SurveyJobsTest {
 	@After
 	public void callsFinish() throws ReflectiveOperationException {
