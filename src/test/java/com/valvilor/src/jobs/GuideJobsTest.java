@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -109,7 +108,9 @@ public class GuideJobsTest {
 		SchoolJobs.until("my guides", () -> GuideJobs.names(mine).equals(Collections.singletonList("Welcome Week")));
 		RecyclerView rows = mine.getView().findViewById(R.id.recycler_view);
 		Wait.until("the guide's row", 5, () -> rows.findViewHolderForAdapterPosition(1) != null);
-		rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+		// the first tile finds more guides, with its word
+		SchoolJobs.seen(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.find_guide_label));
+		SchoolJobs.tap(rows.findViewHolderForAdapterPosition(1).itemView);
 		Wait.until("the guide's pages", 10, () -> mine.getChildFragmentManager()
 				.findFragmentByTag(MoreFolderDialogContainer.class.getName()) != null
 				&& HomeJobs.withText(mine.getChildFragmentManager().findFragmentByTag(MoreFolderDialogContainer.class.getName())
@@ -126,11 +127,17 @@ public class GuideJobsTest {
 		SchoolJobs.until("the school's pages", () -> HomeJobs.withText(school.getView(), "Westbrook News") != null);
 		assertEquals(View.GONE, school.getView().findViewById(R.id.exit_guide_container).getVisibility());
 
-		// removing the guide from My Guides asks first, then the stand-in and the module drop it
-		SchoolJobs.tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_icon));
-		GuideDeleteDialog confirm = (GuideDeleteDialog) mine.getChildFragmentManager().findFragmentByTag(GuideDeleteDialog.class.getName());
+		// the find-guides tile opens the guides, whose My Guides removes it after asking; the stand-in drops it
+		HomeJobs.pane(home, 0);
+		SchoolJobs.tap(rows.findViewHolderForAdapterPosition(0).itemView);
+		GuidesActivity guides = SignInJobs.open(HomeJobs.started(home, GuidesActivity.class), GuidesActivity.class);
+		ModuleMyGuideFragment own = (ModuleMyGuideFragment) guides.getSupportFragmentManager().findFragmentByTag("my_guide");
+		SchoolJobs.until("the user's guides", () -> GuideJobs.names(own).contains("Welcome Week"));
+		RecyclerView ownRows = own.getView().findViewById(R.id.recycler_view);
+		SchoolJobs.tap(ownRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_icon));
+		GuideDeleteDialog confirm = (GuideDeleteDialog) own.getChildFragmentManager().findFragmentByTag(GuideDeleteDialog.class.getName());
 		SchoolJobs.tap(confirm.getView().findViewById(R.id.guide_delete_confirm));
-		SchoolJobs.until("my guides emptied", () -> GuideJobs.names(mine).isEmpty());
+		SchoolJobs.until("my guides emptied", () -> GuideJobs.names(own).isEmpty());
 		assertEquals(Collections.emptyList(), GuideJobs.storedGuides());
 	}
 
@@ -166,7 +173,6 @@ public class GuideJobsTest {
 	 * (the next sync takes them out).
 	 */
 	@Test
-	@Config(qualifiers = "w411dp-h731dp-420dpi")
 	public void chooseATrackAndSeeItsEventsByDate() throws Exception {
 		HomeActivity home = OnboardingJobs.signInAndRoute(GuideJobs.VIK_EMAIL, GuideJobs.VIK_PASSWORD, HomeActivity.class);
 		HomeActivity guideHome = GuideJobs.guideHome(home);
