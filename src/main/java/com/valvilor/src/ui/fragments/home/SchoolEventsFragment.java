@@ -435,10 +435,14 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
                     if (events.isEmpty()) {
                         showEmptyEventsPanel();
                     } else {
-                        for (Event event : events) {
-                            // Attendance comes as a status letter ("y" or "m" attend); the flag is
-                            // derived from it.
-                            event.setAttendingStatus(event.getAttendingStatus());
+                        for (int i = 0; i < events.size(); i++) {
+                            Event event = events.get(i);
+                            // The server marks attendance with "y" in any case. Any other value,
+                            // or null, leaves the event not attending.
+                            if (event.getAttendingStatus() != null && event.getAttendingStatus()
+                                    .equalsIgnoreCase("y")) {
+                                event.setAttending(true);
+                            }
                         }
                         adapter.addAll(events);
                     }
