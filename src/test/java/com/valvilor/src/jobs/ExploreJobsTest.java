@@ -167,6 +167,7 @@ public class ExploreJobsTest {
 		HomeActivity home = HomeJobs.home();
 		MorePagesFragment more = HomeJobs.module(HomeJobs.pane(home, 2), InvolvModulesType.MORE_MODULES, MorePagesFragment.class);
 		SchoolJobs.until("the More entries", () -> HomeJobs.withText(more.getView(), "Explore") != null);
+		SchoolJobs.tap((View) HomeJobs.withText(more.getView(), "View all").getParent());
 		HomeJobs.tapEntry(more.getView(), "Explore");
 		return SignInJobs.open(HomeJobs.started(home, ExploreActivity.class), ExploreActivity.class);
 	}

@@ -157,7 +157,8 @@ public final class SchoolJobs {
 
 	/**
 	 * A tap as a finger gives it: the view is scrolled into sight and must then be shown, with a
-	 * size, its middle inside the part of it that its window shows; else the test fails. The main
+	 * size, its middle inside the part of it that its window shows; else the test fails. A view that
+	 * takes no clicks passes the touch to the views around it, as on a device. The main
 	 * thread goes on after it (the app's buttons take one click per frame: the next is accepted once
 	 * the main thread has run again).
 	 */
@@ -174,7 +175,12 @@ public final class SchoolJobs {
 				+ view.getRootView().getWidth() + "x" + view.getRootView().getHeight(), view.getWidth() > 0 && view.getHeight() > 0
 				&& view.getGlobalVisibleRect(visible) && visible.contains(x, y)
 				&& y < view.getRootView().getHeight() && x < view.getRootView().getWidth());
-		view.performClick();
+		// the touch goes to the view, or up to the first view around it that takes clicks
+		View target = view;
+		while (!target.isClickable() && target.getParent() instanceof View) {
+			target = (View) target.getParent();
+		}
+		target.performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
