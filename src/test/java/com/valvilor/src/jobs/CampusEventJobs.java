@@ -65,17 +65,9 @@ final class CampusEventJobs {
 	/** Taps the list row at that position. */
 	static void tapItem(ListView list, int position) {
 		ShadowLooper.idleMainLooper();
-		View row = seenRow(list.getChildAt(position - list.getFirstVisiblePosition()));
+		View row = SchoolJobs.seen(list.getChildAt(position - list.getFirstVisiblePosition()));
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		ShadowLooper.idleMainLooper();
-	}
-
-	/** A list row (rows have no id) the user sees whole: shown, with height, not cut off. */
-	static View seenRow(View row) {
-		android.graphics.Rect visible = new android.graphics.Rect();
-		assertEquals("the row seen whole", true, row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(visible)
-				&& visible.height() == row.getHeight());
-		return row;
 	}
 
 	/** Taps the "Done" of the screen's action bar. */

@@ -271,8 +271,7 @@ final class ChatJobs {
 		for (int i = 0; i < items.getChildCount(); i++) {
 			View item = items.getChildAt(i);
 			if (shows(item, title)) {
-				android.graphics.Rect seen = new android.graphics.Rect();
-				org.junit.Assert.assertTrue(title + " seen", item.isShown() && item.getGlobalVisibleRect(seen) && seen.height() == item.getHeight());
+				SchoolJobs.seen(item);
 				int at = items.getFirstVisiblePosition() + i;
 				items.performItemClick(item, at, items.getAdapter().getItemId(at));
 				ShadowLooper.idleMainLooper();

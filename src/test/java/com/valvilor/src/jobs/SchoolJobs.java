@@ -199,7 +199,7 @@ public final class SchoolJobs {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		Rect visible = new Rect();
-		String name = view.getResources().getResourceEntryName(view.getId());
+		String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
 		assertTrue(name + " shown", view.isShown());
 		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, " + visible.height() + " of them visible, in a window of "
 				+ view.getRootView().getHeight(), view.getHeight() > 0 && view.getGlobalVisibleRect(visible)

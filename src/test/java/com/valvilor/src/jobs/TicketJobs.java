@@ -102,7 +102,7 @@ final class TicketJobs {
 		SchoolJobs.tap(checkout.findViewById(R.id.checkout_button));
 		AlertDialog methods = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Credit card", methods.getListView().getAdapter().getItem(0));
-		CampusEventJobs.seenRow(methods.getListView().getChildAt(0));
+		SchoolJobs.seen(methods.getListView().getChildAt(0));
 		Shadows.shadowOf(methods).clickOnItem(0);
 		Intent request = SchoolJobs.nextStarted(checkout);
 		assertEquals(AddCardActivity.class.getName(), request.getComponent().getClassName());
