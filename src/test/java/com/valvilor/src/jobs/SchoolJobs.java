@@ -31,7 +31,6 @@ import com.valvilor.src.ui.fragments.dialogs.SelectRoleDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -272,11 +271,14 @@ public final class SchoolJobs {
 		}
 	}
 
-	/** The next activity the screen starts, waiting for it while the background calls run. */
+	/**
+	 * The next activity the screen starts, waiting for it while the background calls run; the
+	 * system's permission dialog (a screen asks for the location when it likes) is passed over.
+	 */
 	static Intent nextStarted(Activity activity) {
 		Intent[] next = new Intent[1];
 		Wait.until("a screen started by " + activity.getClass().getSimpleName(), 10,
-				() -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+				() -> (next[0] = SignInJobs.lastScreen(activity)) != null);
 		assertNotNull(next[0]);
 		return next[0];
 	}
