@@ -7,8 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -77,11 +75,7 @@ final class ProfileJobs {
 			if (item.test(adapter.getItem(i))) {
 				rows.setSelection(i);
 				ShadowLooper.idleMainLooper();
-				View row = rows.getChildAt(i - rows.getFirstVisiblePosition());
-				while (row.getId() == View.NO_ID && row instanceof ViewGroup) {
-					row = ((ViewGroup) row).getChildAt(0);
-				}
-				SchoolJobs.seen(row);
+				SchoolJobs.seen(rows.getChildAt(i - rows.getFirstVisiblePosition()));
 				rows.performItemClick(null, i, adapter.getItemId(i));
 				ShadowLooper.idleMainLooper();
 				return;

@@ -162,7 +162,7 @@ public final class SchoolJobs {
 	 * the main thread has run again).
 	 */
 	static void tap(View view) {
-		String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+		String name = name(view);
 		assertTrue(name + " shown", view.isShown());
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
 		ShadowLooper.idleMainLooper();
@@ -198,12 +198,17 @@ public final class SchoolJobs {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		Rect visible = new Rect();
-		String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+		String name = name(view);
 		assertTrue(name + " shown", view.isShown());
 		assertTrue(name + " at y " + at[1] + ", " + view.getHeight() + " px high, " + visible.height() + " of them visible, in a window of "
 				+ view.getRootView().getHeight(), view.getHeight() > 0 && view.getGlobalVisibleRect(visible)
 				&& visible.height() == view.getHeight() && at[1] >= 0 && at[1] + view.getHeight() <= view.getRootView().getHeight());
 		return view;
+	}
+
+	/** The view's id name, or its class for a view without one (a list row). */
+	private static String name(View view) {
+		return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
 	}
 
 	/** The text a text view below that view shows, where the user sees it. */
