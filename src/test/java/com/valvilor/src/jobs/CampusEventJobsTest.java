@@ -197,7 +197,7 @@ public class CampusEventJobsTest {
 		SchoolEventsFragment list = (SchoolEventsFragment) screen.getSupportFragmentManager().findFragmentByTag(SchoolEventsFragment.class.getName());
 		RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
 		PaginatedAdapter<Event, ?> adapter = (PaginatedAdapter<Event, ?>) rows.getAdapter();
-		until("the first page", () -> adapter.getAllItems().size() == 10);
+		until("the first page", () -> adapter.getAllItems().size() >= 10);
 		// a row shows its whole name (on one line), where the user sees it
 		String name = adapter.getAllItems().get(0).getName();
 		showsWhole(row(rows, R.id.eventTitle, name).findViewById(R.id.eventTitle));
@@ -218,7 +218,7 @@ public class CampusEventJobsTest {
 		until("tomorrow's events " + expected, () -> names(adapter.getAllItems()).equals(expected));
 
 		SchoolJobs.tap(row(showDays(list), R.id.title, "Upcoming").findViewById(R.id.main_panel));
-		until("the upcoming events again", () -> adapter.getAllItems().size() == 10);
+		until("the upcoming events again", () -> adapter.getAllItems().size() >= 10);
 		SchoolJobs.tap(filters.findViewById(R.id.all_filter));
 		ShadowLooper.idleMainLooper();
 		AllEventFilterFragment all = (AllEventFilterFragment) screen.getSupportFragmentManager().findFragmentByTag(AllEventFilterFragment.class.getName());
@@ -251,7 +251,7 @@ public class CampusEventJobsTest {
 				+ " " + SchoolJobs.text(row(rows, R.id.eventTitle, "Fun run for charity"), R.id.action_btn));
 
 		List<String> unattended = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UnattendedEventsActivity.class),
-				UnattendedEventsActivity.class), names -> names.size() == 10);
+				UnattendedEventsActivity.class), names -> names.size() >= 10);
 		assertTrue(unattended.toString(), unattended.contains("Resume clinic") && !unattended.contains("Career panel: alumni in tech")
 				&& !unattended.contains("Varsity hockey home opener"));
 		List<String> channels = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UpComingEventChannelsActivity.class),

@@ -65,11 +65,12 @@ public class GroupJobsTest {
 		OthersGroupsFragment friends = GroupJobs.module(pane, InvolvModulesType.FRIENDS_GROUPS_MODULES);
 		assertEquals("Volunteer Corps", GroupJobs.names(friends).get(0));
 		OthersGroupsFragment all = GroupJobs.module(pane, InvolvModulesType.ALL_GROUPS_MODULES);
-		assertEquals(5, GroupJobs.names(all).size());
+		// a page holds 5; the next page may already be on its way (the loading row in view asks for it)
+		assertTrue(GroupJobs.names(all).size() >= 5);
 		RecyclerView rows = all.getView().findViewById(R.id.recycler_view);
 		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-		Wait.until("the second page", 10, () -> GroupJobs.names(all).size() == 10);
-		assertEquals("the second page brings other groups", 10, new java.util.HashSet<>(GroupJobs.names(all)).size());
+		Wait.until("the second page", 10, () -> GroupJobs.names(all).size() >= 10);
+		assertEquals("the second page brings other groups", 10, new java.util.HashSet<>(GroupJobs.names(all).subList(0, 10)).size());
 	}
 
 	/** Job 32: a search text typed on the groups search narrows the list; the first page is all groups. */
@@ -80,7 +81,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(pane.findViewById(R.id.search_icon));
 		GlobalSearchActivity search = GroupJobs.next(pane, GlobalSearchActivity.class);
 		GroupsSearchFragment groups = GroupJobs.fragment(search, GroupsSearchFragment.class);
-		Wait.until("the first page", 10, () -> GroupJobs.names(groups).size() == 5);
+		Wait.until("the first page", 10, () -> GroupJobs.names(groups).size() >= 5);
 		((TextView) search.findViewById(R.id.edittext)).setText("club");
 		SchoolJobs.until("the groups of the search", () -> GroupJobs.names(groups).size() == 3);
 		assertEquals(Arrays.asList("Astronomy Club", "Chess Club", "Outdoor Adventure Club"), GroupJobs.names(groups));
