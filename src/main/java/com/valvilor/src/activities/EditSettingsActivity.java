@@ -854,8 +854,9 @@ public class EditSettingsActivity extends AppCompatHockeyActivity implements
             addingEmail = null;
             AnalyticsHelper.getInstance().trackEvent("Add Email");
             if (newEmailView != null) {
-                emailsLayout.removeView(newEmailView);
+                ConfirmEmailEditText sent = newEmailView;
                 newEmailView = null;
+                emailsLayout.removeView(sent);
             }
             // Shown as unconfirmed until the link in the email is opened.
             ConfirmEmailEditText row = new ConfirmEmailEditText(EditSettingsActivity.this);

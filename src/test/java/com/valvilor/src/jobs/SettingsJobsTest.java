@@ -2,6 +2,7 @@ package com.valvilor.src.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -175,6 +176,8 @@ public class SettingsJobsTest {
 		SchoolJobs.until("the new address", () -> rows.getChildCount() == 4 && HomeJobs.withText(rows, work) != null);
 		assertEquals(emails.getString(R.string.verify_account_default_email), SchoolJobs.text(HomeJobs.rowOf(rows, HomeJobs.withText(rows, work)), R.id.action_tv));
 		assertFalse(SignInJobs.emailedCode(work).isEmpty());
+		SignInJobs.settle(); // every answer handled: the address was sent once, not again when its row went
+		assertNotEquals("This email address is already in use.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/**
