@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.valvilor.src.BackendProcess;
@@ -30,6 +32,7 @@ import com.valvilor.src.controllers.ValvilorApplication;
 import com.valvilor.src.models.core.User;
 import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
+import com.valvilor.src.ui.fragments.dialogs.SchoolDomainsDialog;
 import com.valvilor.src.utils.Settings;
 
 import org.junit.After;
@@ -112,7 +115,8 @@ public class SignInJobsTest {
 
 	/**
 	 * Job 7, the school email: signed in, a user of a domain-lockdown school whose email is on none
-	 * of its domains is asked for one before home; the address sent waits for its confirmation.
+	 * of its domains is asked for one before home (each domain offered reads its name); the address
+	 * sent waits for its confirmation.
 	 */
 	@Test
 	public void aUserWithoutASchoolEmailSendsOneBeforeHome() throws Exception {
@@ -123,12 +127,19 @@ public class SignInJobsTest {
 				SignInJobs.next(login, com.valvilor.src.activities.SchoolEmailDomainsVerificationActivity.class);
 		Wait.until("the school's domain", 10, () -> "@northfield.edu".equals(SchoolJobs.text(step, R.id.school_email_domain)));
 		assertEquals("Choose email domain", SchoolJobs.seenText(step.getWindow().getDecorView(), R.id.school_email_choose_domain));
+		// the domains offered: each row reads its domain; the alumni one is picked
+		SchoolJobs.tap(step.findViewById(R.id.school_email_choose_domain));
+		View domains = ((DialogFragment) step.getSupportFragmentManager().findFragmentByTag(SchoolDomainsDialog.class.getName())).getDialog().getWindow().getDecorView();
+		View alumni = AgendaJobs.row(domains.findViewById(R.id.list_school_domains), "alumni.northfield.edu");
+		assertEquals("alumni.northfield.edu|", AgendaJobs.texts(SchoolJobs.seen(alumni)));
+		SchoolJobs.tap(alumni);
+		SchoolJobs.tap(domains.findViewById(R.id.positive_btn));
 		type(step, R.id.school_email_local_part, "pia.lund");
 		SchoolJobs.tap(AgendaJobs.actionBar(step).findViewById(R.id.actionbar_done_button));
 		com.valvilor.src.activities.VerifyAccountResultActivity result =
 				SignInJobs.next(step, com.valvilor.src.activities.VerifyAccountResultActivity.class);
-		assertEquals("pia.lund@northfield.edu", SchoolJobs.seenText(result.getWindow().getDecorView(), R.id.email));
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"secondary_email\":\"pia.lund@northfield.edu\""));
+		assertEquals("pia.lund@alumni.northfield.edu", SchoolJobs.seenText(result.getWindow().getDecorView(), R.id.email));
+		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"secondary_email\":\"pia.lund@alumni.northfield.edu\""));
 	}
 
 	/** Job 8: the school's directory accepts the user name and password. */
