@@ -129,6 +129,7 @@ public class OnboardingJobsTest {
 		OnboardingProcessActivity checklist = signInAndRoute("gia.moretti@northfield.edu", "Gia-Checklist-5",
 				OnboardingProcessActivity.class);
 		assertEquals("Connect your calendar", SchoolJobs.seenText(checklist.findViewById(R.id.connect_calendar), R.id.connect_calendar_title));
+		assertTrue("the account is made", ((android.widget.CheckBox) SchoolJobs.seen(checklist.findViewById(R.id.create_account_checkbox))).isChecked());
 		assertEquals("Finish later", SchoolJobs.seenText(checklist.getWindow().getDecorView(), R.id.finish_later_tv));
 		assertTrue(checklist.findViewById(R.id.onbaording_button).isEnabled());
 
