@@ -185,7 +185,7 @@ final class AuthRoutes {
 
     /**
      * A PUT on "user": the Firebase token connects its verified phone number; plain fields are set
-     * as sent; the profile form (with first_name and last_name) sets the profile and completes the
+     * as sent (a secondary email is also sent the link that confirms it); the profile form (with first_name and last_name) sets the profile and completes the
      * "created" step of onboarding.
      */
     private static JsonObject updateUser(Store store, Request r) {
@@ -207,6 +207,9 @@ final class AuthRoutes {
             if (value != null) {
                 user.add(field, value.equals("true") || value.equals("false") ? Json.el(Boolean.valueOf(value)) : Json.el(value));
             }
+        }
+        if (r.param("secondary_email") != null) {
+            SettingsRoutes.sendLink(store, r, user, r.param("secondary_email").toLowerCase(Locale.ROOT));
         }
         ProfileRoutes.update(store, r, user);
         String first = r.param("first_name");

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * A user's other email addresses are the "email_accounts" collection (user_id, email, confirmed;
- * an added one gets an emailed code); the user's own "email" is the primary one, the one sign-in takes. Feedback is kept in
+ * an added one is emailed a link that confirms it); the user's own "email" is the primary one, the one sign-in takes. Feedback is kept in
  * "feedbacks". Notification preferences are kept on the user as "notification_permissions": the
  * three headings (on unless set off) and the channels and groups turned off one by one ("off", as
  * "ThreadDiscussion:id" or "List:id"); the channels are the school's thread discussions, the groups
@@ -54,21 +54,40 @@ final class SettingsRoutes {
             return Json.obj("accounts", Json.arr(accounts));
         });
         server.on("POST", "user/choose_primary_account", r -> choosePrimary(store, r));
+        server.on("GET", "email_verifications/{code}", r -> confirmEmail(store, r));
         server.on("GET", "notification_permissions", r -> permissions(store, r.user()));
         server.on("POST", "notification_permissions/enable", r -> setPermission(store, r, true));
         server.on("POST", "notification_permissions/disable", r -> setPermission(store, r, false));
     }
 
-    /** A new address of the user (one no account uses yet), unconfirmed, its code emailed. */
+    /** A new address of the user (one no account uses yet), unconfirmed, its link emailed. */
     static JsonObject addEmail(Store store, Request r) {
         JsonObject user = r.user();
         String email = r.required("email").toLowerCase(Locale.ROOT);
         if (store.find("users", "email", email) != null || store.find("email_accounts", "email", email) != null) {
             throw new BackendServer.HttpError(422, "This email address is already in use.");
         }
-        AuthRoutes.newEmailCode(store.add("email_accounts", Json.obj("user_id", Json.str(user, "_id"), "email", email,
-                "confirmed", false)));
+        sendLink(store, r, user, email);
         return null;
+    }
+
+    /** The user's address, kept unconfirmed, "emailed" (printed: "email code for <address>: <link>") the link that confirms it. */
+    static void sendLink(Store store, Request r, JsonObject user, String email) {
+        JsonObject account = accounts(store, user).stream().filter(a -> email.equals(Json.str(a, "email"))).findFirst()
+                .orElseGet(() -> store.add("email_accounts", Json.obj("user_id", Json.str(user, "_id"), "email", email, "confirmed", false)));
+        account.addProperty("email_code", Store.newId());
+        System.out.println("email code for " + email + ": https://" + r.host + "/v18/email_verifications/" + Json.str(account, "email_code"));
+    }
+
+    /** The emailed link, opened: its address is confirmed. */
+    private static String confirmEmail(Store store, Request r) {
+        JsonObject account = store.find("email_accounts", "email_code", r.path("code"));
+        if (account == null) {
+            throw new BackendServer.HttpError(404, "This link is no longer valid.");
+        }
+        account.remove("email_code");
+        account.addProperty("confirmed", true);
+        return "<html><body><p>" + Json.str(account, "email") + " is confirmed.</p></body></html>";
     }
 
     private static List<JsonObject> accounts(Store store, JsonObject user) {

@@ -130,7 +130,7 @@ public class SettingsJobsTest {
 
 	/**
 	 * Job 47, emails: a confirmed other address made primary is the one shown, stored and signed in
-	 * with; a new address is added unconfirmed, with its code emailed.
+	 * with; a new address is added (sent once) unconfirmed, and the link emailed for it confirms it.
 	 */
 	@Test
 	public void aNewPrimaryEmailIsTheOneShownAndSignedInWith() throws Exception {
@@ -175,9 +175,20 @@ public class SettingsJobsTest {
 				SchoolJobs.text(ProfileJobs.alert().getWindow().getDecorView(), android.R.id.message));
 		SchoolJobs.until("the new address", () -> rows.getChildCount() == 4 && HomeJobs.withText(rows, work) != null);
 		assertEquals(emails.getString(R.string.verify_account_default_email), SchoolJobs.text(HomeJobs.rowOf(rows, HomeJobs.withText(rows, work)), R.id.action_tv));
-		assertFalse(SignInJobs.emailedCode(work).isEmpty());
 		SignInJobs.settle(); // every answer handled: the address was sent once, not again when its row went
 		assertNotEquals("This email address is already in use.", ShadowToast.getTextOfLatestToast());
+		// the link emailed for it, opened as from the mail, confirms it: on the screen opened again, it is made primary
+		new java.net.URL(SignInJobs.emailedCode(work)).openStream().close();
+		SchoolJobs.tap(AgendaJobs.actionBar(emails).findViewById(R.id.actionbar_back_button));
+		SchoolJobs.tap(settings.findViewById(R.id.settings_emails_layout));
+		ViewGroup again = SignInJobs.open(HomeJobs.started(settings, EditSettingsActivity.class), EditSettingsActivity.class).findViewById(R.id.email_layout);
+		SchoolJobs.until("the confirmed address", () -> HomeJobs.withText(again, work) != null);
+		SchoolJobs.tap(HomeJobs.rowOf(again, HomeJobs.withText(again, work)).findViewById(R.id.action_tv));
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		SchoolJobs.until("the added address made primary", () -> work.equals(primaryShown(again)));
+		SchoolJobs.tap(HomeJobs.rowOf(again, HomeJobs.withText(again, HomeJobs.DANA_EMAIL)).findViewById(R.id.action_tv));
+		ProfileJobs.press(ProfileJobs.POSITIVE); // the first address again, for the other tests' sign-in
+		SchoolJobs.until("the first address again", () -> HomeJobs.DANA_EMAIL.equals(primaryShown(again)));
 	}
 
 	/**

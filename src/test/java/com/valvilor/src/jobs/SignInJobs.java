@@ -122,7 +122,7 @@ final class SignInJobs {
 		SchoolJobs.tap(screen.findViewById(id));
 	}
 
-	/** The code of the email the backend sent last to the address. */
+	/** The code (or confirming link) of the email the backend sent last to the address. */
 	static String emailedCode(String email) {
 		String prefix = "email code for " + email + ": ";
 		Wait.until("the email to " + email, 10, () -> BackendProcess.lastLine(prefix) != null);

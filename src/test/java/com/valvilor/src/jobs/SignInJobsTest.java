@@ -115,8 +115,8 @@ public class SignInJobsTest {
 
 	/**
 	 * Job 7, the school email: signed in, a user of a domain-lockdown school whose email is on none
-	 * of its domains is asked for one before home (each domain offered reads its name); the address
-	 * sent waits for its confirmation.
+	 * of its domains is asked for one before home (each domain offered reads its name); the link
+	 * emailed for the address sent confirms it, and the next sign-in goes home.
 	 */
 	@Test
 	public void aUserWithoutASchoolEmailSendsOneBeforeHome() throws Exception {
@@ -139,7 +139,15 @@ public class SignInJobsTest {
 		com.valvilor.src.activities.VerifyAccountResultActivity result =
 				SignInJobs.next(step, com.valvilor.src.activities.VerifyAccountResultActivity.class);
 		assertEquals("pia.lund@alumni.northfield.edu", SchoolJobs.seenText(result.getWindow().getDecorView(), R.id.email));
-		assertTrue(AgendaJobs.otherDevice("GET", "user").contains("\"secondary_email\":\"pia.lund@alumni.northfield.edu\""));
+
+		// the link emailed for it, opened (as from the mail), confirms it: signed out by Back, Pia signs in again and goes home
+		new java.net.URL(SignInJobs.emailedCode("pia.lund@alumni.northfield.edu")).openStream().close();
+		SchoolJobs.tap(AgendaJobs.actionBar(result).findViewById(R.id.actionbar_back_button));
+		SignInJobs.nextIntent(result, com.valvilor.src.activities.login.LoginOptionsWithCredentialsActivity.class);
+		LoginByEmailActivity again = SignInJobs.emailSignIn();
+		type(again, R.id.email, "pia.lund@mail.example", R.id.password, "Pia-Alumna-7");
+		tap(again, R.id.login_button);
+		SignInJobs.nextIntent(again, HomeActivity.class);
 	}
 
 	/** Job 8: the school's directory accepts the user name and password. */
