@@ -143,8 +143,10 @@ public class SignInJobsTest {
 		// the link emailed for it, opened (as from the mail), confirms it: signed out by Back, Pia signs in again and goes home
 		new java.net.URL(SignInJobs.emailedCode("pia.lund@alumni.northfield.edu")).openStream().close();
 		SchoolJobs.tap(AgendaJobs.actionBar(result).findViewById(R.id.actionbar_back_button));
-		SignInJobs.nextIntent(result, com.valvilor.src.activities.login.LoginOptionsWithCredentialsActivity.class);
-		LoginByEmailActivity again = SignInJobs.emailSignIn();
+		com.valvilor.src.activities.login.LoginOptionsWithCredentialsActivity options = SignInJobs.open(SignInJobs.nextIntent(result,
+				com.valvilor.src.activities.login.LoginOptionsWithCredentialsActivity.class), com.valvilor.src.activities.login.LoginOptionsWithCredentialsActivity.class);
+		tap(options, R.id.sign_in_with_email_button);
+		LoginByEmailActivity again = SignInJobs.next(options, LoginByEmailActivity.class);
 		type(again, R.id.email, "pia.lund@mail.example", R.id.password, "Pia-Alumna-7");
 		tap(again, R.id.login_button);
 		SignInJobs.nextIntent(again, HomeActivity.class);

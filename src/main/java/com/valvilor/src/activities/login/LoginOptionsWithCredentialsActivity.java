@@ -263,6 +263,7 @@ public class LoginOptionsWithCredentialsActivity extends AppCompatHockeyActivity
         Intent intent = new Intent(LoginOptionsWithCredentialsActivity.this,
                 LoginByEmailActivity.class);
         intent.putExtra(LoginOptionsWithCredentialsActivity.EXTRA_SCHOOL_DATA, mSelectedSchool);
+        intent.putExtra(LoginByEmailActivity.EXTRA_USER_LOGIN_ROLES, ValvilorApplication.getInstance().getSelectedRole());
         startActivityForResult(intent,
                 LoginOptionsWithCredentialsActivity.REQUEST_LAUNCH_SIGN_IN_SCREEN);
     }
