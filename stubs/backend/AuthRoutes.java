@@ -173,6 +173,11 @@ final class AuthRoutes {
     private static JsonObject sendEmailCode(Store store, Request r, JsonObject sessionUser) {
         String email = r.param("email");
         JsonObject user = email == null || email.isEmpty() ? sessionUser : store.find("users", "email", email.trim().toLowerCase(Locale.ROOT));
+        JsonObject added = user != null || sessionUser == null ? null : store.find("email_accounts", "email", email.trim().toLowerCase(Locale.ROOT));
+        if (added != null && Json.str(sessionUser, "_id").equals(Json.str(added, "user_id")) && !Json.bool(added, "confirmed")) {
+            SettingsRoutes.sendLink(store, r, sessionUser, Json.str(added, "email")); // one of the user's other addresses
+            return null;
+        }
         if (user == null) {
             throw new BackendServer.HttpError(404, "No account uses this email address.");
         }

@@ -153,11 +153,16 @@ public class SettingsJobsTest {
 		UserWrapper.saveLoggedUser(ApiBuilder.getInstance().obtainUserService().loginWithEmail("", "", "", "android", "UTC",
 				alumni, HomeJobs.DANA_PASSWORD, null, null).execute().body());
 
-		// an address not yet confirmed is offered a new confirmation email instead
+		// an address not yet confirmed is offered a new confirmation email instead, and sent it
 		ConfirmEmailEditText unconfirmed = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, "dana.reyes@mail.example"));
 		SchoolJobs.tap(unconfirmed.findViewById(R.id.action_tv));
 		assertEquals(emails.getString(R.string.verify_secondary_email_title), SchoolJobs.text(ProfileJobs.alert().getWindow().getDecorView(), R.id.alertTitle));
-		ProfileJobs.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+		ProfileJobs.press(ProfileJobs.POSITIVE);
+		assertFalse(SignInJobs.emailedCode("dana.reyes@mail.example").isEmpty());
+		SignInJobs.settle();
+		assertEquals(emails.getString(R.string.activity_edit_profile_verification_sent),
+				SchoolJobs.text(ProfileJobs.alert().getWindow().getDecorView(), android.R.id.message));
+		ProfileJobs.press(ProfileJobs.POSITIVE);
 
 		// the former primary address was kept, confirmed: it becomes the primary one again
 		ConfirmEmailEditText former = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, HomeJobs.DANA_EMAIL));
