@@ -76,6 +76,7 @@ public class DiscussionJobsTest {
 		RecyclerView suggestions = wall.getView().findViewById(R.id.tagged_user_recyler_view);
 		SchoolJobs.until("the users to tag", () -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() > 0);
 		assertEquals(1, suggestions.getAdapter().getItemCount());
+		assertEquals("Ben Ortiz", SchoolJobs.seenText(suggestions.getChildAt(0), R.id.user_name));
 		SchoolJobs.tap(suggestions.getChildAt(0));
 		assertEquals("Welcome @Ben Ortiz ", DiscussionJobs.box(wall).getText().toString());
 		DiscussionJobs.type(wall, "see you at #welcomeweek");
@@ -108,7 +109,11 @@ public class DiscussionJobsTest {
 		DiscussionJobs.rowWith(DiscussionJobs.rows(thread), "Check the front desk, they keep found items.");
 		DiscussionJobs.type(thread, "Found it, thanks!");
 		DiscussionJobs.send(thread);
-		DiscussionJobs.rowWith(DiscussionJobs.rows(thread), "Found it, thanks!");
+		View reply = DiscussionJobs.rowWith(DiscussionJobs.rows(thread), "Found it, thanks!");
+		// the reply reads as a comment does: its author and More above, no spinner without a map
+		assertEquals("Ada Park", SchoolJobs.seenText(reply, R.id.user_name_tv));
+		assertEquals("More", SchoolJobs.seenText(reply, R.id.more_btn));
+		assertFalse(reply.findViewById(R.id.avloadingIndicatorView).isShown());
 		assertEquals("2 Replies", DiscussionJobs.repliesCount(DiscussionJobs.rowWith(DiscussionJobs.rows(thread), post)));
 
 		// back on the wall, the post's row takes the answer of the replies screen
@@ -203,6 +208,7 @@ public class DiscussionJobsTest {
 		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		RecyclerView attached = wall.getView().findViewById(R.id.share_data_recycler_view);
 		DiscussionJobs.until("the picked photo", () -> attached.getAdapter().getItemCount() == 1);
+		SchoolJobs.seen(attached.getChildAt(0).findViewById(R.id.comment_share_delete_icon));
 		DiscussionJobs.type(wall, "Sunset from the quad");
 		DiscussionJobs.send(wall);
 		DiscussionJobs.rowWith(DiscussionJobs.rows(wall), "Sunset from the quad");
@@ -219,6 +225,12 @@ public class DiscussionJobsTest {
 		LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(locations).simulateLocation(fix);
+		// the map comes in place of the spinner; Remove takes it off, and it can be added again
+		View map = wall.getView().findViewById(R.id.location_container);
+		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.location));
+		DiscussionJobs.until("the map", () -> map.isShown() && !map.findViewById(R.id.avloadingIndicatorView).isShown());
+		SchoolJobs.tap(map.findViewById(R.id.comment_share_delete_icon));
+		assertEquals(View.GONE, map.getVisibility());
 		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.location));
 		DiscussionJobs.until("the map to post", () -> wall.getView().findViewById(R.id.location_container).getVisibility() == View.VISIBLE);
 		DiscussionJobs.type(wall, "Meet here");
