@@ -77,6 +77,8 @@ final class EventRoutes {
         copy.add("top_attending_users", top);
         copy.add("post_params", Json.obj("postable_type", "Event", "postable_id", Json.str(event, "_id")));
         copy.addProperty("posts_count", store.all("posts", p -> Json.str(event, "_id").equals(Json.str(p, "postable_id"))).size());
+        copy.addProperty("number_of_tickets_purchased", store.all("tickets", t -> userId.equals(Json.str(t, "user_id"))
+                && Json.str(event, "_id").equals(Json.str(t, "event_id"))).size());
         if (userId.equals(Json.str(event, "creator_id"))) {
             copy.addProperty("can_edit", true);
         }

@@ -28,6 +28,7 @@ import com.valvilor.src.activities.BoughtTicketsActivity;
 import com.valvilor.src.activities.CompleteTicketOrderActivity;
 import com.valvilor.src.activities.ContactEventOrganizerActivity;
 import com.valvilor.src.activities.CreateTicketOrderActivity;
+import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.activities.EventOrderQuestionsActivity;
 import com.valvilor.src.activities.InteriorMapsActivity;
 import com.valvilor.src.activities.MyTicketsActivity;
@@ -211,7 +212,8 @@ public class TicketJobsTest {
 
 	/**
 	 * Job 42: my tickets lists a bought ticket under upcoming and an ended event's under past;
-	 * the upcoming one opens with its QR code made from its code and its guest; a search narrows.
+	 * the upcoming one opens with its QR code made from its code and its guest, as it does from its
+	 * event's details, which count it; a search narrows.
 	 */
 	@Test
 	public void myTicketsShowUpcomingAndPastWithTheQrCodeAndSearchNarrows() throws Exception {
@@ -248,6 +250,12 @@ public class TicketJobsTest {
 		SchoolJobs.seen(ticket.findViewById(R.id.ticket_qr));
 		assertEquals("GAME-0001", SchoolJobs.seenText(ticket, R.id.ticket_id));
 		assertEquals("5ce400000000000000000002:GAME-0001", decode(((BitmapDrawable) ((ImageView) ticket.findViewById(R.id.ticket_qr)).getDrawable()).getBitmap()));
+		// the event's details count the ticket held and lead to it
+		EventDetailsActivity game = EventJobs.details(open.getStringExtra(BoughtTicketsActivity.EXTRA_EVENT_ID), false);
+		assertEquals("1 ticket reserved", SchoolJobs.seenText(EventJobs.info(game).getView(), R.id.number_of_tickets_reserved_text_view));
+		assertEquals("Buy more tickets from $8.00", EventJobs.text(game, R.id.buy_tickets_text_view));
+		SchoolJobs.tap(EventJobs.view(game, R.id.number_of_tickets_reserved_text_view));
+		assertEquals(open.toUri(0), SchoolJobs.nextStarted(game).toUri(0));
 
 		// the search icon of the action bar opens the search field
 		SchoolJobs.tap(mine.getWindow().getDecorView().findViewById(R.id.action_search));
