@@ -316,12 +316,12 @@ final class CampusEventRoutes {
         };
     }
 
-    /** Events of the user's school that pass the test, by start time. */
+    /** Events of the user's school (no creator, or in a calendar: not a user's own) that pass the test, by start time. */
     private static List<JsonObject> schoolEvents(Store store, JsonObject user, Predicate<JsonObject> test) {
         String schoolId = Json.str(user, "school_id");
         List<JsonObject> events = store.all("events", e -> schoolId != null && schoolId.equals(Json.str(e, "school_id"))
-                && e.has("start_time") && (Json.str(e, "creator_id") == null || Json.str(e, "calendar_id") != null
-                || attends(e, user)) && test.test(e));
+                && e.has("start_time") && (Json.str(e, "creator_id") == null || Json.str(e, "calendar_id") != null)
+                && test.test(e));
         events.sort(Comparator.comparing(e -> time(Json.str(e, "start_time"))));
         return events;
     }

@@ -12,6 +12,7 @@ import static com.valvilor.src.jobs.CampusEventJobs.row;
 import static com.valvilor.src.jobs.CampusEventJobs.tapItem;
 import static com.valvilor.src.jobs.CampusEventJobs.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.core.SyncAgendaService;
 import com.valvilor.src.ui.dialogs.MaterialDatePickerDialog;
 import com.valvilor.src.ui.dialogs.PhotoSelectionDialog;
+import com.valvilor.src.ui.fragments.dialogs.EventConflictsDialog;
 import com.valvilor.src.ui.fragments.dialogs.LocationsDialog;
 import com.valvilor.src.ui.fragments.dialogs.RoomsDialog;
 import com.valvilor.src.ui.fragments.dialogs.StringsListDialog;
@@ -179,7 +181,7 @@ public class CampusEventJobsTest {
 
 	/**
 	 * Job 30: home's campus events module opens the campus events list, which pages through the
-	 * upcoming events; the day filter narrows it to tomorrow's, a tag and a date range of the full
+	 * upcoming events (not the user's own); the day filter narrows it to tomorrow's, a tag and a date range of the full
 	 * filter to that tag's in the range; the unattended and channel lists hold only theirs.
 	 */
 	@Test
@@ -192,6 +194,16 @@ public class CampusEventJobsTest {
 		RecyclerView cards = module.getView().findViewById(R.id.recycler_view);
 		until("the module's cards", () -> cards.getChildCount() > 0);
 		showsWhole(cards.getChildAt(0).findViewById(R.id.eventTitle));
+		// Ada's own event, made on a day of the agenda's month (no calendar), is no campus event; that
+		// day holds the volleyball finals she attends (in 30 hours), so "add anyway" on the conflicts
+		CreateEventActivity own = open(new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class).putExtra(CreateEventActivity.EXTRA_ALL_DAY_EVENT, true)
+				.putExtra(CreateEventActivity.EXTRA_EVENT_TIME, DateUtils.normalizedDate(new java.util.Date(System.currentTimeMillis() + 30 * 3_600_000L)).getTime()), CreateEventActivity.class);
+		((EditText) own.findViewById(R.id.event_create_title)).setText("Lab notebook review");
+		((EditText) own.findViewById(R.id.event_create_description)).setText("Lab notes checked before the report.");
+		pickPlaceAndRoom(own, "Fenwick", "Fenwick Library", "Room 204");
+		SchoolJobs.tap(own.findViewById(R.id.create_event_btn));
+		SchoolJobs.tap(dialog(own, EventConflictsDialog.TAG).getView().findViewById(R.id.positive_btn));
+		until("her event saved", own::isFinishing);
 		SchoolJobs.tap(module.getView().findViewById(R.id.view_all));
 		SchoolEventActivity screen = open(HomeJobs.started(home, SchoolEventActivity.class), SchoolEventActivity.class);
 		SchoolEventsFragment list = (SchoolEventsFragment) screen.getSupportFragmentManager().findFragmentByTag(SchoolEventsFragment.class.getName());
@@ -204,6 +216,7 @@ public class CampusEventJobsTest {
 		rows.scrollToPosition(adapter.getItemCount() - 1);
 		until("the next page", () -> adapter.getAllItems().size() > 10);
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
+		assertFalse(names(upcoming).contains("Lab notebook review"));
 
 		View filters = list.getView().findViewById(R.id.filter_panel);
 		SchoolJobs.tap(row(showDays(list), R.id.title, "Tomorrow").findViewById(R.id.main_panel));
