@@ -11,6 +11,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -29,7 +31,8 @@ import java.util.regex.Pattern;
  * post, type "Post"), user_id the author; likes, reports and reads are the users' ids in
  * like_user_ids, reporter_ids and read_by. Channels are "thread_discussions" (kind "campus" with a
  * campus_id, or "guide" with the member_ids of the guide's users); class channels are the "events"
- * whose class_member_ids hold the user. Files posted with a post are kept in "post_files".
+ * whose class_member_ids hold the user. Files posted with a post are kept in "post_files", served
+ * at post_files/{id}/{the name they were sent with}.
  */
 final class DiscussionRoutes {
     private static final int PER_PAGE = 10;
@@ -77,7 +80,7 @@ final class DiscussionRoutes {
             addId(post(store, r), "reporter_ids", Json.str(r.user(), "_id"));
             return null;
         });
-        server.on("GET", "post_files/{file_id}", r -> {
+        server.on("GET", "post_files/{file_id}/{name}", r -> {
             JsonObject file = store.find("post_files", "_id", r.path("file_id"));
             if (file == null) {
                 throw new BackendServer.HttpError(404, "No such file");
@@ -184,7 +187,7 @@ final class DiscussionRoutes {
             if (file.getKey().startsWith("post[post_share_items_attributes]")) {
                 JsonObject stored = store.add("post_files", Json.obj("base64", Base64.getEncoder().encodeToString(file.getValue()),
                         "type", kindOf(file.getValue())));
-                items.add(Json.obj("file_id", Json.str(stored, "_id"), "type", Json.str(stored, "type")));
+                items.add(Json.obj("file_id", Json.str(stored, "_id"), "type", Json.str(stored, "type"), "name", r.fileNames.get(file.getKey())));
             }
         }
         String latitude = r.param("post[location][latitude]");
@@ -278,7 +281,8 @@ final class DiscussionRoutes {
         String type = post.has("location") ? "location" : "text";
         for (JsonElement e : ids(post, "share_items")) {
             JsonObject item = e.getAsJsonObject();
-            String url = "https://us.server.example/v18/post_files/" + Json.str(item, "file_id");
+            String url = "https://us.server.example/v18/post_files/" + Json.str(item, "file_id") + "/"
+                    + URLEncoder.encode(Json.str(item, "name"), StandardCharsets.UTF_8).replace("+", "%20");
             type = Json.str(item, "type");
             items.add(Json.obj("url", url, "type", type, "thumb", "image".equals(type) ? url : null));
         }

@@ -28,6 +28,8 @@ public final class Request {
     public final Map<String, List<String>> params = new LinkedHashMap<>();
     /** Files of a multipart body, by field name. */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The name each of those files was sent with (its part's filename), by field name. */
+    public final Map<String, String> fileNames = new HashMap<>();
     public JsonElement json;
     /** The Authorization header, or null. */
     public String authorization;
@@ -94,6 +96,7 @@ public final class Request {
             String name = headers.replaceFirst("(?s).*[;\\s]name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                fileNames.put(name, headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
             } else {
                 add(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

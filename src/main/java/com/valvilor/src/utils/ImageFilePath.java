@@ -233,11 +233,12 @@ public class ImageFilePath {
         // Keep only the file name part and drop characters that are unsafe in a path.
         name = new File(name).getName().replaceAll("[^A-Za-z0-9._-]", "_");
 
-        File dir = new File(context.getCacheDir(), COPIES_DIR);
+        // Each copy gets a folder of its own, so the copy keeps the file's name.
+        File dir = new File(new File(context.getCacheDir(), COPIES_DIR), String.valueOf(System.currentTimeMillis()));
         if (!dir.isDirectory() && !dir.mkdirs()) {
             return null;
         }
-        File target = new File(dir, System.currentTimeMillis() + "_" + name);
+        File target = new File(dir, name);
 
         InputStream in = null;
         OutputStream out = null;

@@ -232,7 +232,8 @@ public class DiscussionJobsTest {
 
 	/**
 	 * Job 35: a photo the camera takes (written where the app asked) is confirmed in the preview
-	 * (ImagePreviewActivity) and posts with its file; a document a file app hands back posts too.
+	 * (ImagePreviewActivity) and posts with its file; a document a file app hands back posts too,
+	 * under its own name in the comment box and in the post.
 	 */
 	@Test
 	public void cameraPhotoThroughThePreviewAndDocumentPost() throws Exception {
@@ -275,14 +276,21 @@ public class DiscussionJobsTest {
 		byte[] pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog >> endobj\n%%EOF\n".getBytes(StandardCharsets.US_ASCII);
 		Uri document = Uri.parse("content://com.example.files.provider/documents/7");
 		Shadows.shadowOf(screen.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(pdf));
+		// the file app gives the document's name
+		org.robolectric.fakes.RoboCursor named = new org.robolectric.fakes.RoboCursor();
+		named.setColumnNames(java.util.Collections.singletonList(android.provider.OpenableColumns.DISPLAY_NAME));
+		named.setResults(new Object[][]{{"packing-list.pdf"}});
+		Shadows.shadowOf(screen.getContentResolver()).setCursor(document, named);
 		SchoolJobs.tap(DiscussionJobs.attachmentOptions(wall).getView().findViewById(R.id.document_button));
 		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document));
 		DiscussionJobs.until("the document picked", () -> attached.getAdapter().getItemCount() == 1);
+		assertEquals("packing-list.pdf", SchoolJobs.seenText(attached.getChildAt(0), R.id.doc_name));
 		DiscussionJobs.type(wall, "Syllabus for the study group");
 		DiscussionJobs.send(wall);
-		DiscussionJobs.rowWith(DiscussionJobs.rows(wall), "Syllabus for the study group");
+		View posted = DiscussionJobs.rowWith(DiscussionJobs.rows(wall), "Syllabus for the study group");
+		assertEquals("packing-list.pdf", SchoolJobs.seenText(posted, R.id.doc_name));
 		stored = DiscussionJobs.posts("ThreadDiscussion", DiscussionJobs.COMMONS).get(0).getAsJsonObject();
 		assertEquals("document", stored.get("type").getAsString());
 		assertArrayEquals(pdf, DiscussionJobs.bytes(stored.getAsJsonArray("post_share_items").get(0).getAsJsonObject().get("url").getAsString()));
