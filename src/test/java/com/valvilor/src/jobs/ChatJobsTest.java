@@ -118,6 +118,9 @@ public class ChatJobsTest {
 		// leave it from the group's details
 		SchoolJobs.tap(chat.findViewById(R.id.user_layout));
 		CreateChatGroupActivity details = ChatJobs.open(CreateChatGroupActivity.class, SchoolJobs.nextStarted(chat));
+		SchoolJobs.seen(details.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_back_button));
+		assertTrue("Leave group reads on the primary colour the code paints", SchoolJobs.readable(((android.widget.TextView)
+				details.findViewById(R.id.create_chat_btn)).getCurrentTextColor(), com.valvilor.src.controllers.ColorsPicker.getInstance().getPrimaryAppColor()));
 		SchoolJobs.tap(details.findViewById(R.id.create_chat_btn));
 		SchoolJobs.until("the leave question", () -> ChatJobs.fragment(details, "LeaveGroupChat") != null
 				&& ChatJobs.fragment(details, "LeaveGroupChat").getView() != null);

@@ -174,7 +174,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
             createChatBtnLayout.setEnabled(true);
             createChatBtn.setEnabled(true);
             createChatBtn.setText(R.string.leave_group_chat_title);
-            createChatBtn.setTextColor(ContextCompat.getColor(this, R.color.badge_color));
+            createChatBtn.setTextColor(Color.WHITE);
             createChatBtnLayout.setBackgroundColor(Color.WHITE);
         }
     }
