@@ -237,6 +237,7 @@ public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendI
     private void updateUIState() {
         List<InviteableUser> selectedUsers = adapter.getSelectedUsers();
         int selectedCnt = selectedUsers.size();
+        adapter.notifyDataSetChanged(); // the rows show which users are picked
         // The button and the label strip show only while something is selected. The labels are
         // rebuilt in getSelectedUsers order.
         sendInvitesBtn.setVisibility(selectedCnt > 0 ? View.VISIBLE : View.GONE);

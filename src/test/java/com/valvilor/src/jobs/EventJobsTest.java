@@ -233,6 +233,7 @@ public class EventJobsTest {
 		SchoolJobs.until("the people to invite", () -> people.getAdapter().getItemCount() > 2);
 		SchoolJobs.tap(EventJobs.row(people, "Lena Fox"));
 		SchoolJobs.tap(EventJobs.row(people, "Nora Quinn"));
+		assertTrue("a picked row is marked", EventJobs.row(people, "Lena Fox").isActivated());
 		SchoolJobs.tap(invites.findViewById(R.id.send_invites_btn));
 		SchoolJobs.until("the completed dialog", () -> invites.getSupportFragmentManager()
 				.findFragmentByTag(InviteCompletedDialog.TAG) != null);

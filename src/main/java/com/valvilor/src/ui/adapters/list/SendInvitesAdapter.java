@@ -92,6 +92,7 @@ public class SendInvitesAdapter extends PaginatedAdapter<InviteableUser, Paginat
         @Override
         public void bind(final int position) {
             user = getItem(position);
+            itemView.setActivated(selectedUsers.contains(user));
 
             nameTv.setText(user.getFullName());
             emailTv.setText(user.getEmail());
