@@ -70,6 +70,7 @@ public class CcrJobsTest {
 			}
 		}
 		View bar = list.getSupportActionBar().getCustomView();
+		assertTrue(SchoolJobs.readable(((TextView) bar.findViewById(R.id.title)).getCurrentTextColor(), list.getResources().getColor(R.color.valvilor_new_app_header)));
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_pdf_ccr));
 		Intent record = HomeJobs.started(list, EmbeddedBrowserActivity.class);
 		assertTrue(HomeJobs.carries(record, "https://campus.example/ccr/record.pdf"));
@@ -96,7 +97,9 @@ public class CcrJobsTest {
 		View row = HomeJobs.rowOf(rows, HomeJobs.withText(rows, "Beach Cleanup"));
 		swipeLeft(rows, row);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.submission_swiping_panel).getVisibility());
-		SchoolJobs.tap(row.findViewById(R.id.submission_swipe_delete_panel));
+		View delete = row.findViewById(R.id.submission_swipe_delete_panel);
+		assertEquals("Delete", ((TextView) SchoolJobs.seen(((android.view.ViewGroup) delete).getChildAt(0))).getText().toString());
+		SchoolJobs.tap(delete);
 
 		int count = rows.getAdapter().getCount();
 		SchoolJobs.until("the row removed", () -> rows.getAdapter().getCount() == count - 1);
@@ -121,6 +124,8 @@ public class CcrJobsTest {
 		CreateNewSubmissionActivity create = form(list);
 		choose(create, R.id.category_cell, CategoriesListActivity.class, "Student Leadership");
 		choose(create, R.id.position_cell, PositionsListActivity.class, "Orientation Leader");
+		TextView described = create.findViewById(R.id.description_edit_text);
+		assertTrue("the position's description, locked, reads", !described.isEnabled() && SchoolJobs.readable(described.getCurrentTextColor(), 0xFFFFFFFF));
 		assertEquals("Grace Okafor", SchoolJobs.text(create, R.id.chosen_supervisor_text_view));
 		assertEquals("40", SchoolJobs.text(create, R.id.chosen_hours_text_view));
 		choose(create, R.id.competencies_cell, CompetenciesListActivity.class, "Leadership", "Communication");
