@@ -143,6 +143,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(pane.findViewById(R.id.add_group));
 		CreateGroupActivity create = GroupJobs.next(pane, CreateGroupActivity.class);
 		CreateGroupInfoFragment info = GroupJobs.fragment(create, CreateGroupInfoFragment.class);
+		assertNull("only the screen's own header", create.getSupportActionBar());
 		assertTrue(SchoolJobs.text(create, R.id.group_message_content).startsWith("New student groups are reviewed"));
 		SchoolJobs.tap(info.getView().findViewById(R.id.next));
 		CreateGroupFragment form = GroupJobs.fragment(create, CreateGroupFragment.class);
@@ -187,6 +188,7 @@ public class GroupJobsTest {
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		GroupSubmitDialogActivity submitted = GroupJobs.next(survey, GroupSubmitDialogActivity.class);
 		TextView said = SchoolJobs.seen(submitted.findViewById(R.id.submitted_sub_text));
+		assertNull(submitted.getSupportActionBar());
 		assertEquals(submitted.getString(R.string.you_have_submited_your_group_for_approval), said.getText().toString());
 		assertTrue("readable on its background", SchoolJobs.readable(said.getCurrentTextColor(),
 				((GradientDrawable) submitted.findViewById(R.id.rootView).getBackground()).getColor().getDefaultColor()));
