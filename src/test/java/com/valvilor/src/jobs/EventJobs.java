@@ -216,7 +216,7 @@ final class EventJobs {
 		SchoolJobs.tap(view(screen, R.id.event_alert_panel));
 		SetReminderActivity alert = SignInJobs.next(screen, SetReminderActivity.class);
 		ListView rows = alert.findViewById(R.id.listview);
-		rows.performItemClick(SchoolJobs.seen(rows.getChildAt(row)), row, rows.getItemIdAtPosition(row));
+		rows.performItemClick(SchoolJobs.fingerHigh(SchoolJobs.seen(rows.getChildAt(row))), row, rows.getItemIdAtPosition(row));
 		Wait.until("the alert saved", 10, alert::isFinishing);
 		SignInJobs.settle();
 	}

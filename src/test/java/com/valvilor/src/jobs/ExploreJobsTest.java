@@ -155,7 +155,7 @@ public class ExploreJobsTest {
 		assertEquals("[Ground floor, Second floor]", ExploreJobs.texts(plans.findViewById(R.id.main_panel), R.id.text).toString());
 		// a plan is loaded and shown in the attachment viewer
 		ListView list = GroupJobs.fragment(plans, InteriorMapsFragment.class).getListView();
-		SchoolJobs.seen(list.getChildAt(1).findViewById(R.id.text));
+		SchoolJobs.fingerHigh(SchoolJobs.seen(list.getChildAt(1).findViewById(R.id.text)));
 		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
 		AttachmentViewerActivity viewer = SignInJobs.next(plans, AttachmentViewerActivity.class);
 		String shown = Shadows.shadowOf((WebView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();

@@ -206,6 +206,12 @@ public final class SchoolJobs {
 		return view;
 	}
 
+	/** A view a finger can hit: at least 48 dp high. */
+	static <T extends View> T fingerHigh(T view) {
+		assertTrue(name(view) + " " + view.getHeight() + " px high", view.getHeight() >= 48 * view.getResources().getDisplayMetrics().density);
+		return view;
+	}
+
 	/** The view's id name, or its class for a view without one (a list row). */
 	private static String name(View view) {
 		return view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());

@@ -143,6 +143,7 @@ public class SettingsJobsTest {
 		String alumni = "dana.reyes@alumni.northfield.edu";
 		ConfirmEmailEditText row = (ConfirmEmailEditText) HomeJobs.rowOf(rows, HomeJobs.withText(rows, alumni));
 		assertEquals(emails.getString(R.string.empty), SchoolJobs.text(row, R.id.action_tv));
+		assertTrue("the locked address reads on white", SchoolJobs.readable(((TextView) row.findViewById(R.id.email_edit)).getCurrentTextColor(), 0xFFFFFFFF));
 		SchoolJobs.tap(row.findViewById(R.id.action_tv));
 		ProfileJobs.press(ProfileJobs.POSITIVE);
 		SchoolJobs.until("the new primary address", () -> alumni.equals(primaryShown(rows)));

@@ -130,6 +130,9 @@ public class SurveyJobsTest {
 		assertEquals(survey.getString(R.string.survey_submission_not_complete_warning_message), ShadowToast.getTextOfLatestToast());
 
 		GroupJobs.tapRow(questions.getChildAt(0).findViewById(R.id.recycler_view), R.id.value_circle, "4");
+		TextView four = EventJobs.row(questions.getChildAt(0).findViewById(R.id.recycler_view), "4").findViewById(R.id.value_circle);
+		assertTrue("the chosen digit reads on the primary colour", four.isSelected() && SchoolJobs.readable(four.getCurrentTextColor(),
+				com.valvilor.src.controllers.ColorsPicker.getInstance().getPrimaryAppColor()));
 		SchoolJobs.tap(survey.findViewById(R.id.positive_btn));
 		Wait.until("the answers sent", 10, survey::isFinishing);
 		List<Question> stored = new LoadEventSurveysService().load("5d26b7000000000000000001", false).getQuestions();

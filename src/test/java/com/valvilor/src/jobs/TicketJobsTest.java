@@ -141,6 +141,8 @@ public class TicketJobsTest {
 		((EditText) vip.findViewById(R.id.email)).setText("sam.park@example.org");
 		returnRegistration(checkout, vip);
 		assertTrue(checkout.findViewById(R.id.checkout_button).isEnabled());
+		assertTrue("CHECKOUT reads on the primary colour", SchoolJobs.readable(((TextView) checkout.findViewById(R.id.checkout_button))
+				.getCurrentTextColor(), com.valvilor.src.controllers.ColorsPicker.getInstance().getPrimaryAppColor()));
 
 		TicketJobs.cardService("accept");
 		try {
