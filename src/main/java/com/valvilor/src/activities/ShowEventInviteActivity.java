@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class ShowEventInviteActivity extends AppCompatHockeyActivity
 
 		getSupportActionBar().setBackgroundDrawable(actionBarBackgroundDrawable);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_actionbar_back));
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@OnClick(R.id.refresh)

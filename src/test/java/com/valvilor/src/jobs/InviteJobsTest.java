@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.valvilor.src.R;
 import com.valvilor.src.activities.AgendaActivity;
+import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.ShowEventInviteActivity;
 import com.valvilor.src.models.core.Comment;
@@ -28,9 +30,11 @@ import com.valvilor.src.utils.InvolvModulesType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,7 +61,8 @@ public class InviteJobsTest {
 		HomeActivity home = HomeJobs.startSignedIn();
 		SchoolJobs.tap(HomeJobs.module(HomeJobs.pane(home, 0), InvolvModulesType.UP_NEXT_MODULES, ModuleUpNextFragment.class)
 				.getView().findViewById(R.id.view_agenda));
-		AgendaActivity agenda = SignInJobs.open(HomeJobs.started(home, AgendaActivity.class), AgendaActivity.class);
+		ActivityController<AgendaActivity> agendaScreen = Robolectric.buildActivity(AgendaActivity.class, HomeJobs.started(home, AgendaActivity.class)).setup();
+		AgendaActivity agenda = agendaScreen.get();
 		AgendaJobs.runStartedSync();
 		EventsDao events = new EventsDao(agenda);
 		assertEquals(Event.TYPE_INVITATION, events.findById(ROBOTICS).getType());
@@ -78,6 +83,9 @@ public class InviteJobsTest {
 		SchoolJobs.until("the invitation removed", () -> events.findById(ROBOTICS) == null
 				&& AgendaJobs.row(list, "Robotics club open house") == null);
 
+		// its 25th: the hackathon, an invitation, on its day (the 29th) below
+		AgendaJobs.goToDay(agenda, "January 2027", "25");
+		assertNotNull(AgendaJobs.row(list, "Hackathon kickoff"));
 		// the agenda's menu, Invitations: the invitations screen lists the two left
 		ArrayList<View> menu = new ArrayList<>();
 		agenda.getWindow().getDecorView().findViewsWithText(menu, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -85,7 +93,7 @@ public class InviteJobsTest {
 		ListView items = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("Invitations", SchoolJobs.seenText(items, R.id.title));
 		items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
-		ShowEventInviteActivity screen = SignInJobs.open(HomeJobs.started(agenda, ShowEventInviteActivity.class), ShowEventInviteActivity.class);
+		ShowEventInviteActivity screen = AgendaJobs.open(agendaScreen, ShowEventInviteActivity.class);
 		RecyclerView invitations = screen.findViewById(R.id.recyclerView);
 		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);
 		assertTrue(AgendaJobs.texts(invitations).contains("January 29 - Friday")); // the hackathon's day, below
@@ -110,6 +118,17 @@ public class InviteJobsTest {
 		SchoolJobs.until("the second answer", () -> AgendaJobs.row(invitations, "Hackathon kickoff") == null);
 		assertFalse(Event.TYPE_INVITATION.equals(events.findById(ALUMNI_MIXER).getType()));
 		assertNull(events.findById(HACKATHON));
+		// the up arrow: the agenda shows the answers, without the hackathon and with the mixer opening as an event
+		Toolbar bar = screen.findViewById(R.id.toolbar);
+		ArrayList<View> up = new ArrayList<>();
+		bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		SchoolJobs.tap(up.get(0));
+		AgendaJobs.back(agendaScreen, screen);
+		SchoolJobs.until("the hackathon gone from its day", () -> AgendaJobs.texts(list).contains("29th")
+				&& AgendaJobs.row(list, "Hackathon kickoff") == null);
+		AgendaJobs.goToDay(agenda, "January 2027", "21");
+		SchoolJobs.tap(AgendaJobs.row(list, "Alumni mixer"));
+		HomeJobs.started(agenda, EventDetailsActivity.class);
 
 		// the next sync: the accepted event with its comment; the declined and the removed ones gone
 		AgendaJobs.refreshAlarm(agenda);

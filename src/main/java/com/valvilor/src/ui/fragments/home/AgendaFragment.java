@@ -59,10 +59,11 @@ public class AgendaFragment extends Fragment implements AgendaActivity.LoadAgend
     private Date initialTime;
     private Date titleDate;
     /**
-     * Set when the add menu opens a screen that may change the agenda; the agenda is reloaded on
-     * return, as AgendaTabController refreshes only on some of their results.
+     * Set when the add menu or the host's Invitations action opens a screen that may change the
+     * agenda; the agenda is reloaded on return, as AgendaTabController refreshes only on some of
+     * their results.
      */
-    private boolean reloadOnResume;
+    public boolean reloadOnResume;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
