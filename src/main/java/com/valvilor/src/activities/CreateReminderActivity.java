@@ -3,6 +3,7 @@ package com.valvilor.src.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.SwitchCompat;
@@ -36,7 +37,6 @@ import com.valvilor.src.ui.views.VerticalFieldView;
 import com.valvilor.src.utils.DateUtils;
 import com.valvilor.src.utils.ISO8601;
 import com.valvilor.src.utils.Settings;
-import com.valvilor.src.utils.SkinUtil;
 import com.valvilor.src.utils.StringEscapeUtils;
 import com.valvilor.src.utils.UIUtils;
 
@@ -304,7 +304,7 @@ public class CreateReminderActivity extends AppCompatHockeyActivity
         // Only an existing reminder can be deleted.
         if (editMode) {
             getMenuInflater().inflate(R.menu.menu_create_event, menu);
-            UIUtils.setOverflowButtonColor(this, SkinUtil.getColor(SkinUtil.PRIMARY));
+            UIUtils.setOverflowButtonColor(this, Color.WHITE);
         }
         return super.onCreateOptionsMenu(menu);
     }

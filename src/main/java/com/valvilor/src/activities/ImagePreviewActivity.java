@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.valvilor.src.R;
-import com.valvilor.src.controllers.ColorsPicker;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -255,7 +255,7 @@ public class ImagePreviewActivity extends HockeyActionBarActivity {
             // mutate() keeps the tint and alpha changes from spreading to other users of the same
             // drawable resource.
             drawable.mutate();
-            drawable.setColorFilter(ColorsPicker.getInstance().getPrimaryAppColor(), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
 
         if (disableShareButton) {

@@ -148,7 +148,11 @@ public class LinkJobsTest {
 		// the photo fills the screen, with no play button
 		assertTrue(SchoolJobs.seen(shown).getHeight() > photo.getWindow().getDecorView().getHeight() / 2);
 		assertEquals(android.view.View.GONE, photo.findViewById(R.id.play_btn).getVisibility());
-		Shadows.shadowOf(photo).clickMenuItem(R.id.share);
+		// its Share action stands out from the bar
+		java.util.ArrayList<android.view.View> share = new java.util.ArrayList<>();
+		photo.getWindow().getDecorView().findViewsWithText(share, "Share", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertTrue(SchoolJobs.readableOnBar(photo, ((TextView) share.get(0)).getCompoundDrawables()[0].getColorFilter()));
+		SchoolJobs.tap(share.get(0));
 		Intent send = LinkJobs.chosen(photo);
 		assertEquals("image/*", send.getType());
 		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +35,7 @@ import com.valvilor.src.ui.fragments.dialogs.SelectRoleDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -220,6 +224,12 @@ public final class SchoolJobs {
 	static boolean readable(int text, int background) {
 		double a = luminance(text) + 0.05, b = luminance(background) + 0.05;
 		return Math.max(a, b) / Math.min(a, b) >= 4.5;
+	}
+
+	/** Whether an action drawn through that colour filter reads on the screen's action bar. */
+	static boolean readableOnBar(Activity screen, ColorFilter drawn) {
+		ColorDrawable bar = ReflectionHelpers.getField(screen.findViewById(R.id.action_bar_container), "mBackground");
+		return readable(((PorterDuffColorFilter) drawn).getColor(), bar.getColor());
 	}
 
 	private static double luminance(int color) {
