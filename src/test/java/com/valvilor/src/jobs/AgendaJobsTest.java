@@ -19,6 +19,7 @@ import com.valvilor.src.services.core.SyncAgendaService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 19 and 20: the agenda sync with its pages and deltas, and browsing the agenda. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,7 @@ public class AgendaJobsTest {
 	 * the search overlay narrows them to those matching its text.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMonthWeekAndDayViewsShowTheStoredEventsAndASearchNarrowsThem() throws Exception {
 		SchoolJobs.signedInEarlier();
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
@@ -73,6 +75,10 @@ public class AgendaJobsTest {
 
 		// the title opens the month grid; paged on to January 2027, its 11th is tapped
 		AgendaJobs.goToDay(agenda, "January 2027", "11");
+		// the bar's title reads whole, month and year (measured as drawn: native graphics)
+		TextView title = SchoolJobs.seen(AgendaJobs.actionBar(agenda).findViewById(R.id.agenda_title));
+		assertEquals("January 2027", title.getText().toString());
+		assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
 		RecyclerView list = agenda.findViewById(R.id.events_list);
 		SchoolJobs.until("the 11th in the list", () -> AgendaJobs.texts(list).startsWith("JANUARY 11th - MONDAY|"));
 		String day = AgendaJobs.texts(list).split("JANUARY 12th")[0];
