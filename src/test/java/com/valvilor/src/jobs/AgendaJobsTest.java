@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 19 and 20: the agenda sync with its pages and deltas, and browsing the agenda. */
+/* Under native graphics, so that text is measured as drawn (the bar's title); for the whole class, as one sandbox starts one stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AgendaJobsTest {
 	private static final String PAY_TUITION = "5c800000000000000000006f";
@@ -67,7 +69,6 @@ public class AgendaJobsTest {
 	 * the search overlay narrows them to those matching its text.
 	 */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMonthWeekAndDayViewsShowTheStoredEventsAndASearchNarrowsThem() throws Exception {
 		SchoolJobs.signedInEarlier();
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
@@ -75,7 +76,7 @@ public class AgendaJobsTest {
 
 		// the title opens the month grid; paged on to January 2027, its 11th is tapped
 		AgendaJobs.goToDay(agenda, "January 2027", "11");
-		// the bar's title reads whole, month and year (measured as drawn: native graphics)
+		// the bar's title reads whole, month and year
 		TextView title = SchoolJobs.seen(AgendaJobs.actionBar(agenda).findViewById(R.id.agenda_title));
 		assertEquals("January 2027", title.getText().toString());
 		assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
