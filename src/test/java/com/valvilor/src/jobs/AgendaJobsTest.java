@@ -19,8 +19,11 @@ import com.valvilor.src.services.core.SyncAgendaService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 19 and 20: the agenda sync with its pages and deltas, and browsing the agenda. */
+/* Under native graphics, so that text is measured as drawn (the bar's title); for the whole class, as one sandbox starts one stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class AgendaJobsTest {
 	private static final String PAY_TUITION = "5c800000000000000000006f";
@@ -73,6 +76,10 @@ public class AgendaJobsTest {
 
 		// the title opens the month grid; paged on to January 2027, its 11th is tapped
 		AgendaJobs.goToDay(agenda, "January 2027", "11");
+		// the bar's title reads whole, month and year
+		TextView title = SchoolJobs.seen(AgendaJobs.actionBar(agenda).findViewById(R.id.agenda_title));
+		assertEquals("January 2027", title.getText().toString());
+		assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
 		RecyclerView list = agenda.findViewById(R.id.events_list);
 		SchoolJobs.until("the 11th in the list", () -> AgendaJobs.texts(list).startsWith("JANUARY 11th - MONDAY|"));
 		String day = AgendaJobs.texts(list).split("JANUARY 12th")[0];
