@@ -436,7 +436,7 @@ public class CreateEventActivity extends AppCompatHockeyActivity
         // passed in.
         if (getIntent().getParcelableExtra(EVENT_INTENT_EXTRA) != null) {
             getMenuInflater().inflate(R.menu.menu_create_event, menu);
-            UIUtils.setOverflowButtonColor(this, SkinUtil.getColor(3));
+            UIUtils.setOverflowButtonColor(this, Color.WHITE);
         }
         return super.onCreateOptionsMenu(menu);
     }
