@@ -2,6 +2,7 @@ package com.valvilor.src.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -16,7 +17,6 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 
 import com.valvilor.src.R;
-import com.valvilor.src.controllers.ColorsPicker;
 import com.valvilor.src.models.core.Directory;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.segment.analytics.Properties;
@@ -161,7 +161,7 @@ public class AttachmentViewerActivity extends HockeyActionBarActivity {
             if (drawable != null) {
                 // mutate() keeps the tint from spreading to other users of the same drawable.
                 drawable.mutate();
-                drawable.setColorFilter(ColorsPicker.getInstance().getPrimaryAppColor(), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
             }
             return true;
         }

@@ -119,7 +119,10 @@ public class LinkJobsTest {
 		WebView shown = (WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
 		String loaded = Shadows.shadowOf(shown).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/handbook.pdf"));
-		Shadows.shadowOf(pdf).clickMenuItem(R.id.share);
+		java.util.ArrayList<android.view.View> share = new java.util.ArrayList<>();
+		pdf.getWindow().getDecorView().findViewsWithText(share, "Share", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertTrue("Share stands out from the bar", SchoolJobs.readableOnBar(pdf, ((TextView) share.get(0)).getCompoundDrawables()[0].getColorFilter()));
+		SchoolJobs.tap(share.get(0));
 		Intent send = LinkJobs.chosen(pdf);
 		assertTrue(LinkJobs.read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
 
