@@ -78,7 +78,7 @@ public class ShowEventInviteActivity extends AppCompatHockeyActivity
 		ColorDrawable actionBarBackgroundDrawable = SkinUtil.getColorDrawable(0);
 
 		getSupportActionBar().setBackgroundDrawable(actionBarBackgroundDrawable);
-		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_actionbar_back));
+		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_actionbar_back_white));
 	}
 
 	@OnClick(R.id.refresh)
