@@ -50,6 +50,8 @@ public class GuideJobsTest {
 	@Test
 	public void browseSearchAndPickAGuideFromOnboarding() throws Exception {
 		GuidesActivity guides = OnboardingJobs.signInAndRoute(GuideJobs.UMA_EMAIL, GuideJobs.UMA_PASSWORD, GuidesActivity.class);
+		TextView title = SchoolJobs.seen(guides.getSupportActionBar().getCustomView().findViewById(R.id.title));
+		assertTrue(SchoolJobs.readable(title.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) guides.findViewById(R.id.toolbar).getBackground()).getColor()));
 		Fragment all = guides.getSupportFragmentManager().findFragmentByTag("all_guide");
 		Fragment mine = guides.getSupportFragmentManager().findFragmentByTag("my_guide");
 		assertEquals(Arrays.asList("Family Weekend", "Transfer Orientation", "Welcome Week"), GuideJobs.names(all));

@@ -136,6 +136,8 @@ public class SettingsJobsTest {
 		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
 		SchoolJobs.tap(settings.findViewById(R.id.settings_emails_layout));
 		EditSettingsActivity emails = SignInJobs.open(HomeJobs.started(settings, EditSettingsActivity.class), EditSettingsActivity.class);
+		TextView done = SchoolJobs.seen(emails.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_done_button));
+		assertTrue(SchoolJobs.readable(done.getCurrentTextColor(), ((android.graphics.drawable.ColorDrawable) emails.findViewById(R.id.toolbar).getBackground()).getColor()));
 		ViewGroup rows = emails.findViewById(R.id.email_layout);
 		SchoolJobs.until("the addresses", () -> rows.getChildCount() == 3);
 		assertEquals(HomeJobs.DANA_EMAIL, primaryShown(rows));
