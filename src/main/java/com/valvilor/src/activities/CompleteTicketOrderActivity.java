@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -385,9 +383,6 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
                 mCheckoutButton,
                 getResources().getColor(R.color.chat_disabled_btn_color),
                 SkinUtil.getColor(3));
-        // the words white where they read on the skin's colour, else dark (as on the grey of a disabled button)
-        int words = android.support.v4.graphics.ColorUtils.calculateContrast(Color.WHITE, SkinUtil.getColor(3)) >= 4.5 ? Color.WHITE : 0xFF212121;
-        mCheckoutButton.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}}, new int[]{0xFF212121, words}));
 
         if (validate())
             mCheckoutButton.setEnabled(true);
