@@ -146,12 +146,10 @@ public class CampusEventJobsTest {
 		// delete, from the edit screen's menu
 		CreateEventActivity delete = open(new Intent(RuntimeEnvironment.getApplication(), CreateEventActivity.class)
 				.putExtra(CreateEventActivity.EVENT_INTENT_EXTRA, edited), CreateEventActivity.class);
-		java.util.ArrayList<View> more = new java.util.ArrayList<>();
-		delete.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		assertTrue("the overflow stands out from the bar", SchoolJobs.readableOnBar(delete, ((android.widget.ImageView) more.get(0)).getColorFilter()));
-		SchoolJobs.tap(more.get(0));
-		android.widget.ListView items = (android.widget.ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		items.performItemClick(SchoolJobs.seen(items.getChildAt(0)), 0, items.getItemIdAtPosition(0));
+		View more = SchoolJobs.barAction(delete, "More options");
+		assertTrue("the overflow stands out from the bar", SchoolJobs.readableOnBar(delete, more));
+		SchoolJobs.tap(more);
+		ChatJobs.pickFromMenu("Delete");
 		chooseScope(delete, 0);
 		until("the event deleted", delete::isFinishing);
 		assertTrue(Shadows.shadowOf(delete).getResultIntent().getBooleanExtra(CreateEventActivity.EXTRA_EVENT_DELETED_PARAM, false));

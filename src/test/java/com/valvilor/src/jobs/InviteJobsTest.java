@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -87,12 +84,8 @@ public class InviteJobsTest {
 		AgendaJobs.goToDay(agenda, "January 2027", "25");
 		assertNotNull(AgendaJobs.row(list, "Hackathon kickoff"));
 		// the agenda's menu, Invitations: the invitations screen lists the two left
-		ArrayList<View> menu = new ArrayList<>();
-		agenda.getWindow().getDecorView().findViewsWithText(menu, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		SchoolJobs.tap(menu.get(0));
-		ListView items = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Invitations", SchoolJobs.seenText(items, R.id.title));
-		items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
+		SchoolJobs.tap(SchoolJobs.barAction(agenda, "More options"));
+		ChatJobs.pickFromMenu("Invitations");
 		ShowEventInviteActivity screen = AgendaJobs.open(agendaScreen, ShowEventInviteActivity.class);
 		RecyclerView invitations = screen.findViewById(R.id.recyclerView);
 		SchoolJobs.until("the invitations", () -> AgendaJobs.row(invitations, "Alumni mixer") != null);

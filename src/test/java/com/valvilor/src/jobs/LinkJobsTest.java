@@ -119,10 +119,9 @@ public class LinkJobsTest {
 		WebView shown = (WebView) ((android.view.ViewGroup) pdf.findViewById(android.R.id.content)).getChildAt(0);
 		String loaded = Shadows.shadowOf(shown).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith("file://") && loaded.endsWith("/handbook.pdf"));
-		java.util.ArrayList<android.view.View> share = new java.util.ArrayList<>();
-		pdf.getWindow().getDecorView().findViewsWithText(share, "Share", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		assertTrue("Share stands out from the bar", SchoolJobs.readableOnBar(pdf, ((TextView) share.get(0)).getCompoundDrawables()[0].getColorFilter()));
-		SchoolJobs.tap(share.get(0));
+		android.view.View share = SchoolJobs.barAction(pdf, "Share");
+		assertTrue("Share stands out from the bar", SchoolJobs.readableOnBar(pdf, share));
+		SchoolJobs.tap(share);
 		Intent send = LinkJobs.chosen(pdf);
 		assertTrue(LinkJobs.read(send.getParcelableExtra(Intent.EXTRA_STREAM)).contains("Northfield Student Handbook"));
 
@@ -152,10 +151,9 @@ public class LinkJobsTest {
 		assertTrue(SchoolJobs.seen(shown).getHeight() > photo.getWindow().getDecorView().getHeight() / 2);
 		assertEquals(android.view.View.GONE, photo.findViewById(R.id.play_btn).getVisibility());
 		// its Share action stands out from the bar
-		java.util.ArrayList<android.view.View> share = new java.util.ArrayList<>();
-		photo.getWindow().getDecorView().findViewsWithText(share, "Share", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		assertTrue(SchoolJobs.readableOnBar(photo, ((TextView) share.get(0)).getCompoundDrawables()[0].getColorFilter()));
-		SchoolJobs.tap(share.get(0));
+		android.view.View share = SchoolJobs.barAction(photo, "Share");
+		assertTrue(SchoolJobs.readableOnBar(photo, share));
+		SchoolJobs.tap(share);
 		Intent send = LinkJobs.chosen(photo);
 		assertEquals("image/*", send.getType());
 		Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -119,13 +118,10 @@ public class ReminderJobsTest {
 		CreateReminderActivity delete = Robolectric.buildActivity(CreateReminderActivity.class,
 				SchoolJobs.nextStarted(toDelete)).setup().get();
 		// Delete is in the overflow, which stands out from the bar
-		ArrayList<View> more = new ArrayList<>();
-		delete.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		assertTrue(SchoolJobs.readableOnBar(delete, ((ImageView) more.get(0)).getColorFilter()));
-		SchoolJobs.tap(more.get(0));
-		ListView items = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Delete", SchoolJobs.seenText(items, R.id.title));
-		items.performItemClick(items.getChildAt(0), 0, items.getItemIdAtPosition(0));
+		View more = SchoolJobs.barAction(delete, "More options");
+		assertTrue(SchoolJobs.readableOnBar(delete, more));
+		SchoolJobs.tap(more);
+		ChatJobs.pickFromMenu("Delete");
 		AgendaJobs.back(screen, delete);
 		assertTrue(AgendaJobs.otherDevice("GET", "reminders/" + id).startsWith("404 "));
 		assertNull(new EventsController(agenda).getEventById(id));

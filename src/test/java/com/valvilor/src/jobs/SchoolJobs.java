@@ -232,8 +232,17 @@ public final class SchoolJobs {
 		return Math.max(a, b) / Math.min(a, b) >= 4.5;
 	}
 
-	/** Whether an action drawn through that colour filter reads on the screen's action bar. */
-	static boolean readableOnBar(Activity screen, ColorFilter drawn) {
+	/** The view of the screen's bar a user knows by that description: an action, or the overflow ("More options"). */
+	static View barAction(Activity screen, String description) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.get(0);
+	}
+
+	/** Whether a bar's action (the overflow's image, or an action's icon), drawn through the colour filter the code set, reads on the screen's action bar. */
+	static boolean readableOnBar(Activity screen, View action) {
+		ColorFilter drawn = action instanceof android.widget.ImageView ? ((android.widget.ImageView) action).getColorFilter()
+				: ((TextView) action).getCompoundDrawables()[0].getColorFilter();
 		ColorDrawable bar = ReflectionHelpers.getField(screen.findViewById(R.id.action_bar_container), "mBackground");
 		return readable(((PorterDuffColorFilter) drawn).getColor(), bar.getColor());
 	}
