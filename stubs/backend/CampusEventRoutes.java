@@ -316,12 +316,15 @@ final class CampusEventRoutes {
         };
     }
 
-    /** Events of the user's school (no creator, or in a calendar: not a user's own) that pass the test, by start time. */
+    /**
+     * Events of the user's school that pass the test, by start time: not a user's own (marked personal, or made by
+     * a user outside the school's calendars).
+     */
     private static List<JsonObject> schoolEvents(Store store, JsonObject user, Predicate<JsonObject> test) {
         String schoolId = Json.str(user, "school_id");
         List<JsonObject> events = store.all("events", e -> schoolId != null && schoolId.equals(Json.str(e, "school_id"))
                 && e.has("start_time") && (Json.str(e, "creator_id") == null || Json.str(e, "calendar_id") != null)
-                && test.test(e));
+                && !Json.bool(e, "is_valvilor_personal_event") && test.test(e));
         events.sort(Comparator.comparing(e -> time(Json.str(e, "start_time"))));
         return events;
     }

@@ -220,6 +220,16 @@ public class CampusEventJobsTest {
 		until("the next page", () -> adapter.getAllItems().size() > 10);
 		List<Event> upcoming = new ArrayList<>(adapter.getAllItems());
 		assertFalse(names(upcoming).contains("Lab notebook review"));
+		// nor are events a user made outside the school's calendars (Ben's invitations to Ada), up to the
+		// hackathon's day on the fifth page; the school's events of those days stay
+		while (adapter.getAllItems().size() < 50) {
+			int loaded = adapter.getAllItems().size();
+			rows.scrollToPosition(adapter.getItemCount() - 1);
+			until("the page after " + loaded, () -> adapter.getAllItems().size() > loaded);
+		}
+		List<String> later = names(adapter.getAllItems());
+		assertTrue(later.toString(), later.contains("Open lecture: Stars and us") && !later.contains("Robotics club open house")
+				&& !later.contains("Alumni mixer") && !later.contains("Hackathon kickoff"));
 
 		View filters = list.getView().findViewById(R.id.filter_panel);
 		SchoolJobs.tap(row(showDays(list), R.id.title, "Tomorrow").findViewById(R.id.main_panel));

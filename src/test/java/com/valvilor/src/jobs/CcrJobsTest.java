@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Jobs 53-54: the user's co-curricular record submissions, listed, opened, deleted and created. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn (the bar's title)
 public class CcrJobsTest {
 	@After
 	public void callsFinish() throws ReflectiveOperationException {
@@ -70,7 +72,10 @@ public class CcrJobsTest {
 			}
 		}
 		View bar = list.getSupportActionBar().getCustomView();
-		assertTrue(SchoolJobs.readable(((TextView) bar.findViewById(R.id.title)).getCurrentTextColor(), list.getResources().getColor(R.color.valvilor_new_app_header)));
+		TextView title = SchoolJobs.seen(bar.findViewById(R.id.title));
+		assertTrue(SchoolJobs.readable(title.getCurrentTextColor(), list.getResources().getColor(R.color.valvilor_new_app_header)));
+		// the title reads whole beside Back, Instructions and Record PDF
+		assertEquals(0, title.getLayout().getEllipsisCount(title.getLineCount() - 1));
 		SchoolJobs.tap(bar.findViewById(R.id.actionbar_pdf_ccr));
 		Intent record = HomeJobs.started(list, EmbeddedBrowserActivity.class);
 		assertTrue(HomeJobs.carries(record, "https://campus.example/ccr/record.pdf"));

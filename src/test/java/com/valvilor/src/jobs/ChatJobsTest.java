@@ -303,6 +303,7 @@ public class ChatJobsTest {
 				ChatJobs.open(com.valvilor.src.activities.OtherUserProfileActivity.class, SchoolJobs.nextStarted(connections));
 		SchoolJobs.until("Dev's profile", () -> profile.findViewById(R.id.user_name) != null
 				&& "Dev Mehta".contentEquals(((android.widget.TextView) profile.findViewById(R.id.user_name)).getText()));
+		assertNull("its own top row only", profile.getSupportActionBar());
 		SchoolJobs.tap(profile.findViewById(R.id.send_message_button));
 		Intent message = SchoolJobs.nextStarted(profile);
 		ChatJobs.open(ChatMessagesActivity.class, message);

@@ -4,9 +4,11 @@ import static com.valvilor.src.jobs.SchoolJobs.tap;
 import static com.valvilor.src.jobs.SignInJobs.tap;
 import static com.valvilor.src.jobs.SignInJobs.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -104,6 +106,10 @@ public class NewUserJobTest {
 		});
 		tap(rows.getChildAt(0));
 		tap(campus.findViewById(R.id.choose_school_next));
+		// each of these screens draws its own top row, with no action bar above it
+		for (AppCompatActivity own : new AppCompatActivity[]{options, verify, checklist, campus}) {
+			assertNull(own.getLocalClassName(), own.getSupportActionBar());
+		}
 
 		assertEquals(HomeActivity.class.getName(), OnboardingJobs.nextStarted(campus).getComponent().getClassName());
 		User user = ApiBuilder.getInstance().obtainUserService().getUser().execute().body().getUser();

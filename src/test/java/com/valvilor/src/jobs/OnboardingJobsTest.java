@@ -6,6 +6,7 @@ import static com.valvilor.src.jobs.SignInJobs.open;
 import static com.valvilor.src.jobs.OnboardingJobs.signInAndRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,6 +99,7 @@ public class OnboardingJobsTest {
 		DialogFragment help = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag(LoginHelpDialog.class.getName());
 		tap(help.getDialog().findViewById(R.id.forgot_pswd));
 		EmailEnterActivity reset = open(nextStarted(login), EmailEnterActivity.class);
+		assertNull("its own top row only", reset.getSupportActionBar());
 
 		View email = reset.getSupportFragmentManager().findFragmentByTag(FragmentEmailVerification.class.getName()).getView();
 		((TextView) email.findViewById(R.id.email_edit)).setText("finn.adler@northfield.edu");

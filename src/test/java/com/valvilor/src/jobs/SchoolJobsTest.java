@@ -90,6 +90,7 @@ public class SchoolJobsTest {
 	@Test
 	public void searchingPagesThroughSchoolsAndChoosingOneLeadsToItsRoles() {
 		SchoolActivity screen = SchoolJobs.schoolSearch();
+		assertNull("its own top row only", screen.getSupportActionBar());
 		RecyclerView rows = SchoolJobs.search(screen, "college");
 		// 7 colleges, 5 a page: the list's footer, in sight below the first page, asks for page 2
 		rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);

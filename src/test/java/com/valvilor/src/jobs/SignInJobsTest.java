@@ -57,6 +57,7 @@ public class SignInJobsTest {
 	@Test
 	public void smsCodeSignsInTheAccountOfThePhoneNumber() {
 		PhoneVerificationActivity screen = SignInJobs.roleScreen("Student", PhoneVerificationActivity.class);
+		assertNull("its own top row only", screen.getSupportActionBar());
 		SignInJobs.verifyPhone(screen, "+1 802 555 0101", "+18025550101");
 
 		SignInJobs.nextIntent(screen, HomeActivity.class);
@@ -156,6 +157,7 @@ public class SignInJobsTest {
 	@Test
 	public void schoolCredentialsSignInThroughTheSchoolDirectory() {
 		LoginWithCredentialsActivity login = SignInJobs.roleScreen("Staff", LoginWithCredentialsActivity.class);
+		assertNull("its own top row only", login.getSupportActionBar());
 		type(login, R.id.email, "clind", R.id.password, "NetID-2024!");
 		tap(login, R.id.login_button);
 
