@@ -10,6 +10,7 @@ import com.valvilor.src.R;
 import com.valvilor.src.Wait;
 import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.controllers.EventsController;
+import com.valvilor.src.models.core.Event;
 import com.valvilor.src.models.core.Track;
 import com.valvilor.src.ui.fragments.TrackAgendaMonthFragment;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +22,9 @@ import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Shared steps of the guide jobs: guide lists and what the stand-in keeps. */
 final class GuideJobs {
@@ -83,11 +86,15 @@ final class GuideJobs {
 		throw new AssertionError("no track " + trackId);
 	}
 
-	/** The events of that name the device's agenda holds. */
+	/** The events of that name the device's agenda holds (the search lists one across midnight on each of its days). */
 	static int agendaEvents(String name) {
 		EventsController events = new EventsController(RuntimeEnvironment.getApplication());
 		try {
-			return events.search(name).size();
+			Set<String> ids = new HashSet<>();
+			for (Event event : events.search(name)) {
+				ids.add(event.getEventId());
+			}
+			return ids.size();
 		} finally {
 			events.close();
 		}
