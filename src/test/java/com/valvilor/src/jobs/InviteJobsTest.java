@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 23: event invitations, from the agenda and from the invitations screen. */
@@ -113,9 +112,7 @@ public class InviteJobsTest {
 		assertNull(events.findById(HACKATHON));
 		// the up arrow: the agenda shows the answers, without the hackathon and with the mixer opening as an event
 		Toolbar bar = screen.findViewById(R.id.toolbar);
-		ArrayList<View> up = new ArrayList<>();
-		bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		SchoolJobs.tap(up.get(0));
+		SchoolJobs.tap(SchoolJobs.barAction(screen, bar.getNavigationContentDescription().toString()));
 		AgendaJobs.back(agendaScreen, screen);
 		SchoolJobs.until("the hackathon gone from its day", () -> AgendaJobs.texts(list).contains("29th")
 				&& AgendaJobs.row(list, "Hackathon kickoff") == null);
