@@ -99,7 +99,7 @@ abstract class ConnectionMonitor {
      * Notifies listeners of the new state after 200ms; a notification still pending is cancelled so that
      * only the latest state is delivered.
      */
-    void scheduleNotification(boolean isConnected) {
+    synchronized void scheduleNotification(boolean isConnected) {
         final Connectivity.ConnectionState newState;
         if (isConnected) {
             newState = com.calroto.sdk.internal.connection.Connectivity.ConnectionState.CONNECTION_AVAILABLE;
@@ -114,7 +114,8 @@ abstract class ConnectionMonitor {
             pendingNotification.cancel(false);
         }
 
-        pendingNotification = executor.schedule(new Runnable() {
+        final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+        self[0] = pendingNotification = executor.schedule(new Runnable() {
             @Override
             public void run() {
                 if (Logger.isLoggable(2)) {
@@ -122,7 +123,11 @@ abstract class ConnectionMonitor {
                 }
 
                 notifyListeners(newState);
-                pendingNotification = null;
+                synchronized (ConnectionMonitor.this) {
+                    if (pendingNotification == self[0]) {
+                        pendingNotification = null;
+                    }
+                }
             }
         }, 200L, TimeUnit.MILLISECONDS);
     }
