@@ -10,6 +10,7 @@ import android.support.annotation.RequiresApi;
 
 import com.calroto.sdk.internal.utils.Logger;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,7 +25,7 @@ class NetworkConnectionMonitor extends ConnectionMonitor {
 
     @RequiresApi(21)
     NetworkConnectionMonitor() {
-        activeNetworks = new HashSet<>(2);
+        activeNetworks = Collections.synchronizedSet(new HashSet<Integer>(2));
     }
 
     @Override
