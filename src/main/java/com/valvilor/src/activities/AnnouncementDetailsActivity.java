@@ -134,6 +134,7 @@ public class AnnouncementDetailsActivity extends AppCompatHockeyActivity
             // Linkify marks every link type, then each URLSpan is replaced by a click span that
             // opens the link in EmbeddedBrowserActivity and records an analytics event. Any
             // exception is printed and the text is left as it was.
+            tvAnnouncementSubTitle.setText(subTitle);
             Linkify.addLinks(tvAnnouncementSubTitle, Linkify.ALL);
 
             CharSequence text = tvAnnouncementSubTitle.getText();
@@ -163,13 +164,12 @@ public class AnnouncementDetailsActivity extends AppCompatHockeyActivity
             if ("AutoMessage".equals(type)
                     || "EventAutoMessage".equals(type)) {
                 imgViewAnnouncementIcon.setImageResource(R.drawable.ic_announcements_email);
-            } else if("Announcement".contains(type)) {
+            } else if("Announcement".equals(type)) {
                 imgViewAnnouncementIcon.setImageResource(R.drawable.ic_announcements_house);
             }
         }
 
         tvAnnouncementTitle.setText(title);
-        tvAnnouncementSubTitle.setText(subTitle);
         tvAnnouncementSubTitle.setTextColor(textColor);
         // The date label is set only when the read-at text parsed to a date; otherwise it keeps
         // its layout value.
