@@ -146,6 +146,7 @@ public class AttachmentViewerActivity extends HockeyActionBarActivity {
             intent.setDataAndType(uri, mimetype);
         }
 
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Choose an Application"));
     }
 
