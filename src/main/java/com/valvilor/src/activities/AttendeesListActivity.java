@@ -144,6 +144,12 @@ public class AttendeesListActivity extends HockeyActionBarActivity implements Ad
         if (progressDialog.isShowing()) progressDialog.hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Copies the references into a separate list for the adapter. onItemClick still maps positions
      * through this.attendees, not through this copy.
