@@ -83,6 +83,7 @@ public class ChooseCampusActivity extends AppCompatHockeyActivity implements Cam
     private void setUIValues() {
         mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         mAdapter = new CampusListAdapter(this, this);
+        mSelectedCampus = null;
         mAdapter.setItems(UserWrapper.getLoggedUser().getSchool().getCampuses());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
