@@ -45,8 +45,7 @@ public class CompetenciesListActivity extends AppCompatHockeyActivity implements
         initialize();
 
         progressBar = (FrameLayout) findViewById(R.id.progress_bar_view);
-        // Stays visible until a load callback calls setUIValues; the failure callback leaves it
-        // shown.
+        // Stays visible until a load callback hides it.
         progressBar.setVisibility(View.VISIBLE);
 
         mLoadCategoryPositionCompetenciesTask = new LoadCCRCategoryPositionCompetenciesTask(CompetenciesListActivity.this);
@@ -92,7 +91,11 @@ public class CompetenciesListActivity extends AppCompatHockeyActivity implements
 
     @Override
     public void onLoadCategoryPositionCompetenciesFailure(String errorMessage) {
-
+        // Falls back to the competencies passed in the intent extras, if any.
+        progressBar.setVisibility(View.GONE);
+        if (mCompetencies != null) {
+            setListAdapter();
+        }
     }
 
     /**
@@ -178,13 +181,22 @@ public class CompetenciesListActivity extends AppCompatHockeyActivity implements
 
     @Override
     protected void onStop() {
-        // A load that has not finished is cancelled when the activity stops. It is not restarted
-        // on return, because loading only starts in onCreate.
+        // A load that has not finished is cancelled when the activity stops. It is restarted
+        // in onRestart when the user returns.
         if (mLoadCategoryPositionCompetenciesTask != null && mLoadCategoryPositionCompetenciesTask.getStatus() != AsyncTask.Status.FINISHED) {
             mLoadCategoryPositionCompetenciesTask.cancel(true);
         }
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mLoadCategoryPositionCompetenciesTask != null && mLoadCategoryPositionCompetenciesTask.isCancelled()) {
+            mLoadCategoryPositionCompetenciesTask = new LoadCCRCategoryPositionCompetenciesTask(CompetenciesListActivity.this);
+            mLoadCategoryPositionCompetenciesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mCategoryId, mPositionId);
+        }
     }
 
     @Override
