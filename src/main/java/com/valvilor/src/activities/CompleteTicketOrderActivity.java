@@ -59,7 +59,7 @@ import java.util.List;
  * Screen that reserves the chosen tickets when opened and collects registration answers and bearer
  * info for each ticket. It then takes card payment if needed and places the order. Leaving through
  * either back control rolls the reservation back, and the screen closes only from the rollback
- * callbacks.
+ * callbacks, or at once when no event was given.
  */
 public class CompleteTicketOrderActivity extends HockeyActionBarActivity
         implements ReserveOrderTask.ReserveTicketOrderCallbacks, RollbackOrderTask.RollbackTicketOrderCallbacks,
@@ -181,7 +181,11 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This does not finish directly; both rollback callbacks call finish().
+                    // With an event this does not finish directly; both rollback callbacks call finish().
+                    if (event == null) {
+                        finish();
+                        return;
+                    }
                     new RollbackOrderTask(CompleteTicketOrderActivity.this, CompleteTicketOrderActivity.this, event.getEventId())
                             .execute();
                 }
@@ -194,10 +198,20 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
 
     @Override
     public void onBackPressed() {
-        // super is not called, so the screen closes only after the rollback task reports success
-        // or failure.
+        // super is not called, so with an event the screen closes only after the rollback task
+        // reports success or failure.
+        if (event == null) {
+            finish();
+            return;
+        }
         new RollbackOrderTask(CompleteTicketOrderActivity.this, CompleteTicketOrderActivity.this, event.getEventId())
                 .execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHandler.removeCallbacks(myRunnable);
+        super.onDestroy();
     }
 
     @OnClick(R.id.checkout_button)
@@ -307,9 +321,9 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
         feeView.setText(getString(R.string.us_dollar_sign) + UIUtils.formatPrice(fee));
         quantityView.setText(Integer.toString(quantity));
 
-        // This is an exact double comparison, so the promo row is hidden only when the totals
-        // match exactly. The coupon text is set either way.
-        if (subtotal + fee == mOrder.getTotalPrice()) {
+        // The totals are compared as formatted prices, so the promo row is hidden when they show
+        // the same amount. The coupon text is set either way.
+        if (UIUtils.formatPrice(subtotal + fee).equals(UIUtils.formatPrice(mOrder.getTotalPrice()))) {
             promoValueView.setVisibility(View.GONE);
         } else {
             promoValueView.setVisibility(View.VISIBLE);
@@ -518,6 +532,8 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
                     answers,
                     bearerInfos)
                     .execute();
+        else
+            hideProgress();
     }
 
     @Override
