@@ -284,7 +284,9 @@ public class ConfirmBirthdayActivity extends AppCompatHockeyActivity
                     copySelectedImage(mUserPhoto);
                     // The upload uses the recompressed copy written by copySelectedImage rather
                     // than the picked original, so mImageUri is replaced after the copy is made.
-                    mImageUri = mSelectedPhotoPath;
+                    if (mSelectedPhotoPath != null) {
+                        mImageUri = mSelectedPhotoPath;
+                    }
                 }
             }
         } else if (requestCode == 222) { // Request Code when take new photo from camera
@@ -327,13 +329,20 @@ public class ConfirmBirthdayActivity extends AppCompatHockeyActivity
             // createTempFile appends its own unique suffix, giving a name like
             // "JPEG_<yyyyMMdd_HHmmss>_<suffix>.jpg", so picks made within the same second still
             // get distinct files.
+            dir.mkdirs();
             copiedImage = File.createTempFile(imageFileName, ".jpg", dir);
             outStream = new FileOutputStream(copiedImage.getAbsolutePath());
             // The copy is written as JPEG at quality 50, and this is the file that gets uploaded
             // for gallery picks.
-            selectedPhoto.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+            if (!selectedPhoto.compress(Bitmap.CompressFormat.JPEG, 50, outStream)) {
+                throw new IOException("JPEG compression failed");
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (copiedImage != null) {
+                copiedImage.delete();
+                copiedImage = null;
+            }
         } finally {
             if (outStream != null)
                 try {
@@ -349,7 +358,7 @@ public class ConfirmBirthdayActivity extends AppCompatHockeyActivity
         }
         // Only one copy is kept at a time. The previous copy is deleted above, and the last one is
         // deleted in onDestroy.
-        mSelectedPhotoPath = Uri.parse("file:" + copiedImage.getAbsolutePath());
+        mSelectedPhotoPath = copiedImage == null ? null : Uri.parse("file:" + copiedImage.getAbsolutePath());
     }
 
     @Override
