@@ -108,7 +108,7 @@ public class ContactEventOrganizerActivity extends HockeyActionBarActivity {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, message);
         try {
-            startActivity(Intent.createChooser(intent, getString(R.string.contact_organizer_send)));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.contact_organizer_no_email_app, Toast.LENGTH_SHORT).show();
             return;
