@@ -674,6 +674,7 @@ public class CreateEventActivity extends AppCompatHockeyActivity
     @Override
     public void onPlaceSelect(Places.PlaceItem place) {
         placeItem = place;
+        isCustomLocation = false;
         applyLocationSettings(placeItem.getName());
     }
 
