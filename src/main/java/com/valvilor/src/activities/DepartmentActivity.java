@@ -144,6 +144,14 @@ public class DepartmentActivity extends BaseSearchActivity implements Department
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadDepartmentsCallback != null) {
+            loadDepartmentsCallback.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
