@@ -155,6 +155,14 @@ public class DepartmentSurveyQuestionsActivity extends HockeyActionBarActivity i
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCallBack != null) {
+            mCallBack.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The result is set before super.onBackPressed so the caller receives RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);
