@@ -82,7 +82,15 @@ public class EmailEnterActivity extends BaseHelpActionActivity implements Fragme
                     .commit();
         } else {
             fragmentEmailVerification = (FragmentEmailVerification) getSupportFragmentManager().findFragmentByTag(FragmentEmailVerification.class.getName());
+            fragmentEmailConfirmationCode = (FragmentEmailConfirmationCode) getSupportFragmentManager().findFragmentByTag(FragmentEmailConfirmationCode.class.getName());
+            mEmailAddress = savedInstanceState.getString(EXTRA_EMAIL_ADDRESS, "");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_EMAIL_ADDRESS, mEmailAddress);
     }
 
     /**
@@ -115,10 +123,9 @@ public class EmailEnterActivity extends BaseHelpActionActivity implements Fragme
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Pending requests are canceled when the activity stops. Each new request replaces the
-        // stored callback, so only the latest request of each kind is canceled.
+    protected void onDestroy() {
+        // Pending requests are canceled when the activity is destroyed. Each new request replaces
+        // the stored callback, so only the latest request of each kind is canceled.
         if (resendCodeCallBack != null) {
             resendCodeCallBack.cancel();
         }
@@ -128,10 +135,7 @@ public class EmailEnterActivity extends BaseHelpActionActivity implements Fragme
         if (verifyCodeCallBack != null) {
             verifyCodeCallBack.cancel();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
