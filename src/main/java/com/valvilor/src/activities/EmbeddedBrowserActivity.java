@@ -685,7 +685,9 @@ public class EmbeddedBrowserActivity extends AppCompatHockeyActivity implements
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                browser.loadUrl(fallbackUrl);
+                if (URLUtil.isHttpsUrl(fallbackUrl) || URLUtil.isHttpUrl(fallbackUrl)) {
+                    browser.loadUrl(fallbackUrl);
+                }
 
             } else {
                 updateUIState();
