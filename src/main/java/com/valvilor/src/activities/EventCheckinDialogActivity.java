@@ -185,6 +185,9 @@ public class EventCheckinDialogActivity extends AppCompatHockeyActivity {
                 // Finishing first means back from the details screen does not return to this
                 // dialog.
                 finish();
+                if (eventCheckInResult.getEvent() == null) {
+                    return;
+                }
                 Intent intent = new Intent(EventCheckinDialogActivity.this, EventDetailsActivity.class);
                 intent.putExtra("id", eventCheckInResult.getEvent().getEventId());
                 startActivity(intent);
