@@ -502,6 +502,15 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The progress view is still shown only while the first detail request has not completed.
+        if (progressBarLayout.getVisibility() == View.VISIBLE) {
+            loadEventDetails();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Each load replaces eventDeatailCallback, so only the most recent request is cancelled.
         // The announcement task is cancelled only while it is unfinished.
@@ -755,8 +764,8 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
             }
             Log.d("load event complete", "add event to controller");
             // After a discussion broadcast only the fragment reload above runs: the header is not
-            // rebuilt and analytics are not sent. refreshFragment is never set back to false in
-            // this class.
+            // rebuilt and analytics are not sent. refreshFragment is set back to false once that
+            // response has been handled.
             if (!refreshFragment) {
                 init();
                 showEvent();
@@ -767,6 +776,7 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
                 }
                 eventLoaded = true;
             }
+            refreshFragment = false;
         }
 
         @Override
