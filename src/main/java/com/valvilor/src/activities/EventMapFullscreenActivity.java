@@ -1,5 +1,6 @@
 package com.valvilor.src.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,7 +76,11 @@ public class EventMapFullscreenActivity extends AppCompatHockeyActivity implemen
             Intent navigation = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("google.navigation:q=" + eventLocation.latitude + "," + eventLocation.longitude));
             navigation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(navigation);
+            try {
+                startActivity(navigation);
+            } catch (ActivityNotFoundException e) {
+                // No app can handle the navigation link, so nothing is started.
+            }
         }
     }
 
