@@ -113,6 +113,11 @@ import com.valvilor.src.controllers.GoogleAPIOAuth2Controller;
 				@Override
 				public void run()
 				{
+					String currentUrl = browser.getUrl();
+					if (currentUrl == null || !currentUrl.startsWith("https://accounts.google.com/o/oauth2/approval?"))
+					{
+						return;
+					}
 					browser.loadData(WAIT_MESSAGE_HTML_CONTENT, "text/html", "utf-8");
 					Intent result = new Intent();
 					result.putExtra(EXTRA_GOOGLE_API_AUTHENTICATION_CODE, _authenticationToken);
