@@ -968,6 +968,14 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads totals from the events fragment's pagination data. Nothing is sent if that tab does
      * not hold an EventsFragment.
@@ -1010,8 +1018,8 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
      */
     @Override
     public void onGroupSubscriptionSuccess(ValvilorList list) {
+        hideProgress();
         if (list != null && !list.isEmpty()) {
-            hideProgress();
 
             valvilorList = list;
 
