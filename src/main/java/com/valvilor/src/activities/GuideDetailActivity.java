@@ -291,7 +291,9 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
         }
 
         // Toolbar scrolling is re-enabled once the cover image has loaded or failed
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (image == null || TextUtils.isEmpty(image.getValidUrl())) {
+            UIUtils.turnOnToolbarScrolling(collapsingToolbarLayout, appbarLayout);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Only API 18 and later get the blurred cover; older versions load it plain. Both
             // branches re-enable scrolling on success and on error, so a failed load doesn't lock
             // the app bar.
@@ -517,6 +519,7 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
         if (deleteGuideCallback != null) {
             deleteGuideCallback.cancel();
         }
+        dismissProgressDialog();
     }
 
     private void showProgressDialog() {
