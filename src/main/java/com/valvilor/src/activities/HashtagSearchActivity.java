@@ -76,9 +76,9 @@ public class HashtagSearchActivity extends BaseSearchActivity implements Paginat
             hideHashTagList = true;
         }
 
+        campus = Settings.getInstance().loadSelectedCampus("KEY_SELECTED_CAMPUS");
         openCommentFragment(savedInstanceState);
         setHashTagList();
-        campus = Settings.getInstance().loadSelectedCampus("KEY_SELECTED_CAMPUS");
 
     }
 
@@ -138,7 +138,10 @@ public class HashtagSearchActivity extends BaseSearchActivity implements Paginat
     public void onResume()
     {
         super.onResume();
-        openCommentFragment(null);
+        if (getSupportFragmentManager().findFragmentByTag(CommentsFragment.class.getName()) == null)
+        {
+            openCommentFragment(null);
+        }
 
 
     }
@@ -210,7 +213,7 @@ public class HashtagSearchActivity extends BaseSearchActivity implements Paginat
             }
             // The class name is the tag the restore branch looks up.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, commentsFragment, CommentsFragment.class.getName())
+                    .replace(R.id.container, commentsFragment, CommentsFragment.class.getName())
                     .commit();
         }
         else
