@@ -173,8 +173,9 @@ public class ImagePreviewActivity extends HockeyActionBarActivity {
 
                         @Override
                         public void onError(Exception e) {
+                            progressBar.setVisibility(View.GONE);
                             disableShareButton = true;
-                            Toast.makeText(ImagePreviewActivity.this, R.string.error_load_video, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ImagePreviewActivity.this, R.string.toast_failed_to_load_attachment, Toast.LENGTH_LONG).show();
                         }
                     });
         }
@@ -213,6 +214,7 @@ public class ImagePreviewActivity extends HockeyActionBarActivity {
             videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(ImagePreviewActivity.this, R.string.error_load_video, Toast.LENGTH_LONG).show();
                     // Returning true marks the error as handled, so VideoView neither shows its
                     // own dialog nor calls the completion listener.
