@@ -37,8 +37,10 @@ public class InteriorMapsActivity extends HockeyActionBarActivity {
         setActionBar(title);
 
         ArrayList<Link> links =  getIntent().getParcelableArrayListExtra("links");
-        if (links == null || links.size() == 0)
+        if (links == null || links.size() == 0) {
             finish();
+            return;
+        }
 
         // The fragment is added only on first creation. After recreation the FragmentManager
         // restores it, and adding it again would stack a duplicate.
