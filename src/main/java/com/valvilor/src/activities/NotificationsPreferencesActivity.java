@@ -332,9 +332,9 @@ public class NotificationsPreferencesActivity extends AppCompatHockeyActivity im
             enableAllNotificationSwitches();
             Log.d("failure", ".." + t.getMessage());
             progressBarLayout.setVisibility(View.GONE);
-            // Only UnknownHostException swaps the settings panel for the error view. That view
-            // calls back into this activity, so reload runs onReloadClicked. Any other failure
-            // shows its message in a toast and leaves the panel as it was.
+            // Every failure swaps the settings panel for the error view. That view calls back
+            // into this activity, so reload runs onReloadClicked and redraws from the server.
+            // Any failure other than UnknownHostException also shows its message in a toast.
             if (t instanceof UnknownHostException) {
                 errorView.init(mContext, NotificationsPreferencesActivity.this, 0);
                 errorView.setVisibility(View.VISIBLE);
@@ -342,6 +342,9 @@ public class NotificationsPreferencesActivity extends AppCompatHockeyActivity im
             } else {
                 Toast.makeText(NotificationsPreferencesActivity.this, t.getMessage(), Toast.LENGTH_SHORT)
                         .show();
+                errorView.init(mContext, NotificationsPreferencesActivity.this, 0);
+                errorView.setVisibility(View.VISIBLE);
+                notificationPanel.setVisibility(View.GONE);
             }
         }
     }
