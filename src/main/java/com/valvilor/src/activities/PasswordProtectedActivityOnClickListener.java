@@ -2,8 +2,6 @@ package com.valvilor.src.activities;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards every click to the activity's _lambda$setActionBar$0, holding the
  * activity for as long as the listener lives.
@@ -20,7 +18,6 @@ final class PasswordProtectedActivityOnClickListener implements View.OnClickList
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(final View view) {
     activity._lambda$setActionBar$0(view);
   }
