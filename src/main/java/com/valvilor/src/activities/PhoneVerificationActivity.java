@@ -178,10 +178,12 @@ public class PhoneVerificationActivity extends BaseHelpActionActivity implements
                 } else if (e instanceof FirebaseNetworkException) {
                     Log.w(TAG, "FirebaseTooManyRequestsException", e);
                     Toast.makeText(PhoneVerificationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                } else {
-                    // Any other failure still opens the code screen. mVerificationId is set only
-                    // in onCodeSent, so it can still be null there.
+                } else if (mVerificationId != null) {
+                    // Any other failure opens the code screen once a code has been sent, since
+                    // mVerificationId is set only in onCodeSent.
                     openCodeConfirmationFragment();
+                } else {
+                    Toast.makeText(PhoneVerificationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -247,6 +249,7 @@ public class PhoneVerificationActivity extends BaseHelpActionActivity implements
         boolean pushRegistrationFailed = mUrbanAirshipRegistrationFailure || uaTimeOut ;
         if (!TextUtils.isEmpty(deviceToken) || pushRegistrationFailed) {
             // If we have the device token, or if the registration failed, continue with the login process.
+            mTriedToLogin = false;
             if (TextUtils.isEmpty(deviceToken)) {
                 // Normalizes a null channel ID to "" for the request. The pending retry is dropped
                 // so it cannot run this method again and send a second request.
@@ -370,9 +373,14 @@ public class PhoneVerificationActivity extends BaseHelpActionActivity implements
                                         // earlier value (null at first) when the result is null.
                                         Settings.getInstance().setFireBaseTokenId(mFirebaseToken);
                                         getAccountData();
-                                    } else if (task.getException() instanceof FirebaseNetworkException) {
-                                        Toast.makeText(PhoneVerificationActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
-
+                                    } else {
+                                        if (fragmentConfirmationCode != null) {
+                                            fragmentConfirmationCode.showProgressBar(false);
+                                        }
+                                        Log.w(TAG, "getIdToken:failure", task.getException());
+                                        if (task.getException() != null) {
+                                            Toast.makeText(PhoneVerificationActivity.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }
                             });
