@@ -62,10 +62,10 @@ public class ProfilePageActivity extends HockeyActionBarActivity {
         final String parentId = getIntent().getStringExtra(ARG_PARENT_ID);
         final String parentName = getIntent().getStringExtra(ARG_PARENT_NAME);
 
-        // finish() does not return early, so the rest of onCreate still runs once with the empty
-        // id.
+        // finish() does not return early, so return right after it to skip the rest of onCreate.
         if (TextUtils.isEmpty(id)) {
             finish();
+            return;
         }
 
         setActionBar(name);
