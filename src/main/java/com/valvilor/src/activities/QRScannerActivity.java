@@ -91,7 +91,7 @@ public class QRScannerActivity extends HockeyActionBarActivity
      */
     public static final String TYPE_SCAN = "type_scan";
     public static final String TYPE_MY_QR = "type_my_qr";
-    private static OnCameraErrorCallback onCameraErrorCallback;
+    private OnCameraErrorCallback onCameraErrorCallback;
     FrameLayout.LayoutParams lp_scanner;
 
     @Bind(R.id.qr_scanner_panel)
@@ -350,7 +350,7 @@ public class QRScannerActivity extends HockeyActionBarActivity
     public void onResume() {
         super.onResume();
         // Also called from onRequestPermissionsResult when the camera is granted while resumed.
-        if(checkCameraPermission())startScanner();
+        if(checkCameraPermission() && !TYPE_MY_QR.equals(scanMode))startScanner();
         resumed=true;
     }
     /**
@@ -564,11 +564,17 @@ public class QRScannerActivity extends HockeyActionBarActivity
                         .postCheckInsRoom(bodyId, mCurrentLocation.getLongitude() + "", mCurrentLocation.getLatitude() + "");
                 call.enqueue(checkInCallback);
             } else if (body.getType().equals(TYPE_USER)) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 Intent intent = new Intent();
                 intent.putExtra(CHECK_IN_USER_BUNDLE_KEY, bodyId);
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 finish();
             }
         }
