@@ -178,6 +178,8 @@ public class QRZxingScannerActivity extends HockeyActionBarActivity implements G
     public void onStart()
     {
         super.onStart();
+        mGoogleApiClient.registerConnectionCallbacks(this);
+        mGoogleApiClient.registerConnectionFailedListener(this);
         // Without location permission the client is connected later, from
         // onRequestPermissionsResult.
         if(checkLocationPermission())
@@ -484,6 +486,7 @@ public class QRZxingScannerActivity extends HockeyActionBarActivity implements G
             if (TextUtils.isEmpty(mQRCode))
             {
                 Toast.makeText(QRZxingScannerActivity.this, "No QR Code Detected!", Toast.LENGTH_SHORT).show();
+                startScanner();
             } else if (mCurrentLocation == null)
             {
                 Toast.makeText(QRZxingScannerActivity.this, "Location services must be turned on to check in.",
@@ -691,13 +694,19 @@ public class QRZxingScannerActivity extends HockeyActionBarActivity implements G
 
             } else if (scanQrCodeResponse.getType().equals(TYPE_USER))
             {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(CHECK_IN_USER_BUNDLE_KEY, id);
                 setResult(RESULT_OK, returnIntent);
                 finish();
             }
             else
+            {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 finish();
+            }
         }
 
         @Override
