@@ -18,6 +18,7 @@ import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.api.retrofit.SISPolicyService;
 import com.valvilor.src.utils.ActivityRouter;
+import com.valvilor.src.utils.UIUtils;
 
 import java.util.HashMap;
 
@@ -98,7 +99,7 @@ public class SISPolicyActivity extends AppCompatHockeyActivity {
             // The background is transparent only in landscape; portrait keeps the WebView default.
             policyContentWebView.setBackgroundColor(0x00000000);
         }
-        policyContentWebView.loadData(policyContent, "text/html", "utf-8");
+        policyContentWebView.loadDataWithBaseURL(null, policyContent, "text/html", "utf-8", null);
     }
 
     @OnClick(R.id.accept_sis_policy_button)
@@ -122,7 +123,7 @@ public class SISPolicyActivity extends AppCompatHockeyActivity {
 
         @Override
         protected void failure(Throwable t) {
-            t.getMessage();
+            UIUtils.showErrorToast(t);
         }
     }
 
@@ -144,7 +145,7 @@ public class SISPolicyActivity extends AppCompatHockeyActivity {
 
         @Override
         protected void failure(Throwable t) {
-            t.getMessage();
+            UIUtils.showErrorToast(t);
         }
     }
 }

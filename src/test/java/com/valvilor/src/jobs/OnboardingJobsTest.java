@@ -176,8 +176,8 @@ public class OnboardingJobsTest {
 		View accept = policy.findViewById(R.id.accept_sis_policy_button);
 		WebView text = policy.findViewById(R.id.sis_policy_content_web_view);
 		Wait.until("the policy text", 10, () -> accept.getVisibility() == View.VISIBLE
-				&& Shadows.shadowOf(text).getLastLoadData() != null);
-		assertTrue(Shadows.shadowOf(text).getLastLoadData().data.contains("Student information and the campus app"));
+				&& Shadows.shadowOf(text).getLastLoadDataWithBaseURL() != null);
+		assertTrue(Shadows.shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Student information and the campus app"));
 		tap(accept);
 
 		ChooseCampusActivity campus = open(nextStarted(policy), ChooseCampusActivity.class);
