@@ -99,13 +99,13 @@ public class SchoolEventActivity extends AppCompatHockeyActivity implements Scho
     public void onApplyFilter(Date startDate, Date endDate, String timeFilter) {
         schoolEventsFragment = (SchoolEventsFragment) getSupportFragmentManager().
                 findFragmentByTag(SchoolEventsFragment.class.getName());
-        // Either branch leaves the events fragment in the container. Replace also drops the filter
-        // fragment that sat on top.
+        // Either branch leaves the events fragment in the container. Popping the back stack also
+        // drops the filter fragment that sat on top.
         if (schoolEventsFragment == null) {
             schoolEventsFragment = SchoolEventsFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.container, schoolEventsFragment, SchoolEventsFragment.class.getName()).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, schoolEventsFragment, SchoolEventsFragment.class.getName()).commit();
+            getSupportFragmentManager().popBackStack();
         }
         // commit() runs asynchronously, so this call reaches the fragment before the transaction
         // has executed.

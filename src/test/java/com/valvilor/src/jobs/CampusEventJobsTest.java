@@ -275,6 +275,10 @@ public class CampusEventJobsTest {
 		// attending as the list's answer gives it: the events Ada attends, and one she doesn't
 		assertEquals("Attending Attend", SchoolJobs.text(row(rows, R.id.eventTitle, "Varsity hockey home opener"), R.id.action_btn)
 				+ " " + SchoolJobs.text(row(rows, R.id.eventTitle, "Fun run for charity"), R.id.action_btn));
+		// the applied filter is off the back stack: Back leaves the events screen at once
+		ShadowLooper.idleMainLooper();
+		screen.onBackPressed();
+		assertTrue("Back after the filter closes the screen", screen.isFinishing());
 
 		List<String> unattended = eventsOf(open(new Intent(RuntimeEnvironment.getApplication(), UnattendedEventsActivity.class),
 				UnattendedEventsActivity.class), names -> names.size() >= 10);
