@@ -135,14 +135,14 @@ public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendI
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         // Cancelling stops a late reply from hiding the overlay or finishing the activity after it
-        // has stopped. Nulling the field avoids a second cancel.
+        // has been destroyed. Nulling the field avoids a second cancel.
         if (inviteCallback != null) {
             inviteCallback.cancel();
             inviteCallback = null;
         }
+        super.onDestroy();
     }
 
     class InviteableUsersCallback extends SendInvitesActivity.LoadPageCallback<InviteableUsersResponse> {
@@ -185,8 +185,9 @@ public class SendInvitesActivity extends PaginatedActivity<InviteableUser, SendI
         @Override
         protected void success(Response<Void> response) {
             progressBarLayout.setVisibility(View.GONE);
-            InviteCompletedDialog.createDialog(adapter.getSelectedUsers())
-                    .show(getSupportFragmentManager(), InviteCompletedDialog.TAG);
+            getSupportFragmentManager().beginTransaction()
+                    .add(InviteCompletedDialog.createDialog(adapter.getSelectedUsers()), InviteCompletedDialog.TAG)
+                    .commitAllowingStateLoss();
         }
 
         @Override
