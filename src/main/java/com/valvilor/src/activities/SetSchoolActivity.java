@@ -18,6 +18,7 @@ import com.valvilor.src.ui.fragments.dialogs.CustomAlertDialog;
  */
 public class SetSchoolActivity extends AppCompatHockeyActivity implements CustomAlertDialog.DialogListener {
     private SetSchoolForUserService mSetSchoolForUserService;
+    private boolean mRequestCancelled;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SetSchoolActivity.class);
@@ -45,10 +46,22 @@ public class SetSchoolActivity extends AppCompatHockeyActivity implements Custom
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Returning to the screen sends the request again if leaving it cancelled the request.
+        if (mRequestCancelled && mSetSchoolForUserService != null) {
+            mRequestCancelled = false;
+            mSetSchoolForUserService.startService();
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Leaving the screen cancels the pending request, so it only completes while the screen is
         // visible.
         if (mSetSchoolForUserService != null && mSetSchoolForUserService.getSetSchoolForUserServiceCallback() != null) {
+            // Only a request still in flight is sent again on return; cancel() marks it completed.
+            mRequestCancelled = !mSetSchoolForUserService.getSetSchoolForUserServiceCallback().isCompleted();
             mSetSchoolForUserService.getSetSchoolForUserServiceCallback().cancel();
         }
         super.onStop();
