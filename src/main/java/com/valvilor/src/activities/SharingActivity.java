@@ -45,7 +45,7 @@ public class SharingActivity extends AppCompatHockeyActivity {
      */
     private static ArrayList<String> socialNetworks = new ArrayList<String>();
     /**
-     * Entries are only ever put as true and never removed. A missing key (null) is what marks a
+     * Entries are only ever put as true, and the map is cleared before each scan. A missing key (null) is what marks a
      * network as not installed.
      */
     private static HashMap<String,Boolean> socialNetworksInstallationState = new HashMap<String,Boolean>();
@@ -117,6 +117,7 @@ public class SharingActivity extends AppCompatHockeyActivity {
         icon.setOnClickListener(new SocialNetworkOnClickListener(RECOMMEND, RECOMMEND));
 
         // Sharing with social networks of device.
+        socialNetworksInstallationState.clear();
         for (int i = 0; i < resolveInfo.size(); i++) {
             ResolveInfo info = resolveInfo.get(i);
             String packageName = info.activityInfo.packageName;
