@@ -75,6 +75,8 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 
 	private Handler mHandler;
 	private Runnable mRunnable;
+	private Handler mOfflineHandler;
+	private Runnable mOfflineRunnable;
 
 	private float mCurrentProgress = 0;
 	private float mProgressStep = 0;
@@ -176,13 +178,15 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 			// a one-second pause.
 			if (!ValvilorApplication.getInstance().isNetworkAvailable()) {
 				final Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				mOfflineHandler = handler;
+				mOfflineRunnable = new Runnable() {
 					@Override
 					public void run() {
 						proceedLoggedUserToApp();
 						handler.removeCallbacks(this);
 					}
-				}, 1000);
+				};
+				handler.postDelayed(mOfflineRunnable, 1000);
 			} else {
 				// Both the success and the failure of this request go on to
 				// proceedLoggedUserToApp.
@@ -323,7 +327,8 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 			finish();
 		} else {
 			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			mOfflineHandler = handler;
+			mOfflineRunnable = new Runnable() {
 				@Override
 				public void run() {
 					finish();
@@ -331,7 +336,8 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 					ExplainerActivity.start(SplashActivity.this);
 					handler.removeCallbacks(this);
 				}
-			}, 1000);
+			};
+			handler.postDelayed(mOfflineRunnable, 1000);
 		}
 		
 		// Receivers are dropped on every exit path, so a later agenda broadcast cannot trigger a
@@ -381,6 +387,9 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 		}
 		if (mHandler != null && mRunnable != null) {
 			mHandler.removeCallbacks(mRunnable);
+		}
+		if (mOfflineHandler != null && mOfflineRunnable != null) {
+			mOfflineHandler.removeCallbacks(mOfflineRunnable);
 		}
 
 		super.onDestroy();
