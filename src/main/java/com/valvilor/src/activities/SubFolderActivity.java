@@ -55,6 +55,7 @@ public class SubFolderActivity extends AppCompatHockeyActivity {
 
         if (TextUtils.isEmpty(mDirectoryId)) {
             finish();
+            return;
         }
 
         // On recreation the fragment manager restores the fragment itself. Adding it again would
