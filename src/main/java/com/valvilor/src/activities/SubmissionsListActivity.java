@@ -223,6 +223,10 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
         if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
             errorView.init(mContext, this, 0);
             errorView.setVisibility(View.VISIBLE);
+        } else {
+            errorView.init(mContext, this, 0);
+            errorView.setVisibility(View.VISIBLE);
+            Toast.makeText(this, TextUtils.isEmpty(errorMessage) ? getString(R.string.server_error_msg) : errorMessage, Toast.LENGTH_SHORT).show();
         }
         mProgressBar.setVisibility(View.GONE);
         mSubmitButton.setVisibility(View.VISIBLE);
@@ -299,6 +303,14 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
                     }
                 }, swipeListViewResource);
         return swipeListViewTouchListener;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mLoadCCRSubmissionsListTask != null && mLoadCCRSubmissionsListTask.isCancelled()) {
+            onReloadClicked();
+        }
     }
 
     @Override
