@@ -185,6 +185,11 @@ public class TracksActivity extends AppCompatHockeyActivity implements TrackAgen
             trackPagerAdapter = new TrackPagerAdapter(getSupportFragmentManager(),this,slidingTabs,
                     getString(R.string.events).toUpperCase(),mGuide,isAllEventNode);
         }
+        if (trackPagerAdapter == null) {
+            // Without a track or an all-events guide there is nothing to show, so the screen closes.
+            finish();
+            return;
+        }
         // The adapter must be set before setupWithViewPager so tabs are created from its pages.
         // Icons can only go on after the tabs exist.
         viewPager.setAdapter(trackPagerAdapter);
