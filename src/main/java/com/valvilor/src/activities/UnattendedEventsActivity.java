@@ -61,6 +61,9 @@ public class UnattendedEventsActivity extends AppCompatHockeyActivity {
     }
 
     private void addEventPanel() {
+        if (getSupportFragmentManager().findFragmentByTag(EventsFragment.class.getName()) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         EventsFragment eventsFragment = EventsFragment.newInstance(headerDateRepresentation);
