@@ -86,11 +86,11 @@ public class VerifyPhoneActivity extends AppCompatHockeyActivity implements View
 
             phoneVerificationDigit1.setBackground(digitBackground);
             phoneVerificationDigit1.setTextColor(textColor);
-            phoneVerificationDigit2.setBackground(digitBackground);
+            phoneVerificationDigit2.setBackground(digitBackground.getConstantState().newDrawable());
             phoneVerificationDigit2.setTextColor(textColor);
-            phoneVerificationDigit3.setBackground(digitBackground);
+            phoneVerificationDigit3.setBackground(digitBackground.getConstantState().newDrawable());
             phoneVerificationDigit3.setTextColor(textColor);
-            phoneVerificationDigit4.setBackground(digitBackground);
+            phoneVerificationDigit4.setBackground(digitBackground.getConstantState().newDrawable());
             phoneVerificationDigit4.setTextColor(textColor);
 
             TextView verificationNote = (TextView) findViewById(R.id.verification_note);
