@@ -47,6 +47,7 @@ import com.valvilor.src.services.api.retrofit.SchoolsService;
 import com.valvilor.src.ui.fragments.dialogs.LoginHelpDialog;
 import com.valvilor.src.utils.ActivityRouter;
 import com.valvilor.src.utils.Logger;
+import com.valvilor.src.utils.UIUtils;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 
@@ -390,6 +391,7 @@ public class WebViewLoginWithShibbolethAuthenticationActivity extends EmbeddedBr
                     @Override
                     public void run() {
                         uaTimeOut = true;
+                        mTriedToLogin = false;
                         loginWithShibbolethAuth(authToken);
                     }
                 }, 9000);
@@ -417,18 +419,6 @@ public class WebViewLoginWithShibbolethAuthenticationActivity extends EmbeddedBr
     }
 
 
-    @Override
-    protected void onPause() {
-        // A login call still in flight when the activity pauses is cancelled, and neither success
-        // nor failure runs for it.
-        if (schoolLoginWithShibbolethService != null) {
-            schoolLoginWithShibbolethService.cancel();
-            schoolLoginWithShibbolethService = null;
-        }
-        super.onPause();
-
-    }
-
     private class SchoolLoginWithShibbolethServiceCallback extends ApiBuilder.CancelableCallback<UserWrapper> {
 
         @Override
@@ -452,7 +442,8 @@ public class WebViewLoginWithShibbolethAuthenticationActivity extends EmbeddedBr
                 progressDialog.hide();
             }
 
-            t.getMessage();
+            UIUtils.showErrorToast(t);
+            WebViewLoginWithShibbolethAuthenticationActivity.this.finish();
         }
     }
 
@@ -518,6 +509,12 @@ public class WebViewLoginWithShibbolethAuthenticationActivity extends EmbeddedBr
         // Drops a pending 9000 ms retry so it cannot run after the activity is destroyed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        // A login call still in flight when the activity is destroyed is cancelled, and neither
+        // success nor failure runs for it. The sign-on token is used once, so it is not sent again.
+        if (schoolLoginWithShibbolethService != null) {
+            schoolLoginWithShibbolethService.cancel();
+            schoolLoginWithShibbolethService = null;
         }
         super.onDestroy();
     }
