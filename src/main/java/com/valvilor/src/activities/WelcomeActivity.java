@@ -76,7 +76,7 @@ public class WelcomeActivity
     if (orientation == 2) {
       welcomeMessageContentWebView.setBackgroundColor(0);
     }
-    welcomeMessageContentWebView.loadData(mSchoolWelcomeMessage, "text/html", "utf-8");
+    welcomeMessageContentWebView.loadDataWithBaseURL(null, mSchoolWelcomeMessage, "text/html", "utf-8", null);
   }
   
   /**
