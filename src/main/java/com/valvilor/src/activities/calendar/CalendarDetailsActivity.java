@@ -436,6 +436,17 @@ public class CalendarDetailsActivity extends AppCompatHockeyActivity implements 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (calendarDetailCallback != null) {
+			calendarDetailCallback.cancel();
+		}
+		if (subscribeCallback != null) {
+			subscribeCallback.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void closeActivity() {
 		updateCalendars();
 		finish();
