@@ -163,10 +163,11 @@ public abstract class PaginatedActivity<Item, TAdapter extends PaginatedAdapter<
     @Override
     protected void onStop() {
         super.onStop();
-        // The callback is cancelled but kept, so its page number still counts in the duplicate
-        // check until the next load replaces it.
+        // The callback is cancelled and dropped, so its page number no longer counts in the
+        // duplicate check and the same page can be requested again.
         if (loadCallback != null) {
             loadCallback.cancel();
+            loadCallback = null;
         }
     }
 
@@ -210,6 +211,9 @@ public abstract class PaginatedActivity<Item, TAdapter extends PaginatedAdapter<
 
         @Override
         protected void failure(Throwable t) {
+            if (loadCallback == this) {
+                loadCallback = null;
+            }
             swipeRefreshLayout.setRefreshing(false);
             progressBarLayout.setVisibility(View.GONE);
 
