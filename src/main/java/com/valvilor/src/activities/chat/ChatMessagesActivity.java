@@ -253,23 +253,22 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
                         conversation.putMetadata(metadata, true);
                     }
                 } catch (LayerException e){
-                    // Only TOO_MANY_PARTICIPANTS cancels and closes the screen. Any other
-                    // LayerException leaves conversation null, and the screen stays open with
-                    // RESULT_OK.
+                    // Any LayerException cancels and closes the screen. TOO_MANY_PARTICIPANTS
+                    // also shows its own message.
                     if (e.getType() == LayerException.Type.TOO_MANY_PARTICIPANTS) {
                         Toast.makeText(this,
                                 getString(R.string.layer_error_too_many_participants_message)
                                         + " " + e.getMessage(), Toast.LENGTH_LONG).show();
-                        setResult(Activity.RESULT_CANCELED);
-                        finish();
-                        return;
                     }
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
+                    return;
                 }
             }
         }
 
-        // Reported even when no conversation was resolved. Only the too-many-participants path
-        // above returns RESULT_CANCELED.
+        // Reported even when no conversation was resolved. Only the LayerException path above
+        // returns RESULT_CANCELED.
         setResult(Activity.RESULT_OK);
 
         // With a null conversation, the list, composer, typing indicator and history layout are
@@ -508,6 +507,7 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
      */
     @OnClick(R.id.user_layout)
     public void onUserLayoutClicked(){
+        if (conversation == null) return;
         String id = this.getChatUserId();
 
         if(id != null){
