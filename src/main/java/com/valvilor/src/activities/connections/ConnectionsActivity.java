@@ -123,7 +123,6 @@ public class ConnectionsActivity extends PaginatedActivity<UserProfile, Connecti
 		setActionBar();
 
 		userService = ApiBuilder.getInstance().obtainUserService();
-        AnalyticsHelper.getInstance().trackEvent("Skip Add Connection");
 
 		user = UserWrapper.getLoggedUser();
 		userService.getUser().enqueue(new GetUserInfoCallback());
@@ -340,6 +339,7 @@ public class ConnectionsActivity extends PaginatedActivity<UserProfile, Connecti
 	
 	@OnClick(R.id.done)
 	void finishOnboarding() {
+		AnalyticsHelper.getInstance().trackEvent("Skip Add Connection");
 		progressBarLayout.setVisibility(View.VISIBLE);
 		skipAddConnectionCallback = new SkipAddConnectionCallback();
 		userService.skipAddConnection().enqueue(skipAddConnectionCallback);
