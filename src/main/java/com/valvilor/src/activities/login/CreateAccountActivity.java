@@ -411,7 +411,8 @@ public class CreateAccountActivity extends BaseHelpActionActivity implements Val
 			// The delayed retry runs with uaTimeOut set, so the second pass skips waiting and
 			// sends an empty device id.
 			if(!uaTimeOut){
-				handler = new Handler();
+				if (handler == null) handler = new Handler();
+				else handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -428,6 +429,7 @@ public class CreateAccountActivity extends BaseHelpActionActivity implements Val
 				return;
 			}else {
                 deviceId = "";
+                mTriedToLogin = false;
                 if (handler!=null) handler.removeCallbacksAndMessages(null);
             }
 		}
