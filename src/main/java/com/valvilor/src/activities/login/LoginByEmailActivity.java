@@ -407,6 +407,9 @@ public class LoginByEmailActivity extends BaseHelpActionActivity implements Vali
       if (!uaTimeOut) {
         // On expiry this re-enters with uaTimeOut set, so the wait is skipped and login goes
         // ahead.
+        if (handler != null) {
+          handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler();
         handler.postDelayed(new Runnable() {
           @Override
@@ -426,6 +429,7 @@ public class LoginByEmailActivity extends BaseHelpActionActivity implements Vali
       // Past the wait, the token is sent empty and any pending timeout is dropped, so login is not
       // sent twice.
       deviceToken = "";
+      mTriedToLogin = false;
       if (handler != null) {
         handler.removeCallbacksAndMessages(null);
       }
