@@ -182,6 +182,9 @@ public class LoginOptionsWithCredentialsActivity extends AppCompatHockeyActivity
         if (mSelectedSchool != null) {
             // Progress stays visible until the callback reports success or failure.
             accountTypeProgressPar.setVisibility(View.VISIBLE);
+            if (schoolLoginAccountTypesService != null) {
+                schoolLoginAccountTypesService.cancel();
+            }
             schoolLoginAccountTypesService = new SchoolLoginAccountTypesCallback();
             getSchoolLoginAccountTypesService.getSchoolLoginAccountTypes(mSelectedSchool.getId()).
                     enqueue(schoolLoginAccountTypesService);
@@ -283,8 +286,18 @@ public class LoginOptionsWithCredentialsActivity extends AppCompatHockeyActivity
     @Nullable
     @OnClick(R.id.get_help_text_view)
     void openHelpDialog() {
-        ValvilorApplication.getInstance().openIntercomDialogForUnregisterUser(
-                mSelectedSchool.getName());
+        if (mSelectedSchool != null) {
+            ValvilorApplication.getInstance().openIntercomDialogForUnregisterUser(
+                    mSelectedSchool.getName());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (schoolLoginAccountTypesService != null) {
+            schoolLoginAccountTypesService.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
