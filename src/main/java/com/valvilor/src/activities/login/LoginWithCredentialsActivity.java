@@ -371,7 +371,10 @@ public class LoginWithCredentialsActivity extends BaseHelpActionActivity impleme
         if (TextUtils.isEmpty(deviceToken)) {
             // Will try to fetch device token for 9 sec..
             if(!uaTimeOut) {
-                handler = new Handler();
+                if (handler == null) {
+                    handler = new Handler();
+                }
+                handler.removeCallbacksAndMessages(null);
                 Runnable getDeviceIdRoutine = new Runnable() {
                     public void run() {
                         // Setting the timeout flag before re-entering makes that call send the
@@ -391,6 +394,7 @@ public class LoginWithCredentialsActivity extends BaseHelpActionActivity impleme
                 return;
             } else {
                 deviceToken = "";
+                mTriedToLogin = false;
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
                 }
