@@ -157,6 +157,7 @@ public class EventRepeatMainActivity extends AppCompatHockeyActivity {
                 String repeat = mRepeatArray[i];
                 if (repeat.equals(mChosenRepeatOption)) {
                     mChosenRepeatPosition.add(i);
+                    mLastRepeat = i;
                     break;
                 }
             }
@@ -200,12 +201,15 @@ public class EventRepeatMainActivity extends AppCompatHockeyActivity {
         } else {
             // Without weekly days the day picker still starts with position 1 selected.
             mChosenDaysPositions.add(1);
+            if (TextUtils.isEmpty(mChosenDays)) {
+                mChosenDays = mWeekDaysArray[1];
+            }
         }
     }
 
     private void reinitializeUIValues() {
         // Dependent choices are reset only when the repeat position differs from mLastRepeat,
-        // which starts at 0 rather than at the loaded rule's position.
+        // which starts at the loaded rule's position.
         if(mLastRepeat != mChosenRepeatPosition.get(0)){
             daysOccurrences = 0;
             baseRepeatIntervalValueIndex = 0;
@@ -216,6 +220,7 @@ public class EventRepeatMainActivity extends AppCompatHockeyActivity {
             // default.
             mChosenDays = mWeekDaysArray[1];
             mChosenUntilDate = getString(R.string.activity_repeat_event_until_forever_option);
+            mRepeatEndOption = "never";
 
             mChosenDaysPositions = new ArrayList<>();
             mChosenIntervalPosition = new ArrayList<>();
