@@ -178,6 +178,12 @@ public class EventRepeatUntilOptionActivity extends AppCompatHockeyActivity impl
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
+        caldroidFragment = (CaldroidFragment) fragmentManager.findFragmentByTag(CaldroidFragment.class.getName());
+        if (caldroidFragment != null) {
+            caldroidFragment.setCaldroidListener(this);
+            return;
+        }
+
         caldroidFragment = createMonthsCalendar();
 
         FragmentTransaction tansaction = fragmentManager.beginTransaction();
@@ -215,10 +221,11 @@ public class EventRepeatUntilOptionActivity extends AppCompatHockeyActivity impl
             else{
                 try {
                     mCurrentTime = dateFormat.parse(chosenDate);
-                    mSelectedTime = mCurrentTime;
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    mCurrentTime = new Date();
                 }
+                mSelectedTime = mCurrentTime;
                 onDateTv.setSelected(true);
                 onDateTv.setText(getString(R.string.on_date, dateFormat.format(mCurrentTime)));
                 afterOccurrencesDivider.setVisibility(View.GONE);
