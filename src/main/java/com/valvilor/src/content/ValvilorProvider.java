@@ -376,9 +376,11 @@ public class ValvilorProvider extends ContentProvider {
 
             } catch (SQLiteException e) {
                 Logger.d(TAG, e.toString());
+                rowInserted = 0;
 
             } catch (IllegalArgumentException e) {
                 Logger.d(TAG, e.toString());
+                rowInserted = 0;
             } finally {
                 database.endTransaction();
             }
@@ -1165,7 +1167,11 @@ public class ValvilorProvider extends ContentProvider {
     private UrlType getUrlType(Uri url) {
         // The matcher code is used directly as an index into UrlType.values(), so each registered
         // code must be the ordinal of the UrlType it stands for.
-        return UrlType.values()[sURIMatcher.match(url)];
+        int code = sURIMatcher.match(url);
+        if (code < 0) {
+            throw new IllegalArgumentException("Unknown URI: " + url);
+        }
+        return UrlType.values()[code];
     }
 
 }
