@@ -155,26 +155,30 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 				ContentValues commentOwnerValues = createContentValues(commentOwner);
 				// operationsCount here is the index of the most recently added operation. When the
 				// owner has an image, that is the owner's image insert just above.
-				operations.add(ContentProviderOperation
+				ContentProviderOperation.Builder commentOwnerBuilder = ContentProviderOperation
 						.newInsert(SubscribersColumns.CONTENT_URI)
-						.withValues(commentOwnerValues)
-						.withValueBackReference("image_id",
-								operationsCount).build());
+						.withValues(commentOwnerValues);
+				if (userImage != null) {
+					commentOwnerBuilder = commentOwnerBuilder.withValueBackReference(
+							"image_id", operationsCount);
+				}
+				operations.add(commentOwnerBuilder.build());
 				operationsCount++;
 			}
 
 			ContentValues commentValues = createContentValues(comment);
 			// Once an owner is present, operationsCount is the owner's subscriber insert, so
 			// subscriber_id links the comment to that new row.
-			operations
-					.add(ContentProviderOperation
-							.newInsert(CommentsColumns.CONTENT_URI)
-							.withValues(commentValues)
-							.withValueBackReference("event_id",
-									eventInsertionOperationIndex)
-							.withValueBackReference(
-									"subscriber_id",
-									operationsCount).build());
+			ContentProviderOperation.Builder commentBuilder = ContentProviderOperation
+					.newInsert(CommentsColumns.CONTENT_URI)
+					.withValues(commentValues)
+					.withValueBackReference("event_id",
+							eventInsertionOperationIndex);
+			if (commentOwner != null) {
+				commentBuilder = commentBuilder.withValueBackReference(
+						"subscriber_id", operationsCount);
+			}
+			operations.add(commentBuilder.build());
 			operationsCount++;
 		}
 
@@ -554,15 +558,16 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 		// COMMENT CONTENT VALUE
 		commentValues = createContentValues(comment);
 		// event_id is the caller's row id, while subscriber_id points back to the subscriber
-		// insert just queued.
-		operations
-				.add(ContentProviderOperation
-						.newInsert(CommentsColumns.CONTENT_URI)
-						.withValues(commentValues)
-						.withValue("event_id", eventId)
-						.withValueBackReference(
-								"subscriber_id",
-								operationsCount).build());
+		// insert just queued, when there is a comment user.
+		ContentProviderOperation.Builder commentBuilder = ContentProviderOperation
+				.newInsert(CommentsColumns.CONTENT_URI)
+				.withValues(commentValues)
+				.withValue("event_id", eventId);
+		if (commentUser != null) {
+			commentBuilder = commentBuilder.withValueBackReference(
+					"subscriber_id", operationsCount);
+		}
+		operations.add(commentBuilder.build());
 		operationsCount = ++operationsCount;
 
 		// APPLY BATCH
@@ -589,7 +594,7 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 			insertComment(comment, eventId);
 		}
 		
-		return comments.size();
+		return comments != null ? comments.size() : 0;
 	}
 
 	@Override
@@ -1068,7 +1073,7 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 		final int eventDescriptionColumnIndex = cursor
 				.getColumnIndex("description");
 		final int eventExternalUIDColumnIndex = cursor
-				.getColumnIndex("facebook_id");
+				.getColumnIndex("external_uid");
 		final int eventCreatorIdColumnIndex = cursor
 				.getColumnIndex("creator_id");
 		final int eventiOSidColumnIndex = cursor
@@ -1443,7 +1448,7 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 	 */
 	public interface Joins {
 		String SUBSCRIBERS_JOIN_LISTS_SUBSCRIBERS_IMAGES = "subscribers LEFT OUTER JOIN "
-				+ "events_subscribers ON subscribers._id=lists_subscribers.subscriber_id"
+				+ "lists_subscribers ON subscribers._id=lists_subscribers.subscriber_id"
 				+ " LEFT OUTER JOIN images ON subscribers.image_id=images._id";
 		String SUBSCRIBERS_JOIN_EVENTS_SUBSCRIBERS_IMAGES = "subscribers LEFT OUTER JOIN "
 				+ "events_subscribers ON subscribers._id=events_subscribers.subscriber_id"
