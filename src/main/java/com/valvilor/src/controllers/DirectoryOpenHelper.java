@@ -145,7 +145,7 @@ public class DirectoryOpenHelper {
                                 lowerCaseUrl.endsWith(".xlsx") || lowerCaseUrl.endsWith(".xls") ||
                                 lowerCaseUrl.endsWith(".ppt") || lowerCaseUrl.endsWith(".pptx") ||
                                 lowerCaseUrl.endsWith(".png") || lowerCaseUrl.endsWith(".jpg") ||
-                                lowerCaseUrl.endsWith(".pdf") || fileableUrl.endsWith(".rtf")) {
+                                lowerCaseUrl.endsWith(".pdf") || lowerCaseUrl.endsWith(".rtf")) {
 
                             EmbeddedBrowserActivity.start(context, page.getFileable().title, fileableUrl);
                         } else {
