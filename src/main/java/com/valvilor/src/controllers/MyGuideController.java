@@ -88,6 +88,9 @@ public class MyGuideController {
      */
     public void openMyGuideItem(Orientation guide, View v, ViewGroup parent) {
         if (guide != null) {
+            if (loadMorePagesCallback != null) {
+                loadMorePagesCallback.cancel();
+            }
             loadMorePagesCallback = new LoadMorePagesCallback();
             itemView = v;
             mParent = parent;
