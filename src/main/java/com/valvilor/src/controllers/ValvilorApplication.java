@@ -278,7 +278,9 @@ public class ValvilorApplication extends Application {
             JSONObject company = null;
             try {
                 company = new JSONObject();
-                company.put("id", loggedUser.getSchool().getId());
+                if (loggedUser.getSchool() != null) {
+                    company.put("id", loggedUser.getSchool().getId());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -287,7 +289,7 @@ public class ValvilorApplication extends Application {
             // to "" as well.
             Traits traits = new Traits()
                     .putValue("User Id", wrapNull(loggedUser.getId()))
-                    .putValue("School ID", wrapNull(loggedUser.getSchool().getId()))
+                    .putValue("School ID", wrapNull(loggedUser.getSchool() != null ? loggedUser.getSchool().getId() : null))
                     .putValue("company", company != null ? company : "")
                     .putValue("Role", wrapNull(loggedUser.getRole()))
                     .putValue("email", wrapNull(loggedUser.getPrimaryEmail()))
@@ -411,14 +413,17 @@ public class ValvilorApplication extends Application {
     }
 
     /**
-     * External storage is used only when it is mounted and write permission is granted; otherwise
-     * the app's internal files dir is used. Example: <root>/Android/data/<package>/database.
+     * External storage is used only when it is mounted, write permission is granted and no database
+     * folder already exists internally; otherwise the app's internal files dir is used. Example:
+     * <root>/Android/data/<package>/database.
      */
     public void initStorageFiles() {
         File externalStorageDirectory;
         String state = Environment.getExternalStorageState();
 
-        if (Environment.MEDIA_MOUNTED.equals(state) && Utils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        File internalDatabaseFolder = new File(getFilesDir().getAbsolutePath() + "/" + PROJECT_STORAGE_PATH + "/" + getPackageName() + "/" + ValvilorApplication.DATABASE_FOLDER_NAME);
+        if (Environment.MEDIA_MOUNTED.equals(state) && Utils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && !internalDatabaseFolder.exists()) {
             externalStorageDirectory = Environment.getExternalStorageDirectory();
         } else {
             externalStorageDirectory = getFilesDir();
