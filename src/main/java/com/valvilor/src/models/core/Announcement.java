@@ -350,6 +350,9 @@ public class Announcement implements Parcelable, RealmParcable {
                         finalTitle = finalTitle.replace(LOCATION_PHRASE, INFO_PHRASE).
                                 replace(NAME_PHRASE, INFO_PHRASE);
                 }
+                // No known field was named, so the original text is kept.
+                if (finalTitle.contains(ANNOUNCEMENT_TITLE_NORMALIZED_FORMAT_CHANGE_FIELD))
+                    finalTitle = title;
             } else {
                 finalTitle = title;
             }
