@@ -127,7 +127,9 @@ public class BrandedApp implements Parcelable {
 		appStoreLink = p.readString();
 		playStoreLink = p.readString();
 		enableStandaloneApp = p.readInt() == 1;
-		brandingColors = p.readParcelable( Image.class.getClassLoader() );
+		if ( p.readString() != null ) {
+			brandingColors = BrandingColors.CREATOR.createFromParcel( p );
+		}
 		themeColor = p.readString();
 	}
 
