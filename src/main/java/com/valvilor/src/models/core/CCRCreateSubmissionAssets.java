@@ -12,7 +12,7 @@ public class CCRCreateSubmissionAssets {
 
     @JsonProperty("submission_categories")
     private ArrayList< CCRCategory > categories;
-    @JsonProperty("submission_categories")
+    @JsonProperty("submission_competencies")
     private ArrayList< CCRCompetency > competencies;
 
     public CCRCreateSubmissionAssets( ArrayList< CCRCategory > categories, ArrayList< CCRCompetency > competencies ) {
