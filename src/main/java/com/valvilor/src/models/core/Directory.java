@@ -343,7 +343,7 @@ public class Directory implements SubFolderEntity, Parcelable {
         // A fresh list is always assigned, so a null profilePages written out comes back empty,
         // not null.
         this.profilePages = new ArrayList<ProfilePage>();
-        in.readList(this.profilePages, List.class.getClassLoader());
+        in.readList(this.profilePages, ProfilePage.class.getClassLoader());
         this.isGuideNode = in.readByte() != 0;
         this.customIcon = in.readString();
         this.customPngIcon = in.readString();
