@@ -1371,6 +1371,11 @@ public class Event implements Parcelable, RealmParcable, Postable {
         return isSameEvent;
     }
 
+    @Override
+    public int hashCode() {
+        return eventId != null ? eventId.hashCode() : 0;
+    }
+
     /**
      * This is a shallow copy. Lists and nested objects such as image, place, comments,
      * attendeesList, recurrenceRule and invitors are shared with the source, so mutating them
