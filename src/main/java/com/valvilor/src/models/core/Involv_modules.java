@@ -61,6 +61,11 @@ public class Involv_modules implements Parcelable
     }
 
     @Override
+    public int hashCode() {
+        return type != null ? type.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
