@@ -30,7 +30,7 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
     public GenericDao(Context context) {
         this.context = context;
 
-        // Stays null when opening needed a migration; the migration is run instead.
+        // When opening needs a migration, the migration is run and the instance is reopened.
         realm = getRealmInstance();
     }
 
@@ -204,7 +204,7 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
         return (int) count;
     }
 
-    // Returns null when a migration was needed; the migration is run instead
+    // When a migration is needed, the migration is run and the instance is reopened
     private Realm getRealmInstance() {
         Realm realm = null;
         try {
@@ -212,6 +212,7 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
         } catch (RealmMigrationNeededException exception) {
             RealmMigrationsWrapper migrationWrapper = new RealmMigrationsWrapper(context);
             migrationWrapper.migrateDatabase();
+            realm = Realm.getDefaultInstance();
         }
         return realm;
     }
