@@ -291,6 +291,9 @@ public class PushNotificationsReceiver extends AirshipReceiver {
         switch (am.getRingerMode()) {
             case AudioManager.RINGER_MODE_NORMAL:
                 player.start();
+                break;
+            default:
+                player.release();
         }
 
         Intent intent = getLaunchExtra(postableId, commentId, guideId, THREAD_DISCUSSION_NEW_COMMENT_BROADCAST_ACTION);
@@ -438,7 +441,7 @@ public class PushNotificationsReceiver extends AirshipReceiver {
 
         @Override
         protected void failure(Throwable t) {
-
+            Logger.i(TAG, "GetTypeCallback Failure message:" + t.getMessage());
         }
     }
 
