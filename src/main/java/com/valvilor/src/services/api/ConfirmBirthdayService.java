@@ -66,12 +66,16 @@ public final class ConfirmBirthdayService {
 
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] bytes) {
-                String response = new String(bytes);
+                String response = bytes == null ? "" : new String(bytes);
                 if (response != null) {
                     Gson json = new Gson();
                     Type type = new TypeToken<UserWrapper>() {
                     }.getType();
                     UserWrapper userData = GsonInstrumentation.fromJson(json, response, type);
+                    if (userData == null || userData.getUser() == null) {
+                        onConfirmBirthdayCallbacks.onFailure();
+                        return;
+                    }
                     User user = userData.getUser();
                     String status = user.getStatus();
                     // The returned user is saved before the login status is updated from it, and
