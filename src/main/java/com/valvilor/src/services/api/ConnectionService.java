@@ -11,6 +11,7 @@ import com.valvilor.src.utils.NVP;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -182,10 +184,15 @@ public abstract class ConnectionService {
                     String error = readResponse(conn, true);
 
                     if (!TextUtils.isEmpty(error)) {
-                        JSONObject json = JSONObjectInstrumentation.init(error);
+                        JSONObject json = null;
+                        try {
+                            json = JSONObjectInstrumentation.init(error);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         // If the JSON error body has an "errors" field, that value is used
                         // verbatim as the message.
-                        if (json.has("errors")) {
+                        if (json != null && json.has("errors")) {
                             errorMessage = json.optString("errors");
                             // This is an exact text match. On the first attempt only, it schedules
                             // one token renewal and a retry once this connection is closed.
@@ -326,15 +333,17 @@ public abstract class ConnectionService {
                 } catch (Exception e) {
                 }
             }
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             while (true) {
                 byte[] bytes = new byte[contentLength];
                 int res = input.read(bytes);
                 if (res < 0) {
                     break;
                 }
-                // Each chunk is decoded separately in the platform default charset and appended.
-                responseString += new String(bytes, 0, res);
+                // The chunks are collected and decoded once in the platform default charset.
+                buffer.write(bytes, 0, res);
             }
+            responseString = new String(buffer.toByteArray());
         } else {
             return null;
         }
