@@ -211,35 +211,35 @@ public final class CreateUserGroupService {
                         // carries just city and state.
                         if (addressAnswer != null) {
                             String cityPath = ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            // Concatenation turns a null field into the text "null".
-                            builder.addFormDataPart(cityPath, addressAnswer.getCity() + "") ;
+                            // A null field is sent as an empty string.
+                            builder.addFormDataPart(cityPath, TextUtils.isEmpty(addressAnswer.getCity()) ? "" : addressAnswer.getCity()) ;
 
                             String statePath = ANSWER_QUESTION_ADDRESS_ANSWER_STATE_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(statePath, addressAnswer.getState() + "") ;
+                            builder.addFormDataPart(statePath, TextUtils.isEmpty(addressAnswer.getState()) ? "" : addressAnswer.getState()) ;
                         }
 
                 } else if ("full_address_answer".equals(questionType)) {
 
                         AddressAnswer addressAnswer = answer.getAddressAnswer();
                         if (addressAnswer != null) {
-                            // A full address sends all six fields, and null ones go out as "null".
+                            // A full address sends all six fields, and null ones go out as empty strings.
                             String address1Path = ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_1_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(address1Path, addressAnswer.getAddress1() + "") ;
+                            builder.addFormDataPart(address1Path, TextUtils.isEmpty(addressAnswer.getAddress1()) ? "" : addressAnswer.getAddress1()) ;
 
                             String address2Path = ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_2_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(address2Path, addressAnswer.getAddress2() + "") ;
+                            builder.addFormDataPart(address2Path, TextUtils.isEmpty(addressAnswer.getAddress2()) ? "" : addressAnswer.getAddress2()) ;
 
                             String cityPath = ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(cityPath, addressAnswer.getCity() + "") ;
+                            builder.addFormDataPart(cityPath, TextUtils.isEmpty(addressAnswer.getCity()) ? "" : addressAnswer.getCity()) ;
 
                             String statePath = ANSWER_QUESTION_ADDRESS_ANSWER_STATE_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(statePath, addressAnswer.getState() + "") ;
+                            builder.addFormDataPart(statePath, TextUtils.isEmpty(addressAnswer.getState()) ? "" : addressAnswer.getState()) ;
 
                             String zipPath = ANSWER_QUESTION_ADDRESS_ANSWER_ZIP_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(zipPath, addressAnswer.getZip() + "") ;
+                            builder.addFormDataPart(zipPath, TextUtils.isEmpty(addressAnswer.getZip()) ? "" : addressAnswer.getZip()) ;
 
                             String countryPath = ANSWER_QUESTION_ADDRESS_ANSWER_COUNTRY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i + 1) + "");
-                            builder.addFormDataPart(countryPath, addressAnswer.getCountry() + "") ;
+                            builder.addFormDataPart(countryPath, TextUtils.isEmpty(addressAnswer.getCountry()) ? "" : addressAnswer.getCountry()) ;
                         }
 
                 }
