@@ -98,10 +98,12 @@ public final class LoadBuildingTagsService extends ConnectionService {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    JSONObject object = jObject.optJSONObject("data");
+                    if (object != null) {
+                        errorMessage = object.optString("reason");
+                    }
                 }
-            } else {
-                JSONObject object = jObject.optJSONObject("data");
-                errorMessage = object.optString("reason");
             }
 
         }
