@@ -98,7 +98,7 @@ public final class LoadListsService extends ConnectionService {
                 if (valvilorListObject != null) {
                     JSONObject paginationInfoObject = valvilorListObject
                             .optJSONObject("pagination_data");
-                    try {
+                    if (paginationInfoObject != null) try {
                         // The parsed value replaces only the local parameter. Copying it into the
                         // field then updates the caller's object. If parsing fails, the parameter
                         // still refers to that same object, so the copy is onto itself.
@@ -111,7 +111,7 @@ public final class LoadListsService extends ConnectionService {
                     // The "lists" array is turned back into text for Jackson. A mapping failure
                     // leaves the list empty.
                     JSONArray listsObject = valvilorListObject.optJSONArray("lists");
-                    try {
+                    if (listsObject != null) try {
                         lists = Utils.MAPPER.readValue(listsObject.toString(),
                                 new TypeReference<List<ValvilorList>>() {
                                 });
