@@ -73,7 +73,7 @@ public class LoadProfilePageService extends ConnectionService {
                 if (!TextUtils.isEmpty(result)) {
                     Logger.d(LoadProfilePageService.class.getName(), result);
                     // Only the "profile_page" object is mapped. Other top-level keys are ignored.
-                    JSONObject profilePageJson = JSONObjectInstrumentation.init(result).optJSONObject("profile_page");
+                    JSONObject profilePageJson = JSONObjectInstrumentation.init(result).getJSONObject("profile_page");
                     profilePage = Utils.MAPPER.readValue(profilePageJson.toString(), ProfilePage.class);
                 }
             }
