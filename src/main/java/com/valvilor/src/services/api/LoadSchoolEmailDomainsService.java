@@ -81,7 +81,8 @@ public final class LoadSchoolEmailDomainsService extends ConnectionService {
 
 			// Status must equal "success" exactly. Otherwise errorMessage takes data.reason ("" if
 			// absent) and the list stays empty.
-			if (jsonObject.optJSONObject("data").optString("status")
+			JSONObject data = jsonObject.optJSONObject("data");
+			if (data != null && data.optString("status")
 					.equals("success")) {
 
 				JSONArray jsonSchoolsArray = jsonObject.optJSONObject("data").optJSONArray("domains");
@@ -97,8 +98,7 @@ public final class LoadSchoolEmailDomainsService extends ConnectionService {
 					e.printStackTrace();
 				}
 			} else
-				errorMessage = jsonObject.optJSONObject("data").optString(
-						"reason");
+				errorMessage = data != null ? data.optString("reason") : "";
 
 			}
 		}
