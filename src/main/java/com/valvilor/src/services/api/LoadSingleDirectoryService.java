@@ -84,6 +84,9 @@ public class LoadSingleDirectoryService extends ConnectionService {
         JSONObject json = JSONObjectInstrumentation.init(result);
         // The directory object is nested under the "directory" key.
         JSONObject jobj = json.optJSONObject("directory");
+        if (jobj == null) {
+          return cat;
+        }
         // The JSONObject is turned back into a string so Jackson can map it onto Directory.
         cat = Utils.MAPPER.readValue(((jobj instanceof JSONObject) ? JSONObjectInstrumentation.toString(jobj) : jobj.toString()), Directory.class);
 
