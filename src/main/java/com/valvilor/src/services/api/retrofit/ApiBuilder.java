@@ -191,6 +191,7 @@ public class ApiBuilder {
         commentsService = null;
         threadDiscussionsService = null;
         checkInsService = null;
+        showEventInviteService = null;
         remindersService = null;
         notificationsService = null;
         layerChatService = null;
