@@ -60,7 +60,8 @@ public class GetOrderInfoTask extends AsyncTask<Void, Void, Order> {
         }
         LoadOrderService service = new LoadOrderService();
         Order order = service.load(eventId);
-        if (order == null || order.getTicketTypes() == null || !TextUtils.isEmpty(order.getErrorMessage())) {
+        if (order == null || order.getTicketTypes() == null || order.getTicketTypes().isEmpty()
+                || !TextUtils.isEmpty(order.getErrorMessage())) {
             errorMessage = order != null && !TextUtils.isEmpty(order.getErrorMessage())
                     ? order.getErrorMessage() : service.getErrorMessage();
             return null;
