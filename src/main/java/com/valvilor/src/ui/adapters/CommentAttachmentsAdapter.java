@@ -128,7 +128,12 @@ public class CommentAttachmentsAdapter extends
         void onDocClicked()
         {
             // The tap handler is bound to the name view only, through the generated binder.
-            documentItemListener.onDocumentItemClicked(attachmentItems.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
+            documentItemListener.onDocumentItemClicked(attachmentItems.get(position));
         }
     }
 }
