@@ -159,6 +159,8 @@ public class ShareItemsAdapter extends RecyclerView.Adapter<ShareItemsAdapter.Sh
                     .equals("video"))
             {
                 videoIcon.setVisibility(View.VISIBLE);
+                Picasso.get()
+                        .cancelRequest(commentPhoto);
                 // createVideoThumbnail can return null for an unreadable video, and
                 // setImageBitmap(null) then clears the photo. Any exception is only logged.
                 try
