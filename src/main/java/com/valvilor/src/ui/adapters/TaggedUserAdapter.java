@@ -61,6 +61,9 @@ public class TaggedUserAdapter extends PaginatedAdapter<TaggedUser, PaginatedAda
                 // Both sides use the same dimension, and centerCrop fills that square without
                 // distortion; Picasso throws if centerCrop is used without resize.
                 Picasso.get().load(imageUrl).resizeDimen(R.dimen.tagged_user_image_size, R.dimen.tagged_user_image_size).centerCrop().into(userImage);
+            } else {
+                Picasso.get().cancelRequest(userImage);
+                userImage.setImageResource(R.drawable.placeholder_image);
             }
         }
     }
