@@ -112,9 +112,9 @@ public class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdapter.Ti
         public void bind(int position) {
             ticketPrice.setText(mContext.getString(R.string.us_dollar_sign) + UIUtils.formatPrice(mTicketTypes.get(position).getPrice()));
             ticketName.setText(mTicketTypes.get(position).getName());
-            // Each bind shows "00"; clicks then show the count padded to two digits, e.g. 7 as
+            // Each bind and click shows the count padded to two digits, e.g. 7 as
             // "07" and 12 as "12".
-            ticketCount.setText("00");
+            ticketCount.setText(String.format("%02d", mTicketTypes.get(position).getCounter()));
 
             // Compared case-insensitively; a null availability never matches and so shows the
             // counter.
@@ -131,6 +131,9 @@ public class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdapter.Ti
             if (mTicketTypes.get(position).getCounter() == 0) {
                 decrementView.setEnabled(false);
                 decrementView.setAlpha(0.5f);
+            } else {
+                decrementView.setEnabled(true);
+                decrementView.setAlpha(1.0f);
             }
 
             // A bound of 0 (anything not "Available") turns off both buttons.
@@ -138,6 +141,10 @@ public class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdapter.Ti
                 decrementView.setEnabled(false);
                 incrementView.setEnabled(false);
                 incrementView.setAlpha(0.5f);
+            } else {
+                boolean canAdd = mTicketTypes.get(position).getCounter() < getMaxTicketsAvailable(mTicketTypes.get(position));
+                incrementView.setEnabled(canAdd);
+                incrementView.setAlpha(canAdd ? 1.0f : 0.5f);
             }
 
             // A null or empty description hides the info icon.
