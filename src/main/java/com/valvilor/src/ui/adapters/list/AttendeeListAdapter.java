@@ -65,6 +65,7 @@ public class AttendeeListAdapter extends PaginatedAdapter<Subscriber, PaginatedA
 
             // Clears the previous image before the load starts, so a recycled row does not keep
             // another attendee's photo. Rows without a URL stay transparent.
+            Picasso.get().cancelRequest(eventAttendeePhoto);
             eventAttendeePhoto.setImageResource(R.color.transparent);
 
             if (thumbnail != null) {
