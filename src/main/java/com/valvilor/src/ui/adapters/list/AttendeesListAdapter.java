@@ -68,6 +68,7 @@ public class AttendeesListAdapter extends ArrayAdapter<Subscriber> {
 
         // Clears the recycled row's old photo first, so an attendee with no image or an empty URL
         // shows blank instead of someone else's picture.
+        Picasso.get().cancelRequest(eventAttendeePhoto);
         eventAttendeePhoto.setImageResource(R.color.transparent);
         if(image != null)
         {
