@@ -60,10 +60,13 @@ public class DirectoryAdapter extends ArrayAdapter<Directory> {
         public void fill(Directory directory) {
             title.setText(directory.getTitle());
 
-            // The icon load is skipped when the URL is null or empty. centerCrop with fit scales
+            // When the URL is null or empty, any pending load is cancelled and the icon cleared. centerCrop with fit scales
             // the image to the ImageView's measured size.
             if (!TextUtils.isEmpty(directory.getPngIcon())) {
                 mPicasso.load(directory.getPngIcon()).centerCrop().fit().into(icon);
+            } else {
+                mPicasso.cancelRequest(icon);
+                icon.setImageResource(R.drawable.placeholder_image);
             }
         }
 
