@@ -81,7 +81,7 @@ public class GoogleCalendarsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemRangeInserted(insertPoint, newCalendars.size());
         for (int i = 0; i < calendars.size(); i++) {
             GoogleCalendar item = calendars.get(i);
-            if (item.isSelected())
+            if (item.isSelected() && !selectedCalendarsIds.contains(item.getGoogleCalendarId()))
                 selectedCalendarsIds.add(item.getGoogleCalendarId());
         }
     }
@@ -123,9 +123,9 @@ public class GoogleCalendarsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             colorDrawable.setColor(Color.parseColor(colorString));
         } else if (background instanceof LayerDrawable) {
             // cast to 'LayerDrawable'
-            LayerDrawable layerDrawable = (LayerDrawable) background;
+            LayerDrawable layerDrawable = (LayerDrawable) background.mutate();
             // Only the stroke of the layer with id outer_circle is recolored, and that layer must
-            // be a GradientDrawable. This branch does not call mutate().
+            // be a GradientDrawable.
             GradientDrawable outerCircle = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.outer_circle);
             // getDimension returns pixels as a float, and the cast truncates it, so 2.75 becomes
             // 2.
