@@ -153,6 +153,9 @@ public class GroupsAdapter extends PaginatedAdapter<ValvilorList, PaginatedAdapt
                         .load(photoUrl)
                         .resizeDimen(R.dimen.groups_photo_size, R.dimen.groups_photo_size)
                         .into(listItemImage);
+            } else {
+                Picasso.get().cancelRequest(listItemImage);
+                listItemImage.setImageResource(R.drawable.placeholder_image);
             }
             // Occurrences of queryText in the name are highlighted with highlightColor.
             UIUtils.highlightText(titleView, list.getName(), queryText, highlightColor);
