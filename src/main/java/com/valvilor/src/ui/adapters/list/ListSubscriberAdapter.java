@@ -36,11 +36,13 @@ public class ListSubscriberAdapter extends ArrayAdapter<Subscriber> {
 
         Subscriber subscriber = getItem(position);
         if (subscriber != null) {
-            // The thumbnail is loaded only when the subscriber has an image; the image view is not
-            // touched otherwise.
+            // The thumbnail is loaded only when the subscriber has an image; the image view is
+            // cleared otherwise.
+            ImageView profileIv = v.findViewById(R.id.image);
             if (subscriber.getImage() != null) {
-                ImageView profileIv = v.findViewById(R.id.image);
                 UIUtils.loadHTTPImageUrl(context, profileIv, subscriber.getImage().getThumb());
+            } else {
+                profileIv.setImageResource(R.drawable.default_avatar);
             }
         }
         TextView name = v.findViewById(R.id.name);
