@@ -93,7 +93,11 @@ public class LoginRoleAdapter extends RecyclerView.Adapter<LoginRoleAdapter.Logi
         @OnClick(R.id.title)
         void onRoleClicked() {
             // Uses the holder's current adapter position rather than the position it was bound at.
-            loginRoleListener.onLoginRoleClicked(loginRolesList.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            loginRoleListener.onLoginRoleClicked(loginRolesList.get(position));
         }
     }
 }
