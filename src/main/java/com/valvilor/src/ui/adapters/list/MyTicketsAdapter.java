@@ -101,9 +101,12 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
             eventName.setText(ticketList.get(position).getName());
             eventDate.setText(formatEventTime(ticketList.get(position).getStartTime(), ticketList.get(position).getEndTime(), ticketList.get(position).isAllDay()));
             // getImage() is dereferenced with no null check, so every ticket must carry an image
-            // object. An empty URL only skips the load.
+            // object. An empty URL skips the load and clears the image.
             if (!TextUtils.isEmpty(ticketList.get(position).getImage().getValidUrl())) {
                 Picasso.get().load(ticketList.get(position).getImage().getValidUrl()).centerCrop().fit().into(eventImage);
+            } else {
+                Picasso.get().cancelRequest(eventImage);
+                eventImage.setImageResource(R.drawable.placeholder_image);
             }
             // The flag is set or cleared on every bind because rows are recycled. Without the else
             // branch, a reused row would keep the strike-through from a cancelled ticket.
@@ -117,8 +120,9 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
         @Override
         public void onClick(View v) {
             // The listener is optional, and clicks do nothing without one.
-            if (myTicketListener != null)
-                myTicketListener.onClick(ticketList.get(getAdapterPosition()));
+            int adapterPosition = getAdapterPosition();
+            if (myTicketListener != null && adapterPosition != RecyclerView.NO_POSITION)
+                myTicketListener.onClick(ticketList.get(adapterPosition));
         }
     }
 
