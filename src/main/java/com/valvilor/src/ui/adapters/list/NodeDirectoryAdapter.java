@@ -82,6 +82,9 @@ public class NodeDirectoryAdapter extends RecyclerView.Adapter<NodeDirectoryAdap
             // Entries with no icon URL skip the image load.
             if (!TextUtils.isEmpty(photoUrl)) {
                 Picasso.get().load(photoUrl).centerCrop().fit().into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
         }
 
