@@ -19,6 +19,7 @@ import com.valvilor.src.models.api.response.PermissionResponse;
 import com.valvilor.src.models.core.Permission;
 import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.api.retrofit.NotificationsService;
+import com.valvilor.src.utils.UIUtils;
 
 import java.util.ArrayList;
 
@@ -65,6 +66,7 @@ public class NotificationsPermissionsAdapter extends RecyclerView.Adapter<Recycl
 
         private Permission permission;
         private String resourceType;
+        private boolean reverting;
         @Bind(R.id.notification_permission_text_view)
         TextView notificationPermissionTextView;
         @Bind(R.id.notification_permission_switch_button)
@@ -88,9 +90,12 @@ public class NotificationsPermissionsAdapter extends RecyclerView.Adapter<Recycl
 
         @OnCheckedChanged(R.id.notification_permission_switch_button)
         void onNotificationPermissionSwitchChecked(boolean checked) {
+            if (reverting) {
+                return;
+            }
             // A new callback and service are fetched on every toggle and stored in adapter fields,
             // so only the latest ones are held.
-            notificationsPermissionsCallback = new NotificationsPermissionsCallback();
+            notificationsPermissionsCallback = new NotificationsPermissionsCallback(this, permission, checked);
             notificationsService = ApiBuilder
                     .getInstance()
                     .obtainNotificationsService();
@@ -112,9 +117,27 @@ public class NotificationsPermissionsAdapter extends RecyclerView.Adapter<Recycl
                 Toast.makeText(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             }
         }
+
+        private void revert(Permission requested, boolean checked) {
+            if (permission == requested && notificationPermissionSwitchButton.isChecked() == checked) {
+                reverting = true;
+                notificationPermissionSwitchButton.setChecked(!checked);
+                reverting = false;
+            }
+        }
     }
 
     private class NotificationsPermissionsCallback extends ApiBuilder.CancelableCallback<PermissionResponse> {
+
+        private final PermissionViewHolder holder;
+        private final Permission permission;
+        private final boolean checked;
+
+        NotificationsPermissionsCallback(PermissionViewHolder holder, Permission permission, boolean checked) {
+            this.holder = holder;
+            this.permission = permission;
+            this.checked = checked;
+        }
 
         @Override
         protected void success(Response<PermissionResponse> response) {
@@ -123,7 +146,8 @@ public class NotificationsPermissionsAdapter extends RecyclerView.Adapter<Recycl
 
         @Override
         protected void failure(Throwable exception) {
-
+            holder.revert(permission, checked);
+            UIUtils.showErrorToast(exception);
         }
     }
 }
