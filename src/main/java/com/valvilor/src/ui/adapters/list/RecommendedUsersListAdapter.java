@@ -85,7 +85,9 @@ public class RecommendedUsersListAdapter extends ArrayAdapter<User> {
                     goingIcon.setImageResource(R.color.transparent);
                 }
 
-                recommendUserCallBack.onChangeUserSelection(user);
+                if (recommendUserCallBack != null) {
+                    recommendUserCallBack.onChangeUserSelection(user);
+                }
             }
         });
 
