@@ -148,8 +148,8 @@ public class RepeatEventOptionsAdapter extends BaseAdapter {
         if (chosenPositions == null || chosenPositions.size() == 0) {
             return;
         }
-        // Only the row of the first chosen position is restyled here.
-        int indexOfChosenPosition = chosenPositions.get(0);
+        // Single mode restyles the row of the first chosen position; multiple mode the given one.
+        int indexOfChosenPosition = multipleSelectionMode ? position : chosenPositions.get(0);
         View lastSelectedView = getListItem(listView, indexOfChosenPosition);
         // A row that is off screen has no view; it is drawn from chosenPositions when it scrolls
         // back in.
@@ -160,11 +160,11 @@ public class RepeatEventOptionsAdapter extends BaseAdapter {
             lastSelectedView.setBackgroundColor(Color.WHITE);
             checkValue.setVisibility(View.GONE);
             valueName.setTextColor(deselectionColor);
-            
-            // Boxing makes this remove(Object), which removes the value; remove(int) would remove
-            // by index.
-            chosenPositions.remove(new Integer(position));
         }
+
+        // Boxing makes this remove(Object), which removes the value; remove(int) would remove
+        // by index.
+        chosenPositions.remove(new Integer(position));
     }
 
     private View getListItem(ListView listView, int position) {
