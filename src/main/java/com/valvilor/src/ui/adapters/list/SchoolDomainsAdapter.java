@@ -93,6 +93,9 @@ public class SchoolDomainsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public String getSelectedDomain() {
+        if (mSelectedDomain.isEmpty() && selectedPosition >= 0 && selectedPosition < mItems.size()) {
+            return mItems.get(selectedPosition);
+        }
         return mSelectedDomain;
     }
 
