@@ -58,6 +58,9 @@ public class SearchPhotoAdapter extends PaginatedAdapter<PixaBayImage, Paginated
                     public void onError(Exception e) {
                     }
                 });
+            } else {
+                Picasso.get().cancelRequest(pixaBayImageView);
+                pixaBayImageView.setImageResource(R.drawable.placeholder_image);
             }
         }
 
