@@ -98,6 +98,7 @@ public class SendInvitesAdapter extends PaginatedAdapter<InviteableUser, Paginat
             emailTv.setText(user.getEmail());
             // Clears the previous bitmap first, since holders are recycled and the Picasso load
             // finishes later.
+            picasso.cancelRequest(iconTv);
             iconTv.setImageBitmap(null);
 
             String url = user.getImageUrl();
