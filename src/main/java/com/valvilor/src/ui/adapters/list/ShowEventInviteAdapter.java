@@ -134,7 +134,7 @@ public class ShowEventInviteAdapter extends
 
     /**
      * Parses an ISO 8601 start or end string. A null calendar from the parser yields the epoch
-     * (time 0). A ParseException is printed and leaves the result null.
+     * (time 0). A ParseException is printed and also yields the epoch.
      */
     public Date getStartedAtDate(String eventStartTime) {
         Calendar startedAt;
@@ -149,6 +149,7 @@ public class ShowEventInviteAdapter extends
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            startedAtDate = new Date(0);
         }
 
         return startedAtDate;
@@ -537,6 +538,7 @@ public class ShowEventInviteAdapter extends
         for (int i = 0; i < MAX_FACES; i++) {
             picasso.cancelRequest(faceViewArray[i]);
             faceViewArray[i].setImageDrawable(null);
+            faceViewArray[i].setOnTouchListener(null);
 
             if (size > i) {
                 faceViewArray[i].setVisibility(View.VISIBLE);
