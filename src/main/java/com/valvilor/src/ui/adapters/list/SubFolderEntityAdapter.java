@@ -93,7 +93,7 @@ public class SubFolderEntityAdapter extends ArrayAdapter<SubFolderEntity>{
 
   @Override
   public int getPosition(SubFolderEntity item) {
-    return super.getPosition(item);
+    return objects.indexOf(item);
   }
 
   @Override
