@@ -110,6 +110,7 @@ public class TracksFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 lockIcon.setVisibility(View.GONE);
             }
 
+            checkBox.setOnCheckedChangeListener(null);
             if (currentList.contains(item.getId())) {
                 checkBox.setChecked(true);
             } else {
