@@ -230,6 +230,7 @@ public class UpNextEventAdapter extends RecyclerView.Adapter<UpNextEventAdapter.
                 eventImage.setImageResource(R.drawable.event_reminder);
             } else if (event.getType().equals("Invitation") && event.getAttendingStatus() != null
                     && event.getAttendingStatus().equals("d")) {
+                eventImage.setImageResource(R.drawable.upnext_event_image);
                 eventTitle.setPaintFlags(eventTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 eventImage.setImageResource(R.drawable.upnext_event_image);
@@ -256,6 +257,7 @@ public class UpNextEventAdapter extends RecyclerView.Adapter<UpNextEventAdapter.
                     }
                 });
             } else {
+                Picasso.get().cancelRequest(eventImage);
                 eventImage.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
             }
 
