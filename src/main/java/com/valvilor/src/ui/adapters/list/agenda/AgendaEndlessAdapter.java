@@ -182,6 +182,7 @@ public class AgendaEndlessAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (processedItems.contains(allItems.get(0))) {
                             allItems.remove(0);
                             newCount -= 1;
+                            notifyItemChanged(1);
                         }
                     }
                     processedItems.addAll(allItems);
@@ -210,12 +211,12 @@ public class AgendaEndlessAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Remove data on position
      * */
     public void removeEventAt(int position) {
-        allItems.remove(position);
+        allItems.remove(position - 1);
         notifyItemRemoved(position);
     }
 
     public void updateAttendItem(int position, Event event) {
-        allItems.set(position, event);
+        allItems.set(position - 1, event);
         notifyItemChanged(position);
     }
 
@@ -397,7 +398,11 @@ public class AgendaEndlessAdapter extends RecyclerView.Adapter<RecyclerView.View
         Date date;
         if (item instanceof Event) {
             if (mFromTrackAgenda) {
-                date = new Date(DateUtils.getFormatedCalenderTime(((Event) item).getStartTime()).getTimeInMillis());
+                String startTime = ((Event) item).getOriginalStartTime();
+                if (TextUtils.isEmpty(startTime)) {
+                    startTime = ((Event) item).getStartTime();
+                }
+                date = new Date(DateUtils.getFormatedCalenderTime(startTime).getTimeInMillis());
             } else {
                 date = new Date(((Event) item).getStartTimestamp());
             }
