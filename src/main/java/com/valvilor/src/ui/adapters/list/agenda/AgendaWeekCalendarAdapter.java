@@ -137,7 +137,7 @@ public class AgendaWeekCalendarAdapter extends RecyclerView.Adapter<AgendaWeekCa
             calendarObj.add(Calendar.DATE, difference);
             // Steps back to the first day of the selected day's week, e.g. a Thursday (5) with
             // Sunday (1) as first day gives 4, so the strip starts four cells earlier.
-            int firstDayOfWeekDifference = calendarObj.get(Calendar.DAY_OF_WEEK) - calendarObj.getFirstDayOfWeek();
+            int firstDayOfWeekDifference = (calendarObj.get(Calendar.DAY_OF_WEEK) - calendarObj.getFirstDayOfWeek() + 7) % 7;
             position = mSelectedPosition - firstDayOfWeekDifference;
         }
 
