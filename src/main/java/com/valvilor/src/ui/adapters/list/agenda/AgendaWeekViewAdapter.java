@@ -79,12 +79,11 @@ public class AgendaWeekViewAdapter extends ArrayAdapter<String> {
             SimpleDateFormat dayFormat = new SimpleDateFormat("d",
                     Locale.getDefault());
             Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_MONTH, position - 1);
             Date date = calendar.getTime();
             String currentDay = dayFormat.format(date);
             int dayInt = new Integer(currentDay);
-            // Today's day of month shifted by position - 1 with no month wrap, e.g. today 31 at
-            // position 2 gives "32".
-            dayInt = dayInt + position - 1;
+            // The calendar was already shifted by position - 1 days, wrapping across months.
 
             day = "" + dayInt;
 
