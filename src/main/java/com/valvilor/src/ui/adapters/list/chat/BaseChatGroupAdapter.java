@@ -79,7 +79,9 @@ public abstract class BaseChatGroupAdapter<T extends Queryable, Item extends Bas
 
             @Override
             public void onMarkReadClicked(ChatGroupVH baseGroupItemViewHolder, boolean isTouchedQuicklyActions) {
-                groupClickListener.onConversationReadClick(BaseChatGroupAdapter.this, (Item) baseGroupItemViewHolder.getGroupItem(), isTouchedQuicklyActions);
+                if (groupClickListener != null) {
+                    groupClickListener.onConversationReadClick(BaseChatGroupAdapter.this, (Item) baseGroupItemViewHolder.getGroupItem(), isTouchedQuicklyActions);
+                }
             }
         };
         // Identity changes, such as avatars and names, are routed back to this adapter until
