@@ -52,8 +52,8 @@ public class ChatParticipantsAdapter extends PaginatedAdapter<ChatParticipantsAd
         char currentChar = 0;
         // The seed is the last already-loaded name, so a page continuing the same letter does not
         // repeat its header.
-        if (items.size() > 0) {
-            String name = items.get(items.size() - 1).getParticipant().getName();
+        for (int i = items.size() - 1; i >= 0 && currentChar == 0; i--) {
+            String name = items.get(i).getParticipant().getName().trim();
             if (name.length() > 0) {
                 currentChar = name.charAt(0);
             }
