@@ -66,7 +66,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Collections.sort(participants, new Comparator<ChatParticipant>() {
             @Override
             public int compare(ChatParticipant lhs, ChatParticipant rhs) {
-                return lhs.getName() == null ? -1 : rhs.getName() == null ? 1 : lhs.getName().compareTo(rhs.getName());
+                return lhs.getName() == null ? (rhs.getName() == null ? 0 : -1) : rhs.getName() == null ? 1 : lhs.getName().compareTo(rhs.getName());
             }
         });
         notifyDataSetChanged();
@@ -215,6 +215,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     else
                         picasso.load(photoUrl).centerCrop().fit().into(groupPicture);
                 } else {
+                    if (selectPhotoMode && !TextUtils.isEmpty(photoPath)) photoUrl = null;
                     picasso.load(new File(photoPath)).centerCrop().fit().into(iconIv);
                     if (Build.VERSION.SDK_INT >= 18)
                         picasso.load(new File(photoPath)).centerCrop().fit().transform(new BlurImageTransformation(mContext)).into(groupPicture);
