@@ -54,7 +54,7 @@ public class CommentsAdapter extends BaseCommentsAdapter {
         // New comments go to index 0 because the list is newest-first. Scrolling to 0 brings the
         // new comment into view.
         items.add(0, comment);
-        notifyItemInserted(0);
+        notifyItemRangeInserted(0, items.size() == 1 ? 2 : 1);
         recyclerView.scrollToPosition(0);
     }
 
@@ -70,10 +70,10 @@ public class CommentsAdapter extends BaseCommentsAdapter {
         loadMore = (comments.size() > 0)
                 && (paginationData.getCurrentPage() <= 0 || paginationData.getCurrentPage() < paginationData.getTotalPages())
                 && paginationData.getTotalPages() != 0;
-        // When paging stops after earlier rows, one row at oldSize is reported removed before the
-        // new comments are reported inserted at that same index.
+        // When paging stops after earlier rows, the loader row after the bottom line, at oldSize + 1,
+        // is reported removed before the new comments are reported inserted at oldSize.
         if (oldSize > 0 && !loadMore) {
-            notifyItemRemoved(oldSize);
+            notifyItemRemoved(oldSize + 1);
         }
         notifyItemRangeInserted(oldSize, comments.size());
     }
@@ -134,9 +134,9 @@ public class CommentsAdapter extends BaseCommentsAdapter {
     @Override
     public int getItemViewType(int position)
     {
-        // Comment positions come first, the index equal to the size is the bottom line, and
-        // anything beyond is the loader.
-        return position < items.size() ? TYPE_ITEM : position == items.size() ? BOTTOM_LINE_TYPE : TYPE_LOADING;
+        // Comment positions come first, the index equal to the size is the bottom line when there
+        // are comments, and anything else is the loader.
+        return position < items.size() ? TYPE_ITEM : position == items.size() && items.size() > 0 ? BOTTOM_LINE_TYPE : TYPE_LOADING;
     }
 
     @Override
