@@ -86,7 +86,12 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
         // New replies go at the end because items is ordered oldest first. getItemCount() already
         // counts the new reply when it is read below.
         items.add(item);
-        notifyItemInserted(getItemCount() - 1);
+        if (items.size() == 1) {
+            // The first reply also brings in the bottom line row.
+            notifyItemRangeInserted(getStartIndex(), 2);
+        } else {
+            notifyItemInserted(getStartIndex() + items.size() - 1);
+        }
         // Scrolls to the last row so the just-added reply comes into view.
         recyclerView.scrollToPosition(getItemCount() - 1);
     }
@@ -389,10 +394,6 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                 }
                 String text = comment.getUnescapedMessage();
 
-                // Escapes '<' before the text can reach Html.fromHtml on older devices, so user
-                // text cannot open markup tags.
-                text = text.replace("<", "&lt;");
-
                 // Mentions are inserted into the text before any highlighting, so highlight and
                 // click offsets match the inserted names.
                 if (comment.getTaggedUsersInfo() != null && comment.getTaggedUsersInfo().size() > 0) {
@@ -472,7 +473,9 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                             }
                         });
                     } else {
-                        commentTvEmoji.setText(Html.fromHtml(text));
+                        // Escapes '<' before the text reaches Html.fromHtml, so user text cannot
+                        // open markup tags.
+                        commentTvEmoji.setText(Html.fromHtml(text.replace("<", "&lt;")));
                         UIUtils.addLinks(context, commentTvEmoji);
                     }
                 } else {
@@ -580,6 +583,8 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
 
         private void setAttachmentView(Context context) {
             docRecylcerView.setVisibility(View.GONE);
+            photoContainer.setVisibility(View.GONE);
+            indicator.setVisibility(View.GONE);
             int position = getAdapterPosition();
             if (comment.getPostShareItems() != null) {
                 // An empty list, or a first item of type "document", sends every attachment to the
