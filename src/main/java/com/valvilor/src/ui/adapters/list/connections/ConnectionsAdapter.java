@@ -66,6 +66,7 @@ public class ConnectionsAdapter extends PaginatedAdapter<UserProfile, Connection
             nameTv.setText(user.getName().getFullName());
             // Rows are recycled, so the previous photo is cleared first; a user with no image URL
             // then shows an empty icon instead of another user's photo.
+            picasso.cancelRequest(userIcon);
             userIcon.setImageDrawable(null);
             String photoUrl = user.getImageUrl();
             if (!TextUtils.isEmpty(photoUrl)) {
