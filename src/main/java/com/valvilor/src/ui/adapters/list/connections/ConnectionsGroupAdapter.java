@@ -174,6 +174,7 @@ public class ConnectionsGroupAdapter extends PaginatedAdapter<ConnectionsGroupAd
             checkBox.setChecked(item.isChecked());
             skipCheckListener = false;
 
+            picasso.cancelRequest(userIcon);
             userIcon.setImageDrawable(null);
             String photoUrl = user.getImageUrl();
             if (!TextUtils.isEmpty(photoUrl)) {
