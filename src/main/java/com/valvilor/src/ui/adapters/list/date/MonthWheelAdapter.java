@@ -45,10 +45,10 @@ public class MonthWheelAdapter extends AbstractWheelAdapter {
 		this.minDate = minCalendar.getTime();
 		this.maxDate = maxcalendar.getTime();
 
-		// Counts whole calendar months and ignores the day. For example, a March minimum and a
-		// January maximum one year later give 1*12 + (0 - 2) = 10.
+		// Counts whole calendar months, both ends included, and ignores the day. For example, a March
+		// minimum and a January maximum one year later give 1*12 + (0 - 2) + 1 = 11.
 		int diffYear = maxcalendar.get(Calendar.YEAR) - minCalendar.get(Calendar.YEAR);
-		this.itemCount = (diffYear * 12) + (maxcalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH));
+		this.itemCount = (diffYear * 12) + (maxcalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH)) + 1;
 	}
 
 	@Override
