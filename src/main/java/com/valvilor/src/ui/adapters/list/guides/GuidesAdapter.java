@@ -105,6 +105,8 @@ public class GuidesAdapter extends PaginatedAdapter<Orientation, PaginatedAdapte
 
 			if (!TextUtils.isEmpty(orientation.getAddress())) {
 				guideLocation.setText(getGuideState(orientation.getAddress()));
+			} else {
+				guideLocation.setText(null);
 			}
 
 			if (TextUtils
@@ -130,6 +132,9 @@ public class GuidesAdapter extends PaginatedAdapter<Orientation, PaginatedAdapte
 
 									}
 								});
+			} else {
+				Picasso.get().cancelRequest(guideImage);
+				guideImage.setImageResource(R.drawable.placeholder_image);
 			}
 
 			// The overlay and check mark always change together with the selection flag.
@@ -163,14 +168,15 @@ public class GuidesAdapter extends PaginatedAdapter<Orientation, PaginatedAdapte
 
 	/**
 	 * Keeps the second comma part plus the first two characters of the trimmed third part, e.g.
-	 * "street, city, ST 123" becomes " city, ST". The third part needs at least two characters
-	 * after trimming, or substring throws. With two parts or fewer, the full address is returned.
+	 * "street, city, ST 123" becomes " city, ST". A trimmed third part shorter than two characters
+	 * is kept whole. With two parts or fewer, the full address is returned.
 	 */
 	private String getGuideState(String guideAddress) {
 		String state;
 		String[] guideTrimAddress = guideAddress.split(",");
 		if (guideTrimAddress.length > 2) {
-			state = guideTrimAddress[1] + ", " + guideTrimAddress[2].trim().substring(0, 2);
+			String statePart = guideTrimAddress[2].trim();
+			state = guideTrimAddress[1] + ", " + statePart.substring(0, Math.min(2, statePart.length()));
 		} else {
 			state = guideAddress;
 		}
