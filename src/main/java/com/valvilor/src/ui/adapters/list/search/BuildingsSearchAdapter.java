@@ -87,6 +87,9 @@ public class BuildingsSearchAdapter extends PaginatedAdapter<Building, Paginated
                         .load(image.getValidUrl())
                         .centerCrop().fit()
                         .into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
 
             // Tags may be null or empty, and both hide the strip. Visibility is set in both
