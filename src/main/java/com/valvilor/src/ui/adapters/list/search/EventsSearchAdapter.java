@@ -81,6 +81,9 @@ public class EventsSearchAdapter extends PaginatedAdapter<Event, PaginatedAdapte
                         .load(image.getValidUrl())
                         .centerCrop().fit()
                         .into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
 
             // getTags() must not be null here. Visibility is set in both branches because holders
