@@ -95,6 +95,9 @@ public class GroupsSearchAdapter extends PaginatedAdapter<ValvilorList, Paginate
                         .load(photoUrl)
                         .centerCrop().fit()
                         .into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
             int unreadPostsCount = group.getUnreadPostsCount();
             Typeface typeface = FontsFactory.getInstance().get(R.string.font_roboto_bold);
