@@ -66,6 +66,9 @@ public class GuidesSearchAdapter extends PaginatedAdapter<Orientation, Paginated
                         .centerCrop()
                         .fit()
                         .into(guideImage);
+            } else {
+                Picasso.get().cancelRequest(guideImage);
+                guideImage.setImageResource(R.drawable.placeholder_image);
             }
 
             // Visibility is set in both branches because a recycled row would otherwise keep the
@@ -83,7 +86,7 @@ public class GuidesSearchAdapter extends PaginatedAdapter<Orientation, Paginated
          * 1, 2024". With no usable end date, only the start is shown.
          */
         private void setGuideTime() {
-            String startDateFormatted = null;
+            String startDateFormatted = "";
             if (!TextUtils.isEmpty(guide.getDisplayDate())) {
                 startDateFormatted = formatGuideDate(guide.getDisplayDate());
             }
@@ -96,8 +99,9 @@ public class GuidesSearchAdapter extends PaginatedAdapter<Orientation, Paginated
                     endDateFormatted = formatGuideDate(guide.getEndDate());
                 }
             }
-            if (endDateFormatted != null) {
-                guideTimeTv.setText(startDateFormatted + " - " + endDateFormatted);
+            if (!TextUtils.isEmpty(endDateFormatted)) {
+                guideTimeTv.setText(TextUtils.isEmpty(startDateFormatted) ? endDateFormatted
+                        : startDateFormatted + " - " + endDateFormatted);
             } else {
                 guideTimeTv.setText(startDateFormatted);
             }
