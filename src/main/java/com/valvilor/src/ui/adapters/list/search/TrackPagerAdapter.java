@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
@@ -195,6 +196,15 @@ public class TrackPagerAdapter extends FragmentPagerAdapter {
         return view;
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0 && mTrack == null && mGuide != null) {
+            mGuideAgendFragment = (TrackAgendaMonthFragment) item;
+        }
+        return item;
+    }
 
     @Override
     public int getCount() {
