@@ -86,6 +86,9 @@ public class UserProfileSearchAdapter extends PaginatedAdapter<UserProfile, Pagi
                 // Picasso's centerCrop needs a target size, which fit() supplies from the
                 // ImageView.
                 Picasso.get().load(image.getValidUrl()).centerCrop().fit().into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
         }
 
