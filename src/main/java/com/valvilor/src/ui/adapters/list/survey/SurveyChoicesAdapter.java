@@ -314,6 +314,9 @@ public class SurveyChoicesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // not count as an edit.
             if (!isCustomChoice) {
                 editText.setText(choice.getContent());
+            } else if (!TextUtils.equals(editText.getText(), choice.getContent())) {
+                editText.setText(choice.getContent());
+                editText.setSelection(editText.getText().length());
             }
             editText.addTextChangedListener(textWatcher);
         }
