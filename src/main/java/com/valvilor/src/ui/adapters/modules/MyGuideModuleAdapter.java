@@ -91,7 +91,7 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
         items.addAll(events);
 
         // Placeholder entry backing the find-guide row at position 0
-        if (!fromFindGuide) {
+        if (!fromFindGuide && oldSize == 0) {
             Orientation dummy = new Orientation();
             items.add(0, dummy);
         }
@@ -162,6 +162,9 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
                         .resizeDimen(R.dimen.guide_image_width, R.dimen.guide_image_height)
                         .centerCrop()
                         .into(guidePic);
+            } else {
+                Picasso.get().cancelRequest(guidePic);
+                guidePic.setImageDrawable(null);
             }
 
             String startDateFormatted = null;
@@ -176,7 +179,7 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
             }
 
             if(endDateFormatted != null) {
-                guideTime.setText(startDateFormatted + " - " + endDateFormatted);
+                guideTime.setText(startDateFormatted == null ? endDateFormatted : startDateFormatted + " - " + endDateFormatted);
             } else {
                 guideTime.setText(startDateFormatted);
             }
