@@ -76,6 +76,9 @@ public class OthersGroupsModuleAdapter extends PaginatedAdapter<ValvilorList, Pa
             if (!TextUtils.isEmpty(photoUrl)) {
                 Picasso.get().load(photoUrl).resizeDimen(R.dimen.other_groups_module_photo_size, R.dimen.other_groups_module_photo_size)
                         .centerCrop().into(listItemImage);
+            } else {
+                Picasso.get().cancelRequest(listItemImage);
+                listItemImage.setImageResource(R.drawable.placeholder_image);
             }
 
             setGroupIconPanel();
