@@ -76,7 +76,8 @@ public class EmergencyCellFactory extends AtlasCellFactory<EmergencyCellFactory.
     @Override
     public void bindCellHolder(EmergencyCellFactory.CellHolder cellHolder, SurveyCellFactory.AnnouncementInfo parsed, Message message, CellHolderSpecs specs) {
         // Only the body text is bound here. Spec margins are not applied to this cell.
-        cellHolder.mTextView.setText(parsed.getMessageType().getHtmlBody());
+        AnnouncementMessageType messageType = parsed.getMessageType();
+        cellHolder.mTextView.setText(messageType != null ? messageType.getHtmlBody() : "");
     }
 
     public static class CellHolder extends AtlasCellFactory.CellHolder {
