@@ -102,6 +102,15 @@ public class EventCellFactory extends AtlasCellFactory<EventCellFactory.CellHold
     @Override
     public void bindCellHolder(CellHolder cellHolder, SurveyCellFactory.AnnouncementInfo parsed, Message message, CellHolderSpecs specs) {
         boolean isUpdated = false;
+        if (parsed.getMessageType() == null) {
+            cellHolder.textView.setText("");
+            cellHolder.dateView.setText("");
+            cellHolder.placeTv.setVisibility(View.GONE);
+            cellHolder.remindMeTv.setVisibility(View.GONE);
+            cellHolder.viewEventTv.setVisibility(View.GONE);
+            cellHolder.addToAgendaTv.setOnClickListener(null);
+            return;
+        }
         // "EventAutoMessage" counts as updated. Its single button reads view_event, and the
         // reminder button and inline link are hidden.
         if("EventAutoMessage".equals(parsed.getMessageType().getMessageType())){
