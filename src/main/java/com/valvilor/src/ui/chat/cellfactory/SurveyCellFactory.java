@@ -91,6 +91,13 @@ public class SurveyCellFactory extends AtlasCellFactory<SurveyCellFactory.CellHo
     @Override
     public void bindCellHolder(final CellHolder cellHolder, AnnouncementInfo parsed, final Message message, CellHolderSpecs specs) {
         cellHolder.cellImage.setVisibility(View.GONE);
+        if (parsed.getMessageType() == null) {
+            cellHolder.mTextView.setText(null);
+            cellHolder.surveyTv.setOnClickListener(null);
+            cellHolder.replyTv.setOnClickListener(null);
+            cellHolder.replyTv.setVisibility(View.GONE);
+            return;
+        }
         cellHolder.mTextView.setText(parsed.getMessageType().getHtmlBody());
         // The parsed info travels on the view tags so the single shared onClick can tell which
         // announcement was tapped.
@@ -212,7 +219,7 @@ public class SurveyCellFactory extends AtlasCellFactory<SurveyCellFactory.CellHo
 
         @Override
         public int sizeOf() {
-            return messageType.getSubject().length();
+            return messageType == null ? 0 : messageType.getSubject().length();
         }
     }
 
