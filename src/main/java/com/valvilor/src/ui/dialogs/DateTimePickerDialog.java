@@ -100,13 +100,13 @@ public class DateTimePickerDialog extends Dialog {
 
             Field dayView = null;
             try {
-                dayView = internalRID.getField("day");
+                dayView = internalRID != null ? internalRID.getField("day") : null;
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             }
 
             try {
-                NumberPicker npDay = (NumberPicker) findViewById(dayView.getInt(null));
+                NumberPicker npDay = dayView != null ? (NumberPicker) findViewById(dayView.getInt(null)) : null;
                 if (npDay != null) {
                     npDay.setVisibility(View.GONE);
                 }
