@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.valvilor.src.models.core.SocialAccount;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that holds a dialog and one SocialAccount. A click passes that account and the
  * clicked view to _lambda$loadSocialAccounts$0.
@@ -31,7 +29,6 @@ final /* synthetic */ class UserProfileDialog$$Lambda$1 implements android.view.
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$loadSocialAccounts$0(this.arg$2, view);
     }
