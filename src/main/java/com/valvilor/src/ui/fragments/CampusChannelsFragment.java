@@ -74,7 +74,6 @@ public class CampusChannelsFragment extends PaginatedFragment<ThreadDiscussion, 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        super.onAttach(context);
         // Casting assumes the host context is an Activity. Any other context throws
         // ClassCastException.
         mActivity = (Activity) context;
