@@ -98,6 +98,7 @@ public class CheckInsFragment extends Fragment implements CheckInsAdapter.ItemCl
         View view = inflater.inflate(R.layout.fragment_check_ins, container, false);
         ButterKnife.bind(this, view);
         adapter = new CheckInsAdapter(getContext(), this);
+        adapter.filterBy(query);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -136,7 +137,9 @@ public class CheckInsFragment extends Fragment implements CheckInsAdapter.ItemCl
         query = queryToken != null ? queryToken : "";
         if (adapter != null) {
             adapter.filterBy(query);
-            updateEmptyState();
+            if (!checkIns.isEmpty()) {
+                updateEmptyState();
+            }
         }
     }
 
