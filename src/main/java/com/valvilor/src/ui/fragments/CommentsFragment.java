@@ -347,9 +347,9 @@ public class CommentsFragment extends BaseCommentsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isAdded()) {
-            // A new receiver is created on each resume and stored, so onStop unregisters the most
-            // recent instance.
+        if (isAdded() && threadDiscussionReceiver == null) {
+            // A receiver is created and stored only when none is held, so onStop unregisters the
+            // one registered instance.
             threadDiscussionReceiver = new ThreadDiscussionUpdatesBroadcastReceiver();
             IntentFilter updateDiscussionReceiver = new IntentFilter(
                     PushNotificationsReceiver.THREAD_DISCUSSION_NEW_COMMENT_BROADCAST_ACTION);
@@ -375,6 +375,7 @@ public class CommentsFragment extends BaseCommentsFragment {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
+            threadDiscussionReceiver = null;
         }
     }
 
@@ -462,7 +463,11 @@ public class CommentsFragment extends BaseCommentsFragment {
             // Handles the case where the fragment became visible before comments existed, as
             // flagged in setUserVisibleHint.
             if (shouldTrackOnLoadCompleted) {
-                trackCampusWallView();
+                if (isShownFromGroupDetails) {
+                    trackGroupDiscussionView();
+                } else {
+                    trackCampusWallView();
+                }
                 shouldTrackOnLoadCompleted = false;
             }
         }
