@@ -1,6 +1,5 @@
 package com.valvilor.src.ui.fragments;
 
-import java.lang.invoke.LambdaForm.Hidden;
 import java.util.List;
 
 /**
@@ -25,7 +24,6 @@ final class EventsFragment$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @Hidden
     public void run() {
         this.arg$1._lambda$saveNonAgendaEvents$0(this.arg$2);
     }
