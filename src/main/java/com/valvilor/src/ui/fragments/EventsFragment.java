@@ -477,16 +477,16 @@ public class EventsFragment extends Fragment implements EventsPaginatedAdapter.A
         showEvents();
         saveNonAgendaEvents(shown);
 
-        // The unattended list keeps only one day, so a page without it moves on to the next.
-        if (shown.isEmpty() && hasMorePages && mode == MODE_UNATTENDED) {
-            loadPage(loadedPage + 1, false);
-            return;
-        }
         if (page == FIRST_PAGE) {
             trackLoad();
             if (loadListener != null) {
                 loadListener.onLoadCompleted();
             }
+        }
+        // The unattended list keeps only one day, so a page without it moves on to the next.
+        if (shown.isEmpty() && hasMorePages && mode == MODE_UNATTENDED) {
+            loadPage(loadedPage + 1, false);
+            return;
         }
     }
 
@@ -925,6 +925,7 @@ public class EventsFragment extends Fragment implements EventsPaginatedAdapter.A
                 replaceEvent(updatedEvent);
             }
             if (eventResponded) {
+                attendingEvent = null;
                 reloadEvent(openedEventId);
                 // The list this one was opened from shows attendance too.
                 if (mode == MODE_UNATTENDED && getActivity() != null) {
