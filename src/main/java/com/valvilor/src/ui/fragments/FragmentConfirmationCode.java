@@ -33,6 +33,7 @@ public class FragmentConfirmationCode extends Fragment {
 
     private static final String EXTRA_PHONE_NUMBER = "extra_phone_number";
     private static final String KEY_SHOW_PROGRESS = "key_show_progress";
+    private static final String KEY_EDITING_NUMBER = "key_editing_number";
 
     @Bind(R.id.phone_number)
     EditText phoneNumberTV;
@@ -49,6 +50,7 @@ public class FragmentConfirmationCode extends Fragment {
     /** The number the last code was sent to, in E.164 form. */
     private String phoneNumber;
     private boolean showProgress;
+    private boolean editingNumber;
 
     /**
      * @param phoneNumber the number the code was sent to
@@ -85,6 +87,7 @@ public class FragmentConfirmationCode extends Fragment {
         if (savedInstanceState != null) {
             phoneNumber = savedInstanceState.getString(EXTRA_PHONE_NUMBER);
             showProgress = savedInstanceState.getBoolean(KEY_SHOW_PROGRESS, false);
+            editingNumber = savedInstanceState.getBoolean(KEY_EDITING_NUMBER, false);
         } else if (getArguments() != null) {
             phoneNumber = getArguments().getString(EXTRA_PHONE_NUMBER);
         }
@@ -103,6 +106,7 @@ public class FragmentConfirmationCode extends Fragment {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_PHONE_NUMBER, phoneNumber);
         outState.putBoolean(KEY_SHOW_PROGRESS, showProgress);
+        outState.putBoolean(KEY_EDITING_NUMBER, editingNumber);
     }
 
     @Override
@@ -126,7 +130,7 @@ public class FragmentConfirmationCode extends Fragment {
         }
 
         phoneNumberTV.setText(phoneNumber);
-        setPhoneNumberEditable(false);
+        setPhoneNumberEditable(editingNumber);
 
         verficiationCodeView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -168,6 +172,7 @@ public class FragmentConfirmationCode extends Fragment {
     }
 
     private void setPhoneNumberEditable(boolean editable) {
+        editingNumber = editable;
         phoneNumberTV.setEnabled(editable);
         phoneNumberTV.setFocusable(editable);
         phoneNumberTV.setFocusableInTouchMode(editable);
