@@ -98,7 +98,6 @@ public class GuidesChannelsFragment extends PaginatedFragment<ThreadDiscussion, 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        super.onAttach(context);
         // The host context must be an Activity, or this cast throws.
         this.mActivity = (Activity) context;
     }
