@@ -116,7 +116,7 @@ public abstract class ModulePaginatedFragment<T, TAdapter extends PaginatedAdapt
 
     /**
      * Requests a page. Page 1 replaces any request in flight; a later page is dropped while that
-     * same page is already loading. Nothing is requested while the fragment has no view.
+     * same page or page 1 is already loading. Nothing is requested while the fragment has no view.
      *
      * @param showProgress shows progress_bar_layout, if the layout has one, until the reply
      * @param clearOnFail  empties the card when the request fails
@@ -125,8 +125,8 @@ public abstract class ModulePaginatedFragment<T, TAdapter extends PaginatedAdapt
         if (recyclerView == null) {
             return;
         }
-        if (loadCallback != null && page != FIRST_PAGE && page == loadCallback.getLoadingPage()
-                && !loadCallback.isCompleted()) {
+        if (loadCallback != null && page != FIRST_PAGE && !loadCallback.isCompleted()
+                && (page == loadCallback.getLoadingPage() || loadCallback.getLoadingPage() == FIRST_PAGE)) {
             return;
         }
 
