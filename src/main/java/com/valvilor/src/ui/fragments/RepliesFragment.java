@@ -336,7 +336,7 @@ public class RepliesFragment extends BaseCommentsFragment {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else {
+        } else if (comment != null) {
             // A reply was deleted. At 0 replies the latest reply user is cleared. With replies
             // remaining but none loaded, the root is refetched. Otherwise the newest loaded
             // reply's author is used.
@@ -367,9 +367,12 @@ public class RepliesFragment extends BaseCommentsFragment {
     }
 
     private void reloadCommentInfo() {
-        // The callback is replaced even when comment is null and no request is made.
-        getCommentCallBack = new GetCommentCallBack();
+        // The callback is replaced only when a request is made, and the earlier one is cancelled.
         if (comment != null) {
+            if (getCommentCallBack != null) {
+                getCommentCallBack.cancel();
+            }
+            getCommentCallBack = new GetCommentCallBack();
             commentsService.getComment(comment.getCommentId())
                     .enqueue(getCommentCallBack);
         }
@@ -377,10 +380,11 @@ public class RepliesFragment extends BaseCommentsFragment {
 
     /**
      * Sent only when a campus wall is set. Photo and video counts cover only the loaded replies,
-     * and one reply can count toward both. comment, campus and user must be non-null here.
+     * and one reply can count toward both. Nothing is sent without a root comment. campus and user
+     * must be non-null here.
      */
     private void trackCampusWallCommentView() {
-        if(threadDiscussion!=null) {
+        if(threadDiscussion!=null && comment != null) {
             int videoSubCommentsCount = 0;
             int photoSubCommentsCount = 0;
             for(Comment comment : subComments) {
