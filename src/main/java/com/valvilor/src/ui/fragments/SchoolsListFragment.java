@@ -226,17 +226,19 @@ public class SchoolsListFragment extends PaginatedFragment<School, SchoolListAda
                 mCurrentPage++;
                 paginationData.setCurrentPage(mCurrentPage);
                 adapter.setPaginationData(paginationData);
-                // Each successful page clears the current selection both in the host and in the
-                // adapter.
-                if (mChooseSchoolDialogListener != null) {
-                    mChooseSchoolDialogListener.clearSchoolSelection();
+                // The first page of a query clears the current selection both in the host and in
+                // the adapter.
+                if (mCurrentPage == 1) {
+                    if (mChooseSchoolDialogListener != null) {
+                        mChooseSchoolDialogListener.clearSchoolSelection();
+                    }
+                    adapter.clearSelection();
                 }
-                adapter.clearSelection();
                 if (schools != null && schools.size() > 0) {
                     rootContainer.setVisibility(View.VISIBLE);
                     ((SchoolListAdapter) adapter).addAll(schools);
-                } else {
-                    // An empty page hides the whole container, even when earlier pages are loaded.
+                } else if (mCurrentPage == 1) {
+                    // An empty first page hides the whole container.
                     rootContainer.setVisibility(View.GONE);
                 }
             }
