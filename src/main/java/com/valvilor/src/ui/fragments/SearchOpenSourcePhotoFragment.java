@@ -200,12 +200,12 @@ public class SearchOpenSourcePhotoFragment extends PaginatedFragment<PixaBayImag
 			paginationData.setCurrentPage(mCurrentPage);
 			adapter.setPaginationData(paginationData);
 			List<PixaBayImage> results = searchResponse.getImages();
-			// A null or empty image list hides the whole root container instead of showing an
-			// empty grid.
+			// A null or empty image list on the first page hides the whole root container instead
+			// of showing an empty grid. On later pages the earlier results stay shown.
 			if (results != null && !results.isEmpty()) {
 				rootContainer.setVisibility(View.VISIBLE);
 				((SearchPhotoAdapter) adapter).addAll(results);
-			} else {
+			} else if (mCurrentPage == 1) {
 				rootContainer.setVisibility(View.GONE);
 			}
 		}
