@@ -145,7 +145,7 @@ public class ModuleMyGuideFragment extends ModulePaginatedFragment<Orientation, 
     Bundle arguments = getArguments();
     if (arguments != null) {
       fromFindGuide = arguments.getBoolean(EXTRA_FROM_FIND_GUIDE);
-      mType = arguments.getString(EXTRA_GUIDE_TYPE);
+      mType = arguments.getString(EXTRA_GUIDE_TYPE, mType);
     }
 
     // Both helpers get this fragment as their listener and must exist before onViewCreated calls
@@ -324,6 +324,10 @@ public class ModuleMyGuideFragment extends ModulePaginatedFragment<Orientation, 
     // reply from acting on a destroyed fragment.
     if (deleteGuideCallback != null) {
       deleteGuideCallback.cancel();
+    }
+
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
     }
   }
 
