@@ -271,10 +271,10 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
 
                     announcementIcon.setImageResource(R.drawable.ic_announcements_email);
                 }
-            } else if ("SurveyMessage".contains(type)) {
+            } else if ("SurveyMessage".equals(type)) {
 
                 announcementIcon.setImageResource(R.drawable.ic_announcements_survey);
-            } else if ("Announcement".contains(type)) {
+            } else if ("Announcement".equals(type)) {
 
                 announcementIcon.setImageResource(R.drawable.ic_announcements_house);
             }
