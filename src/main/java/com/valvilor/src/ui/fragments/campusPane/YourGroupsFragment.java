@@ -142,8 +142,9 @@ public class YourGroupsFragment extends ModulePaginatedFragment<ValvilorList, Yo
     @Override
     public void onResume() {
         super.onResume();
-        // Listens for the broadcast that asks this module to reload from page 1.
-        if (isAdded()) {
+        // Listens for the broadcast that asks this module to reload from page 1. One receiver is
+        // held until the view is destroyed.
+        if (isAdded() && yourGroupUpdateReceiver == null) {
             yourGroupUpdateReceiver = new YourGroupUpdateReceiver();
             IntentFilter updateEventFilter = new IntentFilter(PushNotificationsReceiver.UPDATE_YOUR_GROUP_BROADCAST_ACTION);
             getActivity().registerReceiver(yourGroupUpdateReceiver, updateEventFilter);
@@ -300,6 +301,7 @@ public class YourGroupsFragment extends ModulePaginatedFragment<ValvilorList, Yo
                 e.printStackTrace();
             }
         }
+        yourGroupUpdateReceiver = null;
     }
 
     private class LoadListsCallback extends LoadPageCallback<ListsResponse> {
