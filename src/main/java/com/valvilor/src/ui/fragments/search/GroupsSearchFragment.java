@@ -88,9 +88,9 @@ public class GroupsSearchFragment extends BaseSearchFragment<ValvilorList, Group
     public void onResume() {
         super.onResume();
 
-        if (isAdded()) {
+        if (isAdded() && yourGroupUpdateReceiver == null) {
             // While registered, the receiver reloads page 1 whenever a group-update broadcast
-            // arrives.
+            // arrives. One receiver is held until the view is destroyed.
             yourGroupUpdateReceiver = new YourGroupUpdateReceiver();
             IntentFilter updateEventFilter = new IntentFilter(PushNotificationsReceiver.UPDATE_YOUR_GROUP_BROADCAST_ACTION);
             getActivity().registerReceiver(yourGroupUpdateReceiver, updateEventFilter);
@@ -178,6 +178,7 @@ public class GroupsSearchFragment extends BaseSearchFragment<ValvilorList, Group
         if (isAdded()) {
             getActivity().unregisterReceiver(yourGroupUpdateReceiver);
         }
+        yourGroupUpdateReceiver = null;
     }
 
 
