@@ -47,13 +47,16 @@ public class MoreNodesSearchAdapter extends PaginatedAdapter<Directory, Paginate
             titleTv.setText(directory.getName());
             String photoUrl = directory.getPngIcon();
             // Loading is skipped for a null or empty URL, because Picasso throws on an empty path.
-            // The icon keeps whatever image the recycled view last showed.
+            // The icon then shows the placeholder, not the image the recycled view last showed.
             if (!TextUtils.isEmpty(photoUrl)) {
                 Picasso.get()
                         .load(photoUrl)
                         .centerCrop()
                         .fit()
                         .into(iconIv);
+            } else {
+                Picasso.get().cancelRequest(iconIv);
+                iconIv.setImageResource(R.drawable.placeholder_image);
             }
         }
 
