@@ -1,5 +1,7 @@
 package com.valvilor.src.services.api;
 
+import android.text.TextUtils;
+
 import com.valvilor.src.models.core.AddressAnswer;
 import com.valvilor.src.models.core.Answer;
 import com.valvilor.src.models.core.Question;
@@ -168,15 +170,15 @@ public final class PostQuestionsService extends ConnectionService {
 			else if ("short_address_answer".equals(questionType)) {
 				AddressAnswer addressAnswer = a.getAddressAnswer();
 				// Short addresses send only city and state. A null address sends nothing beyond
-				// the question id. Because of the + "", a null field is sent as the text "null".
+				// the question id. A null field is sent as an empty string.
 				if (null != addressAnswer) {
 					// ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getCity() + "";
+					value = TextUtils.isEmpty(addressAnswer.getCity()) ? "" : addressAnswer.getCity();
 					paramsValues.add(new NVP(key, value));
 					// add state
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_STATE_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getState() + "";
+					value = TextUtils.isEmpty(addressAnswer.getState()) ? "" : addressAnswer.getState();
 					paramsValues.add(new NVP(key, value));
 				}
 			}
@@ -186,27 +188,27 @@ public final class PostQuestionsService extends ConnectionService {
 				if (null != addressAnswer) {
 					// ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_1_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_1_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getAddress1() + "";
+					value = TextUtils.isEmpty(addressAnswer.getAddress1()) ? "" : addressAnswer.getAddress1();
 					paramsValues.add(new NVP(key, value));
 					// ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_2_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_ADDRESS_2_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getAddress2() + "";
+					value = TextUtils.isEmpty(addressAnswer.getAddress2()) ? "" : addressAnswer.getAddress2();
 					paramsValues.add(new NVP(key, value));
 					// ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_CITY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getCity() + "";
+					value = TextUtils.isEmpty(addressAnswer.getCity()) ? "" : addressAnswer.getCity();
 					paramsValues.add(new NVP(key, value));
 					// ANSWER_QUESTION_ADDRESS_ANSWER_STATE_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_STATE_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getState() + "";
+					value = TextUtils.isEmpty(addressAnswer.getState()) ? "" : addressAnswer.getState();
 					paramsValues.add(new NVP(key, value));
 					// ANSWER_QUESTION_ADDRESS_ANSWER_ZIP_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_ZIP_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getZip() + "";
+					value = TextUtils.isEmpty(addressAnswer.getZip()) ? "" : addressAnswer.getZip();
 					paramsValues.add(new NVP(key, value));
 					// ANSWER_QUESTION_ADDRESS_ANSWER_COUNTRY_PARAMETER_KEY
 					key = ANSWER_QUESTION_ADDRESS_ANSWER_COUNTRY_PARAMETER_KEY.replace(ANSWER_QUESTION_INDEX_PARAMETER_KEY, (i+1) + "");
-					value = addressAnswer.getCountry() + "";
+					value = TextUtils.isEmpty(addressAnswer.getCountry()) ? "" : addressAnswer.getCountry();
 					paramsValues.add(new NVP(key, value));
 				}
 			}
