@@ -181,13 +181,8 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // With an event this does not finish directly; both rollback callbacks call finish().
-                    if (event == null) {
-                        finish();
-                        return;
-                    }
-                    new RollbackOrderTask(CompleteTicketOrderActivity.this, CompleteTicketOrderActivity.this, event.getEventId())
-                            .execute();
+                    // The same as the system Back: with an event, the rollback callbacks call finish().
+                    onBackPressed();
                 }
             });
 
