@@ -60,8 +60,8 @@ public class DirectoryAdapter extends ArrayAdapter<Directory> {
         public void fill(Directory directory) {
             title.setText(directory.getTitle());
 
-            // When the URL is null or empty, any pending load is cancelled and the icon cleared. centerCrop with fit scales
-            // the image to the ImageView's measured size.
+            // When the URL is null or empty, any pending load is cancelled and the placeholder shown.
+            // centerCrop with fit scales the image to the ImageView's measured size.
             if (!TextUtils.isEmpty(directory.getPngIcon())) {
                 mPicasso.load(directory.getPngIcon()).centerCrop().fit().into(icon);
             } else {

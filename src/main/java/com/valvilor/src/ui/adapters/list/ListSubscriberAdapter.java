@@ -36,8 +36,8 @@ public class ListSubscriberAdapter extends ArrayAdapter<Subscriber> {
 
         Subscriber subscriber = getItem(position);
         if (subscriber != null) {
-            // The thumbnail is loaded only when the subscriber has an image; the image view is
-            // cleared otherwise.
+            // The thumbnail is loaded only when the subscriber has an image; the default avatar
+            // is shown otherwise.
             ImageView profileIv = v.findViewById(R.id.image);
             if (subscriber.getImage() != null) {
                 UIUtils.loadHTTPImageUrl(context, profileIv, subscriber.getImage().getThumb());

@@ -101,7 +101,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
             eventName.setText(ticketList.get(position).getName());
             eventDate.setText(formatEventTime(ticketList.get(position).getStartTime(), ticketList.get(position).getEndTime(), ticketList.get(position).isAllDay()));
             // getImage() is dereferenced with no null check, so every ticket must carry an image
-            // object. An empty URL skips the load and clears the image.
+            // object. An empty URL skips the load and shows the placeholder.
             if (!TextUtils.isEmpty(ticketList.get(position).getImage().getValidUrl())) {
                 Picasso.get().load(ticketList.get(position).getImage().getValidUrl()).centerCrop().fit().into(eventImage);
             } else {
