@@ -61,6 +61,8 @@ public abstract class BaseChatGroupFragment<T extends BaseGroupItem>
     private void init() {
         // The progress bar stays visible until onLoadCompleted hides it.
         progressBarLayout.setVisibility(View.VISIBLE);
+        if (adapter != null)
+            adapter.onDestroy();
         adapter = createAdapter();
         adapter.setInitialHistoricMessagesToFetch(20);
         adapter.setOnConversationClickListener(this);
