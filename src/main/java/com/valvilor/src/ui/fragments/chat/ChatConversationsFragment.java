@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvilor.src.activities.ChatConversationActivity;
-import com.valvilor.src.activities.ProfilePageActivity;
 import com.valvilor.src.activities.chat.ChatMessagesActivity;
 import com.valvilor.src.activities.chat.ChatParticipantsActivity;
 import com.valvilor.src.activities.connections.ConnectionsActivity;
@@ -31,7 +30,7 @@ public class ChatConversationsFragment extends BaseChatGroupFragment<Conversatio
     private static final String EXTRA_IS_FROM_MESSAGE_PANE = "message_pane";
     private static final String MODULE_NAME_EXTRA = "module_name_extra";
     private boolean isFromMessagePane;
-    public static final String TAG = ProfilePageActivity.class.getName();
+    public static final String TAG = ChatConversationsFragment.class.getName();
     private LayerEventsObserver layerEventsObserver;
 
     /**
