@@ -170,21 +170,17 @@ public class ChatNotificationsFragment extends BaseChatGroupFragment<Announcemen
 
 
     /**
-     * Counts as read if any recipient has READ status, not only the current user. An empty status
-     * map gives false.
+     * Counts as read only if the current user has READ status. Other recipients' status is not
+     * considered.
      */
     private boolean isRead(Announcement announcement) {
         /**
-         * iterating through all the recipient status.
+         * checks the recipient status of the authenticated user.
          * if the status is read then it return true.
          * else returns false
          */
-        for (Message.RecipientStatus status : announcement.getRecipientStatus().values()) {
-            if (Message.RecipientStatus.READ == status) {
-                return true;
-            }
-        }
-        return false;
+        Message.RecipientStatus status = announcement.getRecipientStatus(getLayerClient().getAuthenticatedUser());
+        return Message.RecipientStatus.READ == status;
     }
 
     @Override
