@@ -45,7 +45,7 @@ public class DirectionsDialogFragment extends DialogFragment implements TraceFie
 		dialog.getWindow().setBackgroundDrawableResource(R.color.semi_transparent);
 		dialog.setContentView(R.layout.dialog_directions_app);
 		// Not cancelable, so back press doesn't close it; only the two buttons or dismiss() do.
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialogLayout = dialog.findViewById(R.id.dialog_layout);
 
 		dialog.findViewById(R.id.google_maps).setOnClickListener(
