@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,12 +141,29 @@ public class StringsListDialog extends DialogFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String item = itemsList.get(position);
-        int originalPosition = originalItems.indexOf(item);
+        int originalPosition = originalPosition(position);
         DialogListener callback = listener;
         dismissAllowingStateLoss();
         if (callback != null) {
             callback.onDialogItemSelect(item, originalPosition >= 0 ? originalPosition : position);
         }
+    }
+
+    /** Index in originalItems of the same occurrence of the row's text, -1 if absent. */
+    private int originalPosition(int position) {
+        String item = itemsList.get(position);
+        int occurrence = 0;
+        for (int i = 0; i < position; i++) {
+            if (TextUtils.equals(item, itemsList.get(i))) {
+                occurrence++;
+            }
+        }
+        for (int i = 0; i < originalItems.size(); i++) {
+            if (TextUtils.equals(item, originalItems.get(i)) && occurrence-- == 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Runs on every dismissal, after a pick too, but not when the activity is only recreated. */
