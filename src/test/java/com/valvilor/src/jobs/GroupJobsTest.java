@@ -23,6 +23,15 @@ import com.valvilor.src.activities.OfficersActivity;
 import com.valvilor.src.ui.fragments.groupdetails.OfficersListFragment;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+import android.app.Activity;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import com.valvilor.src.ui.dialogs.PhotoSelectionDialog;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupFragment;
 import com.valvilor.src.ui.fragments.groupdetails.CreateGroupInfoFragment;
 import org.robolectric.Robolectric;
@@ -150,6 +159,20 @@ public class GroupJobsTest {
 		CreateGroupFragment form = GroupJobs.fragment(create, CreateGroupFragment.class);
 		((TextView) form.getView().findViewById(R.id.name_field)).setText("Origami Circle");
 		((TextView) form.getView().findViewById(R.id.group_create_description)).setText("Paper folding on Thursdays.");
+		// a gallery picture shows on the form; a tap on the picture offers to delete it, which takes it off
+		SchoolJobs.tap(form.getView().findViewById(R.id.icon_placeholder));
+		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(((DialogFragment) form.getChildFragmentManager().findFragmentByTag(PhotoSelectionDialog.TAG)).getDialog().findViewById(R.id.capture_photo_panel));
+		Intent gallery = SchoolJobs.nextStarted(create);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "origami.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+		Shadows.shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		View picture = form.getView().findViewById(R.id.group_picture);
+		Wait.until("the picture", 10, picture::isShown);
+		SchoolJobs.tap(picture);
+		ShadowLooper.idleMainLooper();
+		SchoolJobs.tap(((DialogFragment) form.getChildFragmentManager().findFragmentByTag(PhotoSelectionDialog.TAG)).getDialog().findViewById(R.id.delete_photo_panel));
+		assertEquals(View.GONE, picture.getVisibility());
 
 		SchoolJobs.tap(form.getView().findViewById(R.id.choose_department_view));
 		Intent pick = SchoolJobs.nextStarted(create);

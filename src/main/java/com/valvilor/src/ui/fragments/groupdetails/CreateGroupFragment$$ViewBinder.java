@@ -15,10 +15,16 @@ public class CreateGroupFragment$$ViewBinder<T extends com.valvilor.src.ui.fragm
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.group_picture, "field 'groupPicture'");
+    view = finder.findRequiredView(source, R.id.group_picture, "field 'groupPicture' and method 'onClick'");
     target.groupPicture = finder.castView(view, R.id.group_picture, "field 'groupPicture'");
-    // The icon placeholder and the icon image share the same no-argument onClick(), so either one
-    // starts the same action.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick();
+      }
+    });
+    // The picture, its edit icon, the icon placeholder and the icon image share the same
+    // no-argument onClick(), so any one starts the same action.
     view = finder.findRequiredView(source, R.id.icon_placeholder, "field 'iconPlaceholderView' and method 'onClick'");
     target.iconPlaceholderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +43,14 @@ public class CreateGroupFragment$$ViewBinder<T extends com.valvilor.src.ui.fragm
     });
     view = finder.findRequiredView(source, R.id.name_field, "field 'groupNameField'");
     target.groupNameField = finder.castView(view, R.id.name_field, "field 'groupNameField'");
-    view = finder.findRequiredView(source, R.id.edit_icon, "field 'editIcon'");
+    view = finder.findRequiredView(source, R.id.edit_icon, "field 'editIcon' and method 'onClick'");
     target.editIcon = finder.castView(view, R.id.edit_icon, "field 'editIcon'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick();
+      }
+    });
     view = finder.findRequiredView(source, R.id.group_create_description, "field 'groupDescriptionText'");
     target.groupDescriptionText = finder.castView(view, R.id.group_create_description, "field 'groupDescriptionText'");
     view = finder.findRequiredView(source, R.id.department_name, "field 'departmentName'");

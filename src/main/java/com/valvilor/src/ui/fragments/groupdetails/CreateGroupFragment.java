@@ -191,7 +191,7 @@ public class CreateGroupFragment extends Fragment implements PhotoSelectionDialo
      * Tapping the picture area (placeholder or picture) offers a new picture, or deleting the
      * current one.
      */
-    @OnClick({R.id.icon_placeholder, R.id.icon_iv})
+    @OnClick({R.id.icon_placeholder, R.id.icon_iv, R.id.group_picture, R.id.edit_icon})
     void onClick() {
         PhotoSelectionDialog dialog = PhotoSelectionDialog.createDialog(!TextUtils.isEmpty(picturePath));
         dialog.show(getChildFragmentManager(), PhotoSelectionDialog.TAG);
@@ -310,7 +310,9 @@ public class CreateGroupFragment extends Fragment implements PhotoSelectionDialo
                 if (!TextUtils.isEmpty(PhotoSelectionDialog.currentPhotoPath)) {
                     String path = Uri.parse(PhotoSelectionDialog.currentPhotoPath).getPath();
                     if (path != null && new File(path).exists()) {
-                        deleteTakenPicture();
+                        if (!path.equals(picturePath)) {
+                            deleteTakenPicture();
+                        }
                         // Camera pictures come full size and maybe rotated; they are made smaller
                         // and upright before they are shown and uploaded.
                         BitmapUtils.resampleAndRotateIfNeededBitmap(path);
