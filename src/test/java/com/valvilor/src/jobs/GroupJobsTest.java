@@ -200,6 +200,12 @@ public class GroupJobsTest {
 		SchoolJobs.tap(titles.findViewById(R.id.confirm));
 		SchoolJobs.tap(officers.findViewById(R.id.add_officer_btn));
 		GroupJobs.returnResult(create, pickOfficers, officers);
+		// the picker opened again and closed with Add at once, no field focused, keeps the officer
+		SchoolJobs.tap(form.getView().findViewById(R.id.added_officer_panel));
+		Intent again = SchoolJobs.nextStarted(create);
+		OfficersActivity review = Robolectric.buildActivity(OfficersActivity.class, again).setup().get();
+		SchoolJobs.tap(review.findViewById(R.id.add_officer_btn));
+		GroupJobs.returnResult(create, again, review);
 
 		SchoolJobs.tap(form.getView().findViewById(R.id.next));
 		DepartmentSurveyQuestionsActivity survey = GroupJobs.next(create, DepartmentSurveyQuestionsActivity.class);

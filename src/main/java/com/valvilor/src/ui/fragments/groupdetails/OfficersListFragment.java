@@ -256,7 +256,10 @@ public class OfficersListFragment
     @OnClick(R.id.add_officer_btn)
     void onAddOfficerLayout(){
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null) {
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra(EXTRA_SELECTED_USER, selectedUsers);
