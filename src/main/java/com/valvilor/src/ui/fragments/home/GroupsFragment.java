@@ -116,12 +116,12 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
     }
 
     /**
-     * Filters return only while query is still null; search() stores any new value, including an
+     * Filters return only while query is null or empty; search() stores any new value, including an
      * empty one, and nothing here resets it. The campus filter needs more than two entries,
      * meaning at least two campuses besides the all-campuses entry.
      */
     public void exitSearchMode() {
-        if (query == null) {
+        if (TextUtils.isEmpty(query)) {
             if (campusesList.size() > 2) {
                 campusFilterContainer.setVisibility(View.VISIBLE);
             }
@@ -374,7 +374,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
                     trackFilterSelected();
                 }
             } else {
-                if (loadingPage == 0) {
+                if (loadingPage == FIRST_PAGE) {
                     setListShown(false);
                 }
                 // The toast needs a context, so it is skipped when the fragment is already
@@ -388,7 +388,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
         @Override
         protected void failure(Throwable t) {
             super.failure(t);
-            if (loadingPage == 0) {
+            if (loadingPage == FIRST_PAGE) {
                 setListShown(false);
             }
         }
