@@ -31,7 +31,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
+import com.valvilor.src.Wait;
 import com.valvilor.src.activities.CreateEventActivity;
+import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.activities.HomeActivity;
 import com.valvilor.src.activities.PasswordProtectedActivity;
 import com.valvilor.src.activities.SearchOpenSourcePhotoActivity;
@@ -275,6 +277,19 @@ public class CampusEventJobsTest {
 		// attending as the list's answer gives it: the events Ada attends, and one she doesn't
 		assertEquals("Attending Attend", SchoolJobs.text(row(rows, R.id.eventTitle, "Varsity hockey home opener"), R.id.action_btn)
 				+ " " + SchoolJobs.text(row(rows, R.id.eventTitle, "Fun run for charity"), R.id.action_btn));
+		// "Attending" on the hockey card opens it; answered "not going" there, that card reads "Attend"
+		SchoolJobs.tap(row(rows, R.id.eventTitle, "Varsity hockey home opener").findViewById(R.id.action_btn));
+		Intent opened = SchoolJobs.nextStarted(screen);
+		EventDetailsActivity hockey = Robolectric.buildActivity(EventDetailsActivity.class, opened).setup().get();
+		Wait.until("the event's info", 10, () -> EventJobs.info(hockey) != null && EventJobs.info(hockey).getView() != null
+				&& ((TextView) EventJobs.view(hockey, R.id.event_name_text_view)).length() > 0);
+		SchoolJobs.tap(EventJobs.view(hockey, R.id.event_action_button_panel));
+		EventJobs.untilAnswered(hockey, "n");
+		hockey.onBackPressed();
+		returnResult(screen, opened, hockey);
+		until("the hockey card's answer", () -> "Attend".equals(SchoolJobs.text(row(rows, R.id.eventTitle, "Varsity hockey home opener"), R.id.action_btn)));
+		SchoolJobs.tap(row(rows, R.id.eventTitle, "Varsity hockey home opener").findViewById(R.id.action_btn));
+		until("the hockey card attended again", () -> "Attending".equals(SchoolJobs.text(row(rows, R.id.eventTitle, "Varsity hockey home opener"), R.id.action_btn)));
 		// the applied filter is off the back stack: Back leaves the events screen at once
 		ShadowLooper.idleMainLooper();
 		screen.onBackPressed();

@@ -317,6 +317,8 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
         // listener later calls onAddToAgendaClick or proceedAddingToAgenda. The progress bar stays
         // up until hideProgressBar or attend completion.
         if (event.isAttending()) {
+            selectedIndex = index;
+            attendingIndex = index;
             openEventDetails(event);
         } else {
             attendingIndex = index;
@@ -451,9 +453,9 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
                 // Must come before trackEvents, which reads totals from the adapter's pagination
                 // data.
                 adapter.setPaginationData(eventsResponse.getPaginationData());
-                // Analytics fire only when loadingPage is 0, so later pages are not counted as new
+                // Analytics fire only for the first page, so later pages are not counted as new
                 // views.
-                if (loadingPage == 0) {
+                if (loadingPage == FIRST_PAGE) {
                     if (trackViewTab) {
                         trackViewTab = false;
                         trackEvents("View Campus Tab");
