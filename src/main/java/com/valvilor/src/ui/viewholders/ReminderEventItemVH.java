@@ -168,6 +168,7 @@ public class ReminderEventItemVH extends RecyclerView.ViewHolder implements View
         if (fromTrackAgenda) {
             attendIv.setVisibility(View.VISIBLE);
             boolean mandatory = event.getTrack() != null && MANDATORY.equals(event.getTrack().getVisibility());
+            attendIv.setEnabled(true);
             if (mandatory) {
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_chat_selected);
                 // mutate() gives this view its own drawable state, so the tint does not spread to
@@ -175,8 +176,7 @@ public class ReminderEventItemVH extends RecyclerView.ViewHolder implements View
                 DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(mContext.getResources().getColor(R.color.checkbox_unselected_color)));
                 attendIv.setImageDrawable(drawable);
                 attendIv.setEnabled(false);
-            }
-            if (attending) {
+            } else if (attending) {
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_chat_selected);
                 DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(SkinUtil.getColor(3)));
                 attendIv.setImageDrawable(drawable);
