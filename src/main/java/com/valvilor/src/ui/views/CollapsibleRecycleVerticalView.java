@@ -270,7 +270,9 @@ public class CollapsibleRecycleVerticalView extends RecyclerView {
                     int actualPosition = mFirstVisiblePosition - AgendaWeekCalendarAdapter.POSITION_INITIAL_OFFSET;
                     scrolledFirstVisibleDateCalendar.add(Calendar.DATE, actualPosition);
                     Date scrolledFirstVisibleDate = scrolledFirstVisibleDateCalendar.getTime();
-                    mCollapsibleRecycleViewListener.onRecycleViewItemOnScroll(scrolledFirstVisibleDate);
+                    if (mCollapsibleRecycleViewListener != null) {
+                        mCollapsibleRecycleViewListener.onRecycleViewItemOnScroll(scrolledFirstVisibleDate);
+                    }
                     firstVisibleDate = scrolledFirstVisibleDate;
                 }
             }
