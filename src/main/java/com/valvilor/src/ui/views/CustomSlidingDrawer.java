@@ -191,6 +191,13 @@ public class CustomSlidingDrawer extends RelativeLayout {
                 velocityTracker.recycle();
                 velocityTracker = null;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                started = false;
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                break;
         }
         return result;
     }
@@ -236,7 +243,7 @@ public class CustomSlidingDrawer extends RelativeLayout {
                 case STATE_OPEN:
 
                 default:
-                    dimView.setBackgroundColor(Color.parseColor("#687886"));
+                    dimView.setBackgroundColor(Color.parseColor("#99687886"));
                     // Fully open leaves a 20dp gap below the top.
                     height = defaultHeight - UIUtils.dpToPx(20);
                     break;
