@@ -101,9 +101,9 @@ public class EventCardView extends FrameLayout {
                 faceViewArray[i].setVisibility(View.VISIBLE);
                 final Subscriber attendee = list.get(i);
                 final Image attendeePhoto = list.get(i).getImage();
-                // A subscriber without an image keeps a visible but blank slot, and no click
-                // handler is set here.
-                if (attendeePhoto != null) {
+                // A subscriber without an image keeps a visible but blank slot, and any earlier
+                // tap handler is cleared here.
+                if (attendeePhoto != null && !TextUtils.isEmpty(attendeePhoto.getValidUrl())) {
                     picasso.load(attendeePhoto.getValidUrl())
                             .centerCrop()
                             .fit()
@@ -117,6 +117,8 @@ public class EventCardView extends FrameLayout {
                     // The slot is replaced with whatever addClickEffect returns, so later calls
                     // work on that view.
                     faceViewArray[i] = (ImageView) UIUtils.addClickEffect(faceViewArray[i], run);
+                } else {
+                    faceViewArray[i].setOnTouchListener(null);
                 }
             } else {
                 faceViewArray[i].setVisibility(View.GONE);
