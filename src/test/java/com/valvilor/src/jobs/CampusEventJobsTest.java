@@ -13,6 +13,7 @@ import static com.valvilor.src.jobs.CampusEventJobs.tapItem;
 import static com.valvilor.src.jobs.CampusEventJobs.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -244,6 +245,15 @@ public class CampusEventJobsTest {
 			}
 		}
 		until("tomorrow's events " + expected, () -> names(adapter.getAllItems()).equals(expected));
+		// the same day a year ahead, picked with the date picker, is that day and not "Today"
+		SchoolJobs.tap(row(showDays(list), R.id.title, "Choose date").findViewById(R.id.main_panel));
+		ShadowLooper.idleMainLooper();
+		DialogFragment ahead = (DialogFragment) list.getChildFragmentManager().findFragmentByTag(MaterialDatePickerDialog.class.getSimpleName());
+		NumberPicker months = ahead.getView().findViewById(R.id.month_wheel);
+		months.setValue(months.getValue() + 12);
+		SchoolJobs.tap(ahead.getView().findViewById(R.id.positive_btn));
+		ShadowLooper.idleMainLooper();
+		assertNotEquals("Today", SchoolJobs.text(list.getView(), R.id.selected_date_filter_tv));
 
 		SchoolJobs.tap(row(showDays(list), R.id.title, "Upcoming").findViewById(R.id.main_panel));
 		until("the upcoming events again", () -> adapter.getAllItems().size() >= 10);

@@ -414,11 +414,17 @@ public class EventFilterView extends LinearLayout {
     /**
      * Looks the range label up among the preset labels, so the formats must agree. A single day
      * prints as "Mar 12", the same as formattedString. If today is Mar 12, picking Mar 12 selects
-     * index 1 (Today). indexOf returns the first match, so a preset wins over an equal slot 7.
+     * index 1 (Today); the same label in another year matches no preset, as its dates differ.
+     * indexOf returns the first match, so a preset wins over an equal slot 7.
      */
     private void updateDayType(Date startDate, Date endDate) {
         String range = formattedRangeString(startDate, endDate);
         int index_range = eventDayFilterSubArray.indexOf(range);
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyyMMdd");
+        if (index_range >= 0 && !(dayFormatter.format(startDate).equals(dayFormatter.format(eventStartdateArray.get(index_range)))
+                && dayFormatter.format(endDate).equals(dayFormatter.format(eventEnddateArray.get(index_range))))) {
+            index_range = -1;
+        }
         if (index_range >= 0) { // Date range already created.
             selectedDayTypeIndex = index_range;
             selectedDateFilter.setText(getResources().getStringArray(R.array.school_events_day_filter)[selectedDayTypeIndex]);
@@ -426,6 +432,7 @@ public class EventFilterView extends LinearLayout {
                 chooseDateRange = "";
             } else {
                 // Slot 7 shows the chosen range, not the generic label from the resource array.
+                chooseDateRange = range;
                 selectedDateFilter.setText(chooseDateRange);
             }
         } else { // Date range already not available. Update the Choose Date Array
