@@ -278,6 +278,11 @@ public class EventInfoPanel extends LinearLayout {
 
         }else{ //no reserved tickets
 
+            numberOfTicketsPanel.setVisibility(GONE);
+            ticketIcon.setVisibility(GONE);
+            numberOfTicketsReserved.setVisibility(GONE);
+            buyTicketsDivider.setVisibility(GONE);
+
             //set gravity to center
             ticketedEventActionButtonPanel.setGravity(Gravity.CENTER);
             buyTicketPanel.setGravity(Gravity.CENTER);
@@ -364,7 +369,7 @@ public class EventInfoPanel extends LinearLayout {
     void onGoingButtonClicked(){
 
         // Tapping the option that is already selected does not notify the listener.
-        if(!"y".equalsIgnoreCase(event.getAttendingStatus())) {
+        if(event != null && !"y".equalsIgnoreCase(event.getAttendingStatus())) {
             if (eventInfoPanelListener != null) {
                 eventInfoPanelListener.onGoingButtonClicked();
             }
@@ -374,7 +379,7 @@ public class EventInfoPanel extends LinearLayout {
     @OnClick(R.id.personal_event_maybe_going_button)
     void onMaybeGoingButtonClicked(){
 
-        if(!"m".equalsIgnoreCase(event.getAttendingStatus())) {
+        if(event != null && !"m".equalsIgnoreCase(event.getAttendingStatus())) {
             if (eventInfoPanelListener != null) {
                 eventInfoPanelListener.onMaybeGoingButtonClicked();
             }
@@ -385,7 +390,7 @@ public class EventInfoPanel extends LinearLayout {
     void onNotGoingButtonClicked(){
 
         // Only "d" counts as already not going, so a status of "n" or empty still notifies.
-        if(!"d".equalsIgnoreCase(event.getAttendingStatus())) {
+        if(event != null && !"d".equalsIgnoreCase(event.getAttendingStatus())) {
             if (eventInfoPanelListener != null) {
                 eventInfoPanelListener.onNotGoingButtonClicked();
             }
