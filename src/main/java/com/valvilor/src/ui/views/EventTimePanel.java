@@ -147,9 +147,10 @@ public class EventTimePanel extends LinearLayout {
                 repeatingDaysString += repeatingDays.get(i) + " | ";
             }
             // Drops the last two characters of the final " | ", leaving a trailing space: ["Mon",
-            // "Wed"] becomes "Mon | Wed ". An empty list gives substring(0, -2), which throws
-            // StringIndexOutOfBoundsException.
-            repeatingDaysString = repeatingDaysString.substring(0, repeatingDaysString.length() - 2);
+            // "Wed"] becomes "Mon | Wed ". An empty list leaves the string empty.
+            if (!repeatingDaysString.isEmpty()) {
+                repeatingDaysString = repeatingDaysString.substring(0, repeatingDaysString.length() - 2);
+            }
             eventStartDateTextView.setText(repeatingDaysString);
             // Class events always hide the end panel, whatever the check above decided.
             eventEndAtPanel.setVisibility(View.GONE);
