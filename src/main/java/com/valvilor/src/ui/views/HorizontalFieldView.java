@@ -40,7 +40,7 @@ public class HorizontalFieldView extends FrameLayout {
         if (!isInEditMode()) {
             ButterKnife.bind(this);
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FieldView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FieldView, defStyle, 0);
 
             // indices into R.styleable.FieldView
             String title = ta.getString(1);
