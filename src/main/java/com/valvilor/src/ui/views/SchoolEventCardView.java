@@ -158,6 +158,7 @@ public class SchoolEventCardView extends FrameLayout {
     public void setPicture(String url) {
         // Clearing first means an empty URL leaves the picture blank instead of showing the
         // previous image.
+        Picasso.get().cancelRequest(pictureIv);
         pictureIv.setImageDrawable(null);
         if (!TextUtils.isEmpty(url)) {
             Picasso.get()
@@ -198,7 +199,7 @@ public class SchoolEventCardView extends FrameLayout {
                 faceViewArray[i].setVisibility(VISIBLE);
                 Subscriber attendee = attendees.get(i);
                 Image attendeePhoto = attendees.get(i).getImage();
-                if (attendeePhoto != null) {
+                if (attendeePhoto != null && !TextUtils.isEmpty(attendeePhoto.getValidUrl())) {
                     picasso.load(attendeePhoto.getValidUrl())
                             .centerCrop()
                             .fit()
