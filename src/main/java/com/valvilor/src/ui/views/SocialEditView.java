@@ -34,6 +34,7 @@ public class SocialEditView extends LinearLayout implements View.OnFocusChangeLi
     private String nickName;
     private int titleColor;
     private int titleInactiveColor;
+    private int defStyleAttr;
 
     public SocialEditView(Context context) {
         this(context, null);
@@ -45,6 +46,7 @@ public class SocialEditView extends LinearLayout implements View.OnFocusChangeLi
 
     public SocialEditView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.defStyleAttr = defStyleAttr;
 
         inflate(context, R.layout.view_profile_social, this);
         // In layout preview nothing is bound or listened to, so the bound fields stay null there.
@@ -61,7 +63,7 @@ public class SocialEditView extends LinearLayout implements View.OnFocusChangeLi
         titleColor = context.getResources().getColor(R.color.edit_profile_primary_color);
         titleInactiveColor = context.getResources().getColor(R.color.edit_profile_secondary_color);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SocialEditView,
-                0, 0);
+                defStyleAttr, 0);
         // Styleable indices: 0 = icon, 1 = title, 2 = nickname
         title = a.getString(1);
         nickName = a.getString(2);
