@@ -113,6 +113,7 @@ public class UpcomingEventCardView extends FrameLayout {
     public void setPicture(String url) {
         // The old image is cleared first so a reused card doesn't keep a previous picture while
         // loading or when url is empty.
+        Picasso.get().cancelRequest(pictureIv);
         pictureIv.setImageDrawable(null);
         if (!TextUtils.isEmpty(url)) {
             Picasso.get().load(url).into(pictureIv);
