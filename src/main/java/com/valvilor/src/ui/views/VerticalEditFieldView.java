@@ -45,7 +45,7 @@ public class VerticalEditFieldView extends LinearLayout implements View.OnClickL
             ButterKnife.bind(this);
 
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FieldView,
-                    0, 0);
+                    defStyleAttr, 0);
             // Styleable indices: 1 = title, 2 = value
             String title = a.getString(1);
             String value = a.getString(2);
