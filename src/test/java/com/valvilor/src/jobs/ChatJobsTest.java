@@ -148,10 +148,16 @@ public class ChatJobsTest {
 		RecyclerView messages = chat.findViewById(R.id.messages_list);
 		SchoolJobs.until("Elin's message", () -> messages.getAdapter().getItemCount() == 1);
 
+		// typed, paused three seconds, then sent: Elin sees the typing pause, then end
+		com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator[] typing = {null};
+		elin.registerTypingIndicator((client, conversation, user, indicator) -> typing[0] = indicator);
 		EditText field = chat.findViewById(R.id.composer_edit_text);
 		field.setText("Sounds good");
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		SchoolJobs.until("the pause at Elin's", () -> typing[0] == com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.PAUSED);
 		SchoolJobs.tap(chat.findViewById(R.id.composer_send_button));
 		SchoolJobs.until("the text at Elin's", () -> "Sounds good".equals(ChatJobs.text(elinView.getLastMessage())));
+		SchoolJobs.until("the typing ended at Elin's", () -> typing[0] == com.calroto.sdk.listeners.LayerTypingIndicatorListener.TypingIndicator.FINISHED);
 
 		// the camera: permission granted at the prompt, the photo written where the app asked
 		Shadows.shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);

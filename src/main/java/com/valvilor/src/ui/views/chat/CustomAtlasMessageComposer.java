@@ -69,6 +69,7 @@ public class CustomAtlasMessageComposer extends LinearLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean typing;
+    private LayerTypingIndicatorListener.TypingIndicator lastIndicator = LayerTypingIndicatorListener.TypingIndicator.FINISHED;
     private final Runnable typingPause = new Runnable() {
         @Override
         public void run() {
@@ -399,13 +400,17 @@ public class CustomAtlasMessageComposer extends LinearLayout {
 
     private void sendTypingIndicator(LayerTypingIndicatorListener.TypingIndicator indicator) {
         boolean nowTyping = indicator == LayerTypingIndicatorListener.TypingIndicator.STARTED;
-        if (nowTyping == typing) {
+        if (nowTyping == typing && indicator == lastIndicator) {
+            return;
+        }
+        if (!nowTyping && !typing && indicator == LayerTypingIndicatorListener.TypingIndicator.PAUSED) {
             return;
         }
         if (!nowTyping) {
             handler.removeCallbacks(typingPause);
         }
         typing = nowTyping;
+        lastIndicator = indicator;
         Conversation current = conversation;
         if (current != null && layerClient != null && layerClient.isAuthenticated()) {
             current.send(indicator);
