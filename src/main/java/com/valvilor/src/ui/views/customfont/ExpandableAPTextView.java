@@ -44,17 +44,27 @@ public class ExpandableAPTextView extends APTextView {
         trimLength = typedArray.getInt(2, DEFAULT_TRIM_LENGTH);
 
         ellipsizeText = typedArray.getString(0);
+        if (ellipsizeText == null) {
+            ellipsizeText = ELLIPSIS;
+        }
         ellipsizeTextColor = typedArray.getString(1);
-        // Get the RRGGBB color
-        String tmp = ellipsizeTextColor.substring(0, 1);
-        // Keeps the first character and drops the next two, so "#FF112233" becomes "#112233".
-        ellipsizeTextColor = tmp + ellipsizeTextColor.substring(3);
-        // Construct HTML code
-        tmp = ellipsizeText.substring(0, 3);
-        ellipsizeText = ellipsizeText.substring(3);
-        // The first three characters stay outside the coloured, small-font span.
-        ellipsizeText = tmp + "<font color='" + ellipsizeTextColor + "'><small>" + ellipsizeText + "</small></font>";
+        if (ellipsizeTextColor != null) {
+            // Get the RRGGBB color
+            String tmp = ellipsizeTextColor.substring(0, 1);
+            // Keeps the first character and drops the next two, so "#FF112233" becomes "#112233".
+            ellipsizeTextColor = tmp + ellipsizeTextColor.substring(3);
+            // Construct HTML code
+            tmp = ellipsizeText.substring(0, 3);
+            ellipsizeText = ellipsizeText.substring(3);
+            // The first three characters stay outside the coloured, small-font span.
+            ellipsizeText = tmp + "<font color='" + ellipsizeTextColor + "'><small>" + ellipsizeText + "</small></font>";
+        }
         typedArray.recycle();
+
+        if (originalText != null) {
+            trimmedText = getTrimmedText(originalText);
+            setText();
+        }
 
         setOnClickListener(new View.OnClickListener() {
             @Override
