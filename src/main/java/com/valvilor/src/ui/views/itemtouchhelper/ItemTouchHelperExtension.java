@@ -184,6 +184,10 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration
         resetNow(mSelected);
         resetNow(mOpened);
         resetNow(mAnimating);
+        for (RecyclerView.ViewHolder holder : mPendingCleanup) {
+            resetNow(holder);
+        }
+        mPendingCleanup.clear();
         mSelected = null;
         mOpened = null;
         mAnimating = null;
@@ -304,7 +308,11 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration
         View selectedView = mSelected.itemView;
         float centerY = selectedView.getTop() + mDy + selectedView.getHeight() / 2f;
         View child = mRecyclerView.findChildViewUnder(selectedView.getLeft() + selectedView.getWidth() / 2f, centerY);
-        if (child == null || child == selectedView) {
+        if (child == selectedView) {
+            mLastMoveTarget = null;
+            return;
+        }
+        if (child == null) {
             return;
         }
         RecyclerView.ViewHolder target = mRecyclerView.getChildViewHolder(child);
