@@ -290,6 +290,10 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
             // Unless the item is open, the back panel is hidden. The gesture is then marked
             // cancelled, so the shared code below returns false and does not move the view.
             case MotionEvent.ACTION_CANCEL: {
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                    mVelocityTracker = null;
+                }
                 if (selectedSwipingListItemMainPanel != null) {
                     if (mUndoLeftSwipe) {
                         mUndoLeftSwipe = false;
@@ -409,6 +413,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                         (event.getActionIndex()
                                 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                 mListView.onTouchEvent(cancelEvent);
+                cancelEvent.recycle();
             }
 
             if (mSwiping) {
@@ -561,7 +566,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                     // Negative positions start the reset at 0.
                     int startPosition = pendingDismiss.position < 0 ? 0 : pendingDismiss.position;
                     for (int positionCounter = startPosition; positionCounter < heights.size()
-                            && positionCounter >= mListView.getAdapter().getCount(); positionCounter++) {
+                            && positionCounter < mListView.getAdapter().getCount(); positionCounter++) {
                         View childViewItem = mListView.getAdapter().getView(positionCounter, null, mListView);
                         if(childViewItem==null)
                             break;
