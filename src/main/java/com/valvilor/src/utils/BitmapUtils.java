@@ -88,6 +88,7 @@ public class BitmapUtils {
 		while (outOfMemory && compressRatio >= MIN_COMPRESS_RATIO) {
 			outOfMemory = true;
 			try {
+				full_stream.reset();
 				image.compress(Bitmap.CompressFormat.PNG, compressRatio, full_stream);
 				byte[] b = full_stream.toByteArray();
 				photo = Base64.encodeToString(b, Base64.DEFAULT);
@@ -259,6 +260,13 @@ public class BitmapUtils {
         }
 
         BitmapFactoryInstrumentation.decodeStream(stream, null, options);
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         final int height = options.outHeight;
         final int width = options.outWidth;
 
@@ -498,7 +506,7 @@ public class BitmapUtils {
 
     /**
      * Writes the bitmap as JPEG at quality 50 into Android/data/<package>, under external storage
-     * or under the internal files dir, and returns a file: Uri. The directory is not created here.
+     * or under the internal files dir, and returns a file: Uri. The directory is created if missing.
      */
     public static Uri resampleBitmaptoTempFile(Context context, Bitmap selectedPhoto) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -516,6 +524,7 @@ public class BitmapUtils {
         File image = null;
         OutputStream out = null;
         try {
+            newDir.mkdirs();
             image = File.createTempFile(imageFileName, ".jpg", newDir);
             out = new FileOutputStream(image.getAbsolutePath());
             selectedPhoto.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -552,7 +561,11 @@ public class BitmapUtils {
             image = File.createTempFile(imageFileName, ".jpg", newDir);
 
         } else {
-            image = new File(context.getExternalFilesDir(null), imageFileName + ".jpg");
+            File filesDir = context.getExternalFilesDir(null);
+            if (filesDir == null) {
+                throw new IOException("External files dir unavailable");
+            }
+            image = new File(filesDir, imageFileName + ".jpg");
         }
         return image;
     }
@@ -617,6 +630,10 @@ public class BitmapUtils {
 
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return addGradient(outputBitmap, startColor, endColor);
     }
