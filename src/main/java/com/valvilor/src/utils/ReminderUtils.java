@@ -148,9 +148,14 @@ public class ReminderUtils {
 		intent.putExtra("type", reminder.getType());
 
 		// The PendingIntent is rebuilt with the saved request code so that cancel matches the
-		// scheduled one. A null alarm id cancels nothing.
+		// scheduled one. A null alarm id, or one that does not parse, cancels nothing.
 		if (reminder.getAlarmId() != null) {
-			int savedAlarmId = Integer.parseInt(reminder.getAlarmId());
+			int savedAlarmId;
+			try {
+				savedAlarmId = Integer.parseInt(reminder.getAlarmId());
+			} catch (NumberFormatException ignored) {
+				return;
+			}
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				savedAlarmId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
