@@ -230,11 +230,11 @@ public class UIUtils {
     public static Bitmap changeBitmapColor(Context c,int drawable, int newColor) {
     	BitmapDrawable bm = (BitmapDrawable) c.getResources().getDrawable(drawable);
     	Bitmap resultBitmap = 
-    	    Bitmap.createBitmap(bm.getBitmap(), 0, 0, bm.getBitmap().getWidth() - 1, bm.getBitmap().getHeight() - 1);
+    	    Bitmap.createBitmap(bm.getBitmap().getWidth(), bm.getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
     	Canvas myCanvas = new Canvas(resultBitmap);
     	Paint pnt = new Paint();
     	pnt.setColorFilter(new PorterDuffColorFilter(newColor, PorterDuff.Mode.SRC_IN));
-    	myCanvas.drawBitmap(resultBitmap, 0f, 0f, pnt);
+    	myCanvas.drawBitmap(bm.getBitmap(), 0f, 0f, pnt);
         
         return resultBitmap;
     }
@@ -459,10 +459,10 @@ public class UIUtils {
     public static void highlightHashtag(TextView tv, String text, @ColorInt int highlightColor) {
         if(tv != null) {
             Spannable wordToSpan = new SpannableString(tv.getText());
-            // The text is inserted into the pattern as is and matched case-insensitively. The
+            // The text is quoted into the pattern and matched case-insensitively. The
             // lookahead requires whitespace, '#', or the end of the text after the match. So
             // highlighting "#fun" leaves the start of "#funny" uncoloured.
-            Pattern p = Pattern.compile("(?<=|^)" +text + "(?=\\s|#|$)", Pattern.CASE_INSENSITIVE);
+            Pattern p = Pattern.compile("(?<=|^)" + Pattern.quote(text) + "(?=\\s|#|$)", Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(tv.getText());
             while (m.find()) {
                 int ofs = m.start();
