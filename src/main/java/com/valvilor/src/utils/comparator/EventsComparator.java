@@ -41,6 +41,9 @@ public class EventsComparator implements Comparator<Event> {
             if (result != 0) {
                 return result;
             }
+        } else if (!TextUtils.isEmpty(event1.getEndTime()) || !TextUtils.isEmpty(event2.getEndTime())) {
+            // Events without an end time sort after those that have one.
+            return TextUtils.isEmpty(event1.getEndTime()) ? 1 : -1;
         }
 
         String name1 = event1.getName();
