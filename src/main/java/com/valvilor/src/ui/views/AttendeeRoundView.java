@@ -98,10 +98,11 @@ public class AttendeeRoundView extends LinearLayout {
                 faceViewArray[i].setVisibility(VISIBLE);
                 final Subscriber subscriber = subscribers.get(i);
                 Image attendeePhoto = subscribers.get(i).getImage();
-                // A subscriber without an image keeps a visible but empty slot and is not counted.
+                // A subscriber without an image, or with one without a URL, keeps a visible but
+                // empty slot and is not counted.
                 // With 3 subscribers and the first lacking a photo, displayedUserCount is 1, and
                 // setAllFacesCount(3) then shows "+2" in the single-face counter.
-                if (attendeePhoto != null) {
+                if (attendeePhoto != null && !attendeePhoto.getValidUrl().isEmpty()) {
                     displayedUserCount++;
                     picasso.load(attendeePhoto.getValidUrl()).
                             centerCrop().fit().into(faceViewArray[i]);
