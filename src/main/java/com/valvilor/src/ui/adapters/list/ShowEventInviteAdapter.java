@@ -545,8 +545,9 @@ public class ShowEventInviteAdapter extends
                 final Subscriber attendee = subscribers.get(i);
                 Image attendeePhoto = subscribers.get(i).getImage();
 
-                // An attendee without an image keeps a visible, empty slot.
-                if (attendeePhoto != null) {
+                // An attendee without an image, or with one without a URL, keeps a visible, empty
+                // slot.
+                if (attendeePhoto != null && !TextUtils.isEmpty(attendeePhoto.getValidUrl())) {
                     picasso.load(attendeePhoto.getValidUrl()).resizeDimen(
                             R.dimen.face_view_size, R.dimen.face_view_size)
                             .centerInside().into(faceViewArray[i]);
