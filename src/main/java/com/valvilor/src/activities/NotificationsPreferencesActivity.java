@@ -335,16 +335,12 @@ public class NotificationsPreferencesActivity extends AppCompatHockeyActivity im
             // Every failure swaps the settings panel for the error view. That view calls back
             // into this activity, so reload runs onReloadClicked and redraws from the server.
             // Any failure other than UnknownHostException also shows its message in a toast.
-            if (t instanceof UnknownHostException) {
-                errorView.init(mContext, NotificationsPreferencesActivity.this, 0);
-                errorView.setVisibility(View.VISIBLE);
-                notificationPanel.setVisibility(View.GONE);
-            } else {
+            errorView.init(mContext, NotificationsPreferencesActivity.this, 0);
+            errorView.setVisibility(View.VISIBLE);
+            notificationPanel.setVisibility(View.GONE);
+            if (!(t instanceof UnknownHostException)) {
                 Toast.makeText(NotificationsPreferencesActivity.this, t.getMessage(), Toast.LENGTH_SHORT)
                         .show();
-                errorView.init(mContext, NotificationsPreferencesActivity.this, 0);
-                errorView.setVisibility(View.VISIBLE);
-                notificationPanel.setVisibility(View.GONE);
             }
         }
     }

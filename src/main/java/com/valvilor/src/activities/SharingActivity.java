@@ -45,8 +45,8 @@ public class SharingActivity extends AppCompatHockeyActivity {
      */
     private static ArrayList<String> socialNetworks = new ArrayList<String>();
     /**
-     * Entries are only ever put as true, and the map is cleared before each scan. A missing key (null) is what marks a
-     * network as not installed.
+     * Entries are only ever put as true, and the map is cleared before each scan. A missing key
+     * (null) is what marks a network as not installed.
      */
     private static HashMap<String,Boolean> socialNetworksInstallationState = new HashMap<String,Boolean>();
 

@@ -220,12 +220,9 @@ public class SubmissionsListActivity extends AppCompatHockeyActivity implements 
 
     @Override
     public void onLoadSubmissionsFailure(String errorMessage, int responseCode) {
-        if (responseCode == HttpURLConnection.HTTP_BAD_GATEWAY) {
-            errorView.init(mContext, this, 0);
-            errorView.setVisibility(View.VISIBLE);
-        } else {
-            errorView.init(mContext, this, 0);
-            errorView.setVisibility(View.VISIBLE);
+        errorView.init(mContext, this, 0);
+        errorView.setVisibility(View.VISIBLE);
+        if (responseCode != HttpURLConnection.HTTP_BAD_GATEWAY) {
             Toast.makeText(this, TextUtils.isEmpty(errorMessage) ? getString(R.string.server_error_msg) : errorMessage, Toast.LENGTH_SHORT).show();
         }
         mProgressBar.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public final class LoadSchoolEmailDomainsService extends ConnectionService {
 			if (data != null && data.optString("status")
 					.equals("success")) {
 
-				JSONArray jsonSchoolsArray = jsonObject.optJSONObject("data").optJSONArray("domains");
+				JSONArray jsonSchoolsArray = data.optJSONArray("domains");
 
 				try {
 					domains = Utils.MAPPER.readValue(jsonSchoolsArray.toString(),

@@ -292,7 +292,7 @@ public class UpcomingCampusEventFragment extends ModulePaginatedFragment<Event, 
                     }
                     // Pagination data is replaced even when the event list is null.
                     adapter.setPaginationData(eventsResponse.getPaginationData());
-                    if(loadingPage == 1){
+                    if(loadingPage == FIRST_PAGE){
                         trackEvents("upcoming event Tab");
                     }
                 } else if (getContext() != null) {

@@ -79,11 +79,11 @@ public class AgendaWeekViewAdapter extends ArrayAdapter<String> {
             SimpleDateFormat dayFormat = new SimpleDateFormat("d",
                     Locale.getDefault());
             Calendar calendar = Calendar.getInstance();
+            // Shifted by position - 1 days, wrapping across months.
             calendar.add(Calendar.DAY_OF_MONTH, position - 1);
             Date date = calendar.getTime();
             String currentDay = dayFormat.format(date);
             int dayInt = new Integer(currentDay);
-            // The calendar was already shifted by position - 1 days, wrapping across months.
 
             day = "" + dayInt;
 
