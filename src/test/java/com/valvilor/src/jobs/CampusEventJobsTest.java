@@ -32,7 +32,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.valvilor.src.R;
-import com.valvilor.src.Wait;
 import com.valvilor.src.activities.CreateEventActivity;
 import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.activities.HomeActivity;
@@ -290,9 +289,7 @@ public class CampusEventJobsTest {
 		// "Attending" on the hockey card opens it; answered "not going" there, that card reads "Attend"
 		SchoolJobs.tap(row(rows, R.id.eventTitle, "Varsity hockey home opener").findViewById(R.id.action_btn));
 		Intent opened = SchoolJobs.nextStarted(screen);
-		EventDetailsActivity hockey = Robolectric.buildActivity(EventDetailsActivity.class, opened).setup().get();
-		Wait.until("the event's info", 10, () -> EventJobs.info(hockey) != null && EventJobs.info(hockey).getView() != null
-				&& ((TextView) EventJobs.view(hockey, R.id.event_name_text_view)).length() > 0);
+		EventDetailsActivity hockey = EventJobs.details(opened);
 		SchoolJobs.tap(EventJobs.view(hockey, R.id.event_action_button_panel));
 		EventJobs.untilAnswered(hockey, "n");
 		hockey.onBackPressed();

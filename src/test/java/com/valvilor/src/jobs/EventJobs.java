@@ -71,6 +71,11 @@ final class EventJobs {
 		if (fromAgenda) {
 			intent.putExtra(EventDetailsActivity.FROM_BUNDLE_KEY, EventDetailsActivity.FROM_AGENDA);
 		}
+		return details(intent);
+	}
+
+	/** The details screen the intent opens, once its event's info shows (or it closes). */
+	static EventDetailsActivity details(Intent intent) {
 		EventDetailsActivity screen = Robolectric.buildActivity(EventDetailsActivity.class, intent).setup().get();
 		Wait.until("the event's info", 10, () -> screen.isFinishing() || (info(screen) != null && info(screen).getView() != null
 				&& ((TextView) info(screen).getView().findViewById(R.id.event_name_text_view)).length() > 0));
