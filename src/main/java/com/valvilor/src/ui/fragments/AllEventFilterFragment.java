@@ -2,6 +2,7 @@ package com.valvilor.src.ui.fragments;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -189,7 +191,7 @@ public class AllEventFilterFragment extends Fragment implements MaterialDatePick
         SkinUtil.applyBackgroundTintTheme(applyBtn, SkinUtil.PRIMARY);
         mTagsGroup.setItemSelectedListener(this);
         // The label rows wrap at the panel's width, known only after the first layout pass.
-        mTagsGroup.getViewTreeObserver().addOnGlobalLayoutListener(new AllEventFilterFragment$1(this, tagPanel));
+        mTagsGroup.getViewTreeObserver().addOnGlobalLayoutListener(new TagsWidthListener(this, tagPanel));
         updateDateViews();
         timeTv.setText(selectedTime);
         showTags();
@@ -222,8 +224,6 @@ public class AllEventFilterFragment extends Fragment implements MaterialDatePick
     private void loadTags() {
         Call<EventTagsResponse> call;
         ApiBuilder api = ApiBuilder.getInstance();
-        // if/else rather than a switch: a switch on the enum would make javac generate a
-        // synthetic AllEventFilterFragment$1, a name the layout listener class already takes.
         if (infoType == InfoType.GROUP) {
             call = sourceId != null ? api.obtainGroupsService().getGroupTags(sourceId) : null;
         } else if (infoType == InfoType.CALENDAR) {
@@ -460,5 +460,29 @@ public class AllEventFilterFragment extends Fragment implements MaterialDatePick
          * The tag lists changed: loaded from the server or a tag was tapped. The lists are copies.
          */
         void onTagLoad(ArrayList<String> selectedTags, ArrayList<String> unSelectedTags, ArrayList<String> originalTags);
+    }
+
+    /**
+     * Gives the tag group the width of the tag panel once it is laid out.
+     */
+    private static class TagsWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final AllEventFilterFragment fragment;
+        final View view;
+
+        TagsWidthListener(AllEventFilterFragment fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        public void onGlobalLayout() {
+            // removeOnGlobalLayoutListener is only available from API 16
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                fragment.mTagsGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                fragment.mTagsGroup.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+            // The width is taken from the view passed in, not from mTagsGroup itself.
+            fragment.mTagsGroup.setLayoutWidth(view.getWidth());
+        }
     }
 }

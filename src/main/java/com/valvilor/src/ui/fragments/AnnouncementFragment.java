@@ -1,11 +1,16 @@
 package com.valvilor.src.ui.fragments;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -35,12 +40,14 @@ import com.valvilor.src.models.core.Announcement;
 import com.valvilor.src.models.core.Attachment;
 import com.valvilor.src.models.core.Link;
 import com.valvilor.src.models.core.Place;
+import com.valvilor.src.services.asynctasks.BlurTask;
 import com.valvilor.src.services.asynctasks.ReadAnnouncementTask;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.valvilor.src.utils.AttachmentUtils;
 import com.valvilor.src.utils.DateUtils;
 import com.valvilor.src.utils.SkinUtil;
 import com.valvilor.src.utils.UIUtils;
+import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.segment.analytics.Properties;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -59,8 +66,8 @@ import java.util.Locale;
  * location with a map, the seat maps and tags of the announced event, and attachments (downloaded
  * and opened in the attachment viewer); a section without content is hidden with its separator.
  * <p>
- * The picture goes through the Picasso target AnnouncementFragment$1, which shows it and then
- * blurs it into the header; that name is taken, so this class declares no anonymous classes.
+ * The picture goes through the Picasso target AvatarTarget, which shows it and then blurs it into
+ * the header.
  */
 public class AnnouncementFragment extends Fragment implements ReadAnnouncementTask.OnReadAnnouncementCallbacks {
 
@@ -254,7 +261,7 @@ public class AnnouncementFragment extends Fragment implements ReadAnnouncementTa
             mBlurredImageView.setImageDrawable(SkinUtil.getColorDrawable(SkinUtil.PRIMARY));
             mAvatarImageView.setVisibility(View.VISIBLE);
             avloadingIndicatorView.setVisibility(View.VISIBLE);
-            avatarTarget = new AnnouncementFragment$1(this);
+            avatarTarget = new AvatarTarget(this);
             Picasso.get().load(imageUrl).into(avatarTarget);
         } else {
             // Without a picture the header takes the school colour.
@@ -527,6 +534,47 @@ public class AnnouncementFragment extends Fragment implements ReadAnnouncementTa
                     }
                 });
             }
+        }
+    }
+
+    /**
+     * Shows the loaded picture, then blurs it into the header.
+     */
+    private static class AvatarTarget implements Target {
+        final AnnouncementFragment fragment;
+
+        AvatarTarget(AnnouncementFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onBitmapFailed(Exception exception, Drawable drawable) {
+            // Hides the indicator on failure as well, so it never stays visible once loading has
+            // ended.
+            fragment.avloadingIndicatorView.setVisibility(View.GONE);
+        }
+
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+            fragment.avloadingIndicatorView.setVisibility(View.GONE);
+            fragment.mAvatarImageView.setImageBitmap(bitmap);
+            (new Handler()).postDelayed(new Runnable() {
+
+                public void run() {
+                    // During the 100 ms delay the fragment may have been detached or its activity may
+                    // be finishing; in that case the blur is skipped.
+                    FragmentActivity activity = fragment.getActivity();
+                    if (activity != null && !activity.isFinishing()) {
+                        // The blur reads from mAvatarImageView, so it has to run after the bitmap is
+                        // set above.
+                        BlurTask blurTask = new BlurTask(fragment.mAvatarImageView, fragment.mBlurredImageView, activity);
+                        // The shared pool runs the blur alongside other AsyncTasks instead of queuing
+                        // it on the serial default executor.
+                        AsyncTaskInstrumentation.executeOnExecutor(blurTask, AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    }
+                }
+            }, 100L);
+        }
+
+        public void onPrepareLoad(Drawable drawable) {
         }
     }
 }

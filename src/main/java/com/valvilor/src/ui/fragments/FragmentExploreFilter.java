@@ -3,7 +3,9 @@ package com.valvilor.src.ui.fragments;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -11,6 +13,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -129,10 +132,10 @@ public class FragmentExploreFilter extends Fragment implements HotLabelView.OnCh
         radioGroup.check(sortBy ? R.id.distance_radio_button : R.id.name_radio_button);
         distanceButton.setSelected(sortBy);
         nameButton.setSelected(!sortBy);
-        radioGroup.setOnCheckedChangeListener(new FragmentExploreFilter$2(this));
+        radioGroup.setOnCheckedChangeListener(new SortButtonsListener(this));
         mTagsGroup.setItemSelectedListener(this);
         // The label rows wrap at the panel's width, known only after the first layout pass.
-        mTagsGroup.getViewTreeObserver().addOnGlobalLayoutListener(new FragmentExploreFilter$1(this, tagPanel));
+        mTagsGroup.getViewTreeObserver().addOnGlobalLayoutListener(new TagsWidthListener(this, tagPanel));
         showTags();
         loadTags();
         return view;
@@ -337,6 +340,58 @@ public class FragmentExploreFilter extends Fragment implements HotLabelView.OnCh
             FragmentExploreFilter fragment = fragmentRef.get();
             if (fragment != null && !isCancelled() && fragment.mTagsGroup != null) {
                 fragment.onTagsLoaded(tags);
+            }
+        }
+    }
+
+    /**
+     * Gives the tag group the width of the tag panel once it is laid out.
+     */
+    private static class TagsWidthListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final FragmentExploreFilter fragment;
+        final View view;
+
+        TagsWidthListener(FragmentExploreFilter fragment, View view) {
+            this.fragment = fragment;
+            this.view = view;
+        }
+
+        /**
+         * Removes itself on the first layout pass so it runs once. It then copies the view's width,
+         * which is zero before layout, to the tag group.
+         */
+        @Override
+        public void onGlobalLayout() {
+            // removeOnGlobalLayoutListener exists only from API 16, so older devices use
+            // removeGlobalOnLayoutListener.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.fragment.mTagsGroup.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                this.fragment.mTagsGroup.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+
+            this.fragment.mTagsGroup.setLayoutWidth(this.view.getWidth());
+        }
+    }
+
+    /**
+     * Marks the name or the distance button selected, as the radio button checked says.
+     */
+    private static class SortButtonsListener implements RadioGroup.OnCheckedChangeListener {
+        final FragmentExploreFilter fragment;
+
+        SortButtonsListener(FragmentExploreFilter fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+            if(checkedId == R.id.name_radio_button) {
+                this.fragment.nameButton.setSelected(true);
+                this.fragment.distanceButton.setSelected(false);
+            } else {
+                this.fragment.nameButton.setSelected(false);
+                this.fragment.distanceButton.setSelected(true);
             }
         }
     }
