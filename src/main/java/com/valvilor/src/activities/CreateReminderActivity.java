@@ -163,7 +163,7 @@ public class CreateReminderActivity extends AppCompatHockeyActivity
         editMode = !TextUtils.isEmpty(reminderId);
 
         setActionBar();
-        allDayView.setOnCheckedChangeListener(CreateReminderActivityUiCheckedListener.lambdaFactory$(this));
+        allDayView.setOnCheckedChangeListener(CreateReminderActivityUiCheckedListener.create(this));
 
         if (currentReminder != null) {
             showReminder(currentReminder);
@@ -193,7 +193,7 @@ public class CreateReminderActivity extends AppCompatHockeyActivity
         actionBar.setDisplayShowTitleEnabled(false);
         View customView = actionBar.getCustomView();
         customView.findViewById(R.id.actionbar_back_button)
-                .setOnClickListener(CreateReminderActivityActionBarClickListener.lambdaFactory$(this));
+                .setOnClickListener(CreateReminderActivityActionBarClickListener.create(this));
         View doneButton = customView.findViewById(R.id.actionbar_done_button);
         if (doneButton != null) {
             // The button at the bottom of the form saves.

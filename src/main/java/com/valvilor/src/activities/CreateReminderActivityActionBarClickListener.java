@@ -23,7 +23,7 @@ final class CreateReminderActivityActionBarClickListener implements View.OnClick
     /**
      * Each call builds a new listener instance.
      */
-    public static View.OnClickListener lambdaFactory$(CreateReminderActivity activity)
+    public static View.OnClickListener create(CreateReminderActivity activity)
     {
         return new CreateReminderActivityActionBarClickListener(activity);
     }

@@ -23,7 +23,7 @@ final class CreateReminderActivityUiCheckedListener implements CompoundButton.On
     /**
      * Each call builds a new listener; none is shared.
      */
-    public static CompoundButton.OnCheckedChangeListener lambdaFactory$(CreateReminderActivity activity)
+    public static CompoundButton.OnCheckedChangeListener create(CreateReminderActivity activity)
     {
         return new CreateReminderActivityUiCheckedListener(activity);
     }

@@ -34,6 +34,6 @@ final class EditSettingsActivity$$Lambda$1 implements DialogInterface.OnClickLis
     @Override
     @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1._lambda$showPrimaryEmailDialog$0(this.arg$2, dialogInterface, i);
+        this.arg$1.onMakePrimaryConfirmed(this.arg$2, dialogInterface, i);
     }
 }

@@ -34,6 +34,6 @@ final class EditSettingsActivity$$Lambda$2 implements DialogInterface.OnClickLis
     @Override
     @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.arg$1._lambda$showVerifyEmailDialog$1(this.arg$2, dialogInterface, i);
+        this.arg$1.onResendVerificationConfirmed(this.arg$2, dialogInterface, i);
     }
 }

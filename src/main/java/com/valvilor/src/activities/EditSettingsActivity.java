@@ -585,13 +585,13 @@ public class EditSettingsActivity extends AppCompatHockeyActivity implements
                 .setTitle(R.string.edit_settings_primary_email_title)
                 .setMessage(getString(R.string.edit_settings_primary_email_message, email.getEmail()))
                 .setPositiveButton(R.string.edit_settings_make_primary,
-                        (dialog, which) -> _lambda$showPrimaryEmailDialog$0(email, dialog, which))
+                        (dialog, which) -> onMakePrimaryConfirmed(email, dialog, which))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     /** Positive button of the primary-email dialog. */
-    void _lambda$showPrimaryEmailDialog$0(Email email, DialogInterface dialog, int which) {
+    void onMakePrimaryConfirmed(Email email, DialogInterface dialog, int which) {
         dialog.dismiss();
         if (!ValvilorApplication.isNetworkAvailable()) {
             Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -607,13 +607,13 @@ public class EditSettingsActivity extends AppCompatHockeyActivity implements
                 .setTitle(R.string.verify_secondary_email_title)
                 .setMessage(getString(R.string.edit_settings_verify_email_message, email.getEmail()))
                 .setPositiveButton(R.string.edit_settings_resend_verification,
-                        (dialog, which) -> _lambda$showVerifyEmailDialog$1(email, dialog, which))
+                        (dialog, which) -> onResendVerificationConfirmed(email, dialog, which))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
     /** Positive button of the verify-email dialog: the verification email is sent again. */
-    void _lambda$showVerifyEmailDialog$1(Email email, DialogInterface dialog, int which) {
+    void onResendVerificationConfirmed(Email email, DialogInterface dialog, int which) {
         dialog.dismiss();
         showProgressDialog(R.string.please_wait);
         resendVerificationCallback = new ResendVerificationCallback();

@@ -164,14 +164,14 @@ public class PasswordProtectedActivity extends AppCompatHockeyActivity {
         titleView.setText(R.string.password_protected_title);
         // PasswordProtectedActivityOnClickListener forwards to the same method.
         customView.findViewById(R.id.actionbar_back_button)
-                .setOnClickListener(v -> _lambda$setActionBar$0(v));
+                .setOnClickListener(v -> onActionBarBack(v));
         customView.findViewById(R.id.actionbar_done_button).setVisibility(View.GONE);
     }
 
     /**
      * The action bar's back button: leaves without unlocking.
      */
-    void _lambda$setActionBar$0(View view) {
+    void onActionBarBack(View view) {
         UIUtils.hideKeyboard(view);
         setResult(RESULT_CANCELED);
         finish();

@@ -3,7 +3,7 @@ package com.valvilor.src.activities;
 import android.view.View;
 
 /**
- * Click listener that forwards every click to the activity's _lambda$setActionBar$0, holding the
+ * Click listener that forwards every click to the activity's onActionBarBack, holding the
  * activity for as long as the listener lives.
  */
 final class PasswordProtectedActivityOnClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class PasswordProtectedActivityOnClickListener implements View.OnClickList
 
   @Override
   public void onClick(final View view) {
-    activity._lambda$setActionBar$0(view);
+    activity.onActionBarBack(view);
   }
 
   /**

@@ -6,7 +6,7 @@ import com.valvilor.src.models.core.SocialAccount;
 
 /**
  * Click listener that holds a dialog and one SocialAccount. A click passes that account and the
- * clicked view to _lambda$loadSocialAccounts$0.
+ * clicked view to onFacebookClick.
  */
 final /* synthetic */ class UserProfileDialog$$Lambda$1 implements android.view.View.OnClickListener {
     private final UserProfileDialog arg$1;
@@ -30,6 +30,6 @@ final /* synthetic */ class UserProfileDialog$$Lambda$1 implements android.view.
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$loadSocialAccounts$0(this.arg$2, view);
+        this.arg$1.onFacebookClick(this.arg$2, view);
     }
 }

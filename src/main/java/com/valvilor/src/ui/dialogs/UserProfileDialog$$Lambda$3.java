@@ -8,7 +8,7 @@ import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that holds a dialog and one SocialAccount. A click passes that account and the
- * clicked view to _lambda$loadSocialAccounts$2.
+ * clicked view to onInstagramClick.
  */
 final /* synthetic */ class UserProfileDialog$$Lambda$3 implements android.view.View.OnClickListener {
     private final UserProfileDialog arg$1;
@@ -33,6 +33,6 @@ final /* synthetic */ class UserProfileDialog$$Lambda$3 implements android.view.
     @Override
     @LambdaForm$Hidden
     public void onClick(View view) {
-        this.arg$1._lambda$loadSocialAccounts$2(this.arg$2, view);
+        this.arg$1.onInstagramClick(this.arg$2, view);
     }
 }

@@ -442,25 +442,25 @@ public class UserProfileDialog extends DialogFragment {
                     case SOCIAL_FACEBOOK:
                         fbText.setText(shownName);
                         fbLayout.setVisibility(View.VISIBLE);
-                        fbLayout.setOnClickListener(v -> _lambda$loadSocialAccounts$0(account, v));
+                        fbLayout.setOnClickListener(v -> onFacebookClick(account, v));
                         any = true;
                         break;
                     case SOCIAL_TWITTER:
                         twitterTv.setText(withAt(shownName));
                         twitterLayout.setVisibility(View.VISIBLE);
-                        twitterLayout.setOnClickListener(v -> _lambda$loadSocialAccounts$1(account, v));
+                        twitterLayout.setOnClickListener(v -> onTwitterClick(account, v));
                         any = true;
                         break;
                     case SOCIAL_INSTAGRAM:
                         instaTv.setText(withAt(shownName));
                         instaLayout.setVisibility(View.VISIBLE);
-                        instaLayout.setOnClickListener(v -> _lambda$loadSocialAccounts$2(account, v));
+                        instaLayout.setOnClickListener(v -> onInstagramClick(account, v));
                         any = true;
                         break;
                     case SOCIAL_SNAPCHAT:
                         snapTv.setText(shownName);
                         snapLayout.setVisibility(View.VISIBLE);
-                        snapLayout.setOnClickListener(v -> _lambda$loadSocialAccounts$3(account, v));
+                        snapLayout.setOnClickListener(v -> onSnapchatClick(account, v));
                         any = true;
                         break;
                     default:
@@ -476,22 +476,22 @@ public class UserProfileDialog extends DialogFragment {
     }
 
     /** Facebook row: the account's own link, or the profile by user name. */
-    void _lambda$loadSocialAccounts$0(SocialAccount account, View view) {
+    void onFacebookClick(SocialAccount account, View view) {
         openSocialAccount(account, "https://www.facebook.com/");
     }
 
     /** Twitter row. */
-    void _lambda$loadSocialAccounts$1(SocialAccount account, View view) {
+    void onTwitterClick(SocialAccount account, View view) {
         openSocialAccount(account, "https://twitter.com/");
     }
 
     /** Instagram row. */
-    void _lambda$loadSocialAccounts$2(SocialAccount account, View view) {
+    void onInstagramClick(SocialAccount account, View view) {
         openSocialAccount(account, "https://www.instagram.com/");
     }
 
     /** Snapchat row: the add-friend link of the user name. */
-    void _lambda$loadSocialAccounts$3(SocialAccount account, View view) {
+    void onSnapchatClick(SocialAccount account, View view) {
         openSocialAccount(account, "https://www.snapchat.com/add/");
     }
 

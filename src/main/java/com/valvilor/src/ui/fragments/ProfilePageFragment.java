@@ -580,7 +580,7 @@ public class ProfilePageFragment extends Fragment {
         mProgressBar.setVisibility(View.VISIBLE);
         String title = TextUtils.isEmpty(attachment.getName()) ? attachment.getUrl() : attachment.getName();
         AttachmentUtils.loadFile(getContext(), attachment.getUrl(),
-                ProfilePageFragmentLoadCallback.lambdaFactory$(this, title));
+                ProfilePageFragmentLoadCallback.create(this, title));
     }
 
     /**

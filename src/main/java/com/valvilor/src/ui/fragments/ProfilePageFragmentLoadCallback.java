@@ -3,28 +3,28 @@ package com.valvilor.src.ui.fragments;
 import com.valvilor.src.utils.AttachmentUtils;
 
 /**
- * Holds a fragment and a string until a file finishes loading, then hands both to
- * handleLoadedFile, the held string first and the loaded one second.
+ * Holds a fragment and an attachment's title until its file finishes loading, then hands both to
+ * handleLoadedFile, the title first and the loaded file's path second.
  */
 final class ProfilePageFragmentLoadCallback implements AttachmentUtils.FileLoadedCallback {
-    private final ProfilePageFragment arg$1;
-    private final String arg$2;
+    private final ProfilePageFragment fragment;
+    private final String title;
 
-    private ProfilePageFragmentLoadCallback(ProfilePageFragment profilePageFragment, String str) {
-        this.arg$1 = profilePageFragment;
-        this.arg$2 = str;
+    private ProfilePageFragmentLoadCallback(ProfilePageFragment fragment, String title) {
+        this.fragment = fragment;
+        this.title = title;
     }
 
-    private static AttachmentUtils.FileLoadedCallback get$Lambda(ProfilePageFragment profilePageFragment, String str) {
-        return new ProfilePageFragmentLoadCallback(profilePageFragment, str);
+    private static AttachmentUtils.FileLoadedCallback get$Lambda(ProfilePageFragment fragment, String title) {
+        return new ProfilePageFragmentLoadCallback(fragment, title);
     }
 
-    public static AttachmentUtils.FileLoadedCallback lambdaFactory$(ProfilePageFragment profilePageFragment, String str) {
-        return new ProfilePageFragmentLoadCallback(profilePageFragment, str);
+    public static AttachmentUtils.FileLoadedCallback create(ProfilePageFragment fragment, String title) {
+        return new ProfilePageFragmentLoadCallback(fragment, title);
     }
 
     @Override
-    public void onFileLoaded(String str) {
-        this.arg$1.handleLoadedFile(this.arg$2, str);
+    public void onFileLoaded(String filePath) {
+        this.fragment.handleLoadedFile(this.title, filePath);
     }
 }
