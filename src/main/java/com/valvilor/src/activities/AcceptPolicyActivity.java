@@ -113,7 +113,7 @@ public class AcceptPolicyActivity extends AppCompatHockeyActivity {
         ImageView schoolLogo = (ImageView) findViewById(R.id.accept_policy_school_logo);
         TextView messageView = (TextView) findViewById(R.id.accept_policy_message);
 
-        SkinUtil.applyBackgroundTintTheme(acceptButton, 3);
+        SkinUtil.applyBackgroundTintTheme(acceptButton, SkinUtil.PRIMARY);
 
         School school = getSchool();
         String logoUrl = null;

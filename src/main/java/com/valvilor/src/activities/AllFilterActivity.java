@@ -141,7 +141,7 @@ public class AllFilterActivity extends AppCompatHockeyActivity implements AllEve
         Drawable backArrow = getResources().getDrawable(R.drawable.ic_actionbar_back);
         // mutate() comes before tinting so the color filter does not change other users of the
         // same drawable.
-        int color = SkinUtil.getColor(3);
+        int color = SkinUtil.getColor(SkinUtil.PRIMARY);
         backArrow.mutate();
         backArrow.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);

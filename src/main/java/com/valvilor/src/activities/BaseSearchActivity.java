@@ -92,7 +92,7 @@ public abstract class BaseSearchActivity extends HockeyActionBarActivity {
                 // Mutating first keeps the color filter on this item's icon, not on other users of
                 // the same drawable resource.
                 icon.mutate();
-                icon.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_ATOP);
+                icon.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_ATOP);
             }
         }
 
@@ -120,7 +120,7 @@ public abstract class BaseSearchActivity extends HockeyActionBarActivity {
                         View childView = parentView.getChildAt(i);
                         if (childView instanceof ImageButton) {
                             ImageButton imageButton = ((ImageButton) childView);
-                            imageButton.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+                            imageButton.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
                             break;
                         }
                     }

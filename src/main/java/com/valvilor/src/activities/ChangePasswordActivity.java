@@ -173,7 +173,7 @@ public class ChangePasswordActivity extends BaseHelpActionActivity {
         // Help is for the signed-out reset flow; a signed-in user reaches support from settings.
         findViewById(R.id.help_text).setVisibility(mRequestCodeMode ? View.GONE : View.VISIBLE);
 
-        SkinUtil.applyBackgroundTintTheme(findViewById(R.id.change_password_submit), 3);
+        SkinUtil.applyBackgroundTintTheme(findViewById(R.id.change_password_submit), SkinUtil.PRIMARY);
     }
 
     private void setUIActions() {

@@ -240,7 +240,7 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
         dialog.show();
 
         // getButton returns null until the dialog is shown, so the colour is set after show().
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(SkinUtil.getColor(3));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
 
         AnalyticsHelper.getInstance().trackEvent("View Ticket Purchase Options");
     }
@@ -391,7 +391,7 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
         SkinUtil.applyDisabledBackgroundTintSkin(
                 mCheckoutButton,
                 getResources().getColor(R.color.chat_disabled_btn_color),
-                SkinUtil.getColor(3));
+                SkinUtil.getColor(SkinUtil.PRIMARY));
 
         if (validate())
             mCheckoutButton.setEnabled(true);

@@ -189,7 +189,7 @@ public class ConnectCalendarsActivity extends AppCompatHockeyActivity implements
                 if (ValvilorApplication.isNetworkAvailable())
                     connectToFacebook();
                 else
-                    UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                    UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
                 break;
             case R.id.connect_google_status:
                 disconnectGoogle();

@@ -173,7 +173,7 @@ public class ConnectSocialCaledarActivity extends AppCompatHockeyActivity implem
         if (ValvilorApplication.isNetworkAvailable()) {
             return true;
         }
-        UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+        UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
         return false;
     }
 

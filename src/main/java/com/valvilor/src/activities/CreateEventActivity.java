@@ -1147,7 +1147,7 @@ public class CreateEventActivity extends AppCompatHockeyActivity
         protected void failure(Throwable t) {
             // Only a missing network is reported; other failures leave the row hidden.
             if (t instanceof UnknownHostException)
-                UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
         }
     }
 }

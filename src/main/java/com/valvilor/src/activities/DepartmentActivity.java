@@ -207,7 +207,7 @@ public class DepartmentActivity extends BaseSearchActivity implements Department
                     } else {
                         UIUtils.showSnackBar(rootContainer,
                                 getString(R.string.no_internet_connection),
-                                SkinUtil.getColor(3));
+                                SkinUtil.getColor(SkinUtil.PRIMARY));
                     }
                 } else if (throwable instanceof SSLException) {
                     Toast.makeText(DepartmentActivity.this, R.string.network_limited_connectivity_error, Toast.LENGTH_SHORT).show();

@@ -138,7 +138,7 @@ public class EventCheckinDialogActivity extends AppCompatHockeyActivity {
             String imageUrl = event.getImage().getValidUrl();
             // The tint acts as the placeholder colour. It stays if Picasso fails and is cleared
             // only in onSuccess.
-            eventThumbImage.setColorFilter(SkinUtil.getColor(3),PorterDuff.Mode.SRC_IN);
+            eventThumbImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY),PorterDuff.Mode.SRC_IN);
             // With no usable or only a default event image, the large event frame is hidden. The
             // user frame is pushed down 30dp to take its place.
             if (TextUtils.isEmpty(imageUrl) || event.isDefaultImage()){
@@ -146,7 +146,7 @@ public class EventCheckinDialogActivity extends AppCompatHockeyActivity {
                 params.topMargin =  UIUtils.dpToPx(30);
                 userFrameView.setLayoutParams(params);
                 eventFrameView.setVisibility(View.GONE);
-                eventThumbImage.setColorFilter(SkinUtil.getColor(3),PorterDuff.Mode.SRC_IN);
+                eventThumbImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY),PorterDuff.Mode.SRC_IN);
             }else {
                 // Square request: both sides use up_next_event_image_size, centre-cropped to fill.
                 int imageWidth = getResources().getDimensionPixelSize(R.dimen.up_next_event_image_size);

@@ -426,7 +426,7 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
     @OnClick(R.id.edit_event)
     void onEditEventClick() {
         if (!ValvilorApplication.isNetworkAvailable()) {
-            UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+            UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
         } else {
             editEvent();
         }

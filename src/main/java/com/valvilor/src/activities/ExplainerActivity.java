@@ -378,7 +378,7 @@ public class ExplainerActivity extends AppCompatHockeyActivity implements ViewPa
                     Picasso.get().load(mBrandedSchool.getLogo().getValidUrl()).fit().centerInside().into(imageView);
                 } else if (TextUtils.isEmpty(schoolBrandedAppIdentifierId)) {
                     imageView.setImageResource(R.drawable.ic_explainer_logo);
-                    SkinUtil.applySrcTintTheme(imageView, 3);
+                    SkinUtil.applySrcTintTheme(imageView, SkinUtil.PRIMARY);
                 }
 
             } else {
@@ -437,7 +437,7 @@ public class ExplainerActivity extends AppCompatHockeyActivity implements ViewPa
             mProgressBar.setVisibility(View.GONE);
             // When offline, a snackbar is shown; any other failure shows the error as a toast.
             if(!ValvilorApplication.isNetworkAvailable()){
-                UIUtils.showSnackBar(containerView, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                UIUtils.showSnackBar(containerView, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
             } else {
                 UIUtils.showErrorToast(error);
             }
@@ -462,7 +462,7 @@ public class ExplainerActivity extends AppCompatHockeyActivity implements ViewPa
         protected void failure(Throwable t) {
             mProgressBar.setVisibility(View.GONE);
             if(!ValvilorApplication.isNetworkAvailable()){
-                UIUtils.showSnackBar(containerView, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                UIUtils.showSnackBar(containerView, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
             } else {
                 UIUtils.showErrorToast(t);
             }

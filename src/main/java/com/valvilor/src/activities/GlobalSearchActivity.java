@@ -154,7 +154,7 @@ public class GlobalSearchActivity extends BaseSearchActivity {
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_actionbar_back);
         // mutate() keeps the tint on this copy only.
         upArrow.mutate();
-        upArrow.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_ATOP);
+        upArrow.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_ATOP);
         actionBar.setHomeAsUpIndicator(upArrow);
     }
 

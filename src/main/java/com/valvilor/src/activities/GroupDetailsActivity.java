@@ -786,7 +786,7 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
     private ColorStateList getCollapsedColorState() {
         int normal = ContextCompat.getColor(this, R.color.group_collapsed_tab_text_color);
         int selected = valvilorList.isSubscribed() ?
-                SkinUtil.getColor(3) :
+                SkinUtil.getColor(SkinUtil.PRIMARY) :
                 ContextCompat.getColor(this, R.color.group_collapsed_tab_text_color);
 
         int[][] states = new int[][] {
@@ -884,7 +884,7 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
 
                 View indicator = v.findViewById(R.id.indicator);
                 SkinUtil.applyTabIndicatorTint(indicator,
-                        SkinUtil.getColor(3));
+                        SkinUtil.getColor(SkinUtil.PRIMARY));
             }
 
             collapsingLayout.setCollapsedTitleTextColor(

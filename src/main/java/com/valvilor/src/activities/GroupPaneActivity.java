@@ -74,7 +74,7 @@ public class GroupPaneActivity extends AppCompatHockeyActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setElevation(0);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_actionbar_back);
-        int color = SkinUtil.getColor(3);
+        int color = SkinUtil.getColor(SkinUtil.PRIMARY);
         // mutate() gives this drawable its own state, so the color filter does not tint other
         // users of the same resource.
         drawable.mutate();

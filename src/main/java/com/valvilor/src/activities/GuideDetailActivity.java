@@ -203,7 +203,7 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
     private void initMapLocation() {
 
         if (requestedLocation != null) {
-            int primaryColor = SkinUtil.getColor(3);
+            int primaryColor = SkinUtil.getColor(SkinUtil.PRIMARY);
             // Builds the 0xRRGGBB form Static Maps expects for marker colors, dropping alpha. For
             // example, red 0xFF, green 0x33, blue 0x66 gives "0xff3366".
             String hex = String.format("0x%02x%02x%02x", Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
@@ -260,11 +260,11 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
         // The button shows the action a tap will perform: remove when selected, add otherwise.
         if (mGuide.isSelected()) {
             mAddGuideBtn.setText(getString(R.string.remove_guide));
-            int selectedColor = SkinUtil.getColor(6);
+            int selectedColor = SkinUtil.getColor(SkinUtil.BADGE);
             mAddGuideBtn.setBackgroundColor(selectedColor);
         } else {
             mAddGuideBtn.setText(getString(R.string.add_guide));
-            int selectedColor = SkinUtil.getColor(3);
+            int selectedColor = SkinUtil.getColor(SkinUtil.PRIMARY);
             mAddGuideBtn.setBackgroundColor(selectedColor);
         }
     }

@@ -20,7 +20,7 @@ public class HockeyActionBarActivity extends AppCompatHockeyActivity {
 		// Both spans cover the whole title, index 0 to its length.
 		SpannableString s = new SpannableString(title);
 		s.setSpan(new TypefaceSpan(this, "Roboto-Medium.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		s.setSpan(new ForegroundColorSpan(SkinUtil.getColor(3)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		s.setSpan(new ForegroundColorSpan(SkinUtil.getColor(SkinUtil.PRIMARY)), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ActionBar actionBar = getSupportActionBar();
 		// Without an action bar, for example under a no-action-bar theme, the styled title is not

@@ -218,7 +218,7 @@ public class ListCreateEventActivity extends AppCompatHockeyActivity implements 
     private void onLoadFailed(Throwable t) {
         if (adapter.getItemCount() > 0) {
             if (t instanceof UnknownHostException) {
-                UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                UIUtils.showSnackBar(rootContainer, getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
             }
             return;
         }

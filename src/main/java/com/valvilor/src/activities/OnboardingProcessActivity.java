@@ -179,7 +179,7 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
         // it again after enabling the button.
         SkinUtil.applyDisabledBackgroundTintSkin(doneClicked,
                 getResources().getColor(R.color.chat_disabled_btn_color),
-                SkinUtil.getColor(3));
+                SkinUtil.getColor(SkinUtil.PRIMARY));
 
         /*
         * we are modifying the UI using the status of user
@@ -255,7 +255,7 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
                 doneClicked.setEnabled(true);
                 SkinUtil.applyDisabledBackgroundTintSkin(doneClicked,
                         getResources().getColor(R.color.chat_disabled_btn_color),
-                        SkinUtil.getColor(3));
+                        SkinUtil.getColor(SkinUtil.PRIMARY));
                 finishLater.setVisibility(View.VISIBLE);
                 break;
 
@@ -275,7 +275,7 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
                 doneClicked.setEnabled(true);
                 SkinUtil.applyDisabledBackgroundTintSkin(doneClicked,
                         getResources().getColor(R.color.chat_disabled_btn_color),
-                        SkinUtil.getColor(3));
+                        SkinUtil.getColor(SkinUtil.PRIMARY));
                 finishLater.setVisibility(View.VISIBLE);
                 break;
 

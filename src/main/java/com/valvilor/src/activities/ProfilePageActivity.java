@@ -83,7 +83,7 @@ public class ProfilePageActivity extends HockeyActionBarActivity {
 
     private void setActionBar(String name) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitleTextColor(SkinUtil.getColor(3));
+        toolbar.setTitleTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -103,7 +103,7 @@ public class SchoolActivity extends AppCompatHockeyActivity implements SchoolsLi
         mSelectedSchool = intent.getParcelableExtra(EXTRA_CHOSEN_SCHOOL_OPTION);
         if (mHideSchoolOption) {}
         if (shouldApplySkin()) {
-            SkinUtil.applyBackgroundTheme(containerView, 0);
+            SkinUtil.applyBackgroundTheme(containerView, SkinUtil.HEADER);
         }
         ColorsPicker.getInstance().setDefaults();
     }
@@ -351,7 +351,7 @@ public class SchoolActivity extends AppCompatHockeyActivity implements SchoolsLi
             // Offline failures get a snackbar; any other failure shows the error itself.
             if (!ValvilorApplication.isNetworkAvailable()) {
                 UIUtils.showSnackBar(containerView, getString(R.string.no_internet_connection),
-                        SkinUtil.getColor(4));
+                        SkinUtil.getColor(SkinUtil.SECONDARY));
             } else {
                 UIUtils.showErrorToast(t);
             }

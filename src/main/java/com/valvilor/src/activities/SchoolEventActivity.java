@@ -73,7 +73,7 @@ public class SchoolEventActivity extends AppCompatHockeyActivity implements Scho
         getSupportActionBar().setHomeButtonEnabled(false);
         getSupportActionBar().setElevation(1);
         Drawable backArrow = getResources().getDrawable(R.drawable.ic_actionbar_back);
-        int color = SkinUtil.getColor(3);
+        int color = SkinUtil.getColor(SkinUtil.PRIMARY);
         // mutate() gives this drawable its own state, so the tint does not spread to other users
         // of the same icon resource.
         backArrow.mutate();

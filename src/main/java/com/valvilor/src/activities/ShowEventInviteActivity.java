@@ -76,7 +76,7 @@ public class ShowEventInviteActivity extends AppCompatHockeyActivity
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(false);
 		getSupportActionBar().setElevation(0);
-		ColorDrawable actionBarBackgroundDrawable = SkinUtil.getColorDrawable(0);
+		ColorDrawable actionBarBackgroundDrawable = SkinUtil.getColorDrawable(SkinUtil.HEADER);
 
 		getSupportActionBar().setBackgroundDrawable(actionBarBackgroundDrawable);
 		toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_actionbar_back_white));

@@ -409,7 +409,7 @@ public class SplashActivity extends AppCompatHockeyActivity implements PickCount
 
 	private void setProgressFilledColor() {
 		LayerDrawable layers = (LayerDrawable) mProgressBar.getProgressDrawable();
-		int mPrimaryColor = SkinUtil.getColor(3);
+		int mPrimaryColor = SkinUtil.getColor(SkinUtil.PRIMARY);
 
 		if (layers != null) {
 			layers.mutate(); // Make a copy, otherwise we would be changing other progress bars as well

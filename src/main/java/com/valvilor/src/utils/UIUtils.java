@@ -597,7 +597,7 @@ public class UIUtils {
                 // Each converted span also gets a foreground colour span over the same range and
                 // with the same flags. This gives the link its colour, because the click span's
                 // drawing does not apply the link colour.
-                result.setSpan(new ForegroundColorSpan(SkinUtil.getColor(3)), start, end, flags);
+                result.setSpan(new ForegroundColorSpan(SkinUtil.getColor(SkinUtil.PRIMARY)), start, end, flags);
             }
 
             return result;

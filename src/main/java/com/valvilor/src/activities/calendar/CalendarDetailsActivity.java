@@ -173,7 +173,7 @@ public class CalendarDetailsActivity extends AppCompatHockeyActivity implements 
 			}
 		});
 
-		SkinUtil.applyActivateableBackgroundTintSkin(subscribeBtn, SkinUtil.getColor(3), getResources().getColor(R.color.calendar_subscribed_btn_color));
+		SkinUtil.applyActivateableBackgroundTintSkin(subscribeBtn, SkinUtil.getColor(SkinUtil.PRIMARY), getResources().getColor(R.color.calendar_subscribed_btn_color));
 
 	}
 

@@ -227,7 +227,7 @@ public abstract class PaginatedActivity<Item, TAdapter extends PaginatedAdapter<
                         errorView.init(mContext, PaginatedActivity.this, 0);
                         errorView.setVisibility(View.VISIBLE);
                     } else {
-                        UIUtils.showSnackBar(rootContainer, PaginatedActivity.this.getString(R.string.no_internet_connection), SkinUtil.getColor(4));
+                        UIUtils.showSnackBar(rootContainer, PaginatedActivity.this.getString(R.string.no_internet_connection), SkinUtil.getColor(SkinUtil.SECONDARY));
                     }
                 } else if (t instanceof SSLException) {
                     Toast.makeText(mContext, R.string.network_limited_connectivity_error, Toast.LENGTH_SHORT).show();

@@ -344,7 +344,7 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
         // mutate() comes before tinting so the colour filter does not spread to other uses of the
         // same drawable resource.
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_actionbar_back);
-        int color = SkinUtil.getColor(3);
+        int color = SkinUtil.getColor(SkinUtil.PRIMARY);
         upArrow.mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);

@@ -129,7 +129,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
         createChatBtn.setEnabled(false);
 
         SkinUtil.applyDisabledBackgroundTintSkin(createChatBtnLayout
-                , getResources().getColor(R.color.chat_disabled_btn_color), SkinUtil.getColor(3));
+                , getResources().getColor(R.color.chat_disabled_btn_color), SkinUtil.getColor(SkinUtil.PRIMARY));
 
         adapter = new CreateGroupAdapter(this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -448,7 +448,7 @@ public class ConnectionsActivity extends PaginatedActivity<UserProfile, Connecti
 					errorView.setVisibility(View.GONE);
 					UIUtils.showSnackBar(rootContainer,
 							getString(R.string.no_internet_connection),
-							SkinUtil.getColor(4));
+							SkinUtil.getColor(SkinUtil.SECONDARY));
 				}
 			}
 		}

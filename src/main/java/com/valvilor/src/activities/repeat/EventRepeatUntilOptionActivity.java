@@ -250,7 +250,7 @@ public class EventRepeatUntilOptionActivity extends AppCompatHockeyActivity impl
         bundle.putBoolean("sixWeeksInCalendar", false);
         bundle.putBoolean("squareTextViewCell", false);
         bundle.putInt("themeResource", R.style.CaldroidInvolioEventRepeat);
-        bundle.putInt("baseColor", SkinUtil.getColor(3));
+        bundle.putInt("baseColor", SkinUtil.getColor(SkinUtil.PRIMARY));
         bundle.putParcelable("textColor", getTextColor());
 
         addSelectedDateToCalendarFragmentArguments(bundle);
@@ -276,8 +276,8 @@ public class EventRepeatUntilOptionActivity extends AppCompatHockeyActivity impl
                 ContextCompat.getColor(this, R.color.repeat_month_calendar_text_disabled), // disabled
                 ContextCompat.getColor(this, R.color.repeat_month_calendar_text_disabled), //prev - next month
                 Color.BLACK,//selected
-                SkinUtil.getColor(3),//has events
-                SkinUtil.getColor(3), //today
+                SkinUtil.getColor(SkinUtil.PRIMARY),//has events
+                SkinUtil.getColor(SkinUtil.PRIMARY), //today
                 Color.BLACK,//Enabled
         };
 

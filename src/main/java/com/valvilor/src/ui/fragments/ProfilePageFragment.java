@@ -309,7 +309,7 @@ public class ProfilePageFragment extends Fragment {
                     .into(mBlurredImageView);
         } else {
             // Without a cover the header takes the school colour.
-            mBlurredImageView.setImageDrawable(new ColorDrawable(SkinUtil.getColor(3)));
+            mBlurredImageView.setImageDrawable(new ColorDrawable(SkinUtil.getColor(SkinUtil.PRIMARY)));
         }
 
         String imageUrl = page.getImage();
@@ -442,7 +442,7 @@ public class ProfilePageFragment extends Fragment {
 
         final double[] location = place.getLocation();
         if (hasCoordinates(location)) {
-            int primaryColor = SkinUtil.getColor(3);
+            int primaryColor = SkinUtil.getColor(SkinUtil.PRIMARY);
             String hex = String.format("0x%02x%02x%02x", Color.red(primaryColor), Color.green(primaryColor),
                     Color.blue(primaryColor));
             // location[0] is the latitude and location[1] the longitude.

@@ -275,7 +275,7 @@ public class EventItemVH extends RecyclerView.ViewHolder {
             }
 
             // Try to load image
-            eventImage.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+            eventImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
 
             if (!event.getType().equals("Reminder")) {
                 if (!TextUtils.isEmpty(imageUrl) && !event.isDefaultImage()) {
@@ -296,7 +296,7 @@ public class EventItemVH extends RecyclerView.ViewHolder {
                     // Cancels any pending load still aimed at this recycled view, so an image from
                     // the previous event cannot land here late.
                     Picasso.get().cancelRequest(eventImage);
-                    eventImage.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+                    eventImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
                     eventImage.setImageResource(R.drawable.upnext_event_image);
                 }
 
@@ -380,12 +380,12 @@ public class EventItemVH extends RecyclerView.ViewHolder {
                 attendIv.setEnabled(false);
             }else if(isAttending){
                 Drawable d = ContextCompat.getDrawable(context, R.drawable.checkbox_chat_selected);
-                DrawableCompat.setTintList(d.mutate(), ColorStateList.valueOf(SkinUtil.getColor(3)));
+                DrawableCompat.setTintList(d.mutate(), ColorStateList.valueOf(SkinUtil.getColor(SkinUtil.PRIMARY)));
                 attendIv.setImageDrawable(d);
                 attendIv.setEnabled(true);
             }else {
                 Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_add_agenda);
-                DrawableCompat.setTintList(d.mutate(), ColorStateList.valueOf(SkinUtil.getColor(3)));
+                DrawableCompat.setTintList(d.mutate(), ColorStateList.valueOf(SkinUtil.getColor(SkinUtil.PRIMARY)));
                 attendIv.setImageDrawable(d);
                 attendIv.setEnabled(true);
 

@@ -70,8 +70,8 @@ public class ReminderEventItemVH extends RecyclerView.ViewHolder implements View
 
         // Skin colours are read once, into final fields, so a holder keeps the colours it had when
         // it was built.
-        markDoneBtnTextColor = SkinUtil.getColor(4);
-        markUnDoneBtnTextColor = SkinUtil.getColor(5);
+        markDoneBtnTextColor = SkinUtil.getColor(SkinUtil.SECONDARY);
+        markUnDoneBtnTextColor = SkinUtil.getColor(SkinUtil.TERTIARY);
         bottomPanelBtnHeight = context.getResources().getDimensionPixelSize(R.dimen.item_bottom_btn_height);
         mContext = context;
 
@@ -91,8 +91,8 @@ public class ReminderEventItemVH extends RecyclerView.ViewHolder implements View
         super(itemView);
         this.reminderEventItemListener = reminderEventItemListener;
 
-        markDoneBtnTextColor = SkinUtil.getColor(4);
-        markUnDoneBtnTextColor = SkinUtil.getColor(5);
+        markDoneBtnTextColor = SkinUtil.getColor(SkinUtil.SECONDARY);
+        markUnDoneBtnTextColor = SkinUtil.getColor(SkinUtil.TERTIARY);
         this.fromTrackAgenda = fromTrackAgenda;
         bottomPanelBtnHeight = context.getResources().getDimensionPixelSize(R.dimen.item_bottom_btn_height);
         mContext = context;
@@ -178,11 +178,11 @@ public class ReminderEventItemVH extends RecyclerView.ViewHolder implements View
                 attendIv.setEnabled(false);
             } else if (attending) {
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.checkbox_chat_selected);
-                DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(SkinUtil.getColor(3)));
+                DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(SkinUtil.getColor(SkinUtil.PRIMARY)));
                 attendIv.setImageDrawable(drawable);
             } else {
                 Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.ic_add_agenda);
-                DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(SkinUtil.getColor(3)));
+                DrawableCompat.setTintList(drawable.mutate(), ColorStateList.valueOf(SkinUtil.getColor(SkinUtil.PRIMARY)));
                 attendIv.setImageDrawable(drawable);
             }
         } else {

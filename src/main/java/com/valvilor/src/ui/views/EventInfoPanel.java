@@ -334,7 +334,7 @@ public class EventInfoPanel extends LinearLayout {
 
     private void applyTextSelectedColor(TextView selectedTextView){
 
-        SkinUtil.applyTextColorTheme(selectedTextView, 3);
+        SkinUtil.applyTextColorTheme(selectedTextView, SkinUtil.PRIMARY);
     }
 
     private void applyTextUnselectedColor(TextView unselectedTextView){

@@ -80,7 +80,7 @@ public class SchoolEventCardView extends FrameLayout {
         // In edit mode nothing is bound and the setters below would throw.
         if (!isInEditMode()) {
             ButterKnife.bind(this);
-            SkinUtil.applyActivateableBackgroundTintSkin(actionBtn, SkinUtil.getColor(3),
+            SkinUtil.applyActivateableBackgroundTintSkin(actionBtn, SkinUtil.getColor(SkinUtil.PRIMARY),
                     Color.WHITE);
         }
     }
@@ -141,12 +141,12 @@ public class SchoolEventCardView extends FrameLayout {
 
     public void setActionBtnbackground(boolean isAttending){
         if (!isAttending) {
-            actionBtn.setTextColor(SkinUtil.getColor(3));
+            actionBtn.setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
         } else {
             actionBtn.setTextColor(context.getResources().getColor(R.color.white));
         }
-        SkinUtil.applyActivateableBackgroundTintSkin(actionBtn, SkinUtil.getColor(3),
-                SkinUtil.getColor(3));
+        SkinUtil.applyActivateableBackgroundTintSkin(actionBtn, SkinUtil.getColor(SkinUtil.PRIMARY),
+                SkinUtil.getColor(SkinUtil.PRIMARY));
     }
 
     public void highlightTitle(boolean shouldHighlight) {

@@ -34,9 +34,9 @@ public class TextDialogItemView extends APTextView {
                     getResources().getDrawable(R.drawable.ic_checkmark_blue);
             // The check mark and the text go through SkinUtil with the same argument, so both stay
             // in one color.
-            checkMark = SkinUtil.applyDrawableTint(checkMark, 3);
+            checkMark = SkinUtil.applyDrawableTint(checkMark, SkinUtil.PRIMARY);
             setCompoundDrawablesWithIntrinsicBounds(null, null, checkMark, null);
-            SkinUtil.applyTextColorTheme(this, 3);
+            SkinUtil.applyTextColorTheme(this, SkinUtil.PRIMARY);
         } else {
             // Clears all four compound drawables, not only the end one.
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -52,7 +52,7 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
 
         Resources resources = context.getResources();
         changeTextColor = resources.getColor(R.color.primary_blue_text_color);
-        nameTextColor = SkinUtil.getColor(4);
+        nameTextColor = SkinUtil.getColor(SkinUtil.SECONDARY);
         locationTextColor = resources.getColor(R.color.announcement_item_title_text_color);
         dateTextColor = resources.getColor(R.color.announcement_item_text_text_color);
     }
@@ -166,7 +166,7 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
                 cardContainer.setBackgroundResource(R.color.white);
             } else {
 
-                SkinUtil.applyBackgroundTheme(cardContainer, 2);
+                SkinUtil.applyBackgroundTheme(cardContainer, SkinUtil.HEADER_SECONDARY_TEXT);
             }
 
             // Only the displayed text is rewritten. setIcon still gets the unreplaced title.

@@ -227,7 +227,7 @@ public class BuildingsListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     || TextUtils.isEmpty(buildingItem.getImage().getThumb())){
                 buildingImage.setImageResource(R.drawable.ic_deafult_building);
                 buildingImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                SkinUtil.applyBackgroundTintTheme(buildingImage, 3);
+                SkinUtil.applyBackgroundTintTheme(buildingImage, SkinUtil.PRIMARY);
             } else {
                 // The scale type is reset because a recycled view may still have CENTER_INSIDE
                 // from the placeholder branch.

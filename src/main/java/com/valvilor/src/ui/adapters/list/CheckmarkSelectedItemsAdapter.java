@@ -159,7 +159,7 @@ public class CheckmarkSelectedItemsAdapter extends RecyclerView.Adapter<Recycler
         private void selectListItem() {
             // The selected color is read from the skin on each bind, so a skin change appears on
             // the next rebind.
-            itemSelectedTextColor = SkinUtil.getColor(3);
+            itemSelectedTextColor = SkinUtil.getColor(SkinUtil.PRIMARY);
             final Typeface textTypeface = FontsFactory.getInstance().get(R.string.font_roboto_medium);
 
             itemCheckmarkIcon.setVisibility(View.VISIBLE);

@@ -80,7 +80,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // The tint is computed once per holder, so a skin change affects only rows created
             // afterwards.
-            int color = SkinUtil.getColor(3);
+            int color = SkinUtil.getColor(SkinUtil.PRIMARY);
 
             // Alpha 29 of 255, about 11%, over the skin color's RGB. For example, 0xFFFF0000
             // becomes 0x1DFF0000.

@@ -233,7 +233,7 @@ public class MorePagesAdapter extends PagerAdapter {
             linearLayout_collapsible.setVisibility(View.VISIBLE);
             title.setText(R.string.hide_all_more_node);
             arrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.drop_arrow_up));
-            SkinUtil.applySrcTintTheme(arrow, 3);
+            SkinUtil.applySrcTintTheme(arrow, SkinUtil.PRIMARY);
         } else {
 
             // Scrolls back to the rows that are always visible before hiding the rest.
@@ -241,7 +241,7 @@ public class MorePagesAdapter extends PagerAdapter {
             linearLayout_collapsible.setVisibility(View.GONE);
             title.setText(R.string.view_all_more_mode);
             arrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_dropdown_arrow));
-            SkinUtil.applySrcTintTheme(arrow, 3);
+            SkinUtil.applySrcTintTheme(arrow, SkinUtil.PRIMARY);
         }
 
         titleContainer.setOnClickListener(new View.OnClickListener() {
@@ -256,14 +256,14 @@ public class MorePagesAdapter extends PagerAdapter {
                     morePagesListener.setExpaned(isExpanded);
                     title.setText(R.string.view_all_more_mode);
                     arrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_dropdown_arrow));
-                    SkinUtil.applySrcTintTheme(arrow, 3);
+                    SkinUtil.applySrcTintTheme(arrow, SkinUtil.PRIMARY);
                 } else {
                     linearLayout_collapsible.setVisibility(View.VISIBLE);
                     isExpanded = true;
                     morePagesListener.setExpaned(isExpanded);
                     title.setText(R.string.hide_all_more_node);
                     arrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.drop_arrow_up));
-                    SkinUtil.applySrcTintTheme(arrow, 3);
+                    SkinUtil.applySrcTintTheme(arrow, SkinUtil.PRIMARY);
                 }
             }
         });

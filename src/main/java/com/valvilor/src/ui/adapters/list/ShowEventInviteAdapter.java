@@ -438,7 +438,7 @@ public class ShowEventInviteAdapter extends
                         @Override
                         public void onFocusChange(View v, boolean hasFocus) {
                             if (hasFocus) {
-                                dividerComment.setBackgroundColor(SkinUtil.getColor(3));
+                                dividerComment.setBackgroundColor(SkinUtil.getColor(SkinUtil.PRIMARY));
                             } else {
                                 dividerComment
                                         .setBackgroundColor(mcontext

@@ -133,7 +133,7 @@ public class StringsAndIconsItemAdapter extends RecyclerView.Adapter<RecyclerVie
             iconTv.setImageResource(unselectedIcons.get(position));
             // Both branches set the filter, so a recycled row doesn't keep the tint.
             if (position == selected) {
-                iconTv.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+                iconTv.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
             } else {
                 iconTv.clearColorFilter();
             }

@@ -155,7 +155,7 @@ public class StringsAndSubStringsItemAdapter extends RecyclerView.Adapter<Recycl
             if (position == selected) {
                 titleTv.setTypeface(selected_typeface);
                 checkMark.setVisibility(View.VISIBLE);
-                titleTv.setTextColor(SkinUtil.getColor(3));
+                titleTv.setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
             } else {
                 titleTv.setTypeface(normal_typeface);
                 checkMark.setVisibility(View.GONE);

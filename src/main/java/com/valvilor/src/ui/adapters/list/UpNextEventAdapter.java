@@ -240,7 +240,7 @@ public class UpNextEventAdapter extends RecyclerView.Adapter<UpNextEventAdapter.
 
             // The tint stays on the local drawables and the placeholder, and is removed only once
             // a remote image loads.
-            eventImage.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+            eventImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
 
             if (!TextUtils.isEmpty(imageUrl) && !event.isDefaultImage()) {
                 int imageSize = mContext.getResources().getDimensionPixelSize(R.dimen.up_next_event_image_size);
@@ -258,7 +258,7 @@ public class UpNextEventAdapter extends RecyclerView.Adapter<UpNextEventAdapter.
                 });
             } else {
                 Picasso.get().cancelRequest(eventImage);
-                eventImage.setColorFilter(SkinUtil.getColor(3), PorterDuff.Mode.SRC_IN);
+                eventImage.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
             }
 
             setAttendeePanel();

@@ -112,8 +112,8 @@ public class ViewPageHomeAdapter extends FragmentPagerAdapter {
                 stateListDrawable.addState(new int[]{}, normal);
                 tabImageView.setImageDrawable(stateListDrawable);
 
-                SkinUtil.applyTabImageTint(tabImageView, 3);
-                SkinUtil.applyActivableTextColorTheme(textView, normalTabTextColor, SkinUtil.getColor(3));
+                SkinUtil.applyTabImageTint(tabImageView, SkinUtil.PRIMARY);
+                SkinUtil.applyActivableTextColorTheme(textView, normalTabTextColor, SkinUtil.getColor(SkinUtil.PRIMARY));
             }
 
             @Override

@@ -54,7 +54,7 @@ public class EventCellFactory extends AtlasCellFactory<EventCellFactory.CellHold
         this.context = context;
         // The word in this string is the part of the view-event line that becomes a link.
         linkableText = context.getString(R.string.here);
-        linkColor = SkinUtil.getColor(3);
+        linkColor = SkinUtil.getColor(SkinUtil.PRIMARY);
         this.progressListener = progressListener;
     }
 

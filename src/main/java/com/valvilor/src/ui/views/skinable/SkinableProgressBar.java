@@ -28,7 +28,7 @@ public class SkinableProgressBar extends ProgressBar {
     }
 
     private void init() {
-        int color = SkinUtil.getColor(3);
+        int color = SkinUtil.getColor(SkinUtil.PRIMARY);
         // SRC_IN keeps the drawable's shape and replaces its colors with the skin color.
         getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }

@@ -186,7 +186,7 @@ public class WeekViewEvent {
 				textColor = getIndicatorColor(context);
 			}
 			else {
-				textColor = SkinUtil.getColor(3);
+				textColor = SkinUtil.getColor(SkinUtil.PRIMARY);
 			}
 		}
 		return textColor;
@@ -212,7 +212,7 @@ public class WeekViewEvent {
 				backgroundColor = context.getResources().getColor(R.color.agenda_week_view_reminder_background);
 			}
 			else {
-				int primaryColor = SkinUtil.getColor(3);
+				int primaryColor = SkinUtil.getColor(SkinUtil.PRIMARY);
 				// Alpha 29 of 255, about 11% opacity of the skin color.
 				backgroundColor = Color.argb(29, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor));
 			}
@@ -240,7 +240,7 @@ public class WeekViewEvent {
 				indicatorColor = context.getResources().getColor(R.color.agenda_week_view_reminder_indicator_color);
 			}
 			else {
-				indicatorColor = SkinUtil.getColor(3);
+				indicatorColor = SkinUtil.getColor(SkinUtil.PRIMARY);
 			}
 		}
 		return indicatorColor;

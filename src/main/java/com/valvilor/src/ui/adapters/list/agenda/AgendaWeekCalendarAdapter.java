@@ -100,13 +100,13 @@ public class AgendaWeekCalendarAdapter extends RecyclerView.Adapter<AgendaWeekCa
         final Drawable backgroundD1 = context.getResources().getDrawable(R.drawable.months_calendar_selected_bg);
 
         Drawable[] layersS = new Drawable[1];
-        layersS[0] = SkinUtil.applyDrawableTint(backgroundD1, 3);
+        layersS[0] = SkinUtil.applyDrawableTint(backgroundD1, SkinUtil.PRIMARY);
         mCellSelectedBackground = new LayerDrawable(layersS);
 
         mCellTodayBackground = (LayerDrawable) context.getResources().getDrawable(R.drawable.months_calendar_today_bg);
         mCellTodayDisabledBackground = (LayerDrawable) context.getResources().getDrawable(R.drawable.month_calendar_today_disabled_bg);
         mCellHasEventsBackground = context.getResources().getDrawable(R.drawable.months_calendar_has_events_bg);
-        mCellHasEventsBackground = SkinUtil.applyDrawableTint(mCellHasEventsBackground, 3);
+        mCellHasEventsBackground = SkinUtil.applyDrawableTint(mCellHasEventsBackground, SkinUtil.PRIMARY);
 
         mCellUnselectedBackground = new ColorDrawable(Color.WHITE);
 

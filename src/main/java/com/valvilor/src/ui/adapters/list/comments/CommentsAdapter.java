@@ -250,9 +250,9 @@ public class CommentsAdapter extends BaseCommentsAdapter {
             Drawable backgroundDrawable = layerDrawable.findDrawableByLayerId(R.id.reply_background);
             Drawable borderDrawable = layerDrawable.findDrawableByLayerId(R.id.reply_outline);
 
-            int color = SkinUtil.getColor(3);
+            int color = SkinUtil.getColor(SkinUtil.PRIMARY);
 
-            SkinUtil.applyDrawableTint(borderDrawable, 3);
+            SkinUtil.applyDrawableTint(borderDrawable, SkinUtil.PRIMARY);
             backgroundDrawable.setColorFilter(Color.argb(29,Color.red(color)
                     , Color.green(color),   Color.blue(color)), PorterDuff.Mode.SRC_IN);
 

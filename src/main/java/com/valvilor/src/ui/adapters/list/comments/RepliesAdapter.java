@@ -350,8 +350,8 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                     AutoLinkMode.MODE_EMAIL,
                     AutoLinkMode.MODE_PHONE);
 
-            commentTv.setPhoneModeColor(SkinUtil.getColor(3));
-            commentTv.setUrlModeColor(SkinUtil.getColor(3));
+            commentTv.setPhoneModeColor(SkinUtil.getColor(SkinUtil.PRIMARY));
+            commentTv.setUrlModeColor(SkinUtil.getColor(SkinUtil.PRIMARY));
 
         }
 
@@ -408,7 +408,7 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                         commentTv.setAutoLinkText(text);
                         UIUtils.addLinks(context, commentTv);
                         if (comment.getTaggedUsersInfo() != null) {
-                            UIUtils.highlightMentions(commentTv, comment.getTaggedUsersInfo(), SkinUtil.getColor(3), new UIUtils.ClickSpan.OnClickListener() {
+                            UIUtils.highlightMentions(commentTv, comment.getTaggedUsersInfo(), SkinUtil.getColor(SkinUtil.PRIMARY), new UIUtils.ClickSpan.OnClickListener() {
                                 @Override
                                 public void onClick(String widgetTag, int widgetId) {
                                     // widgetId indexes the tagged-user list as sorted by
@@ -419,7 +419,7 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                         }
                         if (comment.getHashTagList() != null) {
                             for (HashTag hashTag : comment.getHashTagList()) {
-                                UIUtils.highlightHashtag(commentTv, hashTag.getHashTagName(), SkinUtil.getColor(3));
+                                UIUtils.highlightHashtag(commentTv, hashTag.getHashTagName(), SkinUtil.getColor(SkinUtil.PRIMARY));
                             }
                         }
 
@@ -552,7 +552,7 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
             double latitude = comment.getLocation()[0];
             double longitude = comment.getLocation()[1];
             mapContainer.setVisibility(View.VISIBLE);
-            int pinColor = SkinUtil.getColor(3);
+            int pinColor = SkinUtil.getColor(SkinUtil.PRIMARY);
             // Drops alpha and formats RGB as hex. For example, 0xFF3366CC becomes "0x3366cc".
             String color = String.format("0x%02x%02x%02x",
                     Color.red(pinColor),
@@ -603,7 +603,7 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                     photoContainer.setAdapter(attachmentsAdapter);
                     indicator.setViewPager(photoContainer);
                     indicator.setFillColor(ColorsPicker.getInstance().getPrimaryAppColor());
-                    int pageColor = SkinUtil.getColor(3);
+                    int pageColor = SkinUtil.getColor(SkinUtil.PRIMARY);
                     // Alpha 33 of 255 makes unselected page dots about 13% opaque.
                     pageColor = Color.argb(33, Color.red(pageColor), Color.green(pageColor), Color.blue(pageColor));
                     indicator.setPageColor(pageColor);

@@ -53,7 +53,7 @@ public class ConnectionsGroupAdapter extends PaginatedAdapter<ConnectionsGroupAd
         int addText;
         switch (infoType){
             case ADDED_ME:
-                actionColor = SkinUtil.getColor(3);
+                actionColor = SkinUtil.getColor(SkinUtil.PRIMARY);
                 addText = R.string.connect;
                 break;
             case BLOCKED:
@@ -61,7 +61,7 @@ public class ConnectionsGroupAdapter extends PaginatedAdapter<ConnectionsGroupAd
                 addText = R.string.unblock;
                 break;
             default:
-                actionColor = SkinUtil.getColor(3);
+                actionColor = SkinUtil.getColor(SkinUtil.PRIMARY);
                 addText = R.string.add;
                 break;
         }

@@ -117,7 +117,7 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      */
     protected View createTabView(int index, int selectedTab) {
         int normalTabTextColor = ContextCompat.getColor(mContext, R.color.global_search_normal_tab_text_color);
-        int selectedTabTextColor = SkinUtil.getColor(3);
+        int selectedTabTextColor = SkinUtil.getColor(SkinUtil.PRIMARY);
 
         int states[][] = {{android.R.attr.state_selected}, {}};
         int colors[] = {selectedTabTextColor, normalTabTextColor};

@@ -146,7 +146,7 @@ public class TrackPagerAdapter extends FragmentPagerAdapter {
     protected View createTabView(final int position) {
 
 
-        int colorStroke = SkinUtil.getColor(3);
+        int colorStroke = SkinUtil.getColor(SkinUtil.PRIMARY);
         int selectedTextColor = ContextCompat.getColor(mContext, R.color.white);
 
 

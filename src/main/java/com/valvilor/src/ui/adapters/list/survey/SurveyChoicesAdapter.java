@@ -178,7 +178,7 @@ public class SurveyChoicesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
             if (choice.isSelected()) {
-                editText.setTextColor(SkinUtil.getColor(3));
+                editText.setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
                 editText.setTypeface(selected_typeface);
             } else {
                 editText.setTextColor(Color.parseColor("#2e3833"));
@@ -242,7 +242,7 @@ public class SurveyChoicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                 editText.setFocusable(true);
                 editText.setFocusableInTouchMode(true);
                 if(!TextUtils.isEmpty(customAnswer) && !isCustomAnswer) {
-                    editText.setTextColor(SkinUtil.getColor(3));
+                    editText.setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
                     editText.setTypeface(selected_typeface);
                     // Checking the box runs onCheckedChanged on this.choice, which selects the
                     // custom choice and, in single mode, clears the rest. The setChecked call
@@ -374,7 +374,7 @@ public class SurveyChoicesAdapter extends RecyclerView.Adapter<RecyclerView.View
                     choiceVH.checkBox.setChecked(choice.isSelected());
 
                     if (choice.isSelected()) {
-                        choiceVH.editText.setTextColor(SkinUtil.getColor(3));
+                        choiceVH.editText.setTextColor(SkinUtil.getColor(SkinUtil.PRIMARY));
                         choiceVH.editText.setTypeface(choiceVH.selected_typeface);
                     } else {
                         choiceVH.editText.setTextColor(Color.parseColor("#2e3833"));

@@ -74,7 +74,7 @@ public class SurveyMinMaxAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemView.setOnClickListener(this);
 
             // Must run after ButterKnife.bind, which fills valueCircle and unselectedColor.
-            SkinUtil.applyActivateableBackgroundTintSkin(valueCircle, unselectedColor, SkinUtil.getColor(3));
+            SkinUtil.applyActivateableBackgroundTintSkin(valueCircle, unselectedColor, SkinUtil.getColor(SkinUtil.PRIMARY));
         }
 
         public void bind(int value) {
