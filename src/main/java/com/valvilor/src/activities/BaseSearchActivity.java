@@ -60,8 +60,8 @@ public abstract class BaseSearchActivity extends HockeyActionBarActivity {
 
     private void initResources() {
         TypedArray a = getTheme().obtainStyledAttributes(R.styleable.SearchActionBarStyle);
-        // Falls back to white if the theme does not set the first SearchActionBarStyle attribute.
-        int searchBackgroundColor = a.getColor(0, Color.WHITE);
+        // Falls back to white if the theme does not set searchBarBackgroundColor.
+        int searchBackgroundColor = a.getColor(R.styleable.SearchActionBarStyle_searchBarBackgroundColor, Color.WHITE);
         searchActionBarBackground = new ColorDrawable(searchBackgroundColor);
         a.recycle();
         primaryColor = new ColorDrawable(Color.WHITE);

@@ -43,10 +43,10 @@ public class HorizontalFieldView extends FrameLayout {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FieldView, defStyle, 0);
 
             // indices into R.styleable.FieldView
-            String title = ta.getString(1);
+            String title = ta.getString(R.styleable.FieldView_fieldTitle);
 
             // An attribute that is not set in XML reads as null, which leaves that text empty.
-            String value = ta.getString(2);
+            String value = ta.getString(R.styleable.FieldView_fieldValue);
 
             // The TypedArray goes back to the pool here and must not be read afterwards.
             ta.recycle();

@@ -40,8 +40,8 @@ public class RepeatOptionView extends LinearLayout {
 
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FieldView, 0, 0);
             // FieldView attribute indices: 1 = title, 2 = value
-            String title = a.getString(1);
-            String value = a.getString(2);
+            String title = a.getString(R.styleable.FieldView_fieldTitle);
+            String value = a.getString(R.styleable.FieldView_fieldValue);
             // The TypedArray must not be read after recycle.
             a.recycle();
 

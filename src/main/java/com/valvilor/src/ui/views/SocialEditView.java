@@ -65,10 +65,10 @@ public class SocialEditView extends LinearLayout implements View.OnFocusChangeLi
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SocialEditView,
                 defStyleAttr, 0);
         // Styleable indices: 0 = icon, 1 = title, 2 = nickname
-        title = a.getString(1);
-        nickName = a.getString(2);
+        title = a.getString(R.styleable.SocialEditView_socialTitle);
+        nickName = a.getString(R.styleable.SocialEditView_socialNickname);
         // Falls back to connect_google_facebook when no icon attribute is given.
-        int icon = a.getResourceId(0,
+        int icon = a.getResourceId(R.styleable.SocialEditView_socialIcon,
                 R.drawable.connect_google_facebook);
         a.recycle();
         titleTv.setText(title);

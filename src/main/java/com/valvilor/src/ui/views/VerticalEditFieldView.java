@@ -47,8 +47,8 @@ public class VerticalEditFieldView extends LinearLayout implements View.OnClickL
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FieldView,
                     defStyleAttr, 0);
             // Styleable indices: 1 = title, 2 = value
-            String title = a.getString(1);
-            String value = a.getString(2);
+            String title = a.getString(R.styleable.FieldView_fieldTitle);
+            String value = a.getString(R.styleable.FieldView_fieldValue);
             a.recycle();
 
             titleTv.setText(title);

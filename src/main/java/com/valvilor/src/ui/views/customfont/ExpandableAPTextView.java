@@ -41,13 +41,13 @@ public class ExpandableAPTextView extends APTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableRobotoTextView);
 
         // Attribute index 2 is the trim length in characters. It defaults to 200 when not set.
-        trimLength = typedArray.getInt(2, DEFAULT_TRIM_LENGTH);
+        trimLength = typedArray.getInt(R.styleable.ExpandableRobotoTextView_trimLength, DEFAULT_TRIM_LENGTH);
 
-        ellipsizeText = typedArray.getString(0);
+        ellipsizeText = typedArray.getString(R.styleable.ExpandableRobotoTextView_ellipsizeText);
         if (ellipsizeText == null) {
             ellipsizeText = ELLIPSIS;
         }
-        ellipsizeTextColor = typedArray.getString(1);
+        ellipsizeTextColor = typedArray.getString(R.styleable.ExpandableRobotoTextView_ellipsizeTextColor);
         if (ellipsizeTextColor != null) {
             // Get the RRGGBB color
             String tmp = ellipsizeTextColor.substring(0, 1);

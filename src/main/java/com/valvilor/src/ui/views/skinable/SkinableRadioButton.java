@@ -29,8 +29,8 @@ public class SkinableRadioButton extends AppCompatRadioButton {
         if (!isInEditMode()) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
             try {
-                if (typedArray.hasValue(11)) {
-                    final int tintColorIndicator = typedArray.getInt(11, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_srcTint)) {
+                    final int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_srcTint, 0);
                     final int normalColor = ContextCompat.getColor(getContext(), R.color.radio_button_unselected_color);
                     final int selectedColor = SkinUtil.getColor(tintColorIndicator);
                     SkinUtil.applyCompoundButtonTheme(this, normalColor, selectedColor);

@@ -39,18 +39,18 @@ public class SkinableRoundedImageView extends RoundedImageView {
 
         try {
 
-            if (typedArray.hasValue(10)) {
-                int normalColor = typedArray.getInt(10, 0);
+            if (typedArray.hasValue(R.styleable.Skinable_skin_normalSrcTint)) {
+                int normalColor = typedArray.getInt(R.styleable.Skinable_skin_normalSrcTint, 0);
                 // At inflation, the tint is only applied when the XML already set a drawable.
                 if (getDrawable() != null) {
                     SkinUtil.applyNormalSrcTintTheme(this, normalColor);
                 }
             }
 
-            if (typedArray.hasValue(11)) {
+            if (typedArray.hasValue(R.styleable.Skinable_skin_srcTint)) {
                 // Stored even when there is no drawable yet, so a later setImageResource can still
                 // apply it.
-                srcTint = typedArray.getInt(11, 0);
+                srcTint = typedArray.getInt(R.styleable.Skinable_skin_srcTint, 0);
                 if (getDrawable() != null) {
                     SkinUtil.applySrcTintTheme(this, srcTint);
                 }
@@ -58,13 +58,13 @@ public class SkinableRoundedImageView extends RoundedImageView {
 
 
             // The background is set before its tint so that attribute 1 tints the new background.
-            if (typedArray.hasValue(0)) {
-                int backgroundIndicator = typedArray.getInt(0, 0);
+            if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
+                int backgroundIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
                 SkinUtil.applyBackgroundTheme(this, backgroundIndicator);
             }
 
-            if (typedArray.hasValue(1)) {
-                int tintColorIndicator = typedArray.getInt(1, 0);
+            if (typedArray.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
+                int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
                 SkinUtil.applyBackgroundTintTheme(this, tintColorIndicator);
             }
 

@@ -35,8 +35,8 @@ public class SkinableTabWidget extends TabWidget {
         // No isInEditMode check here, so SkinUtil also runs in the layout editor.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
         try {
-            if (typedArray.hasValue(0)) {
-                final int tintColorIndicator = typedArray.getInt(0, 0);
+            if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
+                final int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
                 SkinUtil.applyBackgroundTheme(this, tintColorIndicator);
             }
         } finally {

@@ -37,29 +37,29 @@ public class SkinableTextInputEditText extends APTextInputEditText {
         if (!isInEditMode()) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
             try {
-                if (typedArray.hasValue(13)) {
-                    int textColorIndicator = typedArray.getInt(13, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_textColor)) {
+                    int textColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_textColor, 0);
                     SkinUtil.applyTextColorTheme(this, textColorIndicator);
                 }
-                if (typedArray.hasValue(8)) {
-                    int textHintColorIndicator = typedArray.getInt(8, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_textColorHint)) {
+                    int textHintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_textColorHint, 0);
                     SkinUtil.applyHintColorTheme(this, textHintColorIndicator);
                 }
-                if (typedArray.hasValue(0)) {
-                    int backgroundIndicator = typedArray.getInt(0, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
+                    int backgroundIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
                     SkinUtil.applyBackgroundTheme(this, backgroundIndicator);
                 }
                 // When attribute 1 is absent, hasBackgroundTint stays false and getBackground
                 // behaves as usual.
-                if (typedArray.hasValue(1)) {
+                if (typedArray.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
                     hasBackgroundTint = true;
                     // Colour used for the unfocused state, taken from control_grey__color.
                     final int colorControlNormal = ContextCompat.getColor(context, R.color.control_grey__color);
-                    int bgTintColorIndicator = typedArray.getInt(1, 0);
+                    int bgTintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
                     SkinUtil.applyEditTextBackgroundTintTheme(this, bgTintColorIndicator, colorControlNormal);
                 }
-                if (typedArray.hasValue(4)) {
-                    int tintColorIndicator = typedArray.getInt(4, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_cursorTint)) {
+                    int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_cursorTint, 0);
                     // One colour index tints both the cursor and the selection anchors.
                     SkinUtil.applyCursorTintTheme(this, tintColorIndicator);
                     SkinUtil.applyAnchorTintTheme(this, tintColorIndicator);

@@ -29,27 +29,27 @@ public class SkinableTextView extends APTextView {
         if (!isInEditMode()) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
             try {
-                if (typedArray.hasValue(13)) {
-                    int textColorIndicator = typedArray.getInt(13, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_textColor)) {
+                    int textColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_textColor, 0);
                     SkinUtil.applyTextColorTheme(this, textColorIndicator);
                 }
-                if (typedArray.hasValue(9)) {
-                    int textColorValue = typedArray.getInt(9, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_textColorLink)) {
+                    int textColorValue = typedArray.getInt(R.styleable.Skinable_skin_textColorLink, 0);
                     SkinUtil.applyLinkColorTheme(this, textColorValue);
                 }
                 // Attribute 0 is applied before attribute 1, so the tint lands on the skinned
                 // background rather than the inflated one.
-                if (typedArray.hasValue(0)) {
-                    int backgroundIndicator = typedArray.getInt(0, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
+                    int backgroundIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
                     SkinUtil.applyBackgroundTheme(this, backgroundIndicator);
                 }
                 // Attribute 6 tints the compound drawables that are already set at inflation.
-                if (typedArray.hasValue(6)) {
-                    int tintColorIndicator = typedArray.getInt(6, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_drawableTint)) {
+                    int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_drawableTint, 0);
                     SkinUtil.applyTextDrawablesTheme(this, tintColorIndicator);
                 }
-                if (typedArray.hasValue(1)) {
-                    int tintColorIndicator = typedArray.getInt(1, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
+                    int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
                     SkinUtil.applyBackgroundTintTheme(this, tintColorIndicator);
                 }
             } finally {

@@ -29,12 +29,12 @@ public class SkinableToggleButton extends APToggleButton {
             try {
                 // The background tint is applied first. The compound button theme then sets the
                 // checked and unchecked colours.
-                if (typedArray.hasValue(1)) {
-                    final int backgroundTintColorIndicator = typedArray.getInt(1, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
+                    final int backgroundTintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
                     SkinUtil.applyBackgroundTintTheme(this, backgroundTintColorIndicator);
                 }
-                if (typedArray.hasValue(11)) {
-                    final int tintColorIndicator = typedArray.getInt(11, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_srcTint)) {
+                    final int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_srcTint, 0);
                     // The unchecked colour always comes from checkbox_unselected_color, whatever
                     // the skin.
                     final int normalColor = ContextCompat.getColor(getContext(), R.color.checkbox_unselected_color);

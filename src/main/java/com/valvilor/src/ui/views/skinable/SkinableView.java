@@ -28,13 +28,13 @@ public class SkinableView extends View {
         if (!isInEditMode()) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
             try {
-                if (typedArray.hasValue(0)) {
-                    int backgroundIndicator = typedArray.getInt(0, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
+                    int backgroundIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
                     SkinUtil.applyBackgroundTheme(this, backgroundIndicator);
                 }
                 // Runs after the background is set, so the tint applies to the skinned background.
-                if (typedArray.hasValue(1)) {
-                    final int backgroundTintColorIndicator = typedArray.getInt(1, 0);
+                if (typedArray.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
+                    final int backgroundTintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
                     SkinUtil.applyBackgroundTintTheme(this, backgroundTintColorIndicator);
                 }
             } finally {
