@@ -133,7 +133,7 @@ public class AttachmentViewerActivity extends HockeyActionBarActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(name);
         Uri uri;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(this, path + ".fileprovider", file);
@@ -196,7 +196,7 @@ public class AttachmentViewerActivity extends HockeyActionBarActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         File file = new File(mUrl);
         Uri uri;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(this, path + ".fileprovider", file);

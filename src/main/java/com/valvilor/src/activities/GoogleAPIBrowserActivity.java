@@ -66,7 +66,7 @@ import com.valvilor.src.controllers.GoogleAPIOAuth2Controller;
 	    webSettings.setSavePassword(false);
 		// From API 22 cookies are removed and flushed directly; older versions need a
 		// CookieSyncManager to persist the removal.
-		if (Build.VERSION.SDK_INT >= 22)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 		{
 		    //Clear all the cookies
 		    CookieManager.getInstance().removeAllCookies(null);

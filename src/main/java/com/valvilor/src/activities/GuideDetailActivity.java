@@ -162,7 +162,7 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
         MapsInitializer.initialize(this);
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19, so the cover can draw under the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

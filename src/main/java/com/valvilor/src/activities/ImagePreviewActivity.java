@@ -109,7 +109,7 @@ public class ImagePreviewActivity extends HockeyActionBarActivity {
 
         // Shared-element transitions need API 21. The started layout must give its view the same
         // "image" transition name for the animation to link them.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity,
                     baseView,
                     "image").toBundle());
@@ -313,7 +313,7 @@ public class ImagePreviewActivity extends HockeyActionBarActivity {
             // PNG is lossless, so the quality value 90 is ignored.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            if (Build.VERSION.SDK_INT <= 23)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
                 bmpUri = Uri.fromFile(file);
             else
                 bmpUri = FileProvider.getUriForFile(this, packageName + ".fileprovider", file);

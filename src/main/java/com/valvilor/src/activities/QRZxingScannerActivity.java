@@ -205,7 +205,7 @@ public class QRZxingScannerActivity extends HockeyActionBarActivity implements G
     {
         // Below API 23, permissions are granted at install time, so nothing is requested at
         // runtime.
-        if (Build.VERSION.SDK_INT >= 23) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
         {
             List<String> permissions = new ArrayList<>();
             if(!checkLocationPermission())

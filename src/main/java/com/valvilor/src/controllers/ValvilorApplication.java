@@ -186,7 +186,7 @@ public class ValvilorApplication extends Application {
      * registered, so an existing channel is reused.
      */
     private void createNotificationChannel(){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = mNotificationManager.getNotificationChannel(getString(R.string.notification_channel_id));

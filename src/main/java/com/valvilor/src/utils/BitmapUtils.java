@@ -377,7 +377,7 @@ public class BitmapUtils {
         }
 
         Uri photoURI;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             photoURI = Uri.fromFile(image);
         } else {
             photoURI = FileProvider.getUriForFile(context, packageName + ".fileprovider", image);

@@ -30,7 +30,7 @@ abstract class ConnectionMonitor {
      * The callback-based monitor needs API 21; older devices get the legacy implementation.
      */
     static ConnectionMonitor create() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Callbacks are registered and received, see NetworkConnectionMonitor.java
             return new NetworkConnectionMonitor();
         } else {

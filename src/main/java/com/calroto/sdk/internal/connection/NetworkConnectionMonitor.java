@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.calroto.sdk.internal.utils.Logger;
@@ -14,7 +15,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-@RequiresApi(21)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 class NetworkConnectionMonitor extends ConnectionMonitor {
     private static final Logger.Tag LOG2 = Logger.tag(NetworkConnectionMonitor.class);
     /**
@@ -23,7 +24,7 @@ class NetworkConnectionMonitor extends ConnectionMonitor {
      */
     private final Set<Integer> activeNetworks;
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     NetworkConnectionMonitor() {
         activeNetworks = Collections.synchronizedSet(new HashSet<Integer>(2));
     }

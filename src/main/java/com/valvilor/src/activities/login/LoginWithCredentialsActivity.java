@@ -187,7 +187,7 @@ public class LoginWithCredentialsActivity extends BaseHelpActionActivity impleme
     }
 
     private void requestLocationPermissions(){
-        if (Build.VERSION.SDK_INT >= 23 && !checkLocationPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkLocationPermission()) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
         }
     }

@@ -73,7 +73,7 @@ public class SyncAgendaService extends Service
                                    lastSyncedAt);
         // On API 26 and up the service must be started as a foreground service, which is why
         // onCreate calls startForeground.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             context.startForegroundService(syncAgendaService);
         }
@@ -206,7 +206,7 @@ public class SyncAgendaService extends Service
     public void onCreate()
     {
         mExecutorService = Executors.newFixedThreadPool(THREAD_COUNT);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             startForeground(NOTIFICATION_ID,
                             new Notification());
@@ -288,7 +288,7 @@ public class SyncAgendaService extends Service
     public void onDestroy()
     {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Passing true also removes the notification.
             stopForeground(true);

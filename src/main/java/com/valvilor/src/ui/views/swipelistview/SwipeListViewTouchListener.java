@@ -3,6 +3,7 @@ package com.valvilor.src.ui.views.swipelistview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -186,7 +187,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public boolean onTouch(View view, MotionEvent event) {
 
         // The width is read lazily because the list may not be measured when this listener is

@@ -210,14 +210,14 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     picasso.load(photoUrl).centerCrop().fit().into(iconIv);
                     // Blurred background only on API 18 and above. Older devices get the same
                     // picture unblurred.
-                    if (Build.VERSION.SDK_INT >= 18)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                         picasso.load(photoUrl).centerCrop().fit().transform(new BlurImageTransformation(mContext)).into(groupPicture);
                     else
                         picasso.load(photoUrl).centerCrop().fit().into(groupPicture);
                 } else {
                     if (selectPhotoMode && !TextUtils.isEmpty(photoPath)) photoUrl = null;
                     picasso.load(new File(photoPath)).centerCrop().fit().into(iconIv);
-                    if (Build.VERSION.SDK_INT >= 18)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
                         picasso.load(new File(photoPath)).centerCrop().fit().transform(new BlurImageTransformation(mContext)).into(groupPicture);
                     else
                         picasso.load(new File(photoPath)).centerCrop().fit().into(groupPicture);
