@@ -404,7 +404,7 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // answers and bearer info entered for one ticket
-        if (resultCode == RESULT_OK && requestCode == 432 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == EventOrderQuestionsActivity.REQUEST_CODE_QUESTIONS && data != null) {
             ArrayList<Answer> answers = data.getParcelableArrayListExtra("answers");
             String[] bearerInfo = data.getStringArrayExtra("bearerInfo");
             String id = data.getStringExtra("id");
@@ -440,7 +440,7 @@ public class CompleteTicketOrderActivity extends HockeyActionBarActivity
 
             }
         // scanned credit card
-        } else if (requestCode == 112 &&
+        } else if (requestCode == AddCardActivity.REQUEST_CODE_ADD_CARD &&
                 resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("io.card.payment.scanResult")) {
                 showProgress();

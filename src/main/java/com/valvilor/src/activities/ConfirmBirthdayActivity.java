@@ -273,7 +273,7 @@ public class ConfirmBirthdayActivity extends AppCompatHockeyActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (requestCode == 111) {// Request Code when choose photo from PhotoSelectionDialog
+        if (requestCode == PhotoSelectionDialog.REQUEST_CHOOSE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 String imageUrl = imageReturnedIntent.getStringExtra("SELECTED_IMAGE_PATH");
                 if (!TextUtils.isEmpty(imageUrl)) {
@@ -289,7 +289,7 @@ public class ConfirmBirthdayActivity extends AppCompatHockeyActivity
                     }
                 }
             }
-        } else if (requestCode == 222) { // Request Code when take new photo from camera
+        } else if (requestCode == PhotoSelectionDialog.REQUEST_TAKE_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 // For camera captures the captured file itself is uploaded. It is passed to
                 // resampleAndRotateIfNeededBitmap before being decoded for display.

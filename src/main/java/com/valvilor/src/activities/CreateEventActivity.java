@@ -1003,7 +1003,7 @@ public class CreateEventActivity extends AppCompatHockeyActivity
         // unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 111:
+                case PhotoSelectionDialog.REQUEST_CHOOSE_PHOTO:
                     // mPictureUrl and mImagePath are kept exclusive: a picked file clears the URL
                     // here and in the next branch, and a URL clears the path below.
                     mPictureUrl = null;
@@ -1022,7 +1022,7 @@ public class CreateEventActivity extends AppCompatHockeyActivity
                         }
                     }
                     break;
-                case 222:
+                case PhotoSelectionDialog.REQUEST_TAKE_PHOTO:
                     mPictureUrl = null;
                     Uri uri = Uri.parse(PhotoSelectionDialog.currentPhotoPath);
                     mImagePath = ImageFilePath.getPath(this, uri);

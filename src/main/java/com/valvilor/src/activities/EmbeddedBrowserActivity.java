@@ -763,7 +763,7 @@ public class EmbeddedBrowserActivity extends AppCompatHockeyActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1223) {
+        if (requestCode == ValvilorApplication.REQUEST_EXTERNAL_STORAGE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Start download here
                 startDownlaod(mWebLinkurl, mContentDisposition, mMimetype);
@@ -778,7 +778,7 @@ public class EmbeddedBrowserActivity extends AppCompatHockeyActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Utils.isPermissionGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             isAllowed = false;
 
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1223);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ValvilorApplication.REQUEST_EXTERNAL_STORAGE_PERMISSION);
         }
         return isAllowed;
     }

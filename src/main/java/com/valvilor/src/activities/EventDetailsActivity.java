@@ -440,7 +440,7 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
     private void editEvent() {
         Intent openCreateEventScreen = new Intent(EventDetailsActivity.this, CreateEventActivity.class);
         openCreateEventScreen.putExtra("EVENT_INTENT_EXTRA", event);
-        startActivityForResult(openCreateEventScreen, 116);
+        startActivityForResult(openCreateEventScreen, CreateEventActivity.CREATE_EVENT_REQUEST);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 
@@ -530,7 +530,7 @@ public class EventDetailsActivity extends AppCompatHockeyActivity implements Rea
                 // Request 116 comes from editEvent. A change closes the screen and returns the
                 // updated event. Otherwise the screen restarts. A delete flag is passed on to the
                 // caller. data is read without a null check.
-                case 116:
+                case CreateEventActivity.CREATE_EVENT_REQUEST:
                     boolean isEventChanged = data.getBooleanExtra("EXTRA_EVENT_CHANGED_PARAM", false);
                     boolean isEventDeleted = data.getBooleanExtra("EXTRA_EVENT_DELETED_PARAM", false);
                     Event updatedEvent = data.getParcelableExtra("EXTRA_EVENT_OBJECT");

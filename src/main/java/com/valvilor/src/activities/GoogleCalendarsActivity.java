@@ -94,7 +94,7 @@ public class GoogleCalendarsActivity extends AppCompatHockeyActivity implements 
 		intent.putExtra(EXTRA_OPENED_FROM_ONBOARDING, isFromOnBoarding);
 		// Caller receives RESULT_OK after an onboarding save or a disconnect, and RESULT_CANCELED
 		// on back.
-		activity.startActivityForResult(intent, 1000);
+		activity.startActivityForResult(intent, ConnectCalendarsActivity.REQUEST_FETCH_GOOGLE_CALENDARS);
 	}
 
 	@OnClick({ R.id.done, R.id.cross_icon })

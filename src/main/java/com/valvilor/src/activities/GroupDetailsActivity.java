@@ -567,7 +567,7 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
         Intent openCreateEventScreen = new Intent(this, CreateEventActivity.class);
         openCreateEventScreen.putExtra("EXTRA_VALVILOR_LIST", valvilorList);
         // Request code 116 makes onActivityResult reload the events tab.
-        startActivityForResult(openCreateEventScreen, 116);
+        startActivityForResult(openCreateEventScreen, CreateEventActivity.CREATE_EVENT_REQUEST);
     }
 
     /**
@@ -600,7 +600,7 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
 
             switch (requestCode) {
                 // 116 comes from the create-event screen; 999 also triggers an events reload.
-                case 116:
+                case CreateEventActivity.CREATE_EVENT_REQUEST:
                 case 999:
                     EventsFragment eventsFragment = null;
                     if (getFragmentByIndex(EVENTS_TAB) instanceof EventsFragment)
@@ -628,7 +628,7 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
                     break;
                 // Result of the events filter screen. If selectedTime is null, only the tags are
                 // applied.
-                case 134:
+                case AllFilterActivity.ALL_FILTER_REQUEST_CODE:
                     final Date startDate = new Date();
                     final Date endDate = new Date();
                     // A missing date extra falls back to -1, which gives a Date one millisecond

@@ -104,7 +104,7 @@ public class GroupPaneActivity extends AppCompatHockeyActivity {
         // Only RESULT_OK results for request code 132 or the group list are handled; anything else
         // goes to super only.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 132
+            if (requestCode == GroupDetailsActivity.SHOW_INDIVIDUAL_LIST_REQUEST_CODE
                     || requestCode == GroupListActivity.SHOW_GROUP_LIST_REQUEST_CODE) {
                 ValvilorList valvilorListExtra = null;
                 ValvilorList valvilorListExtraUnreadCount = null;

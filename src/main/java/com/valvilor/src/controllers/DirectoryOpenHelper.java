@@ -269,7 +269,7 @@ public class DirectoryOpenHelper {
      * ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 177 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_ITEM && resultCode == Activity.RESULT_OK) {
             Parcelable item = data.getParcelableExtra("ITEM_EXTRA");
             if (item != null && item instanceof Track) {
                 Track track = (Track)item;
@@ -280,7 +280,7 @@ public class DirectoryOpenHelper {
                 ValvilorList list = (ValvilorList) item;
                 GroupDetailsActivity.startFromMore(activity, list);
             }
-        } else if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_CALENDAR && resultCode == Activity.RESULT_OK) {
             Calendar calendar = data.getParcelableExtra("ITEM_EXTRA");
             CalendarDetailsActivity.start(context, calendar, "more");
         }

@@ -102,7 +102,7 @@ public class MyGuideController {
     }
 
     public void openNotSubscribedItem(Orientation guide, View v, ViewGroup parent) {
-        GuideDetailActivity.startWithRequestCode(activity, context, guide.getId(), 112);
+        GuideDetailActivity.startWithRequestCode(activity, context, guide.getId(), GuideDetailActivity.REQUEST_GUIDE_DETAIL_CODE);
     }
 
     public void loadGuideDetail(String guideId) {

@@ -281,7 +281,7 @@ public class CalendarDetailsActivity extends AppCompatHockeyActivity implements 
 				new Intent(CalendarDetailsActivity.this, CreateEventActivity.class);
 		openEventCreateScreen.putExtra(CALENDAR_NAME_INTENT_EXTRA, calendar.getName());
 		openEventCreateScreen.putExtra(CALENDAR_ID_INTENT_EXTRA, calendar.getId());
-		startActivityForResult(openEventCreateScreen, 116);
+		startActivityForResult(openEventCreateScreen, CreateEventActivity.CREATE_EVENT_REQUEST);
 		overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 	}
 
@@ -363,7 +363,7 @@ public class CalendarDetailsActivity extends AppCompatHockeyActivity implements 
 			if (requestCode == 999) {
 				refreshFragment();
 			}
-			if (requestCode == 116) {
+			if (requestCode == CreateEventActivity.CREATE_EVENT_REQUEST) {
 				reloadEvents();
 			}
 			if (requestCode == 1316) {
@@ -371,7 +371,7 @@ public class CalendarDetailsActivity extends AppCompatHockeyActivity implements 
 					reloadEvents();
 				}
 			}
-			if (requestCode == 134) {
+			if (requestCode == AllFilterActivity.ALL_FILTER_REQUEST_CODE) {
 				Date startDate = new Date();
 				Date endDate = new Date();
 				// A missing date extra gives -1, which is one millisecond before the epoch.

@@ -445,9 +445,9 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
 
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                // With no break, this falls into the empty default, so only 888 with RESULT_OK
+                // With no break, this falls into the empty default, so only GROUP_DETAIL_REQUEST_CODE with RESULT_OK
                 // finishes the screen.
-                case 888:
+                case CreateChatGroupActivity.GROUP_DETAIL_REQUEST_CODE:
                     finish();
 
                 default:

@@ -169,7 +169,7 @@ public class ChatParticipantsActivity extends PaginatedActivity<ChatParticipants
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 777){
+        if (requestCode == CreateChatGroupActivity.CREATE_GROUP_REQUEST_CODE){
             // Success closes this picker as well. Cancel may return the edited selection in
             // "participants", which is restored here.
             if (resultCode == Activity.RESULT_OK){

@@ -380,7 +380,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 999 && resultCode == RESULT_CANCELED) {
+        if (requestCode == ChatMessagesActivity.CREATE_GROUP_CHAT_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             progressBarLayout.setVisibility(View.GONE);
             UIUtils.hideKeyboard(recyclerView);
         }
@@ -388,7 +388,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
         // The result intent is read only on RESULT_OK. Request code 111 carries the image path in
         // SELECTED_IMAGE_PATH.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 111) {
+            if (requestCode == PhotoSelectionDialog.REQUEST_CHOOSE_PHOTO) {
                 String path = data.getStringExtra("SELECTED_IMAGE_PATH");
                 if (!TextUtils.isEmpty(path)) {
                     Uri imageUri = Uri.parse(path);
@@ -399,7 +399,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
                         updateTv.setVisibility(View.VISIBLE);
                     }
                 }
-            } else if (requestCode == 222) {
+            } else if (requestCode == PhotoSelectionDialog.REQUEST_TAKE_PHOTO) {
                 // This result takes its path from PhotoSelectionDialog.currentPhotoPath, not from
                 // the result intent.
                 Uri imageUri = Uri.parse(PhotoSelectionDialog.currentPhotoPath);
@@ -414,7 +414,7 @@ public class CreateChatGroupActivity extends HockeyActionBarActivity implements 
                 if (fromGroupDetail && !TextUtils.isEmpty(adapter.getGroupName().trim())) {
                     updateTv.setVisibility(View.VISIBLE);
                 }
-            } else if (requestCode == 999 && resultCode == RESULT_OK) {
+            } else if (requestCode == ChatMessagesActivity.CREATE_GROUP_CHAT_REQUEST_CODE && resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -299,7 +299,7 @@ public class ConnectionsActivity extends PaginatedActivity<UserProfile, Connecti
 		super.onActivityResult(requestCode, resultCode, data);
 		// With this request code, a RESULT_OK result carries CONNECTIONS_COUNT. When the extra is
 		// absent, the count cached on user is used instead.
-		if (requestCode == 390) {
+		if (requestCode == ConnectionsGroupActivity.CONNECTIONS_GROUP_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				int connectionsCount = data.getIntExtra("CONNECTIONS_COUNT", user.getConnectedUsersCount());
 				// A count of zero or below hides the badge with INVISIBLE, which keeps its space
@@ -311,7 +311,7 @@ public class ConnectionsActivity extends PaginatedActivity<UserProfile, Connecti
 					connectionsCountTv.setVisibility(View.INVISIBLE);
 				}
 			} 
-		} else if (requestCode == 777) {
+		} else if (requestCode == OtherUserProfileActivity.OTHER_USER_PROFILE_REQUESt_CODE) {
 			if (resultCode == RESULT_OK) {
 				loadData(1, true, false);
 				userService.getUser().enqueue(new GetUserInfoCallback());

@@ -182,8 +182,7 @@ public class LoginOptionsActivity extends BaseHelpActionActivity {
         intent.putExtra(EXTRA_SCHOOL_DATA, mSelectedSchool);
         intent.putExtra(EXTRA_USER_PHONE_NUMBER, mPhoneNumber);
         intent.putExtra(EXTRA_USER_LOGIN_ROLES, mLoginRoles);
-        // 102 is matched literally in onActivityResult.
-        startActivityForResult(intent, 102);
+        startActivityForResult(intent, CreateAccountActivity.REQUEST_LAUNCH_SIGN_UP_SCREEN);
     }
 
     private void signInWithEmail() {
@@ -259,7 +258,7 @@ public class LoginOptionsActivity extends BaseHelpActionActivity {
         // Success in either sign-in (100) or sign-up (102) closes this screen and passes RESULT_OK
         // up.
         if ((requestCode == LoginOptionsActivity.REQUEST_LAUNCH_LOGIN_OPTION_SCREEN
-                || requestCode == 102)
+                || requestCode == CreateAccountActivity.REQUEST_LAUNCH_SIGN_UP_SCREEN)
                 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();

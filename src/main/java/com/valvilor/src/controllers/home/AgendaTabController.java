@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import com.valvilor.src.R;
 import com.valvilor.src.activities.CreateEventActivity;
 import com.valvilor.src.activities.CreateReminderActivity;
+import com.valvilor.src.activities.EventDetailsActivity;
+import com.valvilor.src.controllers.DirectoryOpenHelper;
 import com.valvilor.src.receivers.PushNotificationsReceiver;
 import com.valvilor.src.ui.fragments.AgendaSearchFragment;
 import com.valvilor.src.ui.fragments.home.AgendaFragment;
@@ -179,18 +181,18 @@ public class AgendaTabController {
     }
 
     /**
-     * 116 and 6543 are the request codes used by addEvent and addReminder. Their result code 1
-     * (RESULT_FIRST_USER) means the new item got focus, so only the sliding fragment closes and no
-     * refresh runs. RESULT_OK is -1, so it reaches the switch below instead.
+     * 116 and 6543 are the request codes used by addEvent and addReminder. Their result code
+     * RESULT_FIRST_USER means the screen was closed without saving, so only the sliding fragment
+     * closes and no refresh runs. RESULT_OK is -1, so it reaches the switch below instead.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        //Event or reminder created and focus was changed to it
-        if ((requestCode == 116
-                && resultCode == 1)
+        //Event or reminder screen closed without saving
+        if ((requestCode == CreateEventActivity.CREATE_EVENT_REQUEST
+                && resultCode == Activity.RESULT_FIRST_USER)
                 ||
-                (requestCode == 6543
-                        && resultCode == 1)) {
+                (requestCode == CreateReminderActivity.CREATE_REMINDER_REQUEST
+                        && resultCode == Activity.RESULT_FIRST_USER)) {
             final AgendaFragment agendaFragment =
                     (AgendaFragment) this.homeView.getSupportFragmentManager().findFragmentByTag(
                             AgendaFragment.class.getName());
@@ -202,9 +204,9 @@ public class AgendaTabController {
             // "timezone-changed" is true. 1316 and 6543 only close the sliding fragment. Other
             // codes are ignored.
             switch (requestCode) {
-                case 116:
+                case CreateEventActivity.CREATE_EVENT_REQUEST:
                 case 132:
-                case 999:
+                case EventDetailsActivity.EVENT_DETAILS_REQUEST_CODE_FILTER:
                     final AgendaFragment agendaFragment =
                             (AgendaFragment) this.homeView.getSupportFragmentManager().findFragmentByTag(
                                     AgendaFragment.class.getName());
@@ -213,7 +215,7 @@ public class AgendaTabController {
 
                     refreshAgendaFragment();
                     break;
-                case 1234:
+                case DirectoryOpenHelper.REQUEST_LAUNCH_SETTINGS_SCREEN:
                     if (null != data && data.getBooleanExtra("timezone-changed",
                             false)) {
                         refreshAgendaFragment();
@@ -221,7 +223,7 @@ public class AgendaTabController {
                     break;
 
                 case 1316:
-                case 6543:
+                case CreateReminderActivity.CREATE_REMINDER_REQUEST:
                     final AgendaFragment fragment =
                             (AgendaFragment) this.homeView.getSupportFragmentManager().findFragmentByTag(
                                     AgendaFragment.class.getName());
@@ -358,7 +360,7 @@ public class AgendaTabController {
         final Activity agendaActivity = homeView.getActivity();
         final Intent openEventCreateScreen = new Intent(agendaActivity,
                 CreateEventActivity.class);
-        agendaActivity.startActivityForResult(openEventCreateScreen, 116);
+        agendaActivity.startActivityForResult(openEventCreateScreen, CreateEventActivity.CREATE_EVENT_REQUEST);
         agendaActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
     }
@@ -369,7 +371,7 @@ public class AgendaTabController {
     public void addReminder() {
 
         Intent intent = new Intent(homeView.getActivity(), CreateReminderActivity.class);
-        homeView.getActivity().startActivityForResult(intent, 6543);
+        homeView.getActivity().startActivityForResult(intent, CreateReminderActivity.CREATE_REMINDER_REQUEST);
         homeView.getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
     }

@@ -529,7 +529,7 @@ public class CommentsFragment extends BaseCommentsFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request code 111 path with RESULT_OK is handled here; cancelled results leave
         // the list unchanged.
-        if (requestCode == 111 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RepliesActivity.REPLIES_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Comment comment = data.getParcelableExtra("comment_extra");
             // The index defaults to 0 when the extra is missing. A null comment in the result
             // means the comment at that index is removed, otherwise it is replaced.

@@ -228,7 +228,7 @@ public class RepliesFragment extends BaseCommentsFragment {
                         != PackageManager.PERMISSION_GRANTED) {
             // This literal must match REQUEST_PERMISSION_CALL, or the result switch will not match
             // and no call is made.
-            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 420);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PERMISSION_CALL);
         } else {
             startActivity(intent);
         }

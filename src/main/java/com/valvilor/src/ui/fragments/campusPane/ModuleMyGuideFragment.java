@@ -290,7 +290,7 @@ public class ModuleMyGuideFragment extends ModulePaginatedFragment<Orientation, 
 
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 177:
+        case PasswordProtectedActivity.REQUEST_UNLOCK_ITEM:
 
           // Retrieve the data that was sent from the Activity.
           Parcelable item = data.getParcelableExtra("ITEM_EXTRA");

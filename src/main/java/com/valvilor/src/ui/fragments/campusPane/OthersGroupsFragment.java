@@ -185,7 +185,7 @@ public class OthersGroupsFragment extends ModulePaginatedFragment<ValvilorList, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Result of the password protected group screen
-                case 177:
+                case PasswordProtectedActivity.REQUEST_UNLOCK_ITEM:
                     // The returned group replaces the row recorded by onItemSelect, and its
                     // details are then opened with the updated copy.
                     ValvilorList list = data.getParcelableExtra("ITEM_EXTRA");

@@ -170,7 +170,7 @@ public class UpcomingCampusEventFragment extends ModulePaginatedFragment<Event, 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Result of the event details screen
-                case 999: {
+                case EventDetailsActivity.EVENT_DETAILS_REQUEST_CODE_FILTER: {
                     Event updatedEvent = data.getParcelableExtra("EXTRA_EVENT_OBJECT");
                     boolean isEventDeleted = data.getBooleanExtra("EXTRA_EVENT_DELETED_PARAM", false);
                     // The row is updated only when a row was selected and the returned event

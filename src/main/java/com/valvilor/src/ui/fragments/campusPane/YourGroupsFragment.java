@@ -202,7 +202,7 @@ public class YourGroupsFragment extends ModulePaginatedFragment<ValvilorList, Yo
         super.onActivityResult(requestCode, resultCode, data);
         // The returned "ITEM_EXTRA" list replaces the item at selectedIndex, and its details open.
         // data is read without a null check.
-        if (resultCode == Activity.RESULT_OK && requestCode == 177) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_ITEM) {
             ValvilorList list = data.getParcelableExtra("ITEM_EXTRA");
             adapter.updateItem(list, selectedIndex);
             GroupDetailsActivity.start(getActivity(), list);

@@ -216,7 +216,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
         if (resultCode == Activity.RESULT_OK) {
             // For this request code, the returned unread count is written into the item opened
             // last, and rows are redrawn without a reload.
-            if (requestCode == 132) {
+            if (requestCode == GroupDetailsActivity.SHOW_INDIVIDUAL_LIST_REQUEST_CODE) {
 
                 if (data == null || selectedValvilorList == null) {
                     // nothing to apply locally, reload the list
@@ -230,7 +230,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
                     adapter.notifyDataSetChanged();
                     selectedValvilorList = null;
                 }
-            } else if (requestCode == 177) {
+            } else if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_ITEM) {
                 refresh();
                 ValvilorList itemWithPassword = (ValvilorList) data.getParcelableExtra("ITEM_EXTRA");
                 GroupDetailsActivity.start(this, getActivity(), itemWithPassword);

@@ -549,7 +549,7 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // result of the event details screen
-                case 999:
+                case EventDetailsActivity.EVENT_DETAILS_REQUEST_CODE_FILTER:
                     Event updatedEvent = (Event) data.getParcelableExtra("EXTRA_EVENT_OBJECT");
                     boolean isEventDeleted = data.getBooleanExtra("EXTRA_EVENT_DELETED_PARAM", false);
                     boolean eventResponded = data.getBooleanExtra("EXTRA_EVENT_RESPOND_PARAM", false);

@@ -82,7 +82,7 @@ public class CalendarsSearchFragment extends BaseSearchFragment<Calendar, Calend
         super.onActivityResult(requestCode, resultCode, data);
 
         // 456: result of the password dialog
-        if (requestCode == 456 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_CALENDAR && resultCode == Activity.RESULT_OK) {
             // After the password is accepted, details are opened for the calendar the password
             // screen returns.
             Calendar selectedCalendar = data.getParcelableExtra("ITEM_EXTRA");

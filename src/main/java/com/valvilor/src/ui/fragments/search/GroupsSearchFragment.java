@@ -201,10 +201,10 @@ public class GroupsSearchFragment extends BaseSearchFragment<ValvilorList, Group
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 177: result of the password dialog, 132: result of the group details screen
-            if (requestCode == 177) {
+            if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_ITEM) {
                 ValvilorList valvilorList = data.getParcelableExtra("ITEM_EXTRA");
                 GroupDetailsActivity.start(this, getActivity(), valvilorList);
-            } else if (requestCode == 132) {
+            } else if (requestCode == GroupDetailsActivity.SHOW_INDIVIDUAL_LIST_REQUEST_CODE) {
                 ValvilorList valvilorList = data.getParcelableExtra("valvilorList");
                 ValvilorList valvilorListUnread = data.getParcelableExtra("valvilorListUnread");
                 data.getIntExtra("LIST_UNREAD_COUNT_EXTRA", 0);

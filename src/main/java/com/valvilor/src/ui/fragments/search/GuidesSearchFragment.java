@@ -100,7 +100,7 @@ public class GuidesSearchFragment
 
   @Override public void onItemSelect(int index) {
     Orientation guide = adapter.getItem(index);
-    GuideDetailActivity.startWithRequestCode(this, getContext(), guide.getId(), 112);
+    GuideDetailActivity.startWithRequestCode(this, getContext(), guide.getId(), GuideDetailActivity.REQUEST_GUIDE_DETAIL_CODE);
   }
 
   private void showDialog(DialogFragment dialog) {
@@ -115,7 +115,7 @@ public class GuidesSearchFragment
       ValvilorList list = data.getParcelableExtra("ITEM_EXTRA");
       GroupDetailsActivity.start(this, getActivity(), list);
 
-    } else if (resultCode == Activity.RESULT_OK && requestCode == 112) {
+    } else if (resultCode == Activity.RESULT_OK && requestCode == GuideDetailActivity.REQUEST_GUIDE_DETAIL_CODE) {
       // Request code 112 is the one onItemSelect passes to GuideDetailActivity. A removed guide
       // takes precedence over an added one, and only one of them is applied and forwarded.
       Orientation removedGuide = data.getParcelableExtra("guide_remove_intent_extra");

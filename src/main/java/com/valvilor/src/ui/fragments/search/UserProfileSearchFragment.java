@@ -63,7 +63,7 @@ public class UserProfileSearchFragment
     super.onActivityResult(requestCode, resultCode, data);
     // The intent is null-checked because a result can arrive without one. If the profile extra is
     // absent as well, the list is left unchanged.
-    if (requestCode == 777 && resultCode == Activity.RESULT_OK && data != null) {
+    if (requestCode == OtherUserProfileActivity.OTHER_USER_PROFILE_REQUESt_CODE && resultCode == Activity.RESULT_OK && data != null) {
       UserProfile userProfile = data.getParcelableExtra("user_profile");
       if (userProfile != null) {
         adapter.updateItem(userProfile);
