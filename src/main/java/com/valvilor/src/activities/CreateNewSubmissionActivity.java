@@ -590,7 +590,7 @@ public class CreateNewSubmissionActivity extends AppCompatHockeyActivity
         if (shouldDisplayTime) {
 
             // AM_PM is 1 for the afternoon half of the day, so 1 maps to PM and 0 to AM.
-            time = pad(hour) + ":" + pad(minutes) + " " + (period == 1 ? "PM" : "AM");
+            time = pad(hour) + ":" + pad(minutes) + " " + (period == Calendar.PM ? "PM" : "AM");
             formattedDate = DateUtils.convertDateToText(date, DEFAULT_DATE_FORMAT) + " at " + time;
 
         } else {

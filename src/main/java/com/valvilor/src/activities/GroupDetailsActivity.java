@@ -763,16 +763,16 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
     /**
      * Tab 0 starts selected because the pager opens on the events tab.
      */
-    private View createTabView(int tabObjectId) {
+    private View createTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.tab_item_group_details, null);
         TextView label = (TextView) v.findViewById(R.id.label);
 
         label.setTextColor(getExpandedColorState());
-        label.setText(tabsAdapter.getPageTitle(tabObjectId));
+        label.setText(tabsAdapter.getPageTitle(position));
         View indicator = v.findViewById(R.id.indicator);
 
         SkinUtil.applyTabIndicatorTint(indicator, Color.WHITE);
-        if (tabObjectId == 0) {
+        if (position == EVENTS_TAB) {
             v.setSelected(true);
         }
 
@@ -1126,13 +1126,13 @@ public class GroupDetailsActivity extends AppCompatHockeyActivity
             Context context = GroupDetailsActivity.this;
 
             switch (position) {
-                case 0:
+                case EVENTS_TAB:
                     title = context.getString(R.string.group_details_events_tab);
                     break;
-                case 1:
+                case DISCUSSION_TAB:
                     title = context.getString(R.string.group_details_discussion_tab);
                     break;
-                case 2:
+                case TWITTER_TAB:
                     title = context.getString(R.string.group_details_twitter_tab);
                     break;
             }

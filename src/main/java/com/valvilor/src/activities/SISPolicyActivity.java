@@ -1,6 +1,7 @@
 package com.valvilor.src.activities;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -97,7 +98,7 @@ public class SISPolicyActivity extends AppCompatHockeyActivity {
         policyContentWebView.getSettings().setJavaScriptEnabled(true);
         if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The background is transparent only in landscape; portrait keeps the WebView default.
-            policyContentWebView.setBackgroundColor(0x00000000);
+            policyContentWebView.setBackgroundColor(Color.TRANSPARENT);
         }
         policyContentWebView.loadDataWithBaseURL(null, policyContent, "text/html", "utf-8", null);
     }

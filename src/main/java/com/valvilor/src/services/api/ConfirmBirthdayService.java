@@ -19,6 +19,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 
 /**
  * Posts the birthday and an optional photo as a multipart request, then reports the outcome
@@ -60,7 +61,7 @@ public final class ConfirmBirthdayService {
         // The client is set up for port 80 for HTTP and 443 for HTTPS. The 60000 ms timeout (60 s)
         // matches ConnectionService.HTTP_REQUEST_TIMEOUT.
         AsyncHttpClient client = new AsyncHttpClient(80, 443);
-        client.setTimeout(60000);
+        client.setTimeout(ConnectionService.HTTP_REQUEST_TIMEOUT);
         final String confirmBirthdayLink = Constants.getInstance().CONFIRM_BIRTHDAY_LINK;
         client.post(confirmBirthdayLink, params, new AsyncHttpResponseHandler() {
 
@@ -96,7 +97,7 @@ public final class ConfirmBirthdayService {
                 Log.d("error birthday", ".... " + response);
                 // A 413 is checked before a 422. A 422 counts as under age only when its body is
                 // non-empty, so an empty 422 or any other status goes to onFailure.
-                boolean largePhoto = statusCode == 413;
+                boolean largePhoto = statusCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE;
                 boolean underAge = statusCode == 422
                         && !TextUtils.isEmpty(response);
                 if (largePhoto) {

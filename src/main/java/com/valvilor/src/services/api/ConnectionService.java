@@ -180,7 +180,7 @@ public abstract class ConnectionService {
                 case 422:
                 case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
-                case 503: {
+                case HttpURLConnection.HTTP_UNAVAILABLE: {
                     String error = readResponse(conn, true);
 
                     if (!TextUtils.isEmpty(error)) {

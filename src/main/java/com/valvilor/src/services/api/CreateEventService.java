@@ -22,6 +22,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -219,7 +220,7 @@ public final class CreateEventService {
         // false keeps the library's default SSL handling; 80 and 443 are the HTTP and HTTPS ports.
         // The timeout is 60 000 ms.
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
-        asyncHttpClient.setTimeout(60 * 1000);
+        asyncHttpClient.setTimeout(ConnectionService.HTTP_REQUEST_TIMEOUT);
         String link = Constants.getInstance().CREATE_EVENT_LINK;
         // Edit mode targets the event's own URL and uses PUT; otherwise POST goes to the base
         // create URL.
@@ -271,7 +272,7 @@ public final class CreateEventService {
             String strEntity = new String(responseBody);
             String message = null;
             if (strEntity != null) {
-                if (statusCode == 201) {
+                if (statusCode == HttpURLConnection.HTTP_CREATED) {
                     try {
                         JSONObject jsonObject = new JSONObject(strEntity);
                         Logger.d("on success", "message " + jsonObject.toString());

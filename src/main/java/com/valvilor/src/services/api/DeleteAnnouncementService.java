@@ -7,6 +7,7 @@ import com.valvilor.src.utils.Constants;
 import com.valvilor.src.utils.NVP;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public final class DeleteAnnouncementService extends ConnectionService {
 		String response = getResponse();
 		int code = getResponseCode();
 		
-		if (!TextUtils.isEmpty(response) && code == 200) result = true;
+		if (!TextUtils.isEmpty(response) && code == HttpURLConnection.HTTP_OK) result = true;
 		else if (!TextUtils.isEmpty(response)) {
 			try {
 				jObject = JSONObjectInstrumentation.init(response);

@@ -5,6 +5,7 @@ import com.valvilor.src.models.core.UserWrapper;
 import com.valvilor.src.utils.Constants;
 import com.valvilor.src.utils.NVP;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +65,7 @@ public final class DeleteCCRSubmissionService extends ConnectionService {
 
         if (ValvilorApplication.isNetworkAvailable()) {
             getResponse();
-            if (getResponseCode() == 200) {
+            if (getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         }

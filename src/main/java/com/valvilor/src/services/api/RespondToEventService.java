@@ -5,6 +5,7 @@ import com.valvilor.src.services.asynctasks.RespondToEventAsyncTask;
 import com.valvilor.src.utils.Constants;
 import com.valvilor.src.utils.NVP;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -94,6 +95,6 @@ public final class RespondToEventService extends ConnectionService {
 		// failure.
 		getResponse();
 		
-		return (getResponseCode() == 200);
+		return (getResponseCode() == HttpURLConnection.HTTP_OK);
 	}
 }

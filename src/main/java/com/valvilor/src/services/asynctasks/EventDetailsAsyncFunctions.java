@@ -12,6 +12,8 @@ import com.valvilor.src.services.api.LoadEventDetailsService;
 import com.valvilor.src.services.api.RespondToEventService;
 import com.valvilor.src.services.asynctasks.RespondToEventAsyncTask.EventActions;
 
+import java.net.HttpURLConnection;
+
 /**
  * Background tasks behind the event screens and cards: answering an event (attend, leave, maybe)
  * and loading one event's details. Both run the blocking services off the main thread and report
@@ -141,7 +143,7 @@ public final class EventDetailsAsyncFunctions {
 
         @Override
         protected void onPostExecute(Event event) {
-            if (event != null || responseCode == 404) {
+            if (event != null || responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 if (callBack != null) {
                     callBack.onEventLoadingSuccess(event, responseCode);
                 }

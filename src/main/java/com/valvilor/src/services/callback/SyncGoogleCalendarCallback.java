@@ -12,6 +12,7 @@ import com.valvilor.src.ui.listeners.SyncGoogleCalendarCallbackListener;
 import com.valvilor.src.utils.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLException;
@@ -60,9 +61,9 @@ public class SyncGoogleCalendarCallback extends ApiBuilder.CancelableCallback<Ca
                 errorMessage = ValvilorApplication.getInstance().getString(R.string.error_http_code_failure);
             // 401 and 404 show no toast
             switch (statusCode) {
-                case 401:
+                case HttpURLConnection.HTTP_UNAUTHORIZED:
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     break;
                 default:
                     Toast.makeText(ValvilorApplication.getInstance(), errorMessage, Toast.LENGTH_SHORT).show();

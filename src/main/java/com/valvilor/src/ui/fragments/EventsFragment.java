@@ -55,6 +55,7 @@ import com.valvilor.src.utils.UIUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -836,7 +837,7 @@ public class EventsFragment extends Fragment implements EventsPaginatedAdapter.A
      */
     @Override
     public void onEventLoadingSuccess(Event event, int errorCode) {
-        if (errorCode == 404 && event == null) {
+        if (errorCode == HttpURLConnection.HTTP_NOT_FOUND && event == null) {
             String missingId = attendingEvent != null ? attendingEvent.getEventId() : openedEventId;
             removeEvent(missingId);
             return;

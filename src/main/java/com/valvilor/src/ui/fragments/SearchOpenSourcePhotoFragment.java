@@ -219,7 +219,7 @@ public class SearchOpenSourcePhotoFragment extends PaginatedFragment<PixaBayImag
 			}
 			// An HTTP 429 shows the rate-limit toast first, and the general error toast below is
 			// shown as well.
-			if (error instanceof HttpCodeFailureException && ((HttpCodeFailureException) error).getCode() == 429) {
+			if (error instanceof HttpCodeFailureException && ((HttpCodeFailureException) error).getCode() == ApiBuilder.HTTP_LIMIT_EXCEED_CODE) {
 				Toast.makeText(getContext(), R.string.pixabay_rate_limit_error, Toast.LENGTH_SHORT).show();
 			}
 			UIUtils.showErrorToast(error);

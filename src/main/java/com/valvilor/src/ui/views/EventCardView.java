@@ -129,7 +129,7 @@ public class EventCardView extends FrameLayout {
     public void setAllFacesCount(int allFacesCount) {
         // Subtracts the three faces already shown, so 7 attendees display "+4". Three or fewer
         // hide the counter and its background.
-        allFacesCount -= 3;
+        allFacesCount -= MAX_FACES;
         if (allFacesCount > 0) {
             moreFacesTv.setText("+" + allFacesCount);
             moreFacesTv.setVisibility(VISIBLE);

@@ -43,7 +43,7 @@ public class EventFilterView extends LinearLayout {
     private FragmentActivity activity;
     private Fragment fragment;
     private EventFilterViewListener clickListener;
-    private int selectedDayTypeIndex = 0;       // Default Upcoming Index.
+    private int selectedDayTypeIndex = UPCOMING_EVENT_INDEX;
     private int selectedTimeTypeIndex = 0;
     private String chooseDateRange = "";
     private Date selectedStartDate = new Date();

@@ -46,11 +46,11 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
 
     @Override
     public int getItemViewType(int position) {
-        // TYPE_FIND_GUIDE is the first row when not opened from find guide, 0 is a guide row, and
-        // 1 is the loading row past the last item.
+        // TYPE_FIND_GUIDE is the first row when not opened from find guide, TYPE_ITEM is a guide
+        // row, and TYPE_LOADING is the loading row past the last item.
         return position == 0 && !fromFindGuide
                 ? TYPE_FIND_GUIDE
-                : position < items.size() ? 0 : 1;
+                : position < items.size() ? TYPE_ITEM : TYPE_LOADING;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
 
         RecyclerView.ViewHolder holder;
 
-        if (viewType == 0) {
+        if (viewType == TYPE_ITEM) {
             holder = createItemViewHolder(parent);
         } else if (viewType == TYPE_FIND_GUIDE) {
             View view = inflater.inflate(R.layout.item_find_guide, parent, false);
@@ -75,9 +75,9 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
-        if (type == 0) {
+        if (type == TYPE_ITEM) {
             ((BindableViewHolder) holder).bind(position);
-        } else if (type == 1) {
+        } else if (type == TYPE_LOADING) {
             // Binding the loading row is what requests the next page.
             adapterListener.onLoadMore(paginationData.getCurrentPage() + 1);
         }
@@ -192,8 +192,8 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
 
         @Override
         public void onClick(View v) {
-            // -1 is RecyclerView.NO_POSITION, returned while the holder has no current position.
-            if (getAdapterPosition() == -1) return;
+            // NO_POSITION is returned while the holder has no current position.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             adapterListener.onItemSelect(getAdapterPosition(), v, mParent);
         }
 

@@ -620,16 +620,16 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
     public void onPanelItemSelect(int id, String item, int index) {
         // 100 is the day panel and 101 the time panel. Day index 7 updates the panel but neither
         // reloads nor closes it. The time panel always reloads.
-        if(id == 100) {
+        if(id == EventFilterView.DAY_FILTER_TYPE_DIALOG_ID) {
             mFilterPanel.onPopoverDayItemSelect(id, item, index);
-            if(index != 7)
+            if(index != EventFilterView.CHOOSE_DATE_INDEX)
             loadData(1, true, true);
-        }else if(id == 101){
+        }else if(id == EventFilterView.TIME_FILTER_TYPE_DIALOG_ID){
             mFilterPanel.onPopoverTimeItemSelect(id,item,index);
             loadData(1, true, true);
         }
         // Index 7 keeps the panel open for either id. Any other selection closes it.
-        if(index != 7) {
+        if(index != EventFilterView.CHOOSE_DATE_INDEX) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag(SlidingPanelFragment.class.getName());
             getChildFragmentManager().beginTransaction()
                     .remove(fragment)
@@ -641,7 +641,7 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
     public void removeFragment(int id,String tag,int index) {
         // Mirrors onPanelItemSelect: a dismiss for day index 7 leaves the panel and the filter
         // popover in place.
-        if(id == 100 && index == 7){
+        if(id == EventFilterView.DAY_FILTER_TYPE_DIALOG_ID && index == EventFilterView.CHOOSE_DATE_INDEX){
             return;
         }
         mFilterPanel.onPopoverDismiss();

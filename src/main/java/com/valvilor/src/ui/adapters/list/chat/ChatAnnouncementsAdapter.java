@@ -23,7 +23,7 @@ public class ChatAnnouncementsAdapter
     private AnnouncementsController announcementsController;
 
     public ChatAnnouncementsAdapter(String currentUserIdentityId, String conversationIdentityId, Context context, AnnouncementsController.AnnouncementsLoaderListener announcementsLoaderListener, LayerClient layerClient, Picasso picasso) {
-        super(context, layerClient, picasso, 1);
+        super(context, layerClient, picasso, TYPE_ANNOUNCEMENTS);
         announcementsController.init(currentUserIdentityId, conversationIdentityId, layerClient, this, announcementsLoaderListener);
         // This replaces the query the controller was created with, so announcements are listed
         // oldest first by receive time.

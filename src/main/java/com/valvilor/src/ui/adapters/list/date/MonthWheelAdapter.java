@@ -48,7 +48,7 @@ public class MonthWheelAdapter extends AbstractWheelAdapter {
 		// Counts whole calendar months, both ends included, and ignores the day. For example, a March
 		// minimum and a January maximum one year later give 1*12 + (0 - 2) + 1 = 11.
 		int diffYear = maxcalendar.get(Calendar.YEAR) - minCalendar.get(Calendar.YEAR);
-		this.itemCount = (diffYear * 12) + (maxcalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH)) + 1;
+		this.itemCount = (diffYear * MONTH_IN_YEAR) + (maxcalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH)) + 1;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class MonthWheelAdapter extends AbstractWheelAdapter {
 		endCalendar.setTime(date);
 
 		int diffYear = endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR);
-		return diffYear * 12 + endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
+		return diffYear * MONTH_IN_YEAR + endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH);
 	}
 
 	public Calendar getCalendarFromPosition(int position) {
@@ -94,8 +94,8 @@ public class MonthWheelAdapter extends AbstractWheelAdapter {
 		calendar.setTime(minDate);
 		// Splits the offset into years and months. Position 14 adds 1 year, then 2 months.
 		// Calendar.add clamps the day, so a 31st moved into a 30-day month lands on the 30th.
-		calendar.add(Calendar.YEAR, position / 12);
-		calendar.add(Calendar.MONTH, position % 12);
+		calendar.add(Calendar.YEAR, position / MONTH_IN_YEAR);
+		calendar.add(Calendar.MONTH, position % MONTH_IN_YEAR);
 		return calendar;
 	}
 
