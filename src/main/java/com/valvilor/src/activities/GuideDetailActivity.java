@@ -260,12 +260,10 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
         // The button shows the action a tap will perform: remove when selected, add otherwise.
         if (mGuide.isSelected()) {
             mAddGuideBtn.setText(getString(R.string.remove_guide));
-            int selectedColor = SkinUtil.getColor(SkinUtil.BADGE);
-            mAddGuideBtn.setBackgroundColor(selectedColor);
+            mAddGuideBtn.setBackgroundColor(SkinUtil.getColor(SkinUtil.BADGE));
         } else {
             mAddGuideBtn.setText(getString(R.string.add_guide));
-            int selectedColor = SkinUtil.getColor(SkinUtil.PRIMARY);
-            mAddGuideBtn.setBackgroundColor(selectedColor);
+            mAddGuideBtn.setBackgroundColor(SkinUtil.getColor(SkinUtil.PRIMARY));
         }
     }
 
@@ -347,24 +345,21 @@ public class GuideDetailActivity extends AppCompatHockeyActivity implements AppB
 
         // Abbreviated month, day without a leading zero, and four-digit year.
         SimpleDateFormat startDateFormat = new SimpleDateFormat("MMM d, yyyy");
-        String dateFormatted = startDateFormat.format(sessionDate);
-        return dateFormatted;
+        return startDateFormat.format(sessionDate);
     }
 
     private String formatGuideDay(String date) {
         Date sessionDate = convertToDate(date);
 
         SimpleDateFormat daysFormatter = new SimpleDateFormat("d");
-        String dayFormatted = daysFormatter.format(sessionDate);
-        return dayFormatted;
+        return daysFormatter.format(sessionDate);
     }
 
     private String formatGuideMonth(String date) {
         Date sessionDate = convertToDate(date);
 
-        SimpleDateFormat daysFormatter = new SimpleDateFormat("MMM");
-        String monthFormatted = daysFormatter.format(sessionDate);
-        return monthFormatted;
+        SimpleDateFormat monthFormatter = new SimpleDateFormat("MMM");
+        return monthFormatter.format(sessionDate);
     }
 
     @Override

@@ -100,11 +100,11 @@ public class ManageablesActivity extends PaginatedActivity<Manageable, Manageabl
     private void init() {
 
         // get the type
-        int t = getIntent().getIntExtra(TYPE_KEY, 0);
+        int typeOrdinal = getIntent().getIntExtra(TYPE_KEY, 0);
         // Decodes the ordinal written by start(). Reordering ManageableType constants changes the
         // meaning of sent values. A missing extra reads as 0, the first constant, and an
         // out-of-range value throws ArrayIndexOutOfBoundsException.
-        manageableType = Manageable.ManageableType.values()[t];
+        manageableType = Manageable.ManageableType.values()[typeOrdinal];
 
         // initialization
         calendarsService = ApiBuilder.getInstance().obtainCalendarService();

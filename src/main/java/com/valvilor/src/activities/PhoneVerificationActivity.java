@@ -536,8 +536,8 @@ public class PhoneVerificationActivity extends BaseHelpActionActivity implements
 
     private class UserLoginWithPhoneCallback extends ApiBuilder.CancelableCallback<UserWrapper> {
 
-        public UserLoginWithPhoneCallback(boolean b) {
-            super(b);
+        public UserLoginWithPhoneCallback(boolean showErrorMessage) {
+            super(showErrorMessage);
         }
 
         @Override

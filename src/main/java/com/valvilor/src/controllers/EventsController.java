@@ -364,10 +364,10 @@ public class EventsController implements DeleteEventAlertCallBackListener{
             int id = (int) System.currentTimeMillis();
             eventAlert.setAlertTime(eventAlert.getAlertTime());
 
-            Date d = DateUtils.convertTextToDate(eventAlert.getAlertTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
+            Date alertDate = DateUtils.convertTextToDate(eventAlert.getAlertTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
             Calendar cal = Calendar.getInstance();
-            cal.setTime(d);
+            cal.setTime(alertDate);
             cal.add(Calendar.SECOND, eventAlert.getPeriod());
 
             String eventCurrentStartTime = DateUtils.convertDateToText(cal.getTime(), "yyyy-MM-dd'T'HH:mm:ssZZZZZ");

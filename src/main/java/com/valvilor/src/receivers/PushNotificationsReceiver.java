@@ -463,18 +463,18 @@ public class PushNotificationsReceiver extends AirshipReceiver {
     }
 
     @NonNull
-    private Intent getLaunchExtra(String postableId, String commentId, String intentFilter) {
+    private Intent getLaunchExtra(String postableId, String commentId, String action) {
 
-        Intent intent = new Intent(intentFilter);
+        Intent intent = new Intent(action);
         intent.putExtra(EXTRA_POSTABLE_ID, postableId);
         intent.putExtra(EXTRA_TAPPED_POST_ID, commentId);
         return intent;
     }
 
     @NonNull
-    private Intent getLaunchExtra(String postableId, String commentId, String guideId, String intentFilter) {
+    private Intent getLaunchExtra(String postableId, String commentId, String guideId, String action) {
 
-        Intent intent = new Intent(intentFilter);
+        Intent intent = new Intent(action);
         intent.putExtra(EXTRA_POSTABLE_ID, postableId);
         intent.putExtra(EXTRA_TAPPED_POST_ID, commentId);
         intent.putExtra(EXTRA_GUIDE_ID, guideId);

@@ -284,7 +284,7 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
     }
 
     @Override
-    public void onIdentityUpdated(String s) {
+    public void onIdentityUpdated(String userId) {
         updateTitle();
     }
 

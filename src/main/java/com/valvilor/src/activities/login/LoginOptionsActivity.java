@@ -222,20 +222,20 @@ public class LoginOptionsActivity extends BaseHelpActionActivity {
             int height = bmp.getHeight();
 
             // Both sides come from the height dimension, so the logo is fitted into a square box.
-            int ow = (int) getResources().getDimension(R.dimen.school_logo_main_login_page_height);
-            int oh = (int) getResources().getDimension(R.dimen.school_logo_main_login_page_height);
+            int scaledWidth = (int) getResources().getDimension(R.dimen.school_logo_main_login_page_height);
+            int scaledHeight = (int) getResources().getDimension(R.dimen.school_logo_main_login_page_height);
 
             // Scales the longer side to the box and the other proportionally, truncating. Example:
             // box 120, bitmap 300x150 gives 120x60; 150x300 gives 60x120.
             if (width > height) {
                 //set width
-                oh = height * ow / width;
+                scaledHeight = height * scaledWidth / width;
             } else {
                 //set height
-                ow = width * oh / height;
+                scaledWidth = width * scaledHeight / height;
             }
             // resize
-            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, ow, oh, true);
+            Bitmap resizedBitmap = Bitmap.createScaledBitmap(bmp, scaledWidth, scaledHeight, true);
 
             schoolLogo.setImageBitmap(resizedBitmap);
         }

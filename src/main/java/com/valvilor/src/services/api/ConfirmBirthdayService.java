@@ -69,10 +69,10 @@ public final class ConfirmBirthdayService {
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] bytes) {
                 String response = bytes == null ? "" : new String(bytes);
                 if (response != null) {
-                    Gson json = new Gson();
+                    Gson gson = new Gson();
                     Type type = new TypeToken<UserWrapper>() {
                     }.getType();
-                    UserWrapper userData = GsonInstrumentation.fromJson(json, response, type);
+                    UserWrapper userData = GsonInstrumentation.fromJson(gson, response, type);
                     if (userData == null || userData.getUser() == null) {
                         onConfirmBirthdayCallbacks.onFailure();
                         return;

@@ -78,12 +78,12 @@ public class LoadAllTicketsService extends ConnectionService {
             }
 
             if (jObject != null) {
-                JSONArray logosArray = jObject.optJSONArray("events");
-                if (logosArray != null) {
+                JSONArray eventsArray = jObject.optJSONArray("events");
+                if (eventsArray != null) {
                     try {
                         // Turns the array back into JSON text so Jackson can map it into
                         // TicketEvent objects. The instanceof check always holds for a JSONArray.
-                        list = (List<TicketEvent>) Utils.MAPPER.readValue(logosArray instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) logosArray) : logosArray.toString(),
+                        list = (List<TicketEvent>) Utils.MAPPER.readValue(eventsArray instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) eventsArray) : eventsArray.toString(),
                                 new TypeReference<List<TicketEvent>>() {
                                 });
                     } catch (IOException e) {

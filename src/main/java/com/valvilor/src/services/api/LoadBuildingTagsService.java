@@ -86,14 +86,14 @@ public final class LoadBuildingTagsService extends ConnectionService {
 
             if(jObject != null) {
 
-                JSONArray schoolJson = jObject.optJSONArray(JSON_ROOT);
-                if (schoolJson != null) {
-                    int len = schoolJson.length();
+                JSONArray tagsJson = jObject.optJSONArray(JSON_ROOT);
+                if (tagsJson != null) {
+                    int len = tagsJson.length();
                     // An element that fails getString is skipped. The loop goes on with the
                     // remaining elements.
                     for(int i = 0; i < len; i++){
                         try {
-                            list.add(schoolJson.getString(i));
+                            list.add(tagsJson.getString(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -351,12 +351,12 @@ public class CommentsFragment extends BaseCommentsFragment {
             // A receiver is created and stored only when none is held, so onStop unregisters the
             // one registered instance.
             threadDiscussionReceiver = new ThreadDiscussionUpdatesBroadcastReceiver();
-            IntentFilter updateDiscussionReceiver = new IntentFilter(
+            IntentFilter newCommentFilter = new IntentFilter(
                     PushNotificationsReceiver.THREAD_DISCUSSION_NEW_COMMENT_BROADCAST_ACTION);
             // Registration errors are printed and swallowed, so the screen still opens without
             // live updates.
             try {
-                getActivity().registerReceiver(threadDiscussionReceiver, updateDiscussionReceiver);
+                getActivity().registerReceiver(threadDiscussionReceiver, newCommentFilter);
 
             } catch (Exception exception) {
                 exception.printStackTrace();

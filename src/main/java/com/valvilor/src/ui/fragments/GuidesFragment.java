@@ -255,9 +255,9 @@ public class GuidesFragment extends PaginatedFragment<Orientation, GuidesAdapter
      * Showing the panel hides mainPanel. Hiding it leaves mainPanel untouched. The progress layout
      * is hidden in both cases.
      */
-    public void displayErrorPanel(int action, boolean show) {
+    public void displayErrorPanel(int errorType, boolean show) {
         if (show) {
-            errorView.init(getContext(), this, action);
+            errorView.init(getContext(), this, errorType);
             errorView.setVisibility(View.VISIBLE);
             mainPanel.setVisibility(View.GONE);
         } else {

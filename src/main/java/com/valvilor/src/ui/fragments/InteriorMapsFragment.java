@@ -40,12 +40,12 @@ public class InteriorMapsFragment extends ListFragment implements AdapterView.On
     /**
      * The links travel as parcelable arguments, so they survive fragment recreation.
      */
-    public static InteriorMapsFragment getInstance(ArrayList<Link> lst) {
-        InteriorMapsFragment f = new InteriorMapsFragment();
+    public static InteriorMapsFragment getInstance(ArrayList<Link> links) {
+        InteriorMapsFragment fragment = new InteriorMapsFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(EXTRA_PARAM_LINKS, lst);
-        f.setArguments(bundle);
-        return f;
+        bundle.putParcelableArrayList(EXTRA_PARAM_LINKS, links);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -188,10 +188,10 @@ public class SchoolsListFragment extends PaginatedFragment<School, SchoolListAda
                     selectedSchool.getLogo(),
                     brandedApp.getPlayStoreLink());
         } else if (!selectedSchool.isActive() && mActivity != null) {
-            Intent inactiveSchoolActivity = new Intent(mActivity, InactiveSchoolActivity.class);
-            inactiveSchoolActivity.putExtra("FROM_SETTINGS_EXTRA_INTENT",
+            Intent inactiveSchoolIntent = new Intent(mActivity, InactiveSchoolActivity.class);
+            inactiveSchoolIntent.putExtra("FROM_SETTINGS_EXTRA_INTENT",
                     isFromSettings);
-            startActivity(inactiveSchoolActivity);
+            startActivity(inactiveSchoolIntent);
         } else if (selectedSchool.isOrientationOnly()) {
             DownloadOfficialAppActivity.startForOrientationSchool(getActivity(),
                     selectedSchool.getName());

@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A small analog clock face showing a fixed time, e.g. an event's start in the agenda. The face,
- * the quarter ticks and both hands are drawn in one colour set with setmDrawColor. The face is
+ * the quarter ticks and both hands are drawn in one colour set with setDrawColor. The face is
  * a circle centred in the view; wrap_content sizes it to 40dp.
  */
 public class AgendaAnalogClock extends View {
@@ -47,7 +47,7 @@ public class AgendaAnalogClock extends View {
     /**
      * Colour of the face outline, ticks and hands.
      */
-    public void setmDrawColor(int color) {
+    public void setDrawColor(int color) {
         if (drawColor != color) {
             drawColor = color;
             applyColor();
@@ -55,7 +55,7 @@ public class AgendaAnalogClock extends View {
         }
     }
 
-    public int getmDrawColor() {
+    public int getDrawColor() {
         return drawColor;
     }
 

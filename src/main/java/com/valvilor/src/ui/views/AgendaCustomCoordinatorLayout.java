@@ -78,20 +78,20 @@ public class AgendaCustomCoordinatorLayout extends CoordinatorLayout {
 
     @NonNull
     private Rect getEventsListRect() {
-        int[] img_coordinates = new int[2];
-        eventsList.getLocationOnScreen(img_coordinates);
-        int x = img_coordinates[0];
-        int y = img_coordinates[1];
+        int[] location = new int[2];
+        eventsList.getLocationOnScreen(location);
+        int x = location[0];
+        int y = location[1];
         // A list at (0, 300) sized 1080x1500 gives Rect(0, 300, 1080, 1800).
         return new Rect(x, y, x + eventsList.getWidth(), y + eventsList.getHeight());
     }
 
     @NonNull
     private Rect getAppbarLayoutRect() {
-        int[] img_coordinates = new int[2];
-        appbarLayout.getLocationOnScreen(img_coordinates);
-        int x = img_coordinates[0];
-        int y = img_coordinates[1];
+        int[] location = new int[2];
+        appbarLayout.getLocationOnScreen(location);
+        int x = location[0];
+        int y = location[1];
         return new Rect(x, y, x + appbarLayout.getWidth(), y + appbarLayout.getHeight());
     }
 }

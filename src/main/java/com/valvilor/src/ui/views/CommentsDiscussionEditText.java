@@ -137,8 +137,8 @@ public class CommentsDiscussionEditText extends RelativeLayout implements Valida
         submitBtn.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean arg1) {
-                if (arg1 == false) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus == false) {
                     hideKeyboard(CommentsDiscussionEditText.this.commentTextView);
                 }
             }

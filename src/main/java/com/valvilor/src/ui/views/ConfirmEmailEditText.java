@@ -127,13 +127,13 @@ public class ConfirmEmailEditText extends LinearLayout implements TextView.OnEdi
      * Returning true consumes the action so the keyboard's default handling does not run.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int evenId, KeyEvent event) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean handled = true;
         if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
             if (listener != null) {
                 listener.onEnterClick(this);
             }
-        } else if (evenId == EditorInfo.IME_ACTION_DONE || evenId == EditorInfo.IME_ACTION_NEXT) {
+        } else if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
             if (listener != null) {
                 listener.onEnterClick(this);
             }

@@ -215,10 +215,10 @@ public class CustomSlidingDrawer extends RelativeLayout {
 
     @NonNull
     private Rect getTogglerRect() {
-        int[] img_coordinates = new int[2];
-        viewToggler.getLocationOnScreen(img_coordinates);
-        int x = img_coordinates[0];
-        int y = img_coordinates[1];
+        int[] location = new int[2];
+        viewToggler.getLocationOnScreen(location);
+        int x = location[0];
+        int y = location[1];
         return new Rect(x, y, x + viewToggler.getWidth(), y + viewToggler.getHeight());
     }
 

@@ -176,15 +176,12 @@ public class EventFilterView extends LinearLayout {
     private Date convertDateTimetoDate(DateTime dt) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-        Date date = dt.toDate();
-        return date;
+        return dt.toDate();
     }
 
     private String formattedString(Date dt) {
         SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM d");
-        String str = dateFormatter.format(dt);
-
-        return str;
+        return dateFormatter.format(dt);
     }
 
     /**
@@ -462,7 +459,7 @@ public class EventFilterView extends LinearLayout {
 
         void showSlidingTimePopup(int timefilterDialogId, ArrayList<String> eventTimeFilterArray, int selectedIndex);
 
-        void onAllFilterClicked(Date type, Date testType, String time);
+        void onAllFilterClicked(Date startDate, Date endDate, String time);
 
         void removeSlidingFragment();
 

@@ -167,14 +167,14 @@ public class SchoolEventCardView extends FrameLayout {
         }
     }
 
-    public void setPicture(Image pictureUrl) {
+    public void setPicture(Image image) {
         Picasso picasso = Picasso.get();
         // Cancelling first stops an earlier, slower load into the same view from overwriting this
         // one.
         picasso.cancelRequest(pictureIv);
         pictureIv.setImageDrawable(null);
-        if (pictureUrl != null) {
-            String url = pictureUrl.getValidUrl();
+        if (image != null) {
+            String url = image.getValidUrl();
             if (!TextUtils.isEmpty(url))
                 picasso.load(url)
                         .fit()

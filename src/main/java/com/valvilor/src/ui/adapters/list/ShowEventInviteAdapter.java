@@ -596,7 +596,7 @@ public class ShowEventInviteAdapter extends
 
         SimpleDateFormat hoursFormatter = new SimpleDateFormat("h:mm a");
         SimpleDateFormat daysFormatter = new SimpleDateFormat("d");
-        int secondaryAppColor = ColorsPicker.getInstance().getPrimaryAppColor();
+        int primaryAppColor = ColorsPicker.getInstance().getPrimaryAppColor();
 
         String eventStartTimeFormatted = event.getOriginalStartTime();
         if (TextUtils.isEmpty(eventStartTimeFormatted)) {
@@ -650,7 +650,7 @@ public class ShowEventInviteAdapter extends
             allDayPanel.setVisibility(View.GONE);
 
             if (eventStartTime != null) {
-                agendaAnalogClock.setmDrawColor(secondaryAppColor);
+                agendaAnalogClock.setDrawColor(primaryAppColor);
                 // Calendar.HOUR is 0 to 11, so the clock gets a 12-hour value: 15:30 is set as 3
                 // and 30.
                 agendaAnalogClock.setTime(eventStartTime.get(Calendar.HOUR),

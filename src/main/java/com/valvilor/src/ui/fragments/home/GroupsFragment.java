@@ -351,15 +351,15 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
             super.success(response);
             ListsResponse responseContent = response.body();
             if (responseContent != null) {
-                List<ValvilorList> events = responseContent.getLists();
+                List<ValvilorList> groups = responseContent.getLists();
                 // An empty list shows the error view instead of rows. Pagination data is still
                 // stored and pending events are still sent.
-                if (events.isEmpty()) {
+                if (groups.isEmpty()) {
                     errorView.init(getContext(), 10);
                     errorView.setVisibility(View.VISIBLE);
                     setListShown(false);
                 } else {
-                    adapter.addAll(events);
+                    adapter.addAll(groups);
                     setListShown(true);
                 }
                 // Pagination data is stored before the pending events because both tracking

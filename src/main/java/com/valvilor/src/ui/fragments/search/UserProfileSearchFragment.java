@@ -78,11 +78,11 @@ public class UserProfileSearchFragment
 
     @Override protected void success(Response<UserProfileResponse> response) {
       super.success(response);
-      UserProfileResponse eventsResponse = response.body();
+      UserProfileResponse profilesResponse = response.body();
       // A null body clears the list. An adapter left with no items then shows the empty stub.
-      if (eventsResponse != null) {
-        List<UserProfile> userProfiles = eventsResponse.getUserProfiles();
-        adapter.setPaginationData(eventsResponse.getPaginationData());
+      if (profilesResponse != null) {
+        List<UserProfile> userProfiles = profilesResponse.getUserProfiles();
+        adapter.setPaginationData(profilesResponse.getPaginationData());
         adapter.addAll(userProfiles);
       } else {
         adapter.clear();

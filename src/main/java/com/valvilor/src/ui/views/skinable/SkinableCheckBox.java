@@ -37,16 +37,15 @@ public class SkinableCheckBox extends AppCompatCheckBox {
 
             if (array.hasValue(R.styleable.Skinable_skin_srcTint)) {
 
-                int textColorId;
+                int normalColor;
                 // The skin color comes from the attribute's skin id. The other color is always the
                 // fixed checkbox_unselected_color.
-                int backgroundColorId = array.getInt(R.styleable.Skinable_skin_srcTint, 0);
+                int skinId = array.getInt(R.styleable.Skinable_skin_srcTint, 0);
 
-                // Despite its name, textColorId holds a resolved color value, not a resource id.
-                textColorId = ContextCompat.getColor(getContext(), R.color.checkbox_unselected_color);
-                int bgColorSkin = SkinUtil.getColor(backgroundColorId);
+                normalColor = ContextCompat.getColor(getContext(), R.color.checkbox_unselected_color);
+                int selectedColor = SkinUtil.getColor(skinId);
 
-                SkinUtil.applyCompoundButtonTheme(this, textColorId, bgColorSkin);
+                SkinUtil.applyCompoundButtonTheme(this, normalColor, selectedColor);
             }
 
         } finally {

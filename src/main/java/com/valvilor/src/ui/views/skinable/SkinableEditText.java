@@ -56,10 +56,10 @@ public class SkinableEditText extends APEditText {
             if (array.hasValue(R.styleable.Skinable_skin_backgroundTint)) {
                 // The underline tint pairs the skin id with the fixed control_grey__color. That
                 // color is passed as a resolved value.
-                int textColorId = ContextCompat.getColor(context, R.color.control_grey__color);
+                int colorControlNormal = ContextCompat.getColor(context, R.color.control_grey__color);
                 int skinId = array.getInt(R.styleable.Skinable_skin_backgroundTint, 0);
 
-                SkinUtil.applyEditTextBackgroundTintTheme(this, skinId, textColorId);
+                SkinUtil.applyEditTextBackgroundTintTheme(this, skinId, colorControlNormal);
 
             }
 

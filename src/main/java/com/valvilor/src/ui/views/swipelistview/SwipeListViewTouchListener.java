@@ -89,11 +89,11 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
      *
      * @param listView          the underlying {@link android.widget.ListView}
      * @param callback          {@link com.valvilor.src.ui.views.swipelistview.SwipeListViewCallBack} for {@link android.widget.ListView}
-     * @param swipeRessouce     {@link com.valvilor.src.ui.views.swipelistview.SwipeListViewResource}
+     * @param swipeResource     {@link com.valvilor.src.ui.views.swipelistview.SwipeListViewResource}
      */
     public SwipeListViewTouchListener(ListView listView,
                                       SwipeListViewCallBack callback,
-                                      SwipeListViewResource swipeRessouce) {
+                                      SwipeListViewResource swipeResource) {
                                       
         selectedSwipingListItemMainPanel = null;
         ViewConfiguration vc = ViewConfiguration.get(listView.getContext());
@@ -107,7 +107,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                 android.R.integer.config_shortAnimTime);
         mListView = listView;
         mCallback = callback;
-        this.mSwipeListViewResource = swipeRessouce;
+        this.mSwipeListViewResource = swipeResource;
 
 
     }
@@ -625,11 +625,11 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
 
 
 
-    public SwipeListViewResource getmSwipeListViewResource() {
+    public SwipeListViewResource getSwipeListViewResource() {
         return mSwipeListViewResource;
     }
 
-    public void setmSwipeListViewResource(SwipeListViewResource mSwipeListViewResource) {
+    public void setSwipeListViewResource(SwipeListViewResource mSwipeListViewResource) {
         this.mSwipeListViewResource = mSwipeListViewResource;
     }
 }
