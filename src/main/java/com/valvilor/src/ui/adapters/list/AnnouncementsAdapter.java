@@ -123,7 +123,7 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
             Event event = announcement.getEvent();
             List<Attachment> attachments = announcement.getAttachments();
             String subTitle = announcement.getContent();
-            String readAt = announcement.getCreatedAt();
+            String createdAt = announcement.getCreatedAt();
             // Only these two types count as event announcements. Start, period and location views
             // are shown for them and hidden for all others. Visibility is set on every bind
             // because holders are recycled.
@@ -135,8 +135,8 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
             announcementEventLocation.setVisibility(isEventAnnouncement ? View.VISIBLE : View.GONE);
 
             // Relative age is shown only when there is content and the created-at is not the
-            // literal string "null". readAt must be non-null here, since equals is called on it.
-            if (!TextUtils.isEmpty(subTitle) && !readAt.equals("null")) {
+            // literal string "null". createdAt must be non-null here, since equals is called on it.
+            if (!TextUtils.isEmpty(subTitle) && !createdAt.equals("null")) {
 
                 String periodTerm = getPeriodDifferenceTerm(announcement);
                 announcementReadAtView.setText(periodTerm);

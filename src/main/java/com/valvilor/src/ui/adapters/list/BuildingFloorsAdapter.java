@@ -38,13 +38,13 @@ public class BuildingFloorsAdapter extends ArrayAdapter<BuildingFloor> {
     TextView textView = (TextView) view.findViewById(R.id.title);
 
     // Used as the row's normal text color on every bind, whatever the row's state.
-    int pressedColor = ColorsPicker.getInstance().getPrimaryAppColor();
+    int textColor = ColorsPicker.getInstance().getPrimaryAppColor();
 
     BuildingFloor buildingFloor = getItem(position);
     String floorName = buildingFloor.getName();
 
     textView.setText(floorName);
-    textView.setTextColor(pressedColor);
+    textView.setTextColor(textColor);
 
     return view;
   }

@@ -103,8 +103,8 @@ public class BuildingsListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder = searchVH;
                 break;
             case TYPE_ITEM:
-                View categoryView = inflater.inflate(R.layout.item_building, parent, false);
-                viewHolder = new VHBuilding(context, categoryView, onItemClickListener);
+                View buildingView = inflater.inflate(R.layout.item_building, parent, false);
+                viewHolder = new VHBuilding(context, buildingView, onItemClickListener);
                 break;
             default:
                 throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");

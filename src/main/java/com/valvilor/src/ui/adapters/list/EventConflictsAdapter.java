@@ -101,13 +101,13 @@ public class EventConflictsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // isCurrentYear compares the start year with the device's current year.
             boolean isCurrentYear = startTimeCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR);
             boolean isSameYear = startTimeCalendar.get(Calendar.YEAR) == endTimeCalendar.get(Calendar.YEAR);
-            boolean isSameMoth = startTimeCalendar.get(Calendar.MONTH) == endTimeCalendar.get(Calendar.MONTH);
+            boolean isSameMonth = startTimeCalendar.get(Calendar.MONTH) == endTimeCalendar.get(Calendar.MONTH);
             boolean isSameDay = startTimeCalendar.get(Calendar.DAY_OF_MONTH) == endTimeCalendar.get(Calendar.DAY_OF_MONTH);
             boolean isSameTime = startTimeCalendar.getTime().getTime() == endTimeCalendar.getTime().getTime();
 
 
             String startFormat = DateUtils.getStartFormat(item.isAllDay());
-            String endFormat = DateUtils.getEndFormat(isSameYear, isCurrentYear, item.isAllDay(), isSameMoth, isSameDay);
+            String endFormat = DateUtils.getEndFormat(isSameYear, isCurrentYear, item.isAllDay(), isSameMonth, isSameDay);
             String date = new SimpleDateFormat(startFormat).format(startTimeCalendar.getTime());
             // The end part is left off when the end format is empty or the event type is
             // "Reminder". getType() must not be null here.

@@ -122,12 +122,12 @@ public class EventsPaginatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             allItems.addAll(events);
             eventsList.addAll(events);
             if (unattendedCountList!= null && index < unattendedCountList.size()) {
-                CountsByDate countsList = unattendedCountList.get(index);
+                CountsByDate countsByDate = unattendedCountList.get(index);
                 // A footer is added only for a positive count. headerDate is null if the header
                 // fails to parse.
-                if (countsList.getCount() > 0) {
+                if (countsByDate.getCount() > 0) {
                     Date headerDate = parseHeaderDate(header);
-                    FooterItem item = new FooterItem(countsList, headerDate);
+                    FooterItem item = new FooterItem(countsByDate, headerDate);
                     allItems.add(item);
                 }
             }

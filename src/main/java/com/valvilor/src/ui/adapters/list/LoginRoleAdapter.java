@@ -38,9 +38,8 @@ public class LoginRoleAdapter extends RecyclerView.Adapter<LoginRoleAdapter.Logi
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is false because RecyclerView adds the row itself.
-        View countryView = inflater.inflate(R.layout.item_dialog_list, parent, false);
-        LoginRoleAdapter.LoginRoleViewHolder LoginRoleViewHolder = new LoginRoleAdapter.LoginRoleViewHolder(countryView);
-        return LoginRoleViewHolder;
+        View roleView = inflater.inflate(R.layout.item_dialog_list, parent, false);
+        return new LoginRoleAdapter.LoginRoleViewHolder(roleView);
     }
 
     @Override

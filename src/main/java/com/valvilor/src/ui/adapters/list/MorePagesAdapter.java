@@ -118,26 +118,26 @@ public class MorePagesAdapter extends PagerAdapter {
 
         // Every page uses the first page's column count. For example, a first page of 2 entries
         // gives 2 columns; folders always use 3.
-        int montherCount = getMaxColumns();
-        List<List<Directory>> mothers = new ArrayList<>();
+        int columnCount = getMaxColumns();
+        List<List<Directory>> entryRows = new ArrayList<>();
 
         Iterator<Directory> iterator = pages.get(position).iterator();
 
-        // Splits the page into rows of montherCount entries; the last row may be shorter. For
+        // Splits the page into rows of columnCount entries; the last row may be shorter. For
         // example, 10 entries in 4 columns give rows of 4, 4 and 2.
         while (iterator.hasNext()) {
             List<Directory> list = new ArrayList<Directory>();
-            for (int i = 0; i < montherCount; i++) {
+            for (int i = 0; i < columnCount; i++) {
                 if (iterator.hasNext()) {
                     list.add(iterator.next());
                 }
             }
-            mothers.add(list);
+            entryRows.add(list);
         }
 
         int count = 0;
 
-        for (List<Directory> mother : mothers) {
+        for (List<Directory> rowEntries : entryRows) {
             // count is the 1-based row number, so rows 4 and later are collapsible.
             count++;
             final View v = mInflater.inflate(R.layout.fragment_more_pages_v2_row, linearLayout, false);
@@ -148,9 +148,9 @@ public class MorePagesAdapter extends PagerAdapter {
             } else {
                 row.setWeightSum(MAX_COLUMNS);
             }
-            for (int i = 0; i < mother.size(); i++) {
+            for (int i = 0; i < rowEntries.size(); i++) {
 
-                final Directory page = mother.get(i);
+                final Directory page = rowEntries.get(i);
                 View iv = mInflater.inflate(R.layout.directory, row, false);
                 if (!folder) {
                     iv.setBackground(ContextCompat.getDrawable(context, R.drawable.more_node_background));
@@ -222,7 +222,7 @@ public class MorePagesAdapter extends PagerAdapter {
 
         // The toggle bar appears only past MAX_ROWS rows. For example, 13 entries in 4 columns
         // make 4 rows.
-        if (mothers.size() > MAX_ROWS) {
+        if (entryRows.size() > MAX_ROWS) {
             titleContainer.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
         }

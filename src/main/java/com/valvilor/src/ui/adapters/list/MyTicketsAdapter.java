@@ -128,9 +128,9 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
 
     /**
      * Builds "start - end" text from two ISO-8601 times after converting them to the device zone.
-     * token is the all-day flag. If either time fails to parse, the result is an empty string.
+     * isAllDay is the all-day flag. If either time fails to parse, the result is an empty string.
      */
-    public String formatEventTime(String startDate, String endDate, boolean token) {
+    public String formatEventTime(String startDate, String endDate, boolean isAllDay) {
 
         String printUTCTime = "";
         String startUTCTime = DateUtils.ConvertFromUTCToDeviceZone(startDate, "yyyy-MM-dd'T'HH:mm:ssZZZZZ");
@@ -159,9 +159,9 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
             boolean isSameDay = calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
             boolean isSameTime = calendar1.getTime().getTime() == calendar2.getTime().getTime();
 
-            String startFormat = DateUtils.getStartFormat(token);
+            String startFormat = DateUtils.getStartFormat(isAllDay);
             // An empty end format means the end part is left out and only the start is printed.
-            String endFormat = DateUtils.getEndFormat(isSameYear, isCurrentYear, token, isSameMonth, isSameDay);
+            String endFormat = DateUtils.getEndFormat(isSameYear, isCurrentYear, isAllDay, isSameMonth, isSameDay);
 
             SimpleDateFormat startFormatDate = new SimpleDateFormat(startFormat);
             printUTCTime = startFormatDate.format(calendar1.getTime());
@@ -173,7 +173,7 @@ public class MyTicketsAdapter extends RecyclerView.Adapter<MyTicketsAdapter.MyTi
 
             // All-day text is prefixed after formatting, so the prefix never goes through
             // SimpleDateFormat.
-            if (token) {
+            if (isAllDay) {
                 printUTCTime = "ALL DAY " + printUTCTime;
             }
         }

@@ -136,8 +136,8 @@ public class TracksFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // just stays unchecked.
                         if (mContext instanceof TracksActivity) {
 
-                            TracksActivity guidesActivity = (TracksActivity) mContext;
-                            FragmentManager fragmentManager = guidesActivity.getSupportFragmentManager();
+                            TracksActivity tracksActivity = (TracksActivity) mContext;
+                            FragmentManager fragmentManager = tracksActivity.getSupportFragmentManager();
                             Fragment fragment = fragmentManager.findFragmentByTag(TracksFilterFragment.class.getName());
 
                             if (fragment != null && fragment instanceof TracksFilterFragment) {

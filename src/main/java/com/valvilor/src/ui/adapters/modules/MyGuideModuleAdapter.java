@@ -127,8 +127,8 @@ public class MyGuideModuleAdapter extends PaginatedAdapter<Orientation, MyGuideM
     /**
      * Set this before items are added, since both addAll and getItemViewType read it.
      */
-    public void setSource(boolean from) {
-        fromFindGuide = from;
+    public void setSource(boolean fromFindGuide) {
+        this.fromFindGuide = fromFindGuide;
     }
 
     public void setType(String type) { mtype = type; }

@@ -43,9 +43,9 @@ public class AgendaRemindersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private final ReminderEventInterface reminderEventInterface;
 
-    public AgendaRemindersAdapter(Context context, ReminderEventInterface data) {
+    public AgendaRemindersAdapter(Context context, ReminderEventInterface reminderEventInterface) {
         this.context = context;
-        this.reminderEventInterface = data;
+        this.reminderEventInterface = reminderEventInterface;
         inflater = LayoutInflater.from(context);
         dayFormat = new SimpleDateFormat("EEEE", Locale.US);
         dateFormat = new SimpleDateFormat("MMMM dd", Locale.US);
@@ -123,19 +123,19 @@ public class AgendaRemindersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemWrapper wrapper = allItems.get(position);
         if (holder instanceof AgendaHeaderView) {
-            AgendaHeaderView AgendaHeaderView = (AgendaHeaderView) holder;
-            AgendaHeaderView.bind((Date) wrapper.item);
+            AgendaHeaderView headerView = (AgendaHeaderView) holder;
+            headerView.bind((Date) wrapper.item);
 
         } else if (holder instanceof EventItemVH) {
             // The divider is hidden for the last event of a section: the next wrapper is a Date
             // header, or this is the final item.
             if ((position + 1 < allItems.size() && allItems.get(position + 1).item instanceof Date) || position == allItems.size() - 1) {
                 // last item in the section
-                EventItemVH EventItemVH = (EventItemVH) holder;
-                EventItemVH.bind((Event) wrapper.item, position, false);
+                EventItemVH eventItemVH = (EventItemVH) holder;
+                eventItemVH.bind((Event) wrapper.item, position, false);
             } else {
-                EventItemVH EventItemVH = (EventItemVH) holder;
-                EventItemVH.bind((Event) wrapper.item, position, true);
+                EventItemVH eventItemVH = (EventItemVH) holder;
+                eventItemVH.bind((Event) wrapper.item, position, true);
             }
         }
     }

@@ -119,8 +119,8 @@ public class ChatParticipantsAdapter extends PaginatedAdapter<ChatParticipantsAd
 
         private String title;
 
-        public Item(ChatParticipant group) {
-            this.participant = group;
+        public Item(ChatParticipant participant) {
+            this.participant = participant;
         }
 
         /**

@@ -467,8 +467,7 @@ public class RepliesAdapter extends BaseCommentsAdapter implements View.OnClickL
                                     emailIntent.setData(Uri.parse("mailto:" + matchedText));
                                     context.startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
                                 } else if (autoLinkMode.equals(AutoLinkMode.MODE_PHONE)) {
-                                    String phone = matchedText;
-                                    adapterListener.onPhoneCliked(phone);
+                                    adapterListener.onPhoneCliked(matchedText);
                                 }
                             }
                         });

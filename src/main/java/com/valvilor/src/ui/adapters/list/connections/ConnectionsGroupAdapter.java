@@ -50,23 +50,23 @@ public class ConnectionsGroupAdapter extends PaginatedAdapter<ConnectionsGroupAd
 
         // Label and colour depend only on the list type, so they are resolved once here and
         // applied to every row in the ItemVH constructor.
-        int addText;
+        int actionTextRes;
         switch (infoType){
             case ADDED_ME:
                 actionColor = SkinUtil.getColor(SkinUtil.PRIMARY);
-                addText = R.string.connect;
+                actionTextRes = R.string.connect;
                 break;
             case BLOCKED:
                 actionColor = context.getResources().getColor(R.color.unblock_text_color);
-                addText = R.string.unblock;
+                actionTextRes = R.string.unblock;
                 break;
             default:
                 actionColor = SkinUtil.getColor(SkinUtil.PRIMARY);
-                addText = R.string.add;
+                actionTextRes = R.string.add;
                 break;
         }
 
-        actionText = context.getString(addText);
+        actionText = context.getString(actionTextRes);
     }
 
     /**

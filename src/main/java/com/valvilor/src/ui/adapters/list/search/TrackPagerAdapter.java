@@ -107,15 +107,15 @@ public class TrackPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * i is the index of the tab whose custom view starts selected. The TabLayout must already hold
+     * selectedTab is the index of the tab whose custom view starts selected. The TabLayout must already hold
      * PAGES_AMOUNT tabs, because getTabAt returns null past its tab count.
      */
-    public void setupTabIcons(int i) {
+    public void setupTabIcons(int selectedTab) {
 
         for (int count = 0; count < PAGES_AMOUNT; count++) {
             View tabView = createTabView(count);
             tabLayout.getTabAt(count).setCustomView(tabView);
-            if (i == count) {
+            if (selectedTab == count) {
                 tabView.setSelected(true);
             }
         }
@@ -156,9 +156,7 @@ public class TrackPagerAdapter extends FragmentPagerAdapter {
                 new int[]{android.R.attr.state_selected},
                 new int[]{},
         };
-        int colorsSelected = selectedTextColor;
-        int colors = colorStroke;
-        ColorStateList colorStateList = new ColorStateList(state, new int[]{colorsSelected, colors});
+        ColorStateList colorStateList = new ColorStateList(state, new int[]{selectedTextColor, colorStroke});
 
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.tab_item_track, null);

@@ -55,26 +55,26 @@ public class SurveyChoicesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * With a RecyclerView, selection changes restyle the visible rows directly. The other
-     * constructor leaves it null, so changes fall back to a posted notifyDataSetChanged. ca is the
+     * constructor leaves it null, so changes fall back to a posted notifyDataSetChanged. customAnswer is the
      * preset text for the custom row.
      */
-    public SurveyChoicesAdapter(Context context, RecyclerView recyclerView, List<Choice> items, boolean withCustomChoice, boolean singleChoice,String ca) {
+    public SurveyChoicesAdapter(Context context, RecyclerView recyclerView, List<Choice> items, boolean withCustomChoice, boolean singleChoice,String customAnswer) {
         this.context = context;
         this.singleChoice = singleChoice;
         this.recyclerView = recyclerView;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.items = items;
         this.withCustomChoice = withCustomChoice;
-        this.customAnswer = ca;
+        this.customAnswer = customAnswer;
     }
 
-    public SurveyChoicesAdapter(Context context, List<Choice> items, boolean withCustomChoice, boolean singleChoice,String ca) {
+    public SurveyChoicesAdapter(Context context, List<Choice> items, boolean withCustomChoice, boolean singleChoice,String customAnswer) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.singleChoice = singleChoice;
         this.items = items;
         this.withCustomChoice = withCustomChoice;
-        this.customAnswer = ca;
+        this.customAnswer = customAnswer;
     }
 
     @Override
