@@ -103,16 +103,16 @@ public class ValvilorProvider extends ContentProvider {
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
         // super.attachInfo runs onCreate before it returns. The database is therefore opened
-        // before initPermissions builds the matcher, and sURIMatcher is still null inside
+        // before initUriMatcher builds the matcher, and sURIMatcher is still null inside
         // onCreate.
         super.attachInfo(context, info);
         String packageName = context.getApplicationContext().getPackageName();
 
         // The authority is derived from the package name of the running application.
-        initPermissions(packageName);
+        initUriMatcher(packageName);
     }
 
-    private void initPermissions(String packageName) {
+    private void initUriMatcher(String packageName) {
         // Example: for package "com.example.app" the authority becomes
         // "com.example.app.content.ValvilorProvider", so callers must build URIs with that same
         // prefix.
@@ -335,8 +335,7 @@ public class ValvilorProvider extends ContentProvider {
 
         try {
             final UrlType urlType = getUrlType(url);
-            final Uri insertedNoteUri = insertContentValues(url, urlType, initialValues);
-            resultUri = insertedNoteUri;
+            resultUri = insertContentValues(url, urlType, initialValues);
         } catch (SQLiteException e) {
             Logger.d(TAG, e.toString());
             resultUri = null;
@@ -490,7 +489,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsDeleted = sqlDB.delete("reminders", where, whereArgs);
                 } else {
-                    rowsDeleted = SQLiteInstrumentation.delete((SQLiteDatabase) sqlDB, "reminders", where, whereArgs);
+                    rowsDeleted = SQLiteInstrumentation.delete(sqlDB, "reminders", where, whereArgs);
                 }
 
                 break;
@@ -500,7 +499,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsDeleted = sqlDB.delete("reminders", where, whereArgs);
                 } else {
-                    rowsDeleted = SQLiteInstrumentation.delete((SQLiteDatabase) sqlDB, "reminders", where, whereArgs);
+                    rowsDeleted = SQLiteInstrumentation.delete(sqlDB, "reminders", where, whereArgs);
                 }
 
                 break;
@@ -511,7 +510,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsDeleted = sqlDB.delete("announcements", where, whereArgs);
                 } else {
-                    rowsDeleted = SQLiteInstrumentation.delete((SQLiteDatabase) sqlDB, "announcements", where, whereArgs);
+                    rowsDeleted = SQLiteInstrumentation.delete(sqlDB, "announcements", where, whereArgs);
                 }
                 break;
 
@@ -538,7 +537,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("reminders", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "reminders", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "reminders", values, selection, selectionArgs);
                 }
                 break;
             case REMINDERS_ID:
@@ -550,7 +549,7 @@ public class ValvilorProvider extends ContentProvider {
                         rowsUpdated = sqlDB.update("reminders", values,
                                 "_id=" + id, null);
                     } else {
-                        rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "reminders", values,
+                        rowsUpdated = SQLiteInstrumentation.update(sqlDB, "reminders", values,
                                 "_id=" + id, null);
                     }
 
@@ -559,7 +558,7 @@ public class ValvilorProvider extends ContentProvider {
                         rowsUpdated = sqlDB.update("reminders", values,
                                 "_id=" + id + " and " + selection, selectionArgs);
                     } else {
-                        rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "reminders", values,
+                        rowsUpdated = SQLiteInstrumentation.update(sqlDB, "reminders", values,
                                 "_id=" + id + " and " + selection, selectionArgs);
                     }
                 }
@@ -569,7 +568,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("announcements", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "announcements", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "announcements", values, selection, selectionArgs);
                 }
                 break;
 
@@ -577,7 +576,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("valvilor_lists", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "valvilor_lists", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "valvilor_lists", values, selection, selectionArgs);
                 }
                 break;
 
@@ -586,7 +585,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("images", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "images", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "images", values, selection, selectionArgs);
                 }
                 break;
 
@@ -594,7 +593,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("places", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "places", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "places", values, selection, selectionArgs);
                 }
                 break;
 
@@ -602,7 +601,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("comments", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "comments", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "comments", values, selection, selectionArgs);
                 }
                 break;
 
@@ -610,7 +609,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("subscribers", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "subscribers", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "subscribers", values, selection, selectionArgs);
                 }
                 break;
 
@@ -618,7 +617,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("events_subscribers", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "events_subscribers", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "events_subscribers", values, selection, selectionArgs);
                 }
                 break;
 
@@ -626,7 +625,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("lists_subscribers", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "lists_subscribers", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "lists_subscribers", values, selection, selectionArgs);
                 }
                 break;
 
@@ -636,7 +635,7 @@ public class ValvilorProvider extends ContentProvider {
                 if (!(sqlDB instanceof SQLiteDatabase)) {
                     rowsUpdated = sqlDB.update("events", values, selection, selectionArgs);
                 } else {
-                    rowsUpdated = SQLiteInstrumentation.update((SQLiteDatabase) sqlDB, "events", values, selection, selectionArgs);
+                    rowsUpdated = SQLiteInstrumentation.update(sqlDB, "events", values, selection, selectionArgs);
                 }
                 break;
 
@@ -666,7 +665,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("events", null, "event_id=?",
                         new String[]{initialValues.getAsString("event_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "events", null, "event_id=?",
+                cursor = SQLiteInstrumentation.query(database, "events", null, "event_id=?",
                         new String[]{initialValues.getAsString("event_id")}, null, null, null);
             }
 
@@ -675,8 +674,8 @@ public class ValvilorProvider extends ContentProvider {
             if (cursor != null && cursor.moveToNext()) {
                 // Column 0 of the full-row projection is taken as the row id. This depends on the
                 // table's first column being _id.
-                int eventId = cursor.getInt(0);
-                resultUri = ContentUris.appendId(EventsColumns.CONTENT_URI.buildUpon(), eventId).build();
+                int rowId = cursor.getInt(0);
+                resultUri = ContentUris.appendId(EventsColumns.CONTENT_URI.buildUpon(), rowId).build();
 
             } else {
 
@@ -688,7 +687,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("events", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "events", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "events", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -727,7 +726,7 @@ public class ValvilorProvider extends ContentProvider {
             rowId = database.insert("reminders", "_id",
                     initialValues);
         } else {
-            rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "reminders", "_id",
+            rowId = SQLiteInstrumentation.insert(database, "reminders", "_id",
                     initialValues);
         }
 
@@ -767,15 +766,15 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("images", null, "image_id=?",
                         new String[]{initialValues.getAsString("image_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "images", null, "image_id=?",
+                cursor = SQLiteInstrumentation.query(database, "images", null, "image_id=?",
                         new String[]{initialValues.getAsString("image_id")}, null, null, null);
             }
 
             // Deduplicated on image_id. An existing row is left unchanged, and the new values are
             // discarded.
             if (cursor != null && cursor.moveToNext()) {
-                int imageId = cursor.getInt(0);
-                resultUri = ContentUris.appendId(ImagesColumns.CONTENT_URI.buildUpon(), imageId).build();
+                int rowId = cursor.getInt(0);
+                resultUri = ContentUris.appendId(ImagesColumns.CONTENT_URI.buildUpon(), rowId).build();
 
             } else {
 
@@ -787,7 +786,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("images", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "images", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "images", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -821,13 +820,13 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("places", null, "place_id=?",
                         new String[]{initialValues.getAsString("place_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "places", null, "place_id=?",
+                cursor = SQLiteInstrumentation.query(database, "places", null, "place_id=?",
                         new String[]{initialValues.getAsString("place_id")}, null, null, null);
             }
 
             if (cursor != null && cursor.moveToNext()) {
-                int placeId = cursor.getInt(0);
-                resultUri = ContentUris.appendId(PlacesColumns.CONTENT_URI.buildUpon(), placeId).build();
+                int rowId = cursor.getInt(0);
+                resultUri = ContentUris.appendId(PlacesColumns.CONTENT_URI.buildUpon(), rowId).build();
 
             } else {
 
@@ -839,7 +838,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("places", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "places", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "places", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -877,13 +876,13 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("valvilor_lists", null, "list_id=?",
                         new String[]{initialValues.getAsString("list_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "valvilor_lists", null, "list_id=?",
+                cursor = SQLiteInstrumentation.query(database, "valvilor_lists", null, "list_id=?",
                         new String[]{initialValues.getAsString("list_id")}, null, null, null);
             }
 
             if (cursor != null && cursor.moveToNext()) {
-                int listId = cursor.getInt(0);
-                resultUri = ContentUris.appendId(ValvilorListsColumns.CONTENT_URI.buildUpon(), listId).build();
+                int rowId = cursor.getInt(0);
+                resultUri = ContentUris.appendId(ValvilorListsColumns.CONTENT_URI.buildUpon(), rowId).build();
 
             } else {
 
@@ -895,7 +894,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("valvilor_lists", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "valvilor_lists", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "valvilor_lists", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -929,7 +928,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("subscribers", null, "subscriber_id=?",
                         new String[]{initialValues.getAsString("subscriber_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "subscribers", null, "subscriber_id=?",
+                cursor = SQLiteInstrumentation.query(database, "subscribers", null, "subscriber_id=?",
                         new String[]{initialValues.getAsString("subscriber_id")}, null, null, null);
             }
 
@@ -947,7 +946,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("subscribers", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "subscribers", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "subscribers", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -982,7 +981,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("comments", null, "comment_id=?",
                         new String[]{initialValues.getAsString("comment_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "comments", null, "comment_id=?",
+                cursor = SQLiteInstrumentation.query(database, "comments", null, "comment_id=?",
                         new String[]{initialValues.getAsString("comment_id")}, null, null, null);
             }
             if (cursor != null && cursor.moveToNext()) {
@@ -999,7 +998,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("comments", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "comments", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "comments", "_id",
                             initialValues);
                 }
 
@@ -1036,7 +1035,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("announcements", null, "announcement_id=?",
                         new String[]{initialValues.getAsString("announcement_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "announcements", null, "announcement_id=?",
+                cursor = SQLiteInstrumentation.query(database, "announcements", null, "announcement_id=?",
                         new String[]{initialValues.getAsString("announcement_id")}, null, null, null);
             }
 
@@ -1052,7 +1051,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("announcements", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "announcements", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "announcements", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -1083,7 +1082,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("events_subscribers", null, "event_id=? and subscriber_id=?",
                         new String[]{initialValues.getAsString("event_id"), initialValues.getAsString("subscriber_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "events_subscribers", null, "event_id=? and subscriber_id=?",
+                cursor = SQLiteInstrumentation.query(database, "events_subscribers", null, "event_id=? and subscriber_id=?",
                         new String[]{initialValues.getAsString("event_id"), initialValues.getAsString("subscriber_id")}, null, null, null);
             }
 
@@ -1097,7 +1096,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("events_subscribers", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "events_subscribers", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "events_subscribers", "_id",
                             initialValues);
                 }
                 // Return a URI to the newly inserted row on success.
@@ -1128,7 +1127,7 @@ public class ValvilorProvider extends ContentProvider {
                 cursor = database.query("lists_subscribers", null, "list_id=? and subscriber_id=?",
                         new String[]{initialValues.getAsString("list_id"), initialValues.getAsString("subscriber_id")}, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) database, "lists_subscribers", null, "list_id=? and subscriber_id=?",
+                cursor = SQLiteInstrumentation.query(database, "lists_subscribers", null, "list_id=? and subscriber_id=?",
                         new String[]{initialValues.getAsString("list_id"), initialValues.getAsString("subscriber_id")}, null, null, null);
             }
 
@@ -1142,7 +1141,7 @@ public class ValvilorProvider extends ContentProvider {
                     rowId = database.insert("lists_subscribers", "_id",
                             initialValues);
                 } else {
-                    rowId = SQLiteInstrumentation.insert((SQLiteDatabase) database, "lists_subscribers", "_id",
+                    rowId = SQLiteInstrumentation.insert(database, "lists_subscribers", "_id",
                             initialValues);
                 }
 

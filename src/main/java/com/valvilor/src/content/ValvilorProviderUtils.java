@@ -60,7 +60,7 @@ public interface ValvilorProviderUtils {
             ValvilorApplication.getInstance().getApplicationContext().getPackageName() + ".content.ValvilorProvider";
 
     List<Event> getAllUserEvents();
-    Cursor getEventCursor(String where, String order, String[] selectionArgs, String limit);
+    Cursor getEventCursor(String eventId, String selection, String[] selectionArgs, String sortOrder);
     Event getEvent(String eventUid, boolean extended);
     Uri insertEvent(Event event);
     int updateEvent(Event event);
@@ -92,7 +92,7 @@ public interface ValvilorProviderUtils {
     Cursor getValvilorListsCursor(String where, String[] selectionArgs, String order);
     ValvilorList createValvilorList(Cursor cursor);
     Cursor getAnnouncementsCursor(String where, String[] selectionArgs, String order);
-    Cursor getAnnouncementIdCursor(int limit, String where, String[] selectionArgs, String order);
+    Cursor getAnnouncementIdCursor(int id, String selection, String[] selectionArgs, String sortOrder);
     Announcement createAnnouncement(Cursor cursor);
     Uri insertAnnouncement(Announcement announcement);
     int updateAnnouncement(Announcement announcement);

@@ -911,8 +911,8 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 	private Cursor getEventAttendeesCursor(int id, String selection,
 			String[] selectionArgs, String sortOrder) {
 		
-		Uri theEventCommentsUri = buildEventsAttendeesUri(id);
-		return contentResolver.query(theEventCommentsUri, null, selection,
+		Uri eventAttendeesUri = buildEventsAttendeesUri(id);
+		return contentResolver.query(eventAttendeesUri, null, selection,
 				selectionArgs, sortOrder);
 	}
 

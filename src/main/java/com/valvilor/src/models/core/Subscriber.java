@@ -269,7 +269,7 @@ public class Subscriber implements Parcelable, RealmParcable {
       String imageId = image.getImageId();
       String url = image.getValidUrl();
       // An image with a usable URL but no id gets an id made from this subscriber's id and the
-      // URL. For example, "s1" and "a.png" give "s1u.png" with url "u.png", so each subscriber's
+      // URL. For example, "s1" and "a.png" give "s1a.png", so each subscriber's
       // image gets a distinct id. The Image held here keeps the new id.
       if (TextUtils.isEmpty(imageId) && !TextUtils.isEmpty(url)) {
         image.setImageId(subscriberId + url);

@@ -331,8 +331,8 @@ public class UserWrapper {
         if (userStatusList != null && userStatusList.size() > 0) {
             // The status list is stored as a JSON array; for example, ["a","b"] is stored as that
             // exact text.
-            Gson gsonForSocialAccounts = new Gson();
-            userStatusString = gsonForSocialAccounts.toJson(userStatusList);
+            Gson userStatusGson = new Gson();
+            userStatusString = userStatusGson.toJson(userStatusList);
         }
         settings.putValueWithoutCheck(KEY_USER_STATUS_LIST, userStatusString);
 
@@ -511,10 +511,10 @@ public class UserWrapper {
 
         if (!TextUtils.isEmpty(userStatusString)) {
 
-            Gson gsonForSocialAccounts = new Gson();
+            Gson userStatusGson = new Gson();
             Type collectionType = new TypeToken<ArrayList<String>>() {
             }.getType();
-            loggedUser.setUserStatusList((ArrayList<String>) gsonForSocialAccounts.fromJson(userStatusString, collectionType));
+            loggedUser.setUserStatusList((ArrayList<String>) userStatusGson.fromJson(userStatusString, collectionType));
         }
 
         loggedUser.setSchoolDomainLockdownVerification(settings.getValue(KEY_DOMAIN_LOCKDOWN_VERIFICATION, false));

@@ -255,9 +255,9 @@ public class CommentRealm extends RealmObject {
         comment.setCanDelete(commentRealm.isCanDelete());
         comment.setReported(commentRealm.isReported());
         comment.setTaggedUsersAttributes(
-                RealmConverter.convertToPastTaggedUserList(commentRealm.getTaggedUsersAttributes()));
+                RealmConverter.convertToPostTaggedUserList(commentRealm.getTaggedUsersAttributes()));
         comment.setTaggedUsersInfo(
-                RealmConverter.convertToPastTaggedUserList(commentRealm.getTaggedUsersInfo()));
+                RealmConverter.convertToPostTaggedUserList(commentRealm.getTaggedUsersInfo()));
         comment.setHashTagList(RealmConverter.convertToHashTagList(commentRealm.getHashTagList()));
         comment.setImageUrl(commentRealm.getImageUrl());
         comment.setImageThumb(commentRealm.getImageThumb());

@@ -201,11 +201,8 @@ public class EventRealm extends RealmObject {
         return externalSource;
     }
 
-    /**
-     * The parameter is named externalSourceId but is stored as externalSource.
-     */
-    public void setExternalSource(String externalSourceId) {
-        this.externalSource = externalSourceId;
+    public void setExternalSource(String externalSource) {
+        this.externalSource = externalSource;
     }
 
 
@@ -645,12 +642,8 @@ public class EventRealm extends RealmObject {
         return isValvilorGoogleEvent;
     }
 
-    /**
-     * Despite the parameter name, this writes only isValvilorGoogleEvent and leaves
-     * isValvilorPersonalEvent unchanged.
-     */
-    public void setIsValvilorGoogleEvent(boolean isValvilorPersonalEvent) {
-        this.isValvilorGoogleEvent = isValvilorPersonalEvent;
+    public void setIsValvilorGoogleEvent(boolean isValvilorGoogleEvent) {
+        this.isValvilorGoogleEvent = isValvilorGoogleEvent;
     }
 
     public boolean isValvilorPersonalEvent() {

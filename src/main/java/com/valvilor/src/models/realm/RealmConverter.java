@@ -153,52 +153,52 @@ public class RealmConverter {
     /**
      * Same shape as convertToRealmSubscriberList, applied to comments.
      */
-    public static RealmList<CommentRealm> convertToRealmCommentList(List<Comment> subscribers) {
+    public static RealmList<CommentRealm> convertToRealmCommentList(List<Comment> comments) {
         RealmList<CommentRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (comments == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Comment val = subscribers.get(i);
+        for (int i = 0; i < comments.size(); i++) {
+            Comment val = comments.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static List<Comment> convertToCommentList(RealmList<CommentRealm> subscribers) {
+    public static List<Comment> convertToCommentList(RealmList<CommentRealm> commentRealms) {
         List<Comment> normalList = null;
-        if (subscribers == null) return null;
+        if (commentRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            CommentRealm val = subscribers.get(i);
+        for (int i = 0; i < commentRealms.size(); i++) {
+            CommentRealm val = commentRealms.get(i);
             normalList.add(CommentRealm.realmToObject(val));
         }
 
         return normalList;
     }
 
-    public static RealmList<LinkRealm> convertToRealmImageLinkList(List<Link> subscribers) {
+    public static RealmList<LinkRealm> convertToRealmImageLinkList(List<Link> links) {
         RealmList<LinkRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (links == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Link val = subscribers.get(i);
+        for (int i = 0; i < links.size(); i++) {
+            Link val = links.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static List<Link> convertToImageLinkList(RealmList<LinkRealm> subscribers) {
+    public static List<Link> convertToImageLinkList(RealmList<LinkRealm> linkRealms) {
         List<Link> normalList = null;
-        if (subscribers == null) return null;
+        if (linkRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            LinkRealm val = subscribers.get(i);
+        for (int i = 0; i < linkRealms.size(); i++) {
+            LinkRealm val = linkRealms.get(i);
             normalList.add(LinkRealm.realmToObject(val));
         }
 
@@ -210,92 +210,92 @@ public class RealmConverter {
      * The remaining convertToRealm…List methods repeat this shape. Null in gives null out;
      * otherwise there is one objectToRealm call per element, in order.
      */
-    public static RealmList<AttendeeRealm> convertToRealmAttendeeList(List<Attendee> subscribers) {
+    public static RealmList<AttendeeRealm> convertToRealmAttendeeList(List<Attendee> attendees) {
         RealmList<AttendeeRealm> realmList = null;
 
-        if (subscribers == null) return null;
+        if (attendees == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Attendee val = subscribers.get(i);
+        for (int i = 0; i < attendees.size(); i++) {
+            Attendee val = attendees.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<AdvisorRealm> convertToRealmAdvisorList(List<Advisor> subscribers) {
+    public static RealmList<AdvisorRealm> convertToRealmAdvisorList(List<Advisor> advisors) {
         RealmList<AdvisorRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (advisors == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Advisor val = subscribers.get(i);
+        for (int i = 0; i < advisors.size(); i++) {
+            Advisor val = advisors.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<FacultyRealm> convertToRealmFacultyList(List<Faculty> subscribers) {
+    public static RealmList<FacultyRealm> convertToRealmFacultyList(List<Faculty> faculties) {
         RealmList<FacultyRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (faculties == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Faculty val = subscribers.get(i);
+        for (int i = 0; i < faculties.size(); i++) {
+            Faculty val = faculties.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<InvitorsRealm> convertToRealmInvitorsList(List<Invitors> subscribers) {
+    public static RealmList<InvitorsRealm> convertToRealmInvitorsList(List<Invitors> invitors) {
         RealmList<InvitorsRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (invitors == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            Invitors val = subscribers.get(i);
+        for (int i = 0; i < invitors.size(); i++) {
+            Invitors val = invitors.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<PostTaggedUserRealm> convertToRealmPostTaggedUserList(List<PostTaggedUser> subscribers) {
+    public static RealmList<PostTaggedUserRealm> convertToRealmPostTaggedUserList(List<PostTaggedUser> taggedUsers) {
         RealmList<PostTaggedUserRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (taggedUsers == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            PostTaggedUser val = subscribers.get(i);
+        for (int i = 0; i < taggedUsers.size(); i++) {
+            PostTaggedUser val = taggedUsers.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<HashTagRealm> convertToRealmHashTagList(List<HashTag> subscribers) {
+    public static RealmList<HashTagRealm> convertToRealmHashTagList(List<HashTag> hashTags) {
         RealmList<HashTagRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (hashTags == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            HashTag val = subscribers.get(i);
+        for (int i = 0; i < hashTags.size(); i++) {
+            HashTag val = hashTags.get(i);
             realmList.add(val.objectToRealm());
         }
 
         return realmList;
     }
 
-    public static RealmList<CommentAttachItemRealm> convertToRealmAttachmentItemList(List<CommentAttachmentItem> subscribers) {
+    public static RealmList<CommentAttachItemRealm> convertToRealmAttachmentItemList(List<CommentAttachmentItem> attachmentItems) {
         RealmList<CommentAttachItemRealm> realmList = null;
-        if (subscribers == null) return null;
+        if (attachmentItems == null) return null;
         realmList = new RealmList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            CommentAttachmentItem val = subscribers.get(i);
+        for (int i = 0; i < attachmentItems.size(); i++) {
+            CommentAttachmentItem val = attachmentItems.get(i);
             realmList.add(val.objectToRealm());
         }
 
@@ -307,13 +307,13 @@ public class RealmConverter {
      * The remaining list-from-Realm methods repeat this shape, each through its type's static
      * realmToObject.
      */
-    public static List<Attendee> convertToAttendeesList(RealmList<AttendeeRealm> subscribers) {
+    public static List<Attendee> convertToAttendeesList(RealmList<AttendeeRealm> attendeeRealms) {
         List<Attendee> normalList = null;
-        if (subscribers == null) return null;
+        if (attendeeRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            AttendeeRealm val = subscribers.get(i);
+        for (int i = 0; i < attendeeRealms.size(); i++) {
+            AttendeeRealm val = attendeeRealms.get(i);
             normalList.add(AttendeeRealm.realmToObject(val));
         }
 
@@ -321,26 +321,26 @@ public class RealmConverter {
     }
 
 
-    public static List<Faculty> convertToFacultyList(RealmList<FacultyRealm> subscribers) {
+    public static List<Faculty> convertToFacultyList(RealmList<FacultyRealm> facultyRealms) {
         List<Faculty> normalList = null;
-        if (subscribers == null) return null;
+        if (facultyRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            FacultyRealm val = subscribers.get(i);
+        for (int i = 0; i < facultyRealms.size(); i++) {
+            FacultyRealm val = facultyRealms.get(i);
             normalList.add(FacultyRealm.realmToObject(val));
         }
 
         return normalList;
     }
 
-    public static List<Advisor> convertToAdvisorsList(RealmList<AdvisorRealm> subscribers) {
+    public static List<Advisor> convertToAdvisorsList(RealmList<AdvisorRealm> advisorRealms) {
         List<Advisor> normalList = null;
-        if (subscribers == null) return null;
+        if (advisorRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            AdvisorRealm val = subscribers.get(i);
+        for (int i = 0; i < advisorRealms.size(); i++) {
+            AdvisorRealm val = advisorRealms.get(i);
             normalList.add(AdvisorRealm.realmToObject(val));
         }
 
@@ -348,52 +348,52 @@ public class RealmConverter {
     }
 
 
-    public static List<Invitors> convertToInvitorsList(RealmList<InvitorsRealm> subscribers) {
+    public static List<Invitors> convertToInvitorsList(RealmList<InvitorsRealm> invitorsRealms) {
         List<Invitors> normalList = null;
-        if (subscribers == null) return null;
+        if (invitorsRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            InvitorsRealm val = subscribers.get(i);
+        for (int i = 0; i < invitorsRealms.size(); i++) {
+            InvitorsRealm val = invitorsRealms.get(i);
             normalList.add(InvitorsRealm.realmToObject(val));
         }
 
         return normalList;
     }
 
-    public static List<PostTaggedUser> convertToPastTaggedUserList(RealmList<PostTaggedUserRealm> subscribers) {
+    public static List<PostTaggedUser> convertToPostTaggedUserList(RealmList<PostTaggedUserRealm> taggedUserRealms) {
         List<PostTaggedUser> normalList = null;
-        if (subscribers == null) return null;
+        if (taggedUserRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            PostTaggedUserRealm val = subscribers.get(i);
+        for (int i = 0; i < taggedUserRealms.size(); i++) {
+            PostTaggedUserRealm val = taggedUserRealms.get(i);
             normalList.add(PostTaggedUserRealm.realmToObject(val));
         }
 
         return normalList;
     }
 
-    public static List<HashTag> convertToHashTagList(RealmList<HashTagRealm> subscribers) {
+    public static List<HashTag> convertToHashTagList(RealmList<HashTagRealm> hashTagRealms) {
         List<HashTag> normalList = null;
-        if (subscribers == null) return null;
+        if (hashTagRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            HashTagRealm val = subscribers.get(i);
+        for (int i = 0; i < hashTagRealms.size(); i++) {
+            HashTagRealm val = hashTagRealms.get(i);
             normalList.add(HashTagRealm.realmToObject(val));
         }
 
         return normalList;
     }
 
-    public static List<CommentAttachmentItem> convertToCommentAttachmentList(RealmList<CommentAttachItemRealm> subscribers) {
+    public static List<CommentAttachmentItem> convertToCommentAttachmentList(RealmList<CommentAttachItemRealm> attachmentItemRealms) {
         List<CommentAttachmentItem> normalList = null;
-        if (subscribers == null) return null;
+        if (attachmentItemRealms == null) return null;
         normalList = new ArrayList<>();
 
-        for (int i = 0; i < subscribers.size(); i++) {
-            CommentAttachItemRealm val = subscribers.get(i);
+        for (int i = 0; i < attachmentItemRealms.size(); i++) {
+            CommentAttachItemRealm val = attachmentItemRealms.get(i);
             normalList.add(CommentAttachItemRealm.realmToObject(val));
         }
 

@@ -163,11 +163,11 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
             Class<TypeRealm> clazz = (Class<TypeRealm>) ((ParameterizedType) getClass()
                     .getGenericSuperclass()).getActualTypeArguments()[1];
             // Queries the Realm passed in, which need not be this DAO's own instance.
-            RealmQuery<TypeRealm> query1 = realm.where(clazz).equalTo(getIdString(), objectId);
-            RealmResults<TypeRealm> results1 = query1.findAll();
-            if (results1 != null && results1.size() != 0) {
+            RealmQuery<TypeRealm> query = realm.where(clazz).equalTo(getIdString(), objectId);
+            RealmResults<TypeRealm> results = query.findAll();
+            if (results != null && results.size() != 0) {
                 // If several rows share the id, the first result is returned.
-                objectRealm = results1.get(0);
+                objectRealm = results.get(0);
             }
         }
 
