@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 2: the launcher asks a new user for the server region, then moves on to the explainer. */
+/** The launcher asks a new user for the server region, then moves on to the explainer. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

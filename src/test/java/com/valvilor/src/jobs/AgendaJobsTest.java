@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 19 and 20: the agenda sync with its pages and deltas, and browsing the agenda. */
+/** The agenda sync with its pages and deltas, and browsing the agenda. */
 /* Under native graphics, so that text is measured as drawn (the bar's title); for the whole class, as one sandbox starts one stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class AgendaJobsTest {
 	private static final String RETURN_BOOKS = "5c8000000000000000000070";
 
 	/**
-	 * Job 19, with its rules: the first sync stores every page (and asks for none past the last);
+	 * The first sync stores every page (and asks for none past the last);
 	 * the background refresh alarm's sync sends last_synced_at and brings only what changed: an
 	 * event changed on the server is changed here, one removed there leaves the store.
 	 */
@@ -65,7 +65,7 @@ public class AgendaJobsTest {
 	}
 
 	/**
-	 * Job 20: the month grid, the week strip and the day list show the stored events on their days;
+	 * The month grid, the week strip and the day list show the stored events on their days;
 	 * the search overlay narrows them to those matching its text.
 	 */
 	@Test

@@ -84,14 +84,14 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 29-31: create, edit and delete an event; campus events with filters; calendars; their rules. */
+/** Create, edit and delete an event; campus events with filters; calendars; their rules. */
 /* Text measured as drawn (the campus event cards size to their names). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CampusEventJobsTest {
 
 	/**
-	 * Job 29: from a calendar the user manages, an event with a directory place and room, a weekly
+	 * From a calendar the user manages, an event with a directory place and room, a weekly
 	 * repeat and a gallery photo is created; edited, it takes the new title and a searched photo;
 	 * deleted, it is gone from the calendar and the agenda.
 	 */
@@ -185,7 +185,7 @@ public class CampusEventJobsTest {
 	}
 
 	/**
-	 * Job 30: home's campus events module opens the campus events list, which pages through the
+	 * Home's campus events module opens the campus events list, which pages through the
 	 * upcoming events (not the user's own); the day filter narrows it to tomorrow's, a tag and a date range of the full
 	 * filter to that tag's in the range; the unattended and channel lists hold only theirs.
 	 */
@@ -312,7 +312,7 @@ public class CampusEventJobsTest {
 	}
 
 	/**
-	 * Job 31: from the calendars list, subscribing to a calendar brings its events into the agenda
+	 * From the calendars list, subscribing to a calendar brings its events into the agenda
 	 * at the next sync; unsubscribing takes them out of the agenda's answer again.
 	 */
 	@Test
@@ -350,7 +350,7 @@ public class CampusEventJobsTest {
 	}
 
 	/**
-	 * Job 31 rule: a password-protected calendar asks its password first; a wrong one is refused
+	 * Rule: a password-protected calendar asks its password first; a wrong one is refused
 	 * (the screen stays, the stand-in keeps the calendar closed), the right one opens its details.
 	 */
 	@Test

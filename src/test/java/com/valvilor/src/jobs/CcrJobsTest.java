@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 53-54: the user's co-curricular record submissions, listed, opened, deleted and created. */
+/** The user's co-curricular record submissions, listed, opened, deleted and created. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn (the bar's title)
 public class CcrJobsTest {
@@ -54,7 +54,7 @@ public class CcrJobsTest {
 	}
 
 	/**
-	 * Job 53: the More node lists Dana's submissions under their states; one opens its details; the
+	 * The More node lists Dana's submissions under their states; one opens its details; the
 	 * record PDF (shared as its file) and the instructions open in the browser.
 	 */
 	@Test
@@ -92,7 +92,7 @@ public class CcrJobsTest {
 	}
 
 	/**
-	 * Job 53: a submission swiped open and deleted in a later section is the one gone, from the
+	 * A submission swiped open and deleted in a later section is the one gone, from the
 	 * stand-in and the list; a row of the section after it then opens its own submission.
 	 */
 	@Test
@@ -120,7 +120,7 @@ public class CcrJobsTest {
 	}
 
 	/**
-	 * Job 54: the "+" form takes a category, its position (with its supervisor), competencies and
+	 * The "+" form takes a category, its position (with its supervisor), competencies and
 	 * dates; the stand-in stores the submission and the list shows it as pending.
 	 */
 	@Test
@@ -155,7 +155,7 @@ public class CcrJobsTest {
 	}
 
 	/**
-	 * Job 54, rules: a form without the competencies the school has, or (for a position without
+	 * Rules: a form without the competencies the school has, or (for a position without
 	 * its own) a description, is refused and nothing is stored.
 	 */
 	@Test

@@ -36,12 +36,12 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** Jobs 37-39 and 59: chats, chat messages, connections and other people, announcements. */
+/** Chats, chat messages, connections and other people, announcements. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
 	/**
-	 * Job 37: right after the user signs in on the app's screens, the app signs in to the chat with
+	 * Right after the user signs in on the app's screens, the app signs in to the chat with
 	 * the stand-in's identity token and the messages module of home's Community pane lists the
 	 * conversation another user started before; a group with two picked people, a name and a photo
 	 * appears for all three, a search narrows the search screen's list to it, and leaving it takes
@@ -133,7 +133,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 38: in a chat with Elin the user sends a text, a camera photo and the location, each of
+	 * In a chat with Elin the user sends a text, a camera photo and the location, each of
 	 * which reaches Elin; Elin's typing shows; long-press copies a text and deletes a message.
 	 */
 	@Test
@@ -209,7 +209,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 38: an event invitation's "add to agenda" loads the event, checks for overlaps and
+	 * An event invitation's "add to agenda" loads the event, checks for overlaps and
 	 * attends it; a survey message's "take survey" opens the questions of its survey.
 	 */
 	@Test
@@ -246,7 +246,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 39: connections from the messages module of home's Community pane, headed by their
+	 * Connections from the messages module of home's Community pane, headed by their
 	 * count: removing one, connecting back to someone who added the user, unblocking, the address
 	 * book offering a seeded user; a profile sends a message and blocks.
 	 */
@@ -331,7 +331,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Job 59: announcements the stand-in sends to the user's chat show under their sender in the
+	 * Announcements the stand-in sends to the user's chat show under their sender in the
 	 * updates module of home's Community pane and in its full list; one opened is marked read on
 	 * the stand-in, an invitation's answer is stored with its event, one archived leaves the
 	 * stand-in's list; the emergency notice shows its dialog; a tapped push opens an announcement.
@@ -407,7 +407,7 @@ public class ChatJobsTest {
 	}
 
 	/**
-	 * Jobs 36, 37, 59: for a user with no chats, the messages card's "No messages" leaves the
+	 * For a user with no chats, the messages card's "No messages" leaves the
 	 * updates and your discussions cards below it in reach: each opens its list.
 	 */
 	@Test

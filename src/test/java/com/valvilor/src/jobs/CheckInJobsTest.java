@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 52: QR check-in from the scanner the home screen opens, the user's own code, the check-in history and check-out. */
+/** QR check-in from the scanner the home screen opens, the user's own code, the check-in history and check-out. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInJobsTest {
 	private static final String CODES = "https://us.server.example/v18/qr_codes/";
@@ -81,7 +81,7 @@ public class CheckInJobsTest {
 	}
 
 	/**
-	 * Job 52: shaking home opens the scanner; an event's code seen by the camera, with the device's
+	 * Shaking home opens the scanner; an event's code seen by the camera, with the device's
 	 * fix, checks Dana in on the stand-in and the check-in screen shows it; the history lists it
 	 * first, and checking out from it is stored.
 	 */
@@ -113,7 +113,7 @@ public class CheckInJobsTest {
 		assertFalse(checkIns().get(0).isCanCheckOut());
 	}
 
-	/** Job 52, my QR: the scanner's other side shows the user's own code. */
+	/** My QR: the scanner's other side shows the user's own code. */
 	@Test
 	public void myQrShowsTheUsersOwnCode() throws Exception {
 		QRZxingScannerActivity scanner = scanner(HomeJobs.home(), true);
@@ -131,7 +131,7 @@ public class CheckInJobsTest {
 		assertEquals(CODES + "users/" + HomeJobs.DANA, text);
 	}
 
-	/** Job 52's rules: without a fix the scan is refused and nothing is stored; a user's code opens that user's profile. */
+	/** Rules: without a fix the scan is refused and nothing is stored; a user's code opens that user's profile. */
 	@Test
 	public void noFixIsRefusedAndAUsersCodeOpensTheProfile() throws Exception {
 		HomeActivity home = HomeJobs.home();
@@ -150,7 +150,7 @@ public class CheckInJobsTest {
 		assertEquals(before, checkIns().size());
 	}
 
-	/** Job 52's rules: a code the stand-in does not know brings its message back to the home screen. */
+	/** Rules: a code the stand-in does not know brings its message back to the home screen. */
 	@Test
 	public void anUnknownCodeShowsTheCodesMessage() throws Exception {
 		HomeActivity home = HomeJobs.home();

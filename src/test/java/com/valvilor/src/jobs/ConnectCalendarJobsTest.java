@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: connecting a Google calendar account (choosing its calendars) or a Facebook one, and disconnecting them. */
+/** Connecting a Google calendar account (choosing its calendars) or a Facebook one, and disconnecting them. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectCalendarJobsTest {
 

@@ -56,13 +56,13 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 35-36: discussions (post, tag, hash tags, reply, like, report, delete, attach) and discussion channels. */
+/** Discussions (post, tag, hash tags, reply, like, report, delete, attach) and discussion channels. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionJobsTest {
 	private static final String BEN = "5c2000000000000000000002";
 
 	/**
-	 * Job 35, and the rule of the tag text: a post tagging a user (picked from the suggestions) and
+	 * The rule of the tag text: a post tagging a user (picked from the suggestions) and
 	 * carrying a hash tag is sent with the name cut out and the user, name and place as its tag,
 	 * and shows on the wall with the name put back.
 	 */
@@ -91,7 +91,7 @@ public class DiscussionJobsTest {
 		assertEquals("#welcomeweek", stored.getAsJsonArray("hash_tags").get(0).getAsJsonObject().get("name").getAsString());
 	}
 
-	/** Job 35: a reply shows under its post, the post's reply count rises there, on the wall and on the stand-in. */
+	/** A reply shows under its post, the post's reply count rises there, on the wall and on the stand-in. */
 	@Test
 	public void replyShowsUnderItsPostWithTheReplyCountRaised() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -128,7 +128,7 @@ public class DiscussionJobsTest {
 				.getAsJsonObject().get("message").getAsString());
 	}
 
-	/** Job 35: like and unlike change the count; report and delete are stored. */
+	/** Like and unlike change the count; report and delete are stored. */
 	@Test
 	public void likeUnlikeReportAndDeleteAreShownAndStored() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -186,7 +186,7 @@ public class DiscussionJobsTest {
 	}
 
 	/**
-	 * Job 35: attachments as the system delivers them: a photo the gallery returns (a content uri)
+	 * Attachments as the system delivers them: a photo the gallery returns (a content uri)
 	 * and the last location fix post with the comment; the stand-in keeps the photo's bytes.
 	 */
 	@Test
@@ -243,7 +243,7 @@ public class DiscussionJobsTest {
 	}
 
 	/**
-	 * Job 35: a photo the camera takes (written where the app asked) is confirmed in the preview
+	 * A photo the camera takes (written where the app asked) is confirmed in the preview
 	 * (ImagePreviewActivity) and posts with its file; a document a file app hands back posts too,
 	 * under its own name in the comment box and in the post.
 	 */
@@ -309,7 +309,7 @@ public class DiscussionJobsTest {
 	}
 
 	/**
-	 * Job 35: hash tag search. A hash tag of a post opens the posts that carry it; from the campus
+	 * Hash tag search. A hash tag of a post opens the posts that carry it; from the campus
 	 * feed, typing part of a tag lists the matching tags, and picking one lists its posts.
 	 */
 	@Test
@@ -341,10 +341,10 @@ public class DiscussionJobsTest {
 	}
 
 	/**
-	 * Job 36: the "your discussions" module of home's Community pane lists the user's unread
+	 * The "your discussions" module of home's Community pane lists the user's unread
 	 * channels and each kind of channel; each kind lists the user's own channels, and a campus or
 	 * guide channel opens its wall, where a new thread shows; a class channel opens its class on
-	 * the discussion tab; a group channel (job 35) its group's discussion, where a post shows.
+	 * the discussion tab; a group channel its group's discussion, where a post shows.
 	 */
 	@Test
 	public void yourDiscussionsOpenEachKindOfChannelAndItsWall() throws Exception {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 24-28: event details, attending with the conflict check, comments, alerts, invites and sharing; their rules. */
+/** Event details, attending with the conflict check, comments, alerts, invites and sharing; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
@@ -55,7 +55,7 @@ public class EventJobsTest {
 		EventJobs.signInKai();
 	}
 
-	/** Job 24: two events of different kinds, each with its own fields. */
+	/** Two events of different kinds, each with its own fields. */
 	@Test
 	public void detailsShowEachEventsOwnFields() {
 		EventDetailsActivity jazz = details(EventJobs.JAZZ_NIGHT, false);
@@ -84,7 +84,7 @@ public class EventJobsTest {
 		assertFalse(shown(bio, R.id.map_view));
 	}
 
-	/** Job 24: an event of the agenda is stored on its first open, and the next open shows the stored copy at once. */
+	/** An event of the agenda is stored on its first open, and the next open shows the stored copy at once. */
 	@Test
 	public void anAgendaEventShowsItsStoredCopy() {
 		details(EventJobs.STUDY_GROUP, true).finish();
@@ -101,7 +101,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 25 and the conflicts dialog's ways out: the demo overlaps the study group Kai attends, so
+	 * Attending and the conflicts dialog's ways out: the demo overlaps the study group Kai attends, so
 	 * the dialog comes first; cancel stores nothing, "add anyway" stores the answer and the agenda
 	 * sync brings the event in; tapping again leaves it.
 	 */
@@ -129,7 +129,7 @@ public class EventJobsTest {
 		Wait.until("the demo out of the agenda", 10, () -> !EventJobs.inAgenda(EventJobs.ROBOTICS_DEMO));
 	}
 
-	/** Job 25: without an overlap the event is attended straight away; a ticketed event opens the ticket screen. */
+	/** Without an overlap the event is attended straight away; a ticketed event opens the ticket screen. */
 	@Test
 	public void attendingWithoutConflictAndTicketedEvents() throws Exception {
 		EventDetailsActivity jazz = details(EventJobs.JAZZ_NIGHT, false);
@@ -153,7 +153,7 @@ public class EventJobsTest {
 	}
 
 	/**
-	 * Job 26: a comment naming a tagged user is posted to the event and shows in its list; an empty
+	 * A comment naming a tagged user is posted to the event and shows in its list; an empty
 	 * one is not sent; the first comment of an event without any shows in its list.
 	 */
 	@Test
@@ -198,7 +198,7 @@ public class EventJobsTest {
 		assertEquals(1, EventJobs.commentsOnStandIn(EventJobs.MOVIE_NIGHT).size());
 	}
 
-	/** Job 27: an alert an hour before is stored and its alarm set; changing it to 15 minutes moves the alarm; "none" removes both. */
+	/** An alert an hour before is stored and its alarm set; changing it to 15 minutes moves the alarm; "none" removes both. */
 	@Test
 	public void anEventAlertIsStoredMovedAndRemoved() throws Exception {
 		long start = EventJobs.startMillis(EventJobs.JAZZ_NIGHT);
@@ -223,7 +223,7 @@ public class EventJobsTest {
 		assertEquals(-1L, EventJobs.alarmAt());
 	}
 
-	/** Job 28: two picked people are invited on the stand-in and the completed dialog names them. */
+	/** Two picked people are invited on the stand-in and the completed dialog names them. */
 	@Test
 	public void invitingPickedPeopleShowsTheCompletedDialog() throws Exception {
 		EventDetailsActivity movie = details(EventJobs.MOVIE_NIGHT, false);
@@ -246,7 +246,7 @@ public class EventJobsTest {
 		assertTrue(invites.isFinishing());
 	}
 
-	/** Job 28: each share target gets the event's link; the attendee list shows who attends. */
+	/** Each share target gets the event's link; the attendee list shows who attends. */
 	@Test
 	public void sharingSendsTheLinkAndTheAttendeeListsShowWhoAttends() throws Exception {
 		EventJobs.installShareTargets();

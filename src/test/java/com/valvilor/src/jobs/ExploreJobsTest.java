@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 50-51: the campus map's buildings, narrowed by the filter and the search; a building's hours, floors and events. */
+/** The campus map's buildings, narrowed by the filter and the search; a building's hours, floors and events. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreJobsTest {
 	@After
@@ -52,7 +52,7 @@ public class ExploreJobsTest {
 	}
 
 	/**
-	 * Job 50: "Explore" lists the campus buildings nearest the campus first; the device's fix
+	 * "Explore" lists the campus buildings nearest the campus first; the device's fix
 	 * measures them from the user instead; a building shows the events held there.
 	 */
 	@Test
@@ -85,7 +85,7 @@ public class ExploreJobsTest {
 		assertEquals("[Robotics demo day]", ExploreJobs.items(events, R.id.event_name).toString());
 	}
 
-	/** Job 50: a tag of the filter, then the search, narrow the buildings; leaving the search keeps the tag. */
+	/** A tag of the filter, then the search, narrow the buildings; leaving the search keeps the tag. */
 	@Test
 	public void filterTagAndSearchNarrowTheBuildings() throws Exception {
 		ExploreActivity explore = explore();
@@ -109,7 +109,7 @@ public class ExploreJobsTest {
 	}
 
 	/**
-	 * Job 51: the search's buildings tab finds a building by name; its details show its own hours
+	 * The search's buildings tab finds a building by name; its details show its own hours
 	 * and floors; a floor opens its plan, and the floor maps list the plans, one of which opens in
 	 * the attachment viewer.
 	 */

@@ -58,11 +58,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 32-34: find and browse groups; view, join and leave a group; create a student group; their rules. */
+/** Find and browse groups; view, join and leave a group; create a student group; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 
-	/** Job 32: the user's groups and the others' groups show in their modules; paging loads more. */
+	/** The user's groups and the others' groups show in their modules; paging loads more. */
 	@Test
 	public void groupsPaneShowsYourGroupsAndOthersGroups() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -82,7 +82,7 @@ public class GroupJobsTest {
 		assertEquals("the second page brings other groups", 10, new java.util.HashSet<>(GroupJobs.names(all).subList(0, 10)).size());
 	}
 
-	/** Job 32: a search text typed on the groups search narrows the list; the first page is all groups. */
+	/** A search text typed on the groups search narrows the list; the first page is all groups. */
 	@Test
 	public void searchTextNarrowsTheGroups() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -97,7 +97,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 33: a group of the popular module opens with the join screen; joining makes the user a
+	 * A group of the popular module opens with the join screen; joining makes the user a
 	 * member on the stand-in and shows the member's view; About shows the group, its members with
 	 * the officers' titles; leaving there undoes the membership.
 	 */
@@ -142,7 +142,7 @@ public class GroupJobsTest {
 	}
 
 	/**
-	 * Job 34: the school's review directions, the form with a department and an officer picked from the
+	 * The school's review directions, the form with a department and an officer picked from the
 	 * people search with a title, the department's survey; the stand-in stores the group with them, for
 	 * review, and the submit dialog shows.
 	 */

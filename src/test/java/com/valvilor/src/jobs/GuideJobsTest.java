@@ -43,7 +43,7 @@ import java.util.Collections;
 public class GuideJobsTest {
 
 	/**
-	 * Job 43: a new user at the select-schedule step sees the guides of the campus, searches them,
+	 * A new user at the select-schedule step sees the guides of the campus, searches them,
 	 * adds one from its details (the stand-in stores it and My Guides shows it), and finishing goes
 	 * on by the login status, now "success" on the device and on the stand-in, to home.
 	 */
@@ -99,7 +99,7 @@ public class GuideJobsTest {
 	}
 
 	/**
-	 * Job 44: My Guides on the home screen lists the user's guide and opens its pages; the guide's
+	 * My Guides on the home screen lists the user's guide and opens its pages; the guide's
 	 * own home shows the guide's pages under its name, and leaving it returns to the school's home;
 	 * removing it from My Guides (after the delete dialog) drops it.
 	 */
@@ -169,7 +169,7 @@ public class GuideJobsTest {
 	}
 
 	/**
-	 * Job 45: a track of the guide shows its events by date, the month marking the days that have
+	 * A track of the guide shows its events by date, the month marking the days that have
 	 * them; a locked track unlocked from the school's pages lists its upcoming events (its past ones
 	 * apart), is chosen (the stand-in stores it and the agenda sync brings its events) and unchosen
 	 * (the next sync takes them out).

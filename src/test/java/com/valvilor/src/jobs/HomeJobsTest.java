@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 14-16: the home panes and their modules, the "More" pages and directories; the home screen's rules. */
+/** The home panes and their modules, the "More" pages and directories; the home screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@After
@@ -68,7 +68,7 @@ public class HomeJobsTest {
 		SignInJobs.settle();
 	}
 
-	/** Job 14: the school's panes become tabs, each pane shows its modules, and a second start uses the stored panes. */
+	/** The school's panes become tabs, each pane shows its modules, and a second start uses the stored panes. */
 	@Test
 	public void panesBecomeTabsWithTheirModules() throws Exception {
 		HomeActivity home = HomeJobs.home();
@@ -91,7 +91,7 @@ public class HomeJobsTest {
 		assertTrue(panesCall == BackendProcess.lastLine("GET /v18/panes "));
 	}
 
-	/** Job 15: the campus picked in the dialog is shown with its weather; Up Next lists the next events in time order. */
+	/** The campus picked in the dialog is shown with its weather; Up Next lists the next events in time order. */
 	@Test
 	public void pickedCampusIsShownAndUpNextListsTheNextEvents() throws Exception {
 		HomeActivity home = HomeJobs.home();
@@ -135,7 +135,7 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * Job 16: a folder opens its pages; each kind of node opens its target; a directory lists its
+	 * A folder opens its pages; each kind of node opens its target; a directory lists its
 	 * sub folders and profile pages.
 	 */
 	@Test
@@ -205,7 +205,7 @@ public class HomeJobsTest {
 		assertTrue(HomeJobs.carries(HomeJobs.started(residence, EmbeddedBrowserActivity.class), "https://campus.example/pages/housing"));
 	}
 
-	/** Job 16, protected nodes: the list's password is asked first; a wrong one is refused, the right one opens the list. */
+	/** Protected nodes: the list's password is asked first; a wrong one is refused, the right one opens the list. */
 	@Test
 	public void aProtectedNodeAsksForItsPasswordAndRefusesAWrongOne() throws Exception {
 		HomeActivity home = HomeJobs.home();
@@ -238,7 +238,7 @@ public class HomeJobsTest {
 		}
 	}
 
-	/** Job 14, an empty Up Next: its message keeps to its size, so the Today pane's Campus Events card below it shows. */
+	/** An empty Up Next: its message keeps to its size, so the Today pane's Campus Events card below it shows. */
 	@Test
 	public void anEmptyUpNextLeavesTheCampusEventsCardBelowInSight() throws Exception {
 		GroupJobs.signedInAs(GroupJobs.ELI); // no event to come

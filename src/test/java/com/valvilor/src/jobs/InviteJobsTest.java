@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 23: event invitations, from the agenda and from the invitations screen. */
+/** Event invitations, from the agenda and from the invitations screen. */
 /* A phone-sized screen (Robolectric's default one has no room for the agenda's month grid and its list). */
 @Config(qualifiers = "w411dp-h731dp-420dpi")
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 
-/** Job 60: links, documents and images opened in the app. */
+/** Links, documents and images opened in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkJobsTest {
 	private static final String NEWS = "https://campus.example/pages/news";
@@ -44,7 +44,7 @@ public class LinkJobsTest {
 	private static final String VIEWER = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
 
 	/**
-	 * Job 60: a page opens in the in-app browser under its title; the options menu's share hands
+	 * A page opens in the in-app browser under its title; the options menu's share hands
 	 * its link to the chooser; a file the page offers, once storage is allowed, is downloaded to
 	 * Downloads under its own name.
 	 */

@@ -71,11 +71,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 9-13: SSO sign-in, password reset, the checklist, birthday and photo, data policy and campus; their rules. */
+/** SSO sign-in, password reset, the checklist, birthday and photo, data policy and campus; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
 
-	/** Job 9: the school's sign-on page, then the token of its callback page opens a session. */
+	/** The school's sign-on page, then the token of its callback page opens a session. */
 	@Test
 	public void singleSignOnThroughTheSchoolsPageSignsIn() throws Exception {
 		WebViewLoginWithShibbolethAuthenticationActivity sso =
@@ -90,7 +90,7 @@ public class OnboardingJobsTest {
 		assertTrue(ValvilorApplication.isLoggedIn());
 	}
 
-	/** Job 10: a code emailed to the address lets the user set a new password, which then signs in. */
+	/** A code emailed to the address lets the user set a new password, which then signs in. */
 	@Test
 	public void aForgottenPasswordIsResetByEmailCodeAndTheNewOneSignsIn() {
 		LoginByEmailActivity login = SignInJobs.emailSignIn();
@@ -125,7 +125,7 @@ public class OnboardingJobsTest {
 		assertEquals("finn.adler@northfield.edu", UserWrapper.getLoggedUser().getPrimaryEmail());
 	}
 
-	/** Job 11: "Done" on the checklist skips the calendar and connection steps; onboarding ends at home. */
+	/** "Done" on the checklist skips the calendar and connection steps; onboarding ends at home. */
 	@Test
 	public void finishingTheChecklistLaterSkipsItsLastStepsAndOpensHome() throws Exception {
 		OnboardingProcessActivity checklist = signInAndRoute("gia.moretti@northfield.edu", "Gia-Checklist-5",
@@ -144,7 +144,7 @@ public class OnboardingJobsTest {
 		assertEquals("success", ApiBuilder.getInstance().obtainUserService().getUser().execute().body().getUser().getStatus());
 	}
 
-	/** Job 12: the birthday from the picker and a photo from the gallery are sent; the user moves on. */
+	/** The birthday from the picker and a photo from the gallery are sent; the user moves on. */
 	@Test
 	public void confirmingBirthdayAndPhotoCompletesThatStep() throws Exception {
 		ConfirmBirthdayActivity confirm = signInAndRoute("hugo.brandt@lakeside.edu", "Hugo-Birthday-8",
@@ -169,7 +169,7 @@ public class OnboardingJobsTest {
 		assertTrue(user.getUserSavedUrl(), user.getUserSavedUrl().contains("/user_images/"));
 	}
 
-	/** Job 13: the data policy is shown and accepted, then a campus is picked; onboarding ends at home. */
+	/** The data policy is shown and accepted, then a campus is picked; onboarding ends at home. */
 	@Test
 	public void acceptingTheDataPolicyAndPickingACampusOpensHome() throws Exception {
 		SISPolicyActivity policy = signInAndRoute("jonah.weller@northfield.edu", "Jonah-Policy-6", SISPolicyActivity.class);

@@ -43,7 +43,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Job 46: my profile, its social accounts and photos; the profile form's rules. */
+/** My profile, its social accounts and photos; the profile form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 	private static final String LAKE = "https://us.server.example/v18/files/photo-lake.png";
@@ -54,7 +54,7 @@ public class ProfileJobsTest {
 	}
 
 	/**
-	 * Job 46: the edited name and about text, a twitter account, a gallery photo and a searched
+	 * The edited name and about text, a twitter account, a gallery photo and a searched
 	 * cover are stored on the stand-in and shown on the profile after a new start.
 	 */
 	@Test

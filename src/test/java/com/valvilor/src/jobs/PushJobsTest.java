@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 57: push notifications through the Urban Airship stand-in, and chat pushes. */
+/** Push notifications through the Urban Airship stand-in, and chat pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 	private static final String BEN = "5c2000000000000000000002";
@@ -38,7 +38,7 @@ public class PushJobsTest {
 	private static final String TOKEN_CALL = "POST /v18/sessions/update_device_token -> ";
 
 	/**
-	 * Job 57: a silent push syncs the agenda; a tap on a reply's push opens the replies to the
+	 * A silent push syncs the agenda; a tap on a reply's push opens the replies to the
 	 * comment it names, with the reply.
 	 */
 	@Test

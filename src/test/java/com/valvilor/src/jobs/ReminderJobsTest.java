@@ -50,12 +50,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 21 and 58: personal reminders (to-dos) and their repeats, and event reminder alarms. */
+/** Personal reminders (to-dos) and their repeats, and event reminder alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobsTest {
 
 	/**
-	 * Job 21: a reminder made from the agenda shows in it; edited, it shows the new name; marked done
+	 * A reminder made from the agenda shows in it; edited, it shows the new name; marked done
 	 * and deleted, it is so on the server, in the agenda and in the reminders list. A reminder
 	 * without a title is refused.
 	 */
@@ -192,7 +192,7 @@ public class ReminderJobsTest {
 	}
 
 	/**
-	 * Job 58: the home screen's one-time sync sets an alarm for each of the user's event alerts;
+	 * The home screen's one-time sync sets an alarm for each of the user's event alerts;
 	 * when it goes off the notification shows the event's title, the alert is removed here and on
 	 * the server, and tapping the notification opens that event.
 	 */

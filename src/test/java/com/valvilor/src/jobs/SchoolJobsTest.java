@@ -38,11 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: restore a session, choose the region, the branded explainer and its roles, school search. */
+/** Restore a session, choose the region, the branded explainer and its roles, school search. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
 
-	/** Job 1: a signed-in user's start refreshes the profile, loads the whole agenda, then opens home. */
+	/** A signed-in user's start refreshes the profile, loads the whole agenda, then opens home. */
 	@Test
 	public void startingSignedInRefreshesTheUserLoadsTheAgendaAndOpensHome() throws Exception {
 		String userId = SchoolJobs.signedInEarlier();
@@ -67,7 +67,7 @@ public class SchoolJobsTest {
 		assertEquals(userId, UserWrapper.getLoggedUser().getId());
 	}
 
-	/** Job 3: the explainer loads the branded school, paints its colour, and "Get Started" offers its roles. */
+	/** The explainer loads the branded school, paints its colour, and "Get Started" offers its roles. */
 	@Test
 	public void explainerLoadsTheBrandedSchoolAndItsRolesLeadToSignIn() {
 		ExplainerActivity explainer = SchoolJobs.explainerFromLauncher();
@@ -86,7 +86,7 @@ public class SchoolJobsTest {
 		assertEquals("DomainLockdownAuthentication", chosen.getAuthenticationMethod().getType());
 	}
 
-	/** Job 4: a search lists matching schools page by page; a chosen school's roles lead on. */
+	/** A search lists matching schools page by page; a chosen school's roles lead on. */
 	@Test
 	public void searchingPagesThroughSchoolsAndChoosingOneLeadsToItsRoles() {
 		SchoolActivity screen = SchoolJobs.schoolSearch();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 17-18: the profile directory and the global search, opened from a directory's search action. */
+/** The profile directory and the global search, opened from a directory's search action. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 	@After
@@ -40,7 +40,7 @@ public class SearchJobsTest {
 		SignInJobs.settle();
 	}
 
-	/** Job 17: a search text narrows the profiles; a profile page shows its fields and its call and email buttons work. */
+	/** A search text narrows the profiles; a profile page shows its fields and its call and email buttons work. */
 	@Test
 	public void profileDirectorySearchOpensAProfilePage() throws Exception {
 		GlobalSearchActivity search = searchFromDirectory();
@@ -74,7 +74,7 @@ public class SearchJobsTest {
 		assertEquals("mailto:registrar@northfield.edu", email.getDataString());
 	}
 
-	/** Job 18: one query gives each tab the matching items of its kind; a query that matches nothing shows the empty view. */
+	/** One query gives each tab the matching items of its kind; a query that matches nothing shows the empty view. */
 	@Test
 	public void oneQueryGivesEachTabItsMatches() throws Exception {
 		GlobalSearchActivity search = searchFromDirectory();

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 47-49: settings, notification preferences, background refresh, manageables and log out; their rules. */
+/** Settings, notification preferences, background refresh, manageables and log out; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	private static final String RIVERSIDE = "5c10c0000000000000000002";
@@ -70,7 +70,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job 47: who can message me, invisible mode, campus and time zone are stored on the stand-in
+	 * Who can message me, invisible mode, campus and time zone are stored on the stand-in
 	 * and show so when the screen opens again; the other rows open their screens, feedback is sent
 	 * (and an empty one refused).
 	 */
@@ -129,7 +129,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job 47, emails: a confirmed other address made primary is the one shown, stored and signed in
+	 * Emails: a confirmed other address made primary is the one shown, stored and signed in
 	 * with; a new address is added (sent once) unconfirmed, and the link emailed for it confirms it.
 	 */
 	@Test
@@ -200,7 +200,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job 47, password and account: the password is changed with the emailed code (a mismatched
+	 * Password and account: the password is changed with the emailed code (a mismatched
 	 * confirmation refused first); the account is deleted, the app logs out, and it can no longer
 	 * sign in.
 	 */
@@ -240,7 +240,7 @@ public class SettingsJobsTest {
 				KAI_EMAIL, password, null, null).execute();
 	}
 
-	/** Job 48: each switch flipped is stored and shows so when the screen opens again. */
+	/** Each switch flipped is stored and shows so when the screen opens again. */
 	@Test
 	public void notificationSwitchesAreStoredAndShowWhenTheScreenOpensAgain() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD,
@@ -282,7 +282,7 @@ public class SettingsJobsTest {
 	}
 
 	/**
-	 * Job 49: the chosen interval sets the alarm and shows in the settings; its firing syncs the
+	 * The chosen interval sets the alarm and shows in the settings; its firing syncs the
 	 * agenda and sets the next one.
 	 */
 	@Test
@@ -312,7 +312,7 @@ public class SettingsJobsTest {
 		assertNotNull("the next alarm", refreshAlarm(alarms.getScheduledAlarms()));
 	}
 
-	/** Job 49: from the profile, the manageables list the calendars (and groups) the user manages. */
+	/** From the profile, the manageables list the calendars (and groups) the user manages. */
 	@Test
 	public void manageablesListWhatTheUserManages() throws Exception {
 		HomeActivity home = OnboardingJobs.signInAndRoute(SignInJobs.ADA_EMAIL, SignInJobs.ADA_PASSWORD, HomeActivity.class);
@@ -325,7 +325,7 @@ public class SettingsJobsTest {
 		assertEquals("Chess Club", names(SignInJobs.open(HomeJobs.started(profile, ManageablesActivity.class), ManageablesActivity.class)));
 	}
 
-	/** Job 49, log out: the session ends on the stand-in, the user and the stored data are cleared, the app starts again. */
+	/** Log out: the session ends on the stand-in, the user and the stored data are cleared, the app starts again. */
 	@Test
 	public void logOutClearsTheUserAndTheStoredDataAndReturnsToTheStart() throws Exception {
 		SettingsActivity settings = ProfileJobs.settings(HomeJobs.home());
@@ -344,7 +344,7 @@ public class SettingsJobsTest {
 		events.close();
 	}
 
-	/** Job 49: the server selection dialog saves the chosen server and logs out. */
+	/** The server selection dialog saves the chosen server and logs out. */
 	@Test
 	public void choosingAnotherServerLogsOut() throws Exception {
 		HomeActivity home = HomeJobs.home();

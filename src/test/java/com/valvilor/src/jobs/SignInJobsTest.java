@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5-8: sign in by SMS code, by email, with a new account, with school credentials; their rules. */
+/** Sign in by SMS code, by email, with a new account, with school credentials; their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 	@After
@@ -53,7 +53,7 @@ public class SignInJobsTest {
 		SignInJobs.settle();
 	}
 
-	/** Job 5: the SMS code proves the number, and the account that has it is signed in. */
+	/** The SMS code proves the number, and the account that has it is signed in. */
 	@Test
 	public void smsCodeSignsInTheAccountOfThePhoneNumber() {
 		PhoneVerificationActivity screen = SignInJobs.roleScreen("Student", PhoneVerificationActivity.class);
@@ -65,7 +65,7 @@ public class SignInJobsTest {
 		assertEquals("+18025550101", UserWrapper.getUserPhoneNumber());
 	}
 
-	/** Job 5, a new number: no account has it, so the user signs in by email, which connects it. */
+	/** A new number: no account has it, so the user signs in by email, which connects it. */
 	@Test
 	public void aVerifiedNewNumberIsConnectedToTheAccountSignedInByEmail() {
 		PhoneVerificationActivity screen = SignInJobs.roleScreen("Student", PhoneVerificationActivity.class);
@@ -83,7 +83,7 @@ public class SignInJobsTest {
 		assertEquals("answer-questions", UserWrapper.getLoginStatus());
 	}
 
-	/** Job 6: email and password sign a fully onboarded user in, straight to the home screen. */
+	/** Email and password sign a fully onboarded user in, straight to the home screen. */
 	@Test
 	public void emailAndPasswordSignInToTheHomeScreen() {
 		LoginByEmailActivity login = SignInJobs.emailSignIn();
@@ -95,7 +95,7 @@ public class SignInJobsTest {
 		assertEquals("success", UserWrapper.getLoginStatus());
 	}
 
-	/** Job 7: a new account, its email verified with the emailed code, goes on to onboarding. */
+	/** A new account, its email verified with the emailed code, goes on to onboarding. */
 	@Test
 	public void newAccountVerifiedByTheEmailedCodeGoesOnToOnboarding() {
 		LoginOptionsActivity options = SignInJobs.roleScreen("Alumni", LoginOptionsActivity.class);
@@ -115,7 +115,7 @@ public class SignInJobsTest {
 	}
 
 	/**
-	 * Job 7, the school email: signed in, a user of a domain-lockdown school whose email is on none
+	 * The school email: signed in, a user of a domain-lockdown school whose email is on none
 	 * of its domains is asked for one before home (each domain offered reads its name); the link
 	 * emailed for the address sent confirms it, and the next sign-in goes home.
 	 */
@@ -153,7 +153,7 @@ public class SignInJobsTest {
 		SignInJobs.nextIntent(again, HomeActivity.class);
 	}
 
-	/** Job 8: the school's directory accepts the user name and password. */
+	/** The school's directory accepts the user name and password. */
 	@Test
 	public void schoolCredentialsSignInThroughTheSchoolDirectory() {
 		LoginWithCredentialsActivity login = SignInJobs.roleScreen("Staff", LoginWithCredentialsActivity.class);

@@ -31,12 +31,12 @@ import java.util.Map;
 
 import io.intercom.android.sdk.Intercom;
 
-/** Job 61: help from support on the sign-in screens, and the signed-in user known to support and analytics. */
+/** Help from support on the sign-in screens, and the signed-in user known to support and analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportJobsTest {
 
 	/**
-	 * Job 61: "another problem with the app" in the sign-in screen's help reaches support with an
+	 * "another problem with the app" in the sign-in screen's help reaches support with an
 	 * unregistered user of the school; once signed in, the user's id is the one registered with
 	 * support and the one Segment keeps (its traits and its queue of events).
 	 */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 55-56: the school's sign-up questions, custom surveys and event surveys, answered and stored. */
+/** The school's sign-up questions, custom surveys and event surveys, answered and stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobsTest {
 	@After
@@ -39,7 +39,7 @@ public class SurveyJobsTest {
 	}
 
 	/**
-	 * Job 55: each question type shows its view; a required question left empty is refused; the
+	 * Each question type shows its view; a required question left empty is refused; the
 	 * answers are stored on the stand-in, the login status moves on and the router opens home.
 	 */
 	@Test
@@ -81,7 +81,7 @@ public class SurveyJobsTest {
 	}
 
 	/**
-	 * Job 56: the More node opens the school's custom survey; its answers are stored on the
+	 * The More node opens the school's custom survey; its answers are stored on the
 	 * stand-in for that survey, which takes one response a user.
 	 */
 	@Test
@@ -113,7 +113,7 @@ public class SurveyJobsTest {
 	}
 
 	/**
-	 * Job 56: an event's survey panel opens its survey; the rating it requires is asked for, then
+	 * An event's survey panel opens its survey; the rating it requires is asked for, then
 	 * the feedback is stored on the stand-in for that event's survey.
 	 */
 	@Test

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 40-42: pick tickets and apply a promo code, buy a ticket, see my tickets. (card.io's classes
+ * Pick tickets and apply a promo code, buy a ticket, see my tickets. (card.io's classes
  * carry no stack map frames, which a JVM, unlike Android, requires; Robolectric's instrumentation
  * writes them.)
  */
@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "io.card.payment")
 public class TicketJobsTest {
 
-	/** Job 40: the event's ticket types with prices and limits; counts give the total; a promo code lowers it. */
+	/** The event's ticket types with prices and limits; counts give the total; a promo code lowers it. */
 	@Test
 	public void ticketTypesShowWithPricesAndLimitsAndAPromoCodeLowersTheTotal() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -82,7 +82,7 @@ public class TicketJobsTest {
 		assertEquals("$40.00", SchoolJobs.text(screen, R.id.total_view)); // 20% off the $45.00 of tickets
 	}
 
-	/** Job 40: an unknown or expired promo code is refused with the app's message and the total stays. */
+	/** An unknown or expired promo code is refused with the app's message and the total stays. */
 	@Test
 	public void anUnknownPromoCodeIsRefused() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -95,7 +95,7 @@ public class TicketJobsTest {
 		assertEquals("$86.00", SchoolJobs.text(screen, R.id.total_view));
 	}
 
-	/** Job 40: the seat maps, the organizer and a ticket type's description open from the ticket screen. */
+	/** The seat maps, the organizer and a ticket type's description open from the ticket screen. */
 	@Test
 	public void seatMapsOrganizerAndTicketDescriptionOpen() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -119,7 +119,7 @@ public class TicketJobsTest {
 	}
 
 	/**
-	 * Job 41: the tickets are reserved, each is registered (the required answer, the VIP guest),
+	 * The tickets are reserved, each is registered (the required answer, the VIP guest),
 	 * the card service (set to accept by this test) makes a token and the order is made: the bought
 	 * tickets screen shows them.
 	 */
@@ -162,7 +162,7 @@ public class TicketJobsTest {
 		}
 	}
 
-	/** Job 41: by default the card service declines the card, no order is made, and back lets the seats go. */
+	/** By default the card service declines the card, no order is made, and back lets the seats go. */
 	@Test
 	public void aDeclinedCardMakesNoOrderAndBackRollsTheReservationBack() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -183,7 +183,7 @@ public class TicketJobsTest {
 		assertNotNull(BackendProcess.lastLine("DELETE /v18/events/" + TicketJobs.DINNER + "/order -> 200"));
 	}
 
-	/** Job 41: a free order is made without a card. */
+	/** A free order is made without a card. */
 	@Test
 	public void aFreeOrderCompletesWithoutACard() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -198,7 +198,7 @@ public class TicketJobsTest {
 		assertTrue(paid, paid.endsWith("2 tickets of " + TicketJobs.LECTURE + ", total 0.0, free"));
 	}
 
-	/** Job 41: a required question left unanswered keeps the ticket unregistered and checkout off. */
+	/** A required question left unanswered keeps the ticket unregistered and checkout off. */
 	@Test
 	public void aMissingRequiredAnswerBlocksCheckout() throws Exception {
 		SchoolJobs.signedInEarlier();
@@ -213,7 +213,7 @@ public class TicketJobsTest {
 	}
 
 	/**
-	 * Job 42: my tickets lists a bought ticket under upcoming and an ended event's under past;
+	 * My tickets lists a bought ticket under upcoming and an ended event's under past;
 	 * the upcoming one opens with its QR code made from its code and its guest, as it does from its
 	 * event's details, which count it; a search narrows.
 	 */
