@@ -29,8 +29,7 @@ public class FontsFactory {
      */
     public Typeface get(int resource) {
         String path = context.getResources().getString(resource);
-        Typeface typeface =  get(path);
-        return typeface; 
+        return get(path);
     }
  
     /**

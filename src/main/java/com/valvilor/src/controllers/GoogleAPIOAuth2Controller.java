@@ -57,8 +57,7 @@ public class GoogleAPIOAuth2Controller {
         params.put(REQUEST_AUTHENTICATION_CODE_RESPONSE_TYPE_KEY, REQUEST_AUTHENTICATION_CODE_RESPONSE_TYPE_VALUE);
         params.put(REQUEST_AUTHENTICATION_CODE_CLIENT_ID_KEY, contex.getString(R.string.google_oauth2_client_id));
 
-        String queryStirng = encodeParams(params);
-        return REQUEST_AUTHENTICATION_CODE_URL + queryStirng;
+        return REQUEST_AUTHENTICATION_CODE_URL + encodeParams(params);
     }
 
     /**

@@ -49,7 +49,7 @@ public class ShakeDetector implements SensorEventListener {
         float y = se.values[1];
         float z = se.values[2];
         mAccelLast = mAccelCurrent;
-        mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+        mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
         float delta = mAccelCurrent - mAccelLast;
         // Each event keeps 90% of the old value and adds the change. For example, from 0, a
         // magnitude jump from 9.81 to 22 gives 12.19, which is above 12 and fires. It keeps firing

@@ -128,7 +128,7 @@ public abstract class ConnectionService {
             conn.setRequestProperty("Accept", "application/json");
 
             JSONObject defProperties = AnalyticsHelper.getInstance().getDefaultEventProperties();
-            String eventProperties = !(defProperties instanceof JSONObject) ? defProperties.toString() : JSONObjectInstrumentation.toString((JSONObject) defProperties);
+            String eventProperties = !(defProperties instanceof JSONObject) ? defProperties.toString() : JSONObjectInstrumentation.toString(defProperties);
             conn.setRequestProperty("X-mixpanel-properties",
                     eventProperties);
 

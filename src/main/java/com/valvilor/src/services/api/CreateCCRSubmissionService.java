@@ -55,8 +55,7 @@ public final class CreateCCRSubmissionService extends ConnectionService {
 
     @Override
     protected String getLink() {
-        String link = Constants.getInstance().CREATE_SUBMISSION_LINK;
-        return link;
+        return Constants.getInstance().CREATE_SUBMISSION_LINK;
     }
 
     @Override
@@ -152,8 +151,7 @@ public final class CreateCCRSubmissionService extends ConnectionService {
                     UserWrapper.getLoggedUser().getSessionToken()));
         }
 
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -40,8 +40,7 @@ public final class DeleteAccountService extends ConnectionService {
 					UserWrapper.getLoggedUser()
 							.getSessionToken()));
 		}
-		String params = encodeParams(paramsValues);
-		return params;
+		return encodeParams(paramsValues);
 	}
 
 	@Override

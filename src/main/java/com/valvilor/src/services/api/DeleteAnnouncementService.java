@@ -52,8 +52,7 @@ public final class DeleteAnnouncementService extends ConnectionService {
 					UserWrapper.getLoggedUser()
 							.getSessionToken()));
 		}
-		String params = encodeParams(paramsValues);
-		return params;
+		return encodeParams(paramsValues);
 	}
 	
 	@Override

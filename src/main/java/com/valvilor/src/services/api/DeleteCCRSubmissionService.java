@@ -41,8 +41,7 @@ public final class DeleteCCRSubmissionService extends ConnectionService {
                     UserWrapper.getLoggedUser().getSessionToken()
             ));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -47,8 +47,7 @@ public final class GetSchoolInfoService extends ConnectionService {
                     UserWrapper.getLoggedUser().getSessionToken()
             ));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

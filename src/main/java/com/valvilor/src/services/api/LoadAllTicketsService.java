@@ -83,7 +83,7 @@ public class LoadAllTicketsService extends ConnectionService {
                     try {
                         // Turns the array back into JSON text so Jackson can map it into
                         // TicketEvent objects. The instanceof check always holds for a JSONArray.
-                        list = (List<TicketEvent>) Utils.MAPPER.readValue(eventsArray instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) eventsArray) : eventsArray.toString(),
+                        list = Utils.MAPPER.readValue(eventsArray instanceof JSONArray ? JSONArrayInstrumentation.toString(eventsArray) : eventsArray.toString(),
                                 new TypeReference<List<TicketEvent>>() {
                                 });
                     } catch (IOException e) {

@@ -42,9 +42,7 @@ public final class LoadBuildingFloorsService extends ConnectionService{
                     Constants.SERVER_TOKEN,
                     UserWrapper.getLoggedUser().getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override
@@ -72,7 +70,7 @@ public final class LoadBuildingFloorsService extends ConnectionService{
                 if (null != response) {
                     // Maps the whole body directly instead of taking an array out from under a
                     // key.
-                    buildingFlors = (List<BuildingFloor>) Utils.MAPPER.readValue(response.toString(),
+                    buildingFlors = Utils.MAPPER.readValue(response.toString(),
                             new TypeReference<List<BuildingFloor>>() {
                             });
                 }

@@ -47,8 +47,7 @@ public final class LoadBuildingTagsService extends ConnectionService {
                     PARAM_CAMPUS_ID,
                     campusId));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -58,8 +58,7 @@ public final class LoadCCRCategoryPositionCompetenciesService extends Connection
                     UserWrapper.getLoggedUser().getSessionToken()
             ));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override
@@ -93,7 +92,7 @@ public final class LoadCCRCategoryPositionCompetenciesService extends Connection
                         // The cast to ArrayList works because Jackson maps a List type to an
                         // ArrayList by default.
                         competencies = (ArrayList<CCRCompetency>) Utils.MAPPER.readValue(
-                                competenciesJson instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) competenciesJson) : competenciesJson.toString(),
+                                competenciesJson instanceof JSONArray ? JSONArrayInstrumentation.toString(competenciesJson) : competenciesJson.toString(),
                                 new TypeReference<List<CCRCompetency>>() {
                                 });
                     }

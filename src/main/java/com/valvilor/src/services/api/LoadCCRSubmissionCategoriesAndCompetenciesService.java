@@ -61,8 +61,7 @@ public final class LoadCCRSubmissionCategoriesAndCompetenciesService extends Con
                     UserWrapper.getLoggedUser().getSessionToken()
             ));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override
@@ -95,7 +94,7 @@ public final class LoadCCRSubmissionCategoriesAndCompetenciesService extends Con
 
                     if(categoriesJson != null) {
                         categories = (ArrayList<CCRCategory>) Utils.MAPPER.readValue(
-                                categoriesJson instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) categoriesJson) : categoriesJson.toString(),
+                                categoriesJson instanceof JSONArray ? JSONArrayInstrumentation.toString(categoriesJson) : categoriesJson.toString(),
                                 new TypeReference<List<CCRCategory>>() {
                                 });
                     }
@@ -107,7 +106,7 @@ public final class LoadCCRSubmissionCategoriesAndCompetenciesService extends Con
                         JSONArray competenciesJson  = JSONObjectInstrumentation.init(info).getJSONArray(COMPETENCIES_LIST_JSON_KEY);
                         if (competenciesJson != null) {
                             competencies = (ArrayList<CCRCompetency>) Utils.MAPPER.readValue(
-                                    competenciesJson instanceof JSONArray ? JSONArrayInstrumentation.toString((JSONArray) competenciesJson) : competenciesJson.toString(),
+                                    competenciesJson instanceof JSONArray ? JSONArrayInstrumentation.toString(competenciesJson) : competenciesJson.toString(),
                                     new TypeReference<List<CCRCompetency>>() {
                                     });
                         }

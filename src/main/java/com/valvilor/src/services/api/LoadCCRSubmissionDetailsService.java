@@ -38,8 +38,7 @@ public final class LoadCCRSubmissionDetailsService extends ConnectionService {
         if (isAuthenticationRequired()) {
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

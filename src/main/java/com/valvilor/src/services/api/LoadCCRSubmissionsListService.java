@@ -20,8 +20,7 @@ public final class LoadCCRSubmissionsListService extends ConnectionService {
 
     @Override
     protected String getLink() {
-        String link = Constants.getInstance().LOAD_SUBMISSIONS_LINK;
-        return link;
+        return Constants.getInstance().LOAD_SUBMISSIONS_LINK;
     }
 
     @Override
@@ -35,8 +34,7 @@ public final class LoadCCRSubmissionsListService extends ConnectionService {
         if (isAuthenticationRequired()) {
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class LoadEventQuestions extends ConnectionService {
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser()
                     .getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

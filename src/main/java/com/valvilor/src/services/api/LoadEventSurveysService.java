@@ -47,8 +47,7 @@ public final class LoadEventSurveysService extends ConnectionService {
                     .getSessionToken()));
 
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

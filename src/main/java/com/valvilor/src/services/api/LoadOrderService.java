@@ -33,8 +33,7 @@ public class LoadOrderService extends ConnectionService {
         if (isAuthenticationRequired()) {
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class LoadProfilePageService extends ConnectionService {
         if (isAuthenticationRequired()) {
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
         }
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -36,8 +36,7 @@ public final class LoadSchoolQuestionsService extends ConnectionService {
       paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
     }
 
-    String params = encodeParams(paramsValues);
-    return params;
+    return encodeParams(paramsValues);
   }
 
   @Override

@@ -41,8 +41,7 @@ public class PostEventFeedbackService extends ConnectionService {
       paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
     }
 
-    String params = encodeParams(paramsValues);
-    return params;
+    return encodeParams(paramsValues);
   }
 
   @Override

@@ -219,8 +219,7 @@ public final class PostQuestionsService extends ConnectionService {
 			paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
 		}
 		
-		String result = encodeParams(paramsValues);
-		return result;
+		return encodeParams(paramsValues);
 	}
 		
 	

@@ -46,9 +46,7 @@ public final class ReadAnnouncementService extends ConnectionService {
 			paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
 		}
 		
-		String result = encodeParams(paramsValues);
-		
-		return result;
+		return encodeParams(paramsValues);
 	}
 	
 	@Override

@@ -63,8 +63,7 @@ public class ReserveOrderService extends ConnectionService {
 			paramsValues.add(new NVP(PARAM_ORDER_TICKET_TYPE_ID, key));
 			paramsValues.add(new NVP(PARAM_ORDER_TICKET_TYPE_QTY, String.valueOf(tickets.get(key))));
 		}
-		String result = encodeParams(paramsValues);
-		return result;
+		return encodeParams(paramsValues);
 	}
 
 	@Override

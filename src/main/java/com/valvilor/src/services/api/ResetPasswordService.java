@@ -40,9 +40,7 @@ public final class ResetPasswordService extends ConnectionService {
 	protected String getParams() {
 		ArrayList<NVP> paramsValues = new ArrayList<NVP>();
 		paramsValues.add(new NVP(EMAIL_PARAMETER, email));
-		String result = encodeParams(paramsValues);
-
-		return result;
+		return encodeParams(paramsValues);
 	}
 	
 	@Override

@@ -37,8 +37,7 @@ public class RollbackOrderService extends ConnectionService {
                     .getLoggedUser().getSessionToken()));
         }
 
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

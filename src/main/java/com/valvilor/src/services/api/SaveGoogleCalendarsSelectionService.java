@@ -38,8 +38,7 @@ public final class SaveGoogleCalendarsSelectionService extends ConnectionService
             paramsValues.add(new NVP(Constants.SERVER_TOKEN, UserWrapper.getLoggedUser().getSessionToken()));
         }
 
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     private void addIdsParameter(ArrayList<NVP> paramsValues) {

@@ -68,8 +68,7 @@ public final class UnlockContentService extends ConnectionService {
                     .getLoggedUser().getSessionToken()));
         }
 
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override

@@ -20,8 +20,7 @@ public final class VerifySchoolDomainEmailService extends ConnectionService {
 
     @Override
     protected String getLink() {
-        String link = Constants.getInstance().VERIFY_SECONDARY_EMAIL_LINK;
-        return link;
+        return Constants.getInstance().VERIFY_SECONDARY_EMAIL_LINK;
     }
 
     @Override
@@ -50,8 +49,7 @@ public final class VerifySchoolDomainEmailService extends ConnectionService {
                     .getLoggedUser().getSessionToken()));
         }
 
-        String params = encodeParams(paramsValues);
-        return params;
+        return encodeParams(paramsValues);
     }
 
     @Override
