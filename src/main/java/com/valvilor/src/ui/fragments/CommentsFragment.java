@@ -42,6 +42,7 @@ import com.valvilor.src.utils.AnalyticsHelper;
 import com.valvilor.src.utils.UIUtils;
 import com.percolate.mentions.Mentionable;
 import com.segment.analytics.Properties;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.util.List;
 
@@ -445,7 +446,7 @@ public class CommentsFragment extends BaseCommentsFragment {
             comments = commentsResponse.getComments();
             // In Twitter mode the error panel always replaces the list, even when comments exist.
             if (comments.isEmpty() || isFromTwitter) {
-                errorView.init(getContext(), 7);
+                errorView.init(getContext(), PageErrorView.ERROR_NO_DISCUSSIONS);
                 errorView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             } else {
@@ -660,7 +661,7 @@ public class CommentsFragment extends BaseCommentsFragment {
      */
     private void checkForEmptyPanel() {
         if (adapter.getItemCount() == 0) {
-            errorView.init(getContext(), 7);
+            errorView.init(getContext(), PageErrorView.ERROR_NO_DISCUSSIONS);
             errorView.setVisibility(View.VISIBLE);
         }
     }

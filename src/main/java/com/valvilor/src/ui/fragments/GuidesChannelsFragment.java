@@ -16,6 +16,7 @@ import com.valvilor.src.services.api.retrofit.ApiBuilder;
 import com.valvilor.src.services.api.retrofit.ThreadDiscussionsService;
 import com.valvilor.src.ui.adapters.list.GuidesChannelsAdapter;
 import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
+import com.valvilor.src.ui.views.PageErrorView;
 import com.valvilor.src.utils.Settings;
 
 import java.util.List;
@@ -142,7 +143,7 @@ public class GuidesChannelsFragment extends PaginatedFragment<ThreadDiscussion, 
         }
 
         private void onEmptyData() {
-            displayErrorPanel(12, true);
+            displayErrorPanel(PageErrorView.ERROR_NO_GUIDES, true);
         }
     }
 }

@@ -247,7 +247,7 @@ public class GuidesFragment extends PaginatedFragment<Orientation, GuidesAdapter
         }
 
         private void onEmptyData() {
-            displayErrorPanel(12, true);
+            displayErrorPanel(PageErrorView.ERROR_NO_GUIDES, true);
         }
     }
 

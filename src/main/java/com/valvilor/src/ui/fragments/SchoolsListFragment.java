@@ -236,7 +236,7 @@ public class SchoolsListFragment extends PaginatedFragment<School, SchoolListAda
                 }
                 if (schools != null && schools.size() > 0) {
                     rootContainer.setVisibility(View.VISIBLE);
-                    ((SchoolListAdapter) adapter).addAll(schools);
+                    adapter.addAll(schools);
                 } else if (mCurrentPage == 1) {
                     // An empty first page hides the whole container.
                     rootContainer.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class SearchOpenSourcePhotoFragment extends PaginatedFragment<PixaBayImag
 			// of showing an empty grid. On later pages the earlier results stay shown.
 			if (results != null && !results.isEmpty()) {
 				rootContainer.setVisibility(View.VISIBLE);
-				((SearchPhotoAdapter) adapter).addAll(results);
+				adapter.addAll(results);
 			} else if (mCurrentPage == 1) {
 				rootContainer.setVisibility(View.GONE);
 			}

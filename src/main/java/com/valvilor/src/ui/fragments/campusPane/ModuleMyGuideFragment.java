@@ -299,7 +299,7 @@ public class ModuleMyGuideFragment extends ModulePaginatedFragment<Orientation, 
           if (item != null && item instanceof Track) {
 
             Track track = (Track) item;
-            TracksActivity.start(getContext(), ((Track) item).getSchedulesetId(), track.getId(), track, selectedGuide);
+            TracksActivity.start(getContext(), track.getSchedulesetId(), track.getId(), track, selectedGuide);
           } else if (item != null && item instanceof ValvilorList) {
             ValvilorList list = (ValvilorList) item;
             GroupDetailsActivity.start(getContext(), list);

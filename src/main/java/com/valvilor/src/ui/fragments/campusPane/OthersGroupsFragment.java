@@ -189,7 +189,7 @@ public class OthersGroupsFragment extends ModulePaginatedFragment<ValvilorList, 
                     // The returned group replaces the row recorded by onItemSelect, and its
                     // details are then opened with the updated copy.
                     ValvilorList list = data.getParcelableExtra("ITEM_EXTRA");
-                    ((OthersGroupsModuleAdapter) adapter).updateItem(list, selectedIndex);
+                    adapter.updateItem(list, selectedIndex);
                     GroupDetailsActivity.start(getActivity(), list);
                     break;
             }
@@ -201,7 +201,7 @@ public class OthersGroupsFragment extends ModulePaginatedFragment<ValvilorList, 
      */
     public void updateGroupItem(ValvilorList updatedList) {
         if (updatedList != null) {
-            ((OthersGroupsModuleAdapter) adapter).updateItem(updatedList);
+            adapter.updateItem(updatedList);
         }
     }
 

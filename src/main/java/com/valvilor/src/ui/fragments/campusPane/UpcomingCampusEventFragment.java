@@ -32,6 +32,7 @@ import com.valvilor.src.ui.fragments.home.BasePaneFragment;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.valvilor.src.utils.UIUtils;
 import com.segment.analytics.Properties;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.util.List;
 
@@ -178,7 +179,7 @@ public class UpcomingCampusEventFragment extends ModulePaginatedFragment<Event, 
                     if (selectedIndex != -1) {
                         if (updatedEvent != null) {
                             if (updatedEvent.getEventId() != null)
-                                ((UpcomingEventsCardAdapter) adapter).updateItem(updatedEvent, selectedIndex);
+                                adapter.updateItem(updatedEvent, selectedIndex);
                         }
                     }
                     // Deletion removes the selected row.
@@ -273,7 +274,7 @@ public class UpcomingCampusEventFragment extends ModulePaginatedFragment<Event, 
                         // An empty group list shows the error view pushed down 70 dp. An empty
                         // campus list just hides it and adds nothing.
                         if (events.isEmpty() && isGroupEvents) {
-                            errorView.init(getContext(), 9);
+                            errorView.init(getContext(), PageErrorView.ERROR_NO_EVENTS);
                             errorView.setVisibility(View.VISIBLE);
                             lp.topMargin = UIUtils.dpToPx(70);
                         } else {

@@ -132,7 +132,7 @@ public abstract class BaseChatGroupFragment<T extends BaseGroupItem>
         // check if adapter has elements
         if (adapter.getItemCount() == 0) {
             // ChatConversationsFragment gets error type 5, and every other subclass gets 6.
-            errorView.init(getContext(), (this instanceof ChatConversationsFragment) ? 5 : 6);
+            errorView.init(getContext(), (this instanceof ChatConversationsFragment) ? PageErrorView.ERROR_NO_MESSAGES : PageErrorView.ERROR_NO_NOTIFICATIONS);
             errorView.setVisibility(View.VISIBLE);
         } else
             errorView.setVisibility(View.GONE);

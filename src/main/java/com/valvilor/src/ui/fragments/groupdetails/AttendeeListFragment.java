@@ -21,6 +21,7 @@ import com.valvilor.src.ui.decoration.TopBottomLineDecoration;
 import com.valvilor.src.ui.fragments.PaginatedFragment;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.segment.analytics.Properties;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.util.List;
 
@@ -220,8 +221,8 @@ public class AttendeeListFragment extends PaginatedFragment<Subscriber, Attendee
     }
 
     protected void showEmptyStub() {
-        // Sets up the error view with the current load callback and page 1, then shows it.
-        errorView.init(getContext(), callback, 1);
+        // Sets up the error view as the "no results" stub with the current load callback, then shows it.
+        errorView.init(getContext(), callback, PageErrorView.ERROR_NO_RESULTS);
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -242,15 +243,15 @@ public class AttendeeListFragment extends PaginatedFragment<Subscriber, Attendee
             // any pages already shown.
             if (subscribers != null && !subscribers.isEmpty()) {
                 PaginationData paginationData = response.body().getPaginationData();
-                ((AttendeeListAdapter) adapter).setPaginationData(paginationData);
-                ((AttendeeListAdapter) adapter).addAll(subscribers);
+                adapter.setPaginationData(paginationData);
+                adapter.addAll(subscribers);
             } else {
-                ((AttendeeListAdapter) (adapter)).clear();
-                ((AttendeeListAdapter) (adapter)).notifyDataSetChanged();
+                adapter.clear();
+                adapter.notifyDataSetChanged();
             }
             // The empty stub appears only in the standalone list, never when it is embedded in the
             // about page.
-            if (((AttendeeListAdapter) adapter).getItemCount() == 0    && !fromGroupAboutPage) {
+            if (adapter.getItemCount() == 0    && !fromGroupAboutPage) {
                 showEmptyStub();
             }
             updateParentFragment();
@@ -284,12 +285,12 @@ public class AttendeeListFragment extends PaginatedFragment<Subscriber, Attendee
                 // The event response carries no paging info, so a fresh PaginationData is set each
                 // time.
                 PaginationData paginationData = new PaginationData();
-                ((AttendeeListAdapter) adapter).setPaginationData(paginationData);
-                ((AttendeeListAdapter) adapter).addAll(subscribers);
+                adapter.setPaginationData(paginationData);
+                adapter.addAll(subscribers);
             } else {
-                ((AttendeeListAdapter) (adapter)).clear();
+                adapter.clear();
             }
-            if (((AttendeeListAdapter) adapter).getItemCount() == 0) {
+            if (adapter.getItemCount() == 0) {
             }
         }
 

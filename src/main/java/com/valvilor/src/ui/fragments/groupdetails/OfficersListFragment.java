@@ -29,6 +29,7 @@ import com.valvilor.src.ui.decoration.TopBottomLineDecoration;
 import com.valvilor.src.ui.fragments.PaginatedFragment;
 import com.valvilor.src.ui.fragments.dialogs.SelectOfficerTitleDialog;
 import com.calroto.atlas.util.views.MaxHeightScrollView;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,15 +274,15 @@ public class OfficersListFragment
     }
 
     protected void showEmptyStub() {
-        errorView.init(getContext(), callback, 1);
+        errorView.init(getContext(), callback, PageErrorView.ERROR_NO_RESULTS);
         errorView.setVisibility(View.VISIBLE);
     }
 
     protected void showSearchPlaceHolderStub() {
         if ("ADD_OFFICER_LIST".equals(mType)) {
-            errorView.init(getContext(), callback, 18);
+            errorView.init(getContext(), callback, PageErrorView.ERROR_SEARCH_OFFICERS);
         } else {
-            errorView.init(getContext(), callback, 19);
+            errorView.init(getContext(), callback, PageErrorView.ERROR_SEARCH_ADVISORS);
         }
         errorView.setVisibility(View.VISIBLE);
     }

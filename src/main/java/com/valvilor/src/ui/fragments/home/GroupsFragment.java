@@ -30,6 +30,7 @@ import com.valvilor.src.ui.fragments.dialogs.PopoverDialog;
 import com.valvilor.src.ui.fragments.dialogs.StringsListDialog;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.segment.analytics.Properties;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -232,7 +233,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
                 }
             } else if (requestCode == PasswordProtectedActivity.REQUEST_UNLOCK_ITEM) {
                 refresh();
-                ValvilorList itemWithPassword = (ValvilorList) data.getParcelableExtra("ITEM_EXTRA");
+                ValvilorList itemWithPassword = data.getParcelableExtra("ITEM_EXTRA");
                 GroupDetailsActivity.start(this, getActivity(), itemWithPassword);
             }
         }
@@ -355,7 +356,7 @@ public class GroupsFragment extends PaginatedFragment<ValvilorList, GroupsAdapte
                 // An empty list shows the error view instead of rows. Pagination data is still
                 // stored and pending events are still sent.
                 if (groups.isEmpty()) {
-                    errorView.init(getContext(), 10);
+                    errorView.init(getContext(), PageErrorView.ERROR_NO_GROUPS);
                     errorView.setVisibility(View.VISIBLE);
                     setListShown(false);
                 } else {

@@ -45,6 +45,7 @@ import com.valvilor.src.ui.views.EventFilterView;
 import com.valvilor.src.utils.AnalyticsHelper;
 import com.valvilor.src.utils.BitmapUtils;
 import com.segment.analytics.Properties;
+import com.valvilor.src.ui.views.PageErrorView;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -480,7 +481,7 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
     private void showEmptyEventsPanel() {
         adapter.clear();
         // 16 selects the error view's empty-events design
-        errorView.init(getContext(), 16);
+        errorView.init(getContext(), PageErrorView.ERROR_NO_FILTERED_EVENTS);
         errorView.setVisibility(View.VISIBLE);
     }
 
@@ -550,7 +551,7 @@ public class SchoolEventsFragment extends PaginatedFragment<Event, EventsCardAda
             switch (requestCode) {
                 // result of the event details screen
                 case EventDetailsActivity.EVENT_DETAILS_REQUEST_CODE_FILTER:
-                    Event updatedEvent = (Event) data.getParcelableExtra("EXTRA_EVENT_OBJECT");
+                    Event updatedEvent = data.getParcelableExtra("EXTRA_EVENT_OBJECT");
                     boolean isEventDeleted = data.getBooleanExtra("EXTRA_EVENT_DELETED_PARAM", false);
                     boolean eventResponded = data.getBooleanExtra("EXTRA_EVENT_RESPOND_PARAM", false);
                     // Patches the card only when one was opened and the returned event has an ID.

@@ -11,6 +11,7 @@ import com.valvilor.src.ui.adapters.list.PaginatedAdapter;
 import com.valvilor.src.ui.decoration.BackgroundItemDecoration;
 import com.valvilor.src.ui.decoration.TopBottomLineDecoration;
 import com.valvilor.src.ui.fragments.PaginatedFragment;
+import com.valvilor.src.ui.views.PageErrorView;
 import com.valvilor.src.utils.UIUtils;
 
 /**
@@ -78,7 +79,7 @@ public abstract class BaseSearchFragment<T,TAdapter extends  PaginatedAdapter<T,
     }
 
     protected void showEmptyStub(){
-        errorView.init(getContext(), callback, 1);
+        errorView.init(getContext(), callback, PageErrorView.ERROR_NO_RESULTS);
         errorView.setVisibility(View.VISIBLE);
     }
 
