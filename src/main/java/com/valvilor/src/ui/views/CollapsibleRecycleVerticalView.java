@@ -218,7 +218,7 @@ public class CollapsibleRecycleVerticalView extends RecyclerView {
         int y = (int) e.getRawY() - listViewCoords[1];
         View child;
         for (int i = 0; i < childCount; i++) {
-            child = (View) getChildAt(i);
+            child = getChildAt(i);
             child.getHitRect(r);
             if (r.contains(x, y)) {
                 position = i;
@@ -240,7 +240,7 @@ public class CollapsibleRecycleVerticalView extends RecyclerView {
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // Any state other than idle, dragging or settling, counts as user scrolling.
+            // Dragging and settling count as user scrolling; only idle does not.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 userScrolled = false;
             } else {

@@ -27,8 +27,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         BaseChatGroupAdapter adapter = (BaseChatGroupAdapter) recyclerView.getAdapter();
-        boolean isMoved = true;
-        return isMoved;
+        return true;
     }
 
     @Override

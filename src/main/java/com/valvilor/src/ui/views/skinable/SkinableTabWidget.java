@@ -36,8 +36,8 @@ public class SkinableTabWidget extends TabWidget {
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Skinable, 0, 0);
         try {
             if (typedArray.hasValue(R.styleable.Skinable_skin_background)) {
-                final int tintColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
-                SkinUtil.applyBackgroundTheme(this, tintColorIndicator);
+                final int backgroundIndicator = typedArray.getInt(R.styleable.Skinable_skin_background, 0);
+                SkinUtil.applyBackgroundTheme(this, backgroundIndicator);
             }
         } finally {
             // Recycled in finally, so the TypedArray is released even if the skin call throws.

@@ -34,8 +34,8 @@ public class SkinableTextView extends APTextView {
                     SkinUtil.applyTextColorTheme(this, textColorIndicator);
                 }
                 if (typedArray.hasValue(R.styleable.Skinable_skin_textColorLink)) {
-                    int textColorValue = typedArray.getInt(R.styleable.Skinable_skin_textColorLink, 0);
-                    SkinUtil.applyLinkColorTheme(this, textColorValue);
+                    int linkColorIndicator = typedArray.getInt(R.styleable.Skinable_skin_textColorLink, 0);
+                    SkinUtil.applyLinkColorTheme(this, linkColorIndicator);
                 }
                 // Attribute 0 is applied before attribute 1, so the tint lands on the skinned
                 // background rather than the inflated one.

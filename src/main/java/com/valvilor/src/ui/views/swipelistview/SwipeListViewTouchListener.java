@@ -200,12 +200,12 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
 
 
-                int listViewItemLocation = getListItemIndexByCoordinates(event);
+                int listViewItemIndex = getListItemIndexByCoordinates(event);
 
                 // Touches outside every child are not consumed.
-                if (listViewItemLocation < 0) return false;
+                if (listViewItemIndex < 0) return false;
 
-                View listViewItem = mListView.getChildAt(listViewItemLocation);
+                View listViewItem = mListView.getChildAt(listViewItemIndex);
                 int position = mListView.getPositionForView(listViewItem);
 
 
@@ -260,7 +260,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                         // setIndex takes the child index among visible views, while setPosition
                         // below takes the adapter position. The two differ once the list is
                         // scrolled.
-                        selectedSwipingListItemMainPanel.setIndex(listViewItemLocation);
+                        selectedSwipingListItemMainPanel.setIndex(listViewItemIndex);
                     }
 
                     View animatedView = selectedSwipingListItemMainPanel.getFrontView();
@@ -425,9 +425,9 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
                     // distance so the drag continues from the open resting point. With a distance
                     // of 200 on a left-opened item, a +50 drag gives a translation of -150.
                     if (selectedSwipingListItemMainPanel.isSwipedLeft()) {
-                        deltaX -= (float) mSwipeListViewResource.getSwipeDistance();
+                        deltaX -= mSwipeListViewResource.getSwipeDistance();
                     } else {
-                        deltaX += (float) mSwipeListViewResource.getSwipeDistance();
+                        deltaX += mSwipeListViewResource.getSwipeDistance();
                     }
 
                 }
@@ -486,7 +486,7 @@ public class SwipeListViewTouchListener implements View.OnTouchListener {
         }
 
         @Override
-        public void onAnimationEnd(Animator animationB) {
+        public void onAnimationEnd(Animator animation) {
             if (selectedSwipingListItemMainPanel != null) {
                 View actionPanelView = selectedSwipingListItemMainPanel.getBackView();
                 // The opened state follows swipeLeft only. A right swipe or a snap-back therefore
