@@ -55,9 +55,7 @@ public class TicketRegisterationAdapter extends RecyclerView.Adapter<TicketRegis
     public TicketRegisterationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_ticket_registeration_item, parent, false);
-        TicketRegisterationViewHolder ticketViewHolder = new TicketRegisterationViewHolder(rootView);
-
-        return ticketViewHolder;
+        return new TicketRegisterationViewHolder(rootView);
     }
 
     @Override

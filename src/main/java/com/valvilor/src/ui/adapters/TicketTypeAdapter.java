@@ -63,9 +63,7 @@ public class TicketTypeAdapter extends RecyclerView.Adapter<TicketTypeAdapter.Ti
     public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.ticketed_event_type_row_layout, parent, false);
-        TicketViewHolder ticketViewHolder = new TicketViewHolder(rootView);
-
-        return ticketViewHolder;
+        return new TicketViewHolder(rootView);
     }
 
     @Override

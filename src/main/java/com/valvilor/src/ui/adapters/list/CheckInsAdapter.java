@@ -185,8 +185,7 @@ public class CheckInsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // One extra for the trailing loading row, so the count is never zero.
-        int itemsCount = allItems.size() + 1;
-        return itemsCount;
+        return allItems.size() + 1;
     }
 
     /**

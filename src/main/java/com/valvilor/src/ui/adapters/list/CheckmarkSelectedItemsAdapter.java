@@ -86,8 +86,7 @@ public class CheckmarkSelectedItemsAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                       int viewType) {
         final View view = mInflater.inflate(R.layout.list_item_selectable_entity, parent, false);
-        final CheckmarkSelectedItemViewHolder checkmarkSelectedItemViewHolder = new CheckmarkSelectedItemViewHolder(view);
-        return checkmarkSelectedItemViewHolder;
+        return new CheckmarkSelectedItemViewHolder(view);
     }
 
     @Override

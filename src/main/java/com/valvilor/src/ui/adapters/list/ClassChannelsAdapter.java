@@ -107,8 +107,7 @@ public class ClassChannelsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         // One extra slot for the loading row, so the count is never 0. For example, 10 items give
         // 11, and position 10 is the footer.
-        int itemsCount = allItems.size() + 1;
-        return itemsCount;
+        return allItems.size() + 1;
     }
 
     @Override

@@ -77,8 +77,7 @@ public class SchoolDomainsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.list_item_school_domain, parent, false);
-        SchoolDomainItemViewHolder schoolDomainItemViewHolder = new SchoolDomainItemViewHolder(view);
-        return schoolDomainItemViewHolder;
+        return new SchoolDomainItemViewHolder(view);
     }
 
     @Override

@@ -230,9 +230,7 @@ public class ShowEventInviteAdapter extends
     public int getItemCount() {
         // One extra position for the loading row, so the count is 1 even when there are no
         // invites.
-        int result = allItems.size() + 1;
-
-        return result;
+        return allItems.size() + 1;
     }
 
     @Override

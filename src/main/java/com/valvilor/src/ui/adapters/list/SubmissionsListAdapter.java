@@ -124,12 +124,12 @@ public class SubmissionsListAdapter extends ArrayAdapter<CCRSubmission> {
         @Bind(R.id.submission_swipe_highlight_panel)
         LinearLayout submissionSwipeHighlightPanel;
 
-        public SubmissionViewHolder(Context c, View vi, CCRSubmission s, int p) {
-            ButterKnife.bind(this, vi);
-            context = c;
-            view = vi;
-            position = p;
-            submission = s;
+        public SubmissionViewHolder(Context context, View view, CCRSubmission submission, int position) {
+            ButterKnife.bind(this, view);
+            this.context = context;
+            this.view = view;
+            this.position = position;
+            this.submission = submission;
         }
 
         @OnClick(R.id.submission_swipe_highlight_panel)

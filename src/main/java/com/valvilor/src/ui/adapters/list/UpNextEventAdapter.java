@@ -64,8 +64,7 @@ public class UpNextEventAdapter extends RecyclerView.Adapter<UpNextEventAdapter.
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View eventView = inflater.inflate(R.layout.list_item_up_next_event, parent, false);
-        ViewHolder viewHolder = new ViewHolder(eventView);
-        return viewHolder;
+        return new ViewHolder(eventView);
     }
 
     @Override

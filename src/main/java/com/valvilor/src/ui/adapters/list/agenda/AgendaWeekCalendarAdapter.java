@@ -156,9 +156,7 @@ public class AgendaWeekCalendarAdapter extends RecyclerView.Adapter<AgendaWeekCa
     public int getFirstVisibleItemPositionWithRespectToCurrentVisibleDate(Date currentTime) {
         final Date currentDate = Calendar.getInstance().getTime();
         int difference = DateUtils.getDateDifference(DateUtils.normalizedDate(currentDate), currentTime, "DAYS");
-        int listIndex = POSITION_INITIAL_OFFSET + difference;
-
-        return listIndex;
+        return POSITION_INITIAL_OFFSET + difference;
     }
 
     

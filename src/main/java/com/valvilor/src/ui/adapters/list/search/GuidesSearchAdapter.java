@@ -52,7 +52,7 @@ public class GuidesSearchAdapter extends PaginatedAdapter<Orientation, Paginated
 
         @Override
         public void bind(int position) {
-            guide = (Orientation) getItem(position);
+            guide = getItem(position);
 
             titleTv.setText(guide.getName());
             // setGuideTime reads the guide field, so it must run after the field is assigned

@@ -43,7 +43,7 @@ public class MoreNodesSearchAdapter extends PaginatedAdapter<Directory, Paginate
 
         @Override
         public void bind(int position) {
-            directory = (Directory) getItem(position);
+            directory = getItem(position);
             titleTv.setText(directory.getName());
             String photoUrl = directory.getPngIcon();
             // Loading is skipped for a null or empty URL, because Picasso throws on an empty path.
