@@ -642,10 +642,9 @@ public class ValvilorProviderUtilsImpl implements ValvilorProviderUtils {
 		}
 
 		ContentValues values = createContentValues(announcement);
-		int updatedAnnouncement = contentResolver.update(AnnouncementsColumns.CONTENT_URI,
+		return contentResolver.update(AnnouncementsColumns.CONTENT_URI,
 				values, "announcements.announcement_id=?",
 				new String[] { announcement.getAnnouncementId() });
-		return updatedAnnouncement;
 	}
 
 	/**

@@ -121,22 +121,22 @@ public class AnnouncementRealm extends RealmObject {
 	 * NullPointerException.
 	 */
 	public static Announcement realmToObject(AnnouncementRealm announcementRealm){
-		Announcement obj = new Announcement();
-		obj.setAnnouncementId(announcementRealm.getAnnouncementId());
+		Announcement announcement = new Announcement();
+		announcement.setAnnouncementId(announcementRealm.getAnnouncementId());
 		// The stored date string goes to both the raw setter and the converting setter. The raw
 		// setter is called first for each date.
-		obj.setCreateAtWithoutConversion(announcementRealm.getCreatedAt());
-		obj.setCreatedAt(announcementRealm.getCreatedAt());
-		obj.setReadAtWithoutConversion(announcementRealm.getReadAt());
-		obj.setReadAt(announcementRealm.getReadAt());
-		obj.setSender(announcementRealm.getSender());
-		obj.setTitle(announcementRealm.getTitle());
-		obj.setContent(announcementRealm.getContent());
-		obj.setRead(announcementRealm.isRead());
-		obj.setType(announcementRealm.getType());
+		announcement.setCreateAtWithoutConversion(announcementRealm.getCreatedAt());
+		announcement.setCreatedAt(announcementRealm.getCreatedAt());
+		announcement.setReadAtWithoutConversion(announcementRealm.getReadAt());
+		announcement.setReadAt(announcementRealm.getReadAt());
+		announcement.setSender(announcementRealm.getSender());
+		announcement.setTitle(announcementRealm.getTitle());
+		announcement.setContent(announcementRealm.getContent());
+		announcement.setRead(announcementRealm.isRead());
+		announcement.setType(announcementRealm.getType());
 		// The stored event is handed to EventRealm's converter as-is, including when it is null.
-		obj.setEvent(EventRealm.realmToObject(announcementRealm.getEvent()));
-		return obj;
+		announcement.setEvent(EventRealm.realmToObject(announcementRealm.getEvent()));
+		return announcement;
 	}
 
 }

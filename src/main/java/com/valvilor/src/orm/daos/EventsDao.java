@@ -74,8 +74,7 @@ public class EventsDao extends GenericDao<Event, EventRealm> {
                 .lessThanOrEqualTo("startTimestamp", endTimestamp)
                 .greaterThanOrEqualTo("endTimestamp", startTimestamp);
         RealmResults<EventRealm> result = query.findAll();
-        ArrayList<Event> results = convertRealmResults(result);
-        return results;
+        return convertRealmResults(result);
     }
 
     @SuppressWarnings("SpellCheckingInspection")
@@ -97,8 +96,7 @@ public class EventsDao extends GenericDao<Event, EventRealm> {
                 .equalTo("schoolEvent", false)
                 .contains("name", requestedEventName, Case.INSENSITIVE);
         RealmResults<EventRealm> result = query.findAll();
-        ArrayList<Event> results = convertRealmResults(result);
-        return results;
+        return convertRealmResults(result);
     }
 
     @SuppressWarnings("unchecked")
@@ -106,8 +104,7 @@ public class EventsDao extends GenericDao<Event, EventRealm> {
         RealmQuery<EventRealm> query = realm.where(EventRealm.class)
                 .equalTo("schoolEvent", false);
         RealmResults<EventRealm> result = query.findAll();
-        ArrayList<Event> results = convertRealmResults(result);
-        return results;
+        return convertRealmResults(result);
     }
 
     @SuppressWarnings("unchecked")
@@ -117,7 +114,6 @@ public class EventsDao extends GenericDao<Event, EventRealm> {
                 .equalTo("schoolEvent", false)
                 .equalTo("type", "Reminder");
         RealmResults<EventRealm> result = query.findAll();
-        ArrayList<Event> results = convertRealmResults(result);
-        return results;
+        return convertRealmResults(result);
     }
 }

@@ -128,9 +128,7 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
     public ArrayList<Type> findAll() {
         RealmQuery<TypeRealm> query = realm.where(getRealmClass());
         RealmResults<TypeRealm> result = query.findAll();
-        ArrayList<Type> allObjects = convertRealmResults(result);
-
-        return allObjects;
+        return convertRealmResults(result);
     }
 
     @SuppressWarnings("unchecked")
@@ -151,8 +149,7 @@ public abstract class GenericDao<Type, TypeRealm extends RealmObject> {
         RealmQuery<TypeRealm> query = realm.where(getRealmClass())
                 .contains("name", requestedName);
         RealmResults<TypeRealm> result = query.findAll();
-        ArrayList<Type> results = convertRealmResults(result);
-        return results;
+        return convertRealmResults(result);
     }
 
     @SuppressWarnings("unchecked")
