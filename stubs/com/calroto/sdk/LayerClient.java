@@ -37,6 +37,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.calroto.sdk.changes.LayerChange;
 import com.calroto.sdk.changes.LayerChangeEvent;
@@ -169,7 +170,7 @@ public class LayerClient {
         try {
             Connectivity.start(application);
         } catch (RuntimeException e) {
-            if (Logger.isLoggable(4)) Logger.info(LOG, "Connectivity monitoring unavailable: " + e);
+            if (Logger.isLoggable(Log.INFO)) Logger.info(LOG, "Connectivity monitoring unavailable: " + e);
         }
     }
 
@@ -298,14 +299,14 @@ public class LayerClient {
                 org.json.JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
                         .getJSONArray("announcements");
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject a = list.getJSONObject(i);
-                    byte[] body = a.getString("body").getBytes(StandardCharsets.UTF_8);
-                    if (!InProcessStore.hasAnnouncement(userId, a.getString("sender_name"), body)) {
-                        deliverAnnouncement(userId, a.getString("sender_name"), a.getString("mime_type"), body);
+                    JSONObject announcement = list.getJSONObject(i);
+                    byte[] body = announcement.getString("body").getBytes(StandardCharsets.UTF_8);
+                    if (!InProcessStore.hasAnnouncement(userId, announcement.getString("sender_name"), body)) {
+                        deliverAnnouncement(userId, announcement.getString("sender_name"), announcement.getString("mime_type"), body);
                     }
                 }
             } catch (java.io.IOException | JSONException e) {
-                if (Logger.isLoggable(4)) Logger.info(LOG, "No announcements from " + issuer + ": " + e);
+                if (Logger.isLoggable(Log.INFO)) Logger.info(LOG, "No announcements from " + issuer + ": " + e);
             }
         }, "chat-announcements").start();
     }

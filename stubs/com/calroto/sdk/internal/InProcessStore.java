@@ -335,14 +335,14 @@ public final class InProcessStore {
     /** A part by its id (layer:///messages/<uuid>/parts/<index>), or null. */
     public static MessagePart getMessagePart(LayerClient client, Uri id) {
         if (id == null) return null;
-        String s = id.toString();
-        int cut = s.lastIndexOf("/parts/");
+        String partId = id.toString();
+        int cut = partId.lastIndexOf("/parts/");
         if (cut < 0) return null;
         synchronized (LOCK) {
-            MessageRecord m = messages.get(s.substring(0, cut));
+            MessageRecord m = messages.get(partId.substring(0, cut));
             if (m == null || !canSee(m, userOf(client))) return null;
             try {
-                int index = Integer.parseInt(s.substring(cut + "/parts/".length()));
+                int index = Integer.parseInt(partId.substring(cut + "/parts/".length()));
                 return index >= 0 && index < m.parts.size() ? new MessagePartImpl(client, m.parts.get(index)) : null;
             } catch (NumberFormatException e) {
                 return null;

@@ -12,12 +12,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 import com.calroto.sdk.internal.utils.Logger;
 
 @SuppressWarnings("deprecation")
 class LegacyConnectionMonitor extends ConnectionMonitor {
-    private static final Logger.Tag LOG3 = Logger.tag(LegacyConnectionMonitor.class);
+    private static final Logger.Tag LOG = Logger.tag(LegacyConnectionMonitor.class);
 
     @Override
     void start(Application application) {
@@ -25,8 +26,8 @@ class LegacyConnectionMonitor extends ConnectionMonitor {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean connected = isConnected(context);
-                if (Logger.isLoggable(2)) {
-                    Logger.verbose(LOG3, "Connectivity broadcast, connected: " + connected);
+                if (Logger.isLoggable(Log.VERBOSE)) {
+                    Logger.verbose(LOG, "Connectivity broadcast, connected: " + connected);
                 }
                 scheduleNotification(connected);
             }
