@@ -25,7 +25,7 @@ final class PasswordProtectedActivityOnClickListener implements View.OnClickList
   /**
    * Returns a new listener on each call; instances are never shared.
    */
-  public static View.OnClickListener lambdaFactory$(final PasswordProtectedActivity activity) {
+  public static View.OnClickListener create(final PasswordProtectedActivity activity) {
     return new PasswordProtectedActivityOnClickListener(activity);
   }
 }
