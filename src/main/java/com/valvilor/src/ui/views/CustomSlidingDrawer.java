@@ -144,24 +144,24 @@ public class CustomSlidingDrawer extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 if (started && moved) {
-                    float dy2 = event.getY() - downY;
-                    float ny;
-                    if (dy2 < 0) {
-                        ny = startHeight + Math.abs(dy2);
+                    float releaseDy = event.getY() - downY;
+                    float releaseHeight;
+                    if (releaseDy < 0) {
+                        releaseHeight = startHeight + Math.abs(releaseDy);
                     } else {
-                        ny = startHeight - dy2;
+                        releaseHeight = startHeight - releaseDy;
                     }
 
                     // Positive velocity is a downward fling.
                     float velocityY = VelocityTrackerCompat.getYVelocity(velocityTracker, 0);
-                    // With h=1000: h2=200, h1=500, h3=600.
-                    int h2=(int) (0.2f * h);
-                    int h3=(int) (0.6f * h);
-                    int h1=(int) (0.5f * h);
+                    // With h=1000: closeHeight=200, halfHeight=500, openHeight=600.
+                    int closeHeight=(int) (0.2f * h);
+                    int openHeight=(int) (0.6f * h);
+                    int halfHeight=(int) (0.5f * h);
                     if (velocityY > VELOCITY_BOUND) {
                         // A downward fling stops at half-open only if released above half the
                         // height. Otherwise it closes.
-                        if (ny >= h2 && ny > h1) {
+                        if (releaseHeight >= closeHeight && releaseHeight > halfHeight) {
                             toState(STATE_HALF_OPEN, false);
                         } else {
                             toState(STATE_CLOSED, false);
@@ -169,7 +169,7 @@ public class CustomSlidingDrawer extends RelativeLayout {
                     } else if (velocityY < -VELOCITY_BOUND) {
                         // An upward fling goes to half-open from below half the height. Otherwise
                         // it opens fully.
-                        if (ny <=h3 && ny < h1) {
+                        if (releaseHeight <=openHeight && releaseHeight < halfHeight) {
                             toState(STATE_HALF_OPEN, false);
                         } else {
                             toState(STATE_OPEN, false);
@@ -177,9 +177,9 @@ public class CustomSlidingDrawer extends RelativeLayout {
                     } else {
                         // Slow release snaps by position: below 20% closes, above 60% opens,
                         // otherwise half-open.
-                        if (ny < h2) {
+                        if (releaseHeight < closeHeight) {
                             toState(STATE_CLOSED, false);
-                        } else if (ny > h3) {
+                        } else if (releaseHeight > openHeight) {
                             toState(STATE_OPEN, false);
                         } else {
                             toState(STATE_HALF_OPEN, false);

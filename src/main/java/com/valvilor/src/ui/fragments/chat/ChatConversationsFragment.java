@@ -144,7 +144,7 @@ public class ChatConversationsFragment extends BaseChatGroupFragment<Conversatio
         // A tap while any row is swiped open only closes that row. The conversation opens only
         // when no row is open.
         if (isAnyItemMarkopened) {
-            mCallback.flag = true;
+            mCallback.closeRequested = true;
             mItemTouchHelper.closeOpened();
         } else {
             ChatMessagesActivity.start(getContext(), mItems.getConversation());
@@ -156,7 +156,7 @@ public class ChatConversationsFragment extends BaseChatGroupFragment<Conversatio
 
         // The conversation is looked up again from the Layer client by the item id. After all its
         // messages are marked read, only this row is redrawn.
-        mCallback.flag = true;
+        mCallback.closeRequested = true;
         mAdapter.setMarkRead(true);
         Conversation mConversation = getLayerClient().getConversation(mItems.getId());
         mConversation.markAllMessagesAsRead();

@@ -137,7 +137,7 @@ public class ChatNotificationsFragment extends BaseChatGroupFragment<Announcemen
         // A tap while a row is swiped open only closes it. The announcements screen opens only
         // when no row is open.
         if (isAnyItemMarkloatsOpened) {
-            mCallback.flag = true;
+            mCallback.closeRequested = true;
             mItemTouchHelper.closeOpened();
         } else {
             ChatAnnouncementsActivity.start(getContext(), mItems);
@@ -146,7 +146,7 @@ public class ChatNotificationsFragment extends BaseChatGroupFragment<Announcemen
 
     @Override
     public void onConversationReadClick(BaseChatGroupAdapter mAdapter, AnnouncementsGroupItem mItems, boolean isAnyItemMarkopened) {
-        mCallback.flag = true;
+        mCallback.closeRequested = true;
         mAdapter.setMarkRead(true);
         List<Announcement> list = mItems.getList();
         /**

@@ -34,9 +34,9 @@ public class ItemTouchHelperCallback extends ItemTouchHelperExtension.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         ChatGroupVH holder = (ChatGroupVH) viewHolder;
         if (holder != null) {
-            if(flag) {
+            if(closeRequested) {
                 holder.setMarkeReadOpened(false);
-                flag = false;
+                closeRequested = false;
             }
         }
     }

@@ -566,7 +566,7 @@ public class ItemTouchHelperExtension extends RecyclerView.ItemDecoration
          * Set by the screen before it closes the open row because of a tap or a "mark read"
          * action; implementations read (and clear) it in onSwiped.
          */
-        public boolean flag;
+        public boolean closeRequested;
 
         /**
          * Movement flags of a row, made with {@link #makeMovementFlags(int, int)}.
