@@ -17,8 +17,8 @@ public class SendInvitesAdapter$ItemHolder$$ViewBinder<T extends SendInvitesAdap
   public void bind(final ButterKnife.Finder finder, T target, Object source) {
     View view;
     // Each lookup throws if the id is missing. The string names the field for the error message.
-    view = finder.findRequiredView(source, R.id.icon_iv, "field 'iconTv'");
-    target.iconTv = finder.castView(view, R.id.icon_iv, "field 'iconTv'");
+    view = finder.findRequiredView(source, R.id.icon_iv, "field 'iconIv'");
+    target.iconIv = finder.castView(view, R.id.icon_iv, "field 'iconIv'");
     view = finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'");
     target.nameTv = finder.castView(view, R.id.name_tv, "field 'nameTv'");
     view = finder.findRequiredView(source, R.id.email_tv, "field 'emailTv'");
@@ -30,7 +30,7 @@ public class SendInvitesAdapter$ItemHolder$$ViewBinder<T extends SendInvitesAdap
   @Override
   public void unbind(T target) {
     // Clears all view references on unbind.
-    target.iconTv = null;
+    target.iconIv = null;
     target.nameTv = null;
     target.emailTv = null;
     target.invitedTv = null;

@@ -72,7 +72,7 @@ public class SendInvitesAdapter extends PaginatedAdapter<InviteableUser, Paginat
     class ItemHolder extends BindableViewHolder implements View.OnClickListener {
 
         @Bind(R.id.icon_iv)
-        RoundedImageView iconTv;
+        RoundedImageView iconIv;
         @Bind(R.id.name_tv)
         TextView nameTv;
         @Bind(R.id.email_tv)
@@ -98,12 +98,12 @@ public class SendInvitesAdapter extends PaginatedAdapter<InviteableUser, Paginat
             emailTv.setText(user.getEmail());
             // Clears the previous bitmap first, since holders are recycled and the Picasso load
             // finishes later.
-            picasso.cancelRequest(iconTv);
-            iconTv.setImageBitmap(null);
+            picasso.cancelRequest(iconIv);
+            iconIv.setImageBitmap(null);
 
             String url = user.getImageUrl();
             if (!TextUtils.isEmpty(url)) {
-                picasso.load(url).centerCrop().resizeDimen(R.dimen.participant_icon_size, R.dimen.participant_icon_size).into(iconTv);
+                picasso.load(url).centerCrop().resizeDimen(R.dimen.participant_icon_size, R.dimen.participant_icon_size).into(iconIv);
             }
 
             // Both branches set every state, so a recycled holder never carries the previous
@@ -111,11 +111,11 @@ public class SendInvitesAdapter extends PaginatedAdapter<InviteableUser, Paginat
             if (user.isInvitedByMe()) {
                 itemView.setEnabled(false);
                 invitedTv.setVisibility(View.VISIBLE);
-                iconTv.setColorFilter(inactiveColor, PorterDuff.Mode.SCREEN);
+                iconIv.setColorFilter(inactiveColor, PorterDuff.Mode.SCREEN);
             } else {
                 itemView.setEnabled(true);
                 invitedTv.setVisibility(View.GONE);
-                iconTv.clearColorFilter();
+                iconIv.clearColorFilter();
             }
         }
 

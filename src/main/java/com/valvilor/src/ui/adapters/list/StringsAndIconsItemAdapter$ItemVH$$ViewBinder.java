@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.valvilor.src.R;
 
 /**
- * Binds titleTv and iconTv of ItemVH and routes clicks on the title to onClick.
+ * Binds titleTv and iconIv of ItemVH and routes clicks on the title to onClick.
  */
 public class StringsAndIconsItemAdapter$ItemVH$$ViewBinder<T extends StringsAndIconsItemAdapter.ItemVH> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -26,14 +26,14 @@ public class StringsAndIconsItemAdapter$ItemVH$$ViewBinder<T extends StringsAndI
       }
     });
     // Throws if the layout has no R.id.icon.
-    view = finder.findRequiredView(source, R.id.icon, "field 'iconTv'");
-    target.iconTv = finder.castView(view, R.id.icon, "field 'iconTv'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'iconIv'");
+    target.iconIv = finder.castView(view, R.id.icon, "field 'iconIv'");
   }
 
   @Override
   public void unbind(T target) {
     // Clears the view references on unbind.
     target.titleTv = null;
-    target.iconTv = null;
+    target.iconIv = null;
   }
 }

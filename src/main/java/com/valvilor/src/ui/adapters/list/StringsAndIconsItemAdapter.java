@@ -108,7 +108,7 @@ public class StringsAndIconsItemAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView titleTv;
 
         @Bind(R.id.icon)
-        ImageView iconTv;
+        ImageView iconIv;
 
         /**
          * Position from the last bind, reported unchanged on click.
@@ -130,12 +130,12 @@ public class StringsAndIconsItemAdapter extends RecyclerView.Adapter<RecyclerVie
             this.position = position;
             titleTv.setSelected(position == selected);
             titleTv.setText(item);
-            iconTv.setImageResource(unselectedIcons.get(position));
+            iconIv.setImageResource(unselectedIcons.get(position));
             // Both branches set the filter, so a recycled row doesn't keep the tint.
             if (position == selected) {
-                iconTv.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
+                iconIv.setColorFilter(SkinUtil.getColor(SkinUtil.PRIMARY), PorterDuff.Mode.SRC_IN);
             } else {
-                iconTv.clearColorFilter();
+                iconIv.clearColorFilter();
             }
 
 

@@ -16,8 +16,8 @@ public class ChatParticipantsAdapter$ItemHolder$$ViewBinder<T extends com.valvil
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.icon_iv, "field 'iconTv'");
-    target.iconTv = (RoundedImageView) finder.castView(view, R.id.icon_iv, "field 'iconTv'");
+    view = (View) finder.findRequiredView(source, R.id.icon_iv, "field 'iconIv'");
+    target.iconIv = (RoundedImageView) finder.castView(view, R.id.icon_iv, "field 'iconIv'");
     view = (View) finder.findRequiredView(source, R.id.name_tv, "field 'nameTv'");
     target.nameTv = (TextView) finder.castView(view, R.id.name_tv, "field 'nameTv'");
     view = (View) finder.findRequiredView(source, R.id.check_box, "field 'checkBox'");
@@ -28,7 +28,7 @@ public class ChatParticipantsAdapter$ItemHolder$$ViewBinder<T extends com.valvil
    * This nulls every bound field so the holder does not keep views after unbinding.
    */
   @Override public void unbind(T target) {
-    target.iconTv = null;
+    target.iconIv = null;
     target.nameTv = null;
     target.checkBox = null;
   }

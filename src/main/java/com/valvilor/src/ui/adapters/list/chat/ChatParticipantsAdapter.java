@@ -164,7 +164,7 @@ public class ChatParticipantsAdapter extends PaginatedAdapter<ChatParticipantsAd
 
     class ItemHolder extends BindableViewHolder implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
         @Bind(R.id.icon_iv)
-        RoundedImageView iconTv;
+        RoundedImageView iconIv;
         @Bind(R.id.name_tv)
         TextView nameTv;
         @Bind(R.id.check_box)
@@ -194,8 +194,8 @@ public class ChatParticipantsAdapter extends PaginatedAdapter<ChatParticipantsAd
 
             // The recycled row's old avatar is cleared so it does not show while the new image
             // loads.
-            iconTv.setImageBitmap(null);
-            picasso.load(participant.getAvatarUrl()).centerCrop().fit().into(iconTv);
+            iconIv.setImageBitmap(null);
+            picasso.load(participant.getAvatarUrl()).centerCrop().fit().into(iconIv);
 
             skipCheckListener = true;
             checkBox.setChecked(item.isChecked());
