@@ -324,9 +324,8 @@ public class CreateTicketOrderActivity extends HockeyActionBarActivity implement
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A completed checkout passes success back to this screen's
-        // caller and closes it.
-        if (resultCode == -1) {
+        // A completed checkout passes success back to this screen's caller and closes it.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 124:
                     setResult(RESULT_OK);

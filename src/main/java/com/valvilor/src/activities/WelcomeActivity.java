@@ -3,6 +3,7 @@ package com.valvilor.src.activities;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,7 +106,7 @@ public class WelcomeActivity
       Picasso.get().load(this.mSchoolLogoUrl).centerCrop().fit().into(this.schoolLogoImageView);
     } else {
       // 8 is View.GONE, so the image takes no layout space.
-      this.schoolLogoImageView.setVisibility(8);
+      this.schoolLogoImageView.setVisibility(View.GONE);
     }
     formatWelcomeMessageToHtml();
     configureHtmlViewer();
@@ -135,7 +136,7 @@ public class WelcomeActivity
       finish();
       return;
     }
-    this.welcomeMessageLoading.setVisibility(0);
+    this.welcomeMessageLoading.setVisibility(View.VISIBLE);
     getSchoolWelcomeMessage();
   }
   
@@ -145,7 +146,7 @@ public class WelcomeActivity
     // onPause cancels any request in flight, so each resume restarts it until one succeeds.
     if (!this.isDataLoaded)
     {
-      this.welcomeMessageLoading.setVisibility(0);
+      this.welcomeMessageLoading.setVisibility(View.VISIBLE);
       getSchoolWelcomeMessage();
     }
     super.onResume();
@@ -178,7 +179,7 @@ public class WelcomeActivity
     protected void failure(Throwable exception)
     {
       WelcomeActivity.this.nextButton.setEnabled(true);
-      WelcomeActivity.this.welcomeMessageLoading.setVisibility(8);
+      WelcomeActivity.this.welcomeMessageLoading.setVisibility(View.GONE);
       exception.getMessage();
     }
     
@@ -189,7 +190,7 @@ public class WelcomeActivity
       // In that case the school fields and mStatus stay unset, and Next routes with a null status.
       WelcomeActivity.this.isDataLoaded = true;
       WelcomeActivity.this.nextButton.setEnabled(true);
-      WelcomeActivity.this.welcomeMessageLoading.setVisibility(8);
+      WelcomeActivity.this.welcomeMessageLoading.setVisibility(View.GONE);
       SchoolMessage welcomeMessage = response.body();
       if ((welcomeMessage != null) && (!TextUtils.isEmpty(welcomeMessage.getMessage())))
       {
