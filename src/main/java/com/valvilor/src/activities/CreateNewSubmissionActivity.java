@@ -345,14 +345,14 @@ public class CreateNewSubmissionActivity extends AppCompatHockeyActivity
         // UI elements
         TextView chosenCompetenciesView = findViewById(R.id.chosen_competencies_text_view);
         if (mSelectedCompetencies != null && mSelectedCompetencies.size() > 0) {
-            String str = "";
+            String competencyNames = "";
             for (int i = 0; i < mSelectedCompetencies.size(); i++) {
                 // Each name is followed by a comma, so competencies A and B show as "A,B,". An
                 // empty or null selection leaves whatever text was shown before.
-                str += mSelectedCompetencies.get(i).getName() + ",";
+                competencyNames += mSelectedCompetencies.get(i).getName() + ",";
             }
 
-            chosenCompetenciesView.setText(str);
+            chosenCompetenciesView.setText(competencyNames);
         }
     }
 

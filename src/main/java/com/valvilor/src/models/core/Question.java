@@ -217,9 +217,9 @@ public class Question implements Parcelable {
     }
     else if (SHORT_ANSWER.equals(questionType) || CUSTOM_SINGLE_ANSWER.equals(questionType) || CUSTOM_MULTIPLE_ANSWERS.equals(questionType)) {
       List<String> cids = answer.getChoiceIds();
-      String str = answer.getShortAnswer();
+      String shortAnswer = answer.getShortAnswer();
 
-      if ((cids == null || cids.size() == 0) && TextUtils.isEmpty(str)) {
+      if ((cids == null || cids.size() == 0) && TextUtils.isEmpty(shortAnswer)) {
         answered = false;
       }
     }
