@@ -8,6 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.valvilor.src.R;
+import com.valvilor.src.activities.GroupDetailsActivity;
+import com.valvilor.src.activities.GroupListActivity;
+import com.valvilor.src.activities.GuidesActivity;
 import com.valvilor.src.models.core.ValvilorList;
 import com.valvilor.src.ui.fragments.campusPane.ModuleMyGuideFragment;
 import com.valvilor.src.ui.fragments.campusPane.OthersGroupsFragment;
@@ -72,8 +75,8 @@ public abstract class BaseTabController<T extends Fragment> implements TabContro
         // any other code is ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 132:
-                case 100:
+                case GroupDetailsActivity.SHOW_INDIVIDUAL_LIST_REQUEST_CODE:
+                case GroupListActivity.SHOW_GROUP_LIST_REQUEST_CODE:
                     ValvilorList list = null;
                     ValvilorList listForUnreadCount = null;
                     if (data != null) {
@@ -132,7 +135,7 @@ public abstract class BaseTabController<T extends Fragment> implements TabContro
                         }
                     }
                     break;
-                case 113:
+                case GuidesActivity.REQUEST_GUIDE_LIST_CODE:
                     basePaneFragment = (BasePaneFragment) getTabFragment();
                     if(basePaneFragment != null) {
                         ModuleMyGuideFragment myGuideFragment = (ModuleMyGuideFragment) basePaneFragment.getChildFragmentManager().findFragmentByTag("my_guides_module");

@@ -112,9 +112,9 @@ public class SearchOpenSourcePhotoFragment extends PaginatedFragment<PixaBayImag
 
 				// view type 0 takes one column, view type 1 spans the whole row
 				switch (adapter.getItemViewType(position)) {
-					case 0:
+					case PaginatedAdapter.TYPE_ITEM:
 						return 1;
-					case 1:
+					case PaginatedAdapter.TYPE_LOADING:
 						return 4;
 					default:
 						return -1;

@@ -173,15 +173,15 @@ public class ModuleMyGuideFragment extends ModulePaginatedFragment<Orientation, 
 
         int spanSize = -1;
         switch (adapter.getItemViewType(position)) {
-          case 0:
+          case MyGuideModuleAdapter.TYPE_ITEM:
             spanSize = 1;
             break;
 
-          case 1:
+          case MyGuideModuleAdapter.TYPE_LOADING:
             spanSize = 2;
             break;
 
-          case 2:
+          case MyGuideModuleAdapter.TYPE_FIND_GUIDE:
             spanSize = 1;
             break;
         }

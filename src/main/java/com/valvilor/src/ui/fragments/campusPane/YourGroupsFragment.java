@@ -102,9 +102,9 @@ public class YourGroupsFragment extends ModulePaginatedFragment<ValvilorList, Yo
             @Override
             public int getSpanSize(int position) {
                 switch (adapter.getItemViewType(position)) {
-                    case 0:
+                    case YourGroupsModuleAdapter.TYPE_ITEM:
                         return 1;
-                    case 1:
+                    case YourGroupsModuleAdapter.TYPE_LOADING:
                         return 3;
                     default:
                         return -1;
