@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.valvilor.src.activities.EventDetailsActivity;
 import com.valvilor.src.models.core.Event;
 import com.valvilor.src.services.core.SyncAgendaService;
 import com.valvilor.src.utils.Settings;
@@ -81,7 +82,7 @@ public class TrackAgendaController {
 
         }
 
-        if (requestCode == 999 &&
+        if (requestCode == EventDetailsActivity.EVENT_DETAILS_REQUEST_CODE_FILTER &&
                 activity.RESULT_OK == resultCode && null != listener) {
             listener.refreshFragmentOnEventChange();
         }
