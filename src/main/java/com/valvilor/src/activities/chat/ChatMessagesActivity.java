@@ -445,8 +445,8 @@ public class ChatMessagesActivity extends BaseChatMessagesActivity implements Me
 
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                // With no break, this falls into the empty default, so only GROUP_DETAIL_REQUEST_CODE with RESULT_OK
-                // finishes the screen.
+                // With no break, this falls into the empty default, so only
+                // GROUP_DETAIL_REQUEST_CODE with RESULT_OK finishes the screen.
                 case CreateChatGroupActivity.GROUP_DETAIL_REQUEST_CODE:
                     finish();
 
