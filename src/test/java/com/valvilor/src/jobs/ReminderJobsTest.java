@@ -232,6 +232,24 @@ public class ReminderJobsTest {
 		assertEquals(biologyLab, opened.getStringExtra(EventDetailsActivity.EVENT_ID_BUNDLE_KEY));
 	}
 
+	/**
+	 * Rule: an agenda reminder's notification opens the agenda with the reminder's dialog on top,
+	 * once; the agenda recreated (as on a rotation) opens no second dialog.
+	 */
+	@Test
+	public void aRemindersNotificationOpensItsDialogOnceThoughTheAgendaIsRecreated() throws Exception {
+		SchoolJobs.signedInEarlier();
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityController<AgendaActivity> screen = Robolectric.buildActivity(AgendaActivity.class,
+				AgendaActivity.getIntent(app, "5c8000000000000000000004", "Biology 110 lab", null)).setup();
+		assertEquals(ReminderDialogActivity.class.getName(), SchoolJobs.nextStarted(screen.get()).getComponent().getClassName());
+		screen.recreate();
+		for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			assertFalse(next.getComponent() != null
+					&& ReminderDialogActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
+	}
+
 	private static ShadowAlarmManager.ScheduledAlarm alarmFor(ShadowAlarmManager alarms, String eventId) {
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
 			Intent intent = Shadows.shadowOf(alarm.operation).getSavedIntent();
