@@ -357,14 +357,14 @@ public class CreateNewSubmissionActivity extends AppCompatHockeyActivity
     }
 
     @Override
-    protected void onStop() {
-        // Loading starts only in onCreate and onReloadClicked, so a load cancelled here is not
-        // restarted when the activity returns to the foreground.
+    protected void onDestroy() {
+        // Loading starts only in onCreate and onReloadClicked, so unfinished tasks are cancelled
+        // only when the screen goes, and a load goes on while the app is in the background.
         if (mCreateCCRSubmissionTask != null && mCreateCCRSubmissionTask.getStatus() != AsyncTask.Status.FINISHED)
             mCreateCCRSubmissionTask.cancel(true);
         if (mLoadCCRSubmissionsListTask != null && mLoadCCRSubmissionsListTask.getStatus() != AsyncTask.Status.FINISHED)
             mLoadCCRSubmissionsListTask.cancel(true);
-        super.onStop();
+        super.onDestroy();
     }
 
 

@@ -33,6 +33,7 @@ import com.valvilor.src.utils.InvolvModulesType;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
@@ -183,7 +184,9 @@ public class CcrJobsTest {
 	/** The list's "+" opens the form, which shows its category cell once the categories came. */
 	private static CreateNewSubmissionActivity form(SubmissionsListActivity list) {
 		SchoolJobs.tap(list.findViewById(R.id.submit_button));
-		CreateNewSubmissionActivity create = SignInJobs.next(list, CreateNewSubmissionActivity.class);
+		// the user steps away while the categories load, and comes back
+		CreateNewSubmissionActivity create = Robolectric.buildActivity(CreateNewSubmissionActivity.class,
+				SignInJobs.nextIntent(list, CreateNewSubmissionActivity.class)).setup().pause().stop().restart().resume().get();
 		Wait.until("the categories", 10, () -> create.findViewById(R.id.category_cell).getVisibility() == View.VISIBLE);
 		return create;
 	}
