@@ -104,17 +104,18 @@ public class ConnectCalendarsActivity extends AppCompatHockeyActivity implements
     protected void onDestroy() {
         super.onDestroy();
         facebookController.onDestroy();
-    }
-
-    @Override
-    public void onStop() {
-        facebookController.onStop();
+        cancelSyncCalendarTimerTask();
         if (syncGoogleCalendarCallbackCallback != null)
             syncGoogleCalendarCallbackCallback.cancel();
         if (addGoogleAccountCallback != null)
             addGoogleAccountCallback.cancel();
         if (disconnectGoogleAccountCallback != null)
             disconnectGoogleAccountCallback.cancel();
+    }
+
+    @Override
+    public void onStop() {
+        facebookController.onStop();
         super.onStop();
     }
 
@@ -324,7 +325,8 @@ public class ConnectCalendarsActivity extends AppCompatHockeyActivity implements
     /**
      * Polls the sync status every 3000 ms, with the first check right away. The callback decides
      * when to stop: finish on completion, or cancel on failure. The body runs on the Timer thread,
-     * and each tick replaces the callback field, so onStop can only cancel the latest request.
+     * and each tick replaces the callback field, so onDestroy can only cancel the latest request
+     * before it stops the timer.
      */
     private void syncGoogleCalendar() {
         showProgressDialog(R.string.google_connecting_progress_message);
@@ -366,7 +368,7 @@ public class ConnectCalendarsActivity extends AppCompatHockeyActivity implements
      * onFetchGoogleAPIAccessToken leads to a dismiss.
      */
     private void handleSignInResult(GoogleSignInResult result) {
-        if (result.isSuccess()) {
+        if (result != null && result.isSuccess()) {
             showProgressDialog(R.string.google_connecting_progress_message);
             GoogleSignInAccount acct = result.getSignInAccount();
             String authCode = acct.getServerAuthCode();

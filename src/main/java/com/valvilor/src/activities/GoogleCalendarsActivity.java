@@ -176,7 +176,7 @@ public class GoogleCalendarsActivity extends AppCompatHockeyActivity implements 
 		// Poll the sync status every 3 seconds until it completes or fails
 		syncCalendarTimer = new Timer();
 		// Runs on the Timer thread with no delay, then every 3000 ms. Each tick makes a new
-		// callback, so the field holds only the latest one, which is all onStop and a disconnect
+		// callback, so the field holds only the latest one, which is all onDestroy and a disconnect
 		// can cancel.
 		syncCalendarTimer.schedule(new TimerTask() {
 		@Override
@@ -259,10 +259,11 @@ public class GoogleCalendarsActivity extends AppCompatHockeyActivity implements 
 	}
 
 	@Override
-	protected void onStop()
+	protected void onDestroy()
 	{
-		// Unfinished tasks are cancelled on every stop, including going to the background; only
-		// onCreate starts the load task, so it does not run again on return.
+		// Unfinished tasks and the status poll are released only when the screen goes: only
+		// onCreate starts the load task, so one cancelled on a stop would not run again on return.
+		cancelSyncCalendarTimerTask();
 		if (loadGoogleCalendarsTask != null && loadGoogleCalendarsTask.getStatus() != AsyncTask.Status.FINISHED)
 		{
 			loadGoogleCalendarsTask.cancel(true);
@@ -277,7 +278,7 @@ public class GoogleCalendarsActivity extends AppCompatHockeyActivity implements 
 		{
 			syncGoogleCalendarCallbackCallback.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 
 	}
 
@@ -299,7 +300,7 @@ public class GoogleCalendarsActivity extends AppCompatHockeyActivity implements 
 	{
 		if(dialogId != DISCONNECT_GOOGLE_DIALOG_ID)
 		{
-			super.onPositiveClick(dialogId);
+			super.onNegativeClick(dialogId);
 		}
 	}
 

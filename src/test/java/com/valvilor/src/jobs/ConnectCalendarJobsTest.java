@@ -60,6 +60,11 @@ public class ConnectCalendarJobsTest {
 		assertEquals("Google Calendar", SchoolJobs.seenText(connect.getWindow().getDecorView(), R.id.connect_google_calendar));
 		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
 		Intent signIn = SchoolJobs.nextStarted(connect);
+		// backed out of Google's sign-in screen, which hands back no data: the screen stays, not connected
+		Shadows.shadowOf(connect).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+		assertFalse(UserWrapper.getGoogleCalendarAccount());
+		SchoolJobs.tap(connect.findViewById(R.id.connect_google_calendar));
+		signIn = SchoolJobs.nextStarted(connect);
 		// the account the sign-in screen returns, with the server auth code asked for (agenda.json)
 		GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"108000000000000000001\","
 				+ "\"email\":\"ada.park.northfield@gmail.example\",\"displayName\":\"Ada Park\","
@@ -72,7 +77,9 @@ public class ConnectCalendarJobsTest {
 		Intent next = SchoolJobs.nextStarted(connect);
 		assertEquals(GoogleCalendarsActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(UserWrapper.getGoogleCalendarAccount());
-		GoogleCalendarsActivity calendars = Robolectric.buildActivity(GoogleCalendarsActivity.class, next).setup().get();
+		// the user steps away while the calendars load, and comes back
+		GoogleCalendarsActivity calendars = Robolectric.buildActivity(GoogleCalendarsActivity.class, next).setup()
+				.pause().stop().restart().resume().get();
 		RecyclerView rows = calendars.findViewById(R.id.recycler_view);
 		SchoolJobs.until("the account's calendars", () -> rows.getAdapter().getItemCount() == 3);
 		SchoolJobs.until("the calendars' rows", () -> rows.getChildCount() == 3);
