@@ -286,9 +286,10 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
         super.onStart();
     }
 
-    @Override protected void onStop() {
-        // Pending skip requests are cancelled when the screen stops. Clearing the fields means
-        // each request is cancelled once, and a later click starts fresh.
+    @Override protected void onDestroy() {
+        // Pending skip requests are cancelled when the screen goes, so a stop does not leave the
+        // dialog up with no answer to come. Clearing the fields means each request is cancelled
+        // once.
         if (skipVerificationCallback != null) {
             skipVerificationCallback.cancel();
             skipVerificationCallback = null;
@@ -297,7 +298,7 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
             skipAddConnectionCallback.cancel();
             skipAddConnectionCallback = null;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @OnClick({ R.id.connect_calendar, R.id.setup_profile, R.id.answer_question,R.id.add_connection,R.id.create_account})
@@ -323,8 +324,8 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
     }
 
     /**
-     * Done and "finish later" both land here. Two requests are sent, and each callback dismisses
-     * the shared dialog and routes on its own response.
+     * Done and "finish later" both land here. The verification skip is sent first; once it is
+     * done its callback sends the connection skip, whose answer holds both skips and routes, once.
      */
     @OnClick({R.id.onbaording_button,R.id.finish_later_tv})
     void skipClicked() {
@@ -332,11 +333,6 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
         skipVerificationCallback = new SkipVerificationCallback();
         userService.skipSocialVerification().enqueue(skipVerificationCallback);
         AnalyticsHelper.getInstance().trackEvent("Skip Connect Calendar");
-
-        // This request is enqueued right after the verification skip without waiting for it. The
-        // two responses may arrive in either order.
-        skipAddConnectionCallback = new SkipAddConnectionCallback();
-        userService.skipAddConnection().enqueue(skipAddConnectionCallback);
     }
 
     @OnClick(R.id.help_text) void onHelpClicked() {
@@ -391,18 +387,17 @@ public class OnboardingProcessActivity extends BaseHelpActionActivity {
     }
 
     /**
-     * The handling is identical to SkipAddConnectionCallback, so both paths save the user and
-     * route the same way.
+     * Saves the user as SkipAddConnectionCallback does, then sends the connection skip, which
+     * routes; the dialog stays up until that answers.
      */
     private class SkipVerificationCallback extends ApiBuilder.CancelableCallback<UserWrapper> {
         @Override protected void success(Response<UserWrapper> response) {
-            dismissProgressDialog();
             User user = response.body().getUser();
             String status = user.getStatus();
             UserWrapper.saveUser(user);
             UserWrapper.updateLoginStatus(status);
-            String loginStatus = UserWrapper.getLoginStatus();
-            ActivityRouter.redirectUserToRightScreenAfterLogin(loginStatus, OnboardingProcessActivity.this);
+            skipAddConnectionCallback = new SkipAddConnectionCallback();
+            userService.skipAddConnection().enqueue(skipAddConnectionCallback);
         }
 
         @Override protected void failure(Throwable error) {

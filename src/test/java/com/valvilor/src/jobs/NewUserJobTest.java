@@ -80,11 +80,6 @@ public class NewUserJobTest {
 			return next[0] != null && ConfirmBirthdayActivity.class.getName().equals(next[0].getComponent().getClassName());
 		});
 
-		// the other skip's routing (its answer may come second) is passed over
-		SignInJobs.settle();
-		while (Shadows.shadowOf(rest).getNextStartedActivity() != null) {
-		}
-
 		// birthday, then the school's data policy, then a campus: home
 		ConfirmBirthdayActivity confirm = SignInJobs.open(next[0], ConfirmBirthdayActivity.class);
 		tap(confirm.findViewById(R.id.birthday));

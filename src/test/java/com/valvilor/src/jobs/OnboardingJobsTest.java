@@ -136,11 +136,10 @@ public class OnboardingJobsTest {
 		assertTrue(checklist.findViewById(R.id.onbaording_button).isEnabled());
 
 		tap(checklist.findViewById(R.id.onbaording_button));
-		// both skips answer and each routes on its own answer: the last step is the home screen
-		Wait.until("the home screen", 15, () -> {
-			Intent next = Shadows.shadowOf(checklist).getNextStartedActivity();
-			return next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName());
-		});
+		// both skips answer; the one that answers last routes, once: to the home screen
+		assertEquals(HomeActivity.class.getName(), OnboardingJobs.nextStarted(checklist).getComponent().getClassName());
+		SignInJobs.settle();
+		assertNull(Shadows.shadowOf(checklist).getNextStartedActivity());
 		assertEquals("success", ApiBuilder.getInstance().obtainUserService().getUser().execute().body().getUser().getStatus());
 	}
 
