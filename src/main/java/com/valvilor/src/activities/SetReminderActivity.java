@@ -365,9 +365,8 @@ public class SetReminderActivity extends AppCompatHockeyActivity implements Adap
     @Override
     public void onDeleteEventAlertSuccess(Response response) {
         progressBar.setVisibility(View.GONE);
-        // Only a 200 clears the local alarm; other codes hide the progress and leave the screen
-        // open.
-        if (response.code() == 200) {
+        // Any 2xx, such as a 204 without a body, clears the local alarm.
+        if (response.isSuccessful()) {
             cancelReminder();
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -383,14 +382,14 @@ public class SetReminderActivity extends AppCompatHockeyActivity implements Adap
     }
 
     /**
-     * On a 200 this sets the alarm, then saves the reminder. This order is required because
+     * On any 2xx this sets the alarm, then saves the reminder. This order is required because
      * setupAlarm deletes the event's stored row.
      */
     private class CreateEventReminderCallBack extends ApiBuilder.CancelableCallback<EventAlert> {
 
         @Override
         protected void success(retrofit2.Response<EventAlert> response) {
-            if (response.code() == 200) {
+            if (response.isSuccessful()) {
                 progressBar.setVisibility(View.GONE);
                 // getType() is the offset in minutes; it sets the delay and is also passed to the
                 // receiver as the type.
