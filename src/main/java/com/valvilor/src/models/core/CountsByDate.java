@@ -3,11 +3,13 @@ package com.valvilor.src.models.core;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Number of unattended events for one day of an events page. The entries come in the same order
  * as the page's dates, which is how callers match them.
  */
-public class CountsByDate {
+public class CountsByDate implements Serializable {
 
     @JsonProperty("count")
     @SerializedName("count")

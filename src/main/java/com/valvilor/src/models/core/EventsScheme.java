@@ -84,9 +84,9 @@ public class EventsScheme implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only events cross the parcel; a scheme rebuilt from a parcel has null counters and
-        // pagination data.
         dest.writeList(events);
+        dest.writeList(counters);
+        dest.writeSerializable(paginationData);
     }
 
     @Override
@@ -110,5 +110,8 @@ public class EventsScheme implements Parcelable {
     private void readParcel(Parcel parcel) {
         events = new ArrayList<>();
         parcel.readList(events, Event.class.getClassLoader());
+        counters = new ArrayList<>();
+        parcel.readList(counters, CountsByDate.class.getClassLoader());
+        paginationData = (PaginationData) parcel.readSerializable();
     }
 }

@@ -3,10 +3,12 @@ package com.valvilor.src.models.core;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Paging info read by Jackson or Gson. Any counter absent from the response stays 0.
  */
-public class PaginationData {
+public class PaginationData implements Serializable {
 
     @JsonProperty("total_pages")
     @SerializedName("total_pages")
