@@ -315,20 +315,22 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
             int weeks = period.getWeeks();
             int months = period.getMonths();
             int years = period.getYears();
+            // Each term applies only when every larger unit is 0, so 1 month 3 hours gives "1m".
+            boolean underAWeek = weeks == 0 && months == 0 && years == 0;
 
-            if (minutes == 0 && hours == 0 && days == 0) {
+            if (minutes == 0 && hours == 0 && days == 0 && underAWeek) {
 
                 date = "0m";
-            } else if (minutes < 60 && hours == 0 && days == 0) {
+            } else if (minutes < 60 && hours == 0 && days == 0 && underAWeek) {
 
                 date = minutes + "m";
-            } else if (hours < 24 && days == 0) {
+            } else if (hours < 24 && days == 0 && underAWeek) {
 
                 date = hours +  "h";
-            } else if (days < 7 && weeks == 0) {
+            } else if (days < 7 && underAWeek) {
 
                 date = days +  "d";
-            } else if (weeks < 4 && months == 0) {
+            } else if (weeks < 4 && months == 0 && years == 0) {
 
                 date = weeks +  "w";
             } else if (months < 12 && years == 0) {
@@ -357,6 +359,8 @@ public class AnnouncementsAdapter extends PaginatedAdapter<Announcement, Announc
 
         items.remove(position);
         notifyItemRemoved(position);
+        // The rows below move up, so they are bound again with their new positions.
+        notifyItemRangeChanged(position, items.size() - position);
     }
 
 }
