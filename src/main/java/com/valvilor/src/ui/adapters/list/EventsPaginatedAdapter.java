@@ -138,12 +138,15 @@ public class EventsPaginatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
 
             // When every expected event is loaded and rows already existed, the loading row at the
-            // old end is reported removed. This path assumes the first oldCount rows are
+            // old end is reported removed. getItemCount still counts it, so it is inserted again
+            // at the new end and bound afresh. This path assumes the first oldCount rows are
             // unchanged.
+            int loadingRowInserted = 0;
             if (oldCount != 0 && eventsList.size() == newTotalEventsCount) {
                 notifyItemRemoved(oldCount);
+                loadingRowInserted = 1;
             }
-            notifyItemRangeInserted(oldCount, allItems.size() - oldCount);
+            notifyItemRangeInserted(oldCount, allItems.size() - oldCount + loadingRowInserted);
         }
     }
 
