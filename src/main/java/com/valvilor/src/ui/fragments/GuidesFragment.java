@@ -148,7 +148,7 @@ public class GuidesFragment extends PaginatedFragment<Orientation, GuidesAdapter
     protected void callService(LoadPageCallback callback, int page) {
         // selectedCampus is first set in setUIValues during onViewCreated, so no load may start
         // before the view exists.
-        guidesService.getGuides(1, searchQuery, selectedCampus.getId()).enqueue(callback);
+        guidesService.getGuides(page, searchQuery, selectedCampus.getId()).enqueue(callback);
     }
 
     /**
