@@ -129,15 +129,22 @@ public class SyncAgendaService extends Service
             mIsPageLoadError = true;
         }
 
-        // Pages are 1-based, so page 3 marks index 2. A zero-length array is left alone.
-        if (mFetchEventsPerPage.length > 0)
+        // Pages are 1-based, so page 3 marks index 2. A zero-length array is left alone. Marking
+        // and checking are one step across the pool's threads, so exactly one call, the last to
+        // mark, finds every page marked.
+        boolean allPagesLoaded;
+        synchronized (this)
         {
-            mFetchEventsPerPage[pageNumber - 1] = true;
+            if (mFetchEventsPerPage.length > 0)
+            {
+                mFetchEventsPerPage[pageNumber - 1] = true;
+            }
+            allPagesLoaded = completed();
         }
 
         Intent localIntent;
         // The call that finds every page marked ends the service.
-        if (completed())
+        if (allPagesLoaded)
         {
             Logger.d(TAG,
                      "complete calls");
@@ -288,6 +295,7 @@ public class SyncAgendaService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        mExecutorService.shutdown();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             // Passing true also removes the notification.
@@ -312,9 +320,9 @@ public class SyncAgendaService extends Service
             // additional page.
             if (totalPagesNumber == FIRST_PAGE)
             {
-                // When the only page held no events, the no-new-data action is broadcast and the
-                // sync time is stored.
-                if (changesCount == 0)
+                // When the only page held no events and reported no error, the no-new-data
+                // action is broadcast and the sync time is stored.
+                if (changesCount == 0 && !mIsPageLoadError)
                 {
                     ValvilorApplication.getInstance()
                             .setLoadingAgendaEvents(false);
