@@ -111,7 +111,7 @@ public class GroupsAdapter extends PaginatedAdapter<ValvilorList, PaginatedAdapt
             } else {
                 if (ValvilorApplication.isNetworkAvailable()) {
                     // The start is reported before the request is sent. Completion is reported
-                    // only from SubscriptionToListCallback.success.
+                    // from SubscriptionToListCallback, on success or failure.
                     callback.onSubscribeActionStart();
                     // The request is chosen from the subscription flag of the list as last bound
                     // to this row.
@@ -212,12 +212,13 @@ public class GroupsAdapter extends PaginatedAdapter<ValvilorList, PaginatedAdapt
     public interface SubscribeListCallback {
         void onSubscribeActionStart();
 
+        /** list is null when the request failed. */
         void onSubscribeActionComplete(ValvilorList list, boolean subscribed);
     }
 
     /**
-     * A null body or an empty list gives no completion call. A failure also reports nothing, so a
-     * start is not always followed by a completion.
+     * A null body or an empty list gives no completion call. A failure reports completion with no
+     * list, so the caller leaves its started state.
      */
     private class SubscriptionToListCallback extends ApiBuilder.CancelableCallback<ValvilorList> {
 
@@ -230,6 +231,7 @@ public class GroupsAdapter extends PaginatedAdapter<ValvilorList, PaginatedAdapt
 
         @Override
         protected void failure(Throwable exception) {
+            callback.onSubscribeActionComplete(null, false);
         }
     }
 }
