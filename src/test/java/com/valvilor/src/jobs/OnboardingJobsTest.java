@@ -136,8 +136,8 @@ public class OnboardingJobsTest {
 		assertTrue(checklist.findViewById(R.id.onbaording_button).isEnabled());
 
 		tap(checklist.findViewById(R.id.onbaording_button));
-		// both skips answer; the one that answers last routes, once: to the home screen
-		assertEquals(HomeActivity.class.getName(), OnboardingJobs.nextStarted(checklist).getComponent().getClassName());
+		// the two skips go one after the other; the second one's answer routes, once: to the home screen
+		assertEquals(HomeActivity.class.getName(), nextStarted(checklist).getComponent().getClassName());
 		SignInJobs.settle();
 		assertNull(Shadows.shadowOf(checklist).getNextStartedActivity());
 		assertEquals("success", ApiBuilder.getInstance().obtainUserService().getUser().execute().body().getUser().getStatus());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -239,12 +240,12 @@ public class ReminderJobsTest {
 	@Test
 	public void aRemindersNotificationOpensItsDialogOnceThoughTheAgendaIsRecreated() throws Exception {
 		SchoolJobs.signedInEarlier();
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<AgendaActivity> screen = Robolectric.buildActivity(AgendaActivity.class,
 				AgendaActivity.getIntent(app, "5c8000000000000000000004", "Biology 110 lab", null)).setup();
 		assertEquals(ReminderDialogActivity.class.getName(), SchoolJobs.nextStarted(screen.get()).getComponent().getClassName());
 		screen.recreate();
-		for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+		for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
 			assertFalse(next.getComponent() != null
 					&& ReminderDialogActivity.class.getName().equals(next.getComponent().getClassName()));
 		}
