@@ -318,7 +318,7 @@ public class BitmapUtils {
     /**
      * Decodes the Uri at half width and half height and writes it as PNG to a new temp file. The
      * file goes in the external cache when storage is mounted and writable, else in the internal
-     * cache.
+     * cache. Returns null when the image can't be read or the file can't be written.
      */
     public static Uri resampleBitmapToNewFile(Context context, Uri imageUri) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -355,6 +355,10 @@ public class BitmapUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (image != null) {
+                image.delete();
+            }
+            return null;
         } finally {
             // Sits in finally so the decoded bitmap is freed whether or not writing succeeded.
             if (bp != null) {

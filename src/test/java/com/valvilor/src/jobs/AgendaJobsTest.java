@@ -2,9 +2,12 @@ package com.valvilor.src.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import com.valvilor.src.services.core.SyncAgendaService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The agenda sync with its pages and deltas, and browsing the agenda. */
@@ -38,7 +42,10 @@ public class AgendaJobsTest {
 	public void theSyncStoresEveryPageAndTheRefreshAlarmsSyncBringsOnlyWhatChanged() throws Exception {
 		SchoolJobs.signedInEarlier();
 		AgendaActivity agenda = AgendaJobs.agendaScreen().get();
-		AgendaJobs.runStartedSync();
+		SyncAgendaService sync = AgendaJobs.runStartedSync();
+		// a foreground service's notification must name a channel the app made, or the system refuses it
+		String channel = Shadows.shadowOf(sync).getLastForegroundNotification().getChannelId();
+		assertNotNull(((NotificationManager) agenda.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
 		EventsDao events = new EventsDao(agenda);
 		assertEquals(AgendaJobs.SEEDED_AGENDA, events.count());
 		// page 1 told there are two pages of 100; each page loaded was reported once, so none past the last

@@ -1,14 +1,15 @@
 package com.valvilor.src.services.core;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.valvilor.src.R;
 import com.valvilor.src.controllers.EventsController;
 import com.valvilor.src.controllers.ValvilorApplication;
 import com.valvilor.src.models.core.Event;
@@ -216,7 +217,8 @@ public class SyncAgendaService extends Service
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             startForeground(NOTIFICATION_ID,
-                            new Notification());
+                            new NotificationCompat.Builder(this,
+                                    getString(R.string.notification_channel_id)).build());
         }
     }
 
